@@ -1,0 +1,10 @@
+package cc.elnoria.app.common.event;
+
+/**
+ * Carries no data; its type is the only information receivers get.
+ */
+public class ResetEvent extends BaseEvent {
+
+    public ResetEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package cc.elnoria.app.core;
+
+/**
+ * BaseSubscriber gives onStart an empty default.
+ */
+public interface Subscription {
+    void onStart();
+
+    void unsubscribe();
+}

@@ -1,0 +1,7 @@
+package cc.elnoria.app.logic.json;
+
+/**
+ * Empty type with no fields or behaviour of its own.
+ */
+public class BaseResponse {
+}

@@ -1,0 +1,23 @@
+package cc.elnoria.app.logic.network;
+
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+
+import rx.Observable;
+
+/**
+ * Post endpoints. praise, cancelPraise and reportPost emit the server's plain string result.
+ */
+public interface SocialApi {
+    Observable<PostResponse> getPost(String id);
+
+    Observable<ReactionResponse> react(String postId, String reaction);
+
+    Observable<String> createPost(String content, String images, String groupId);
+
+    Observable<String> praise(String snsPostId);
+
+    Observable<String> cancelPraise(String snsPostId);
+
+    Observable<String> reportPost(String snsPostId);
+}

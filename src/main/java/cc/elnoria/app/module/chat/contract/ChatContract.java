@@ -1,0 +1,48 @@
+package cc.elnoria.app.module.chat.contract;
+
+import cc.elnoria.app.common.entry.Contact;
+import cc.elnoria.app.common.entry.YPGroup;
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.module.chat.provide.ChatMessage;
+
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMMessage;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Chat screen contract: View2 receives incoming messages and operation results, and Presenter
+ * sends, deletes, recalls and marks messages.
+ */
+public interface ChatContract {
+    public interface View2 extends Marker {
+
+        void onMessageReceived2(String username, EMMessage message);
+        void onContactLoaded(Contact contact);
+        void onGroupLoaded(YPGroup group);
+        void onFileResult(boolean success, File file);
+        void onOperationResult(boolean success, int what, String operationMessage);
+        void onGroupResult(boolean success, YPGroup group, String operationMessage);
+        void onMediaLoaded(List<ChatMessage> items, boolean more);
+        void onMediaSelected(List<BaseMedia> medias);
+        void onMediaItemChanged(ChatMessage item);
+    }
+
+    public interface Presenter extends Subscription {
+        /**
+         * The outcome of the send is delivered to emCallBack rather than to View2.
+         */
+        void sendMessage2(EMMessage emMessage, EMCallBack emCallBack);
+        void sendMediaMessage(String contactId, int messageType, String file, boolean origin);
+        void deleteMessage(String messageId);
+        void recallMessage(String messageId);
+        void clearUnread();
+        void addMediaItem(ChatMessage item);
+        void removeMediaItem(ChatMessage item);
+        void sendFile(File file);
+        void markMessageAsRead(String itemId);
+    }
+}

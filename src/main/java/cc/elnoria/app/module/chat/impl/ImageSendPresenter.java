@@ -1,0 +1,189 @@
+package cc.elnoria.app.module.chat.impl;
+
+import android.graphics.Bitmap;
+
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.module.chat.contract.FileContract;
+import cc.elnoria.app.util.other.AppContext;
+import cc.elnoria.app.util.other.BitmapUtils;
+import cc.elnoria.app.util.other.FileUtils;
+import cc.elnoria.app.util.other.Logger2;
+import cc.elnoria.app.util.rx.LogSubscriber;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+
+import h.d.c_2;
+import h.d.p;
+import h.g_2;
+import h.n;
+
+import java.io.File;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Saves captured image bytes to a new JPEG file, then compresses it and hands the result to the
+ * view. The target file is kept in imageFile, which every save or process call overwrites.
+ */
+public class ImageSendPresenter extends BaseSubscriber implements FileContract.Presenter {
+    private FileContract.View2 view;
+    /**
+     * Reassigned only when the directory check passes. If the check fails or throws, the previous
+     * file (or null on the first call) is kept and reused. The async callbacks read this field
+     * when they run, so a second call before the first finishes points both calls at the newer
+     * file.
+     */
+    public File imageFile;
+
+    public ImageSendPresenter(FileContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void sendPhoto(final File file) {
+        // Logs the size before compression so it can be compared with the size logged on success.
+        Logger2.e("compress before: " + FileUtils.getFileSize(file));
+
+        addSubscription(i.a.a.b_2.co(AppContext.getContext())
+                .aG(file)
+                .tf(3)
+                .aNW()
+                .g(h.i.c_2.aST())
+                .d(h.a.b.a_2.aOK())
+                .f(new c_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed compression is reported with the original, uncompressed input
+                        // file.
+                        view.onPhotoResult(false, file);
+                    }
+                })
+                // after reporting the failure, finish without emitting a file
+                .w(new p<Throwable, g_2<? extends File>>() {
+                    @Override
+                    public g_2<? extends File> call(Throwable throwable) {
+                        return g_2.aNT();
+                    }
+                })
+                .k(new c_2<File>() {
+                    @Override
+                    public void call(File file) {
+                        Logger2.e("compress after: " + FileUtils.getFileSize(file));
+                        view.onPhotoResult(true, file);
+                    }
+                }));
+    }
+
+    @Override
+    public void savePhoto(final byte[] data, final boolean isfull) {
+        try {
+            String dir = com.bilibili.boxing.utils.c_2.jf(null);
+            if (com.bilibili.boxing.utils.c_2.je(dir)) {
+                // The name comes from the current time in milliseconds, so two captures within the
+                // same millisecond target the same file.
+                imageFile = new File(dir, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            }
+        } catch (ExecutionException | InterruptedException e) {
+            e.printStackTrace();
+        }
+        // Non-full captures are written byte for byte. Full captures are decoded, mirrored and
+        // re-encoded as JPEG, so the saved bytes differ from the input.
+        if (!isfull) {
+            addSubscription(g_2
+                    .a(new g_2.a_2<Boolean>() {
+                        @Override
+                        public void call(n<? super Boolean> s) {
+                            Logger2.e("thread: " + Thread.currentThread().getName());
+                            s.onNext(FileUtils.writeBytes(imageFile, data));
+                        }
+                    })
+                    .a(SchedulerTransformer.applySchedulers())
+                    .d(new LogSubscriber() {
+                        @Override
+                        public void onNext(Object o) {
+                            onSaved((Boolean) o);
+                        }
+
+                        public void onSaved(Boolean isSaved) {
+                            // A saved file goes on through sendPhoto and is compressed before the
+                            // view hears of success. A failed write reports a null file instead.
+                            if (isSaved) {
+                                sendPhoto(imageFile);
+                            } else {
+                                view.onPhotoResult(false, null);
+                            }
+                        }
+                    }));
+        } else {
+            addSubscription(g_2
+                    .a(new g_2.a_2<Boolean>() {
+                        @Override
+                        public void call(n<? super Boolean> s) {
+                            Logger2.e("thread: " + Thread.currentThread().getName());
+                            Bitmap bitmap = BitmapUtils.decodeBytes(data);
+                            // Bytes that do not decode are reported as a failed save, and nothing
+                            // is written.
+                            if (bitmap == null) {
+                                s.onNext(false);
+                                return;
+                            }
+                            boolean isSaved = BitmapUtils.saveBitmap(BitmapUtils.mirror(bitmap), imageFile, Bitmap.CompressFormat.JPEG);
+                            s.onNext(isSaved);
+                        }
+                    })
+                    .a(SchedulerTransformer.applySchedulers())
+                    .d(new LogSubscriber() {
+                        @Override
+                        public void onNext(Object o) {
+                            onSaved((Boolean) o);
+                        }
+
+                        public void onSaved(Boolean isSaved) {
+                            Logger2.e("camera front onNext: " + isSaved);
+                            if (isSaved) {
+                                sendPhoto(imageFile);
+                            } else {
+                                view.onPhotoResult(false, null);
+                            }
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * Writes the raw bytes for preview only, with no compression. The view gets the same file and
+     * bytes either way; only the flag tells whether the write succeeded.
+     */
+    @Override
+    public void processPhoto(final byte[] data, final boolean isfull) {
+        try {
+            String dir = com.bilibili.boxing.utils.c_2.jf(null);
+            if (com.bilibili.boxing.utils.c_2.je(dir)) {
+                imageFile = new File(dir, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            }
+        } catch (ExecutionException | InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        addSubscription(g_2
+                .a(new g_2.a_2<Boolean>() {
+                    @Override
+                    public void call(n<? super Boolean> s) {
+                        s.onNext(FileUtils.writeBytes(imageFile, data));
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers())
+                .d(new LogSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        onSaved((Boolean) o);
+                    }
+
+                    public void onSaved(Boolean isSaved) {
+                        if (isSaved) {
+                            view.onPreviewReady(true, imageFile, data);
+                        } else {
+                            view.onPreviewReady(false, imageFile, data);
+                        }
+                    }
+                }));
+    }
+}

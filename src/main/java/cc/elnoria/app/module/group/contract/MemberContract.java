@@ -1,0 +1,23 @@
+package cc.elnoria.app.module.group.contract;
+
+import cc.elnoria.app.common.entry.Contact;
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+
+import java.util.List;
+
+/**
+ * Pairs a member-list view with a presenter that removes one member at a time.
+ */
+public interface MemberContract {
+
+    interface MemberView extends Marker {
+
+        void onMembersLoaded(boolean success, List<Contact> result, String message);
+    }
+
+    interface MemberPresenter extends Subscription {
+
+        void removeMember(String memberHxId);
+    }
+}

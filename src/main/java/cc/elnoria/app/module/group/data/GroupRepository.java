@@ -1,0 +1,59 @@
+package cc.elnoria.app.module.group.data;
+
+import cc.elnoria.app.common.entry.YPGroup;
+import cc.elnoria.app.logic.json.GroupResponseJE;
+
+import h.g_2;
+
+import java.util.List;
+
+/**
+ *  群数据仓库
+ */
+
+public interface GroupRepository {
+
+    /**
+     * 创建群
+     * @param group 群响应对象
+     * @return 群实体
+     */
+    g_2<YPGroup> fetchGroup(GroupResponseJE group);
+
+    /**
+     * 搜索群列表
+     * @param search    搜索关键字
+     * @param offset    群搜索偏移
+     * @return  搜索结果群列表
+     */
+    g_2<List<YPGroup>> searchGroups(String search,int offset);
+
+    /**
+     * 根据群聊IDs获取群列表
+     * @param ids id列表
+     */
+    g_2<List<YPGroup>> getGroupsByIds(List<String> ids);
+
+    /**
+     * 同步获取群信息
+     * @param groupId  群聊ID
+     */
+    YPGroup fetchGroupSync(String groupId);
+
+    /**
+     * 获取群列表
+     */
+    g_2<List<YPGroup>> fetchJoinedGroups();
+
+    /**
+     * 获取群信息及成员数
+     */
+    g_2<YPGroup> fetchGroupAffiliations(String groupId,int pageNum);
+
+    /**
+     * 根据环信ID查询群列表
+     * @param bids  环信ID
+     */
+    List<YPGroup> queryGroupsByHxIds(List<String> bids);
+
+}

@@ -1,0 +1,100 @@
+package cc.elnoria.app.module.group.presenter;
+
+import cc.elnoria.app.common.entry.ContactSection;
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.module.chat.repository.ContactRepository;
+import cc.elnoria.app.module.chat.repository.ContactRepositoryImpl;
+import cc.elnoria.app.module.group.GroupHelper;
+import cc.elnoria.app.module.group.contract.GroupMemberContract;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+
+import h.g_2;
+import h.d.p;
+import h.n;
+
+import java.util.List;
+
+public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberContract.GroupMemberPresenter {
+    private GroupMemberContract.GroupMemberView view;
+    public ContactRepository contactRepository;
+
+    public GroupMemberPresenter(GroupMemberContract.GroupMemberView view) {
+        this.view = view;
+        contactRepository = ContactRepositoryImpl.getInstance();
+    }
+
+    /**
+     * Loads member sections, headers and rows, for the given ids. On failure the view gets a null
+     * list and the server message.
+     */
+    @Override
+    public void removeMembers(List<String> ids) {
+        addSubscription(
+                contactRepository.getGroupMembersWithHeader(ids).d(new ServerSubscriber<List<ContactSection>>() {
+                    @Override
+                    public void onSuccess(List<ContactSection> contactSections) {
+                        view.onGroupsLoaded(true, contactSections, null);
+                    }
+
+                    @Override
+                    public void onFail(int error, String message) {
+                        view.onGroupsLoaded(false, null, message);
+                    }
+                }));
+    }
+
+    /**
+     * Removes each listed user from groupId through the Hyphenate group manager, resyncs the
+     * group's members, then reports to the view.
+     */
+    @Override
+    public void addMembers(String groupId, List<String> members) {
+        addSubscription(
+                g_2.a(new g_2.a_2<List<String>>() {
+                    @Override
+                    public void call(final n<? super List<String>> subscriber) {
+                        // Emits the whole list once, so the removal loop below runs once per
+                        // subscription.
+                        subscriber.onNext(members);
+                        subscriber.onCompleted();
+                    }
+                }).v(new p<List<String>, Boolean>() {
+                    @Override
+                    public Boolean call(List<String> strings) {
+                        // A HyphenateException on one user ends the loop there and skips the users
+                        // after it. The sync and the true result below still follow.
+                        try {
+                            for (String s : strings) {
+                                EMClient.getInstance().groupManager().removeUserFromGroup(groupId, s);
+                            }
+                        } catch (HyphenateException e) {
+                            e.printStackTrace();
+                        }
+
+                        // Runs after every attempt, including one cut short by an exception.
+                        GroupHelper.getInstance().syncGroupMembers(groupId);
+
+                        return true;
+                    }
+                }).a(SchedulerTransformer.<Boolean>applySchedulers()).d(new ServerSubscriber<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        handleResult(aBoolean);
+                    }
+
+                    // The view is told true whatever value is passed in.
+                    public void handleResult(Boolean result) {
+                        view.onAddMembersResult(true, null);
+                    }
+
+                    @Override
+                    public void onFail(int error, String message) {
+                        view.onAddMembersResult(false, message);
+                    }
+                }));
+    }
+}

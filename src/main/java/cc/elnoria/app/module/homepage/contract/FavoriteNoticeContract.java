@@ -1,0 +1,29 @@
+package cc.elnoria.app.module.homepage.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.FavoriteResponseJE;
+import cc.elnoria.app.logic.json.NoticeListResponseJE;
+
+import java.util.List;
+
+/**
+ * Callbacks carry the list position passed to follow or unfollow, so the view can update that one
+ * row.
+ */
+public interface FavoriteNoticeContract {
+    interface FavoriteNoticeView extends Marker {
+        void favoriteFinish(boolean success, FavoriteResponseJE response, String errorMessage, int position);
+        /**
+         * recordStatus is passed along with the notice list.
+         */
+        void loadNoticeFinish(boolean success, int recordStatus, List<NoticeListResponseJE> list, String errorMessage);
+        void messageAllReadFinish(boolean success, String errorMessage);
+    }
+
+    interface FavoriteNoticePresenter extends Subscription {
+        void followUser(String userId, int position);
+        void unfollowUser(String userId, int position);
+        void removeIds(List<String> idList);
+    }
+}

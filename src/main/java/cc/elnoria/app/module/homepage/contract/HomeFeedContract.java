@@ -1,0 +1,63 @@
+package cc.elnoria.app.module.homepage.contract;
+
+import cc.elnoria.app.common.event.UploadEvent;
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.FavoriteResponseJE;
+import cc.elnoria.app.logic.json.ReactionResponse;
+import cc.elnoria.app.module.mainpanel.item.MainPanelItem;
+
+import java.util.List;
+
+/**
+ * Each presenter action has a matching view callback that reports success together with the id and
+ * position it acted on.
+ */
+public interface HomeFeedContract {
+
+    interface HomeFeedView extends Marker {
+        void onFeedLoaded(boolean success, List<MainPanelItem> feeds, String errorMessage, int recordStatus);
+
+        void onFollowFinish(boolean success, String userId, int position);
+
+        void onCommentFinish(boolean success, String storyId, String message);
+
+        void onUnfollowFinish(boolean success, String userId, int position);
+
+        void onLikeFinish(boolean success, String storyId, int position);
+
+        void onUnlikeFinish(boolean success, String storyId, int position);
+
+        void onCollectFinish(boolean success, String errorMessage);
+
+        void onReactionFinish(boolean success, ReactionResponse responseJE, String errorMessage, int position);
+
+        void onFavoriteFinish(boolean success, FavoriteResponseJE responseJE, String errorMessage, int position);
+
+        void showShare(UploadEvent eventType);
+    }
+
+    /**
+     * Methods that take a list position have callbacks that also take one, so a result can be tied
+     * back to its row.
+     */
+    interface HomeFeedPresenter extends Subscription {
+        void loadHomeFeed();
+
+        void follow(String userId, int position);
+
+        void praiseComment(String commentId, int position, String s);
+
+        void unfollow(String userId, int position);
+
+        void like(String storyId, int position);
+
+        void unlike(String storyId, int position);
+
+        void collect(String storyId, int position);
+
+        void addAdminNotice(String s, String storyId);
+
+        void praiseStory(String storyId, String praiseState, int position);
+    }
+}

@@ -1,0 +1,22 @@
+package cc.elnoria.app.module.homepage.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.NoticeListResponseJE;
+
+import java.util.List;
+
+/**
+ * Same notice callbacks as FavoriteNoticeContract, but this presenter can follow and not unfollow.
+ */
+public interface NoticeListContract {
+    interface NoticeListView extends Marker {
+        void loadNoticeFinish(boolean success, int recordStatus, List<NoticeListResponseJE> list, String errorMessage);
+        void messageAllReadFinish(boolean success, String errorMessage);
+    }
+
+    interface NoticeListPresenter extends Subscription {
+        void followUser(String userId, int position);
+        void removeIds(List<String> idList);
+    }
+}

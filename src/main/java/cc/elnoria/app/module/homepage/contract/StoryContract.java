@@ -1,0 +1,31 @@
+package cc.elnoria.app.module.homepage.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.StoryResponseJE;
+
+import java.util.List;
+
+/**
+ * Presenter publishes and loads stories; results return through StoryView with a success flag and
+ * an error message.
+ */
+public interface StoryContract {
+
+    interface StoryView extends Marker {
+        void onRemoveFinish(boolean success, String errorMessage);
+
+        void onStoriesLoaded(boolean success, List<StoryResponseJE> stories, String errorMessage);
+
+        void onPraiseFinish(boolean success, String state);
+
+    }
+
+    interface StoryPresenter extends Subscription {
+        void publishStory(String storyId, String medals, String text,String label);
+
+        void loadStoryList();
+
+        void loadUserStories(String userId, String storyId);
+    }
+}

@@ -1,0 +1,49 @@
+package cc.elnoria.app.module.homepage.presenter;
+
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.logic.json.ActivityAllResponseJE;
+import cc.elnoria.app.module.homepage.contract.ActivityContract;
+import cc.elnoria.app.util.net.ApiHolder;
+import cc.elnoria.app.util.rx.ResponseUnwrapper;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+/**
+ * @ 获取活动
+ */
+
+public class ActivityPresenter extends BaseSubscriber implements ActivityContract.ActivityPresenter {
+
+    private ActivityContract.ActivityView view;
+
+    public ActivityPresenter(ActivityContract.ActivityView view) {
+        this.view = view;
+    }
+
+    /**
+     * Requests one page of 20 activities. activityId and page are passed back to the view with the
+     * result so it can match the result to the request, on both success and failure.
+     */
+    @Override
+    public void submitReport(final String activityId, String type, String content, final int page) {
+        addSubscription(ApiHolder.getApi().getActivities(activityId, type, content, String.valueOf(page),
+                String.valueOf(20))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers())
+                .d(new ServerSubscriber<ActivityAllResponseJE>() {
+            @Override
+            public void onSuccess(ActivityAllResponseJE data) {
+                onLoaded(data);
+            }
+
+            protected void onLoaded(ActivityAllResponseJE data) {
+                view.loadActivitiesFinish(true, activityId, data, page, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.loadActivitiesFinish(false, activityId, null, page, msg);
+            }
+        }));
+    }
+}

@@ -1,0 +1,526 @@
+package cc.elnoria.app.module.login.account;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import cc.elnoria.app.common.entry.User;
+import cc.elnoria.app.logic.json.ContactResponseJE;
+import cc.elnoria.app.logic.json.LoginUserResponseJE;
+import cc.elnoria.app.logic.json.UserTagResponseJE;
+import cc.elnoria.app.logic.session.AccountHelper;
+import cc.elnoria.app.util.net.ApiHolder;
+import cc.elnoria.app.util.net.RequestBodyUtil;
+import cc.elnoria.app.util.other.Logger2;
+import cc.elnoria.app.util.rx.ResponseUnwrapper;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+
+import com.hyphenate.chat.EMClient;
+
+import h.d.p;
+import h.g_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+/**
+ * LoginApi的实现
+ */
+
+public class LoginApiImpl implements LoginApi {
+
+    /**
+     * Field names used in the JSON request bodies; renaming one changes the body that is sent.
+     * AVATAR_KEY is public so other classes can use the same name.
+     */
+    private static final String ACCOUNT_KEY = "user_account";
+    private static final String PHONE_KEY = "user_phone";
+    private static final String PASSWORD_KEY = "user_password";
+    private static final String CONFIRM_PASSWORD_KEY = "confirm_password";
+    public static final String AVATAR_KEY = "user_avatar";
+    private static final String NICKNAME_KEY = "user_nickname";
+    private static final String BIRTHDAY_KEY = "user_birthday";
+    private static final String GENDER_KEY = "user_gender";
+    private static final String CAPTCHA_KEY = "captcha";
+    private static final String CODE_KEY = "user_code";
+    private static final String TYPE_KEY = "user_type";
+    private static final String RUID_KEY = "user_ruid";
+    private static final String UNION_ID_KEY = "user_union_id";
+    private static final String RNICKNAME_KEY = "user_rnickname";
+
+    @Nullable
+    private static LoginApiImpl instance;
+
+    /**
+     * Lazily creates one shared instance. The class keeps no per-call state, so all callers can
+     * use the same object.
+     */
+    public static LoginApiImpl getInstance() {
+        if (instance == null) {
+            instance = new LoginApiImpl();
+        }
+        return instance;
+    }
+
+    @Override
+    public g_2<String> sendBindCode(String code, String phone) {
+        // Null arguments go into the map as null values, which HashMap allows. How they appear in
+        // the JSON body depends on buildJsonBody.
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        // The unwrapped result is returned as is, with no mapping step, and nothing is stored
+        // locally.
+        return ApiHolder.getApi().sendBindCode(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<String> bindThirdParty(String type, String ruid, String unionId, String code, String phone) {
+        HashMap<String, String> params = new HashMap<>(5);
+        params.put(TYPE_KEY, type);
+        params.put(RUID_KEY, ruid);
+        params.put(UNION_ID_KEY, unionId);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        return ApiHolder.getApi().bindThirdParty(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> register(final String type, final String ruid,
+                              final String unionId, final String gender,
+                              final String rnickname, final String avatar,
+                              String code, String phone, String captcha,
+                              String password) {
+        HashMap<String, String> params = new HashMap<>(10);
+        params.put(TYPE_KEY, type);
+        params.put(RUID_KEY, ruid);
+        params.put(UNION_ID_KEY, unionId);
+        params.put(GENDER_KEY, gender);
+        params.put(RNICKNAME_KEY, rnickname);
+        params.put(AVATAR_KEY, avatar);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        params.put(CAPTCHA_KEY, captcha);
+        params.put(PASSWORD_KEY, password);
+        return ApiHolder.getApi().register(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((LoginUserResponseJE) o);
+                    }
+
+                    public User toUser(LoginUserResponseJE je) {
+                        // Starts from the stored account so the new token fields are written into
+                        // it.
+                        User user = AccountHelper.getUser();
+                        user.setToken(je.getToken());
+                        user.setTokenExpire(je.getToken_expire());
+                        user.setTokenRefresh(je.getToken_refresh());
+
+                        // When the response carries a user record, the object built from it
+                        // replaces the one that just received the token fields above. Only that
+                        // new object is saved and returned.
+                        ContactResponseJE responseJE = je.getUser();
+                        if (responseJE != null) {
+                            user = User.getUser(responseJE);
+                        }
+                        // The push nickname is taken from whichever object ended up in user, and
+                        // it is set before the save.
+                        EMClient.getInstance().pushManager().updatePushNickname(user.getNickname());
+                        AccountHelper.saveUser(user);
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<String> unbindThirdParty(String type, String ruid, String unionId) {
+        HashMap<String, String> params = new HashMap<>(3);
+        params.put(TYPE_KEY, type);
+        params.put(RUID_KEY, ruid);
+        params.put(UNION_ID_KEY, unionId);
+        return ApiHolder.getApi().unbindThirdParty(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<String> bindThirdPartyNickname(String type, String ruid, String unionId,
+                                              String rnickname) {
+        HashMap<String, String> params = new HashMap<>(4);
+        params.put(TYPE_KEY, type);
+        params.put(RUID_KEY, ruid);
+        params.put(UNION_ID_KEY, unionId);
+        params.put(RNICKNAME_KEY, rnickname);
+        return ApiHolder.getApi().bindThirdPartyNickname(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> thirdPartyLogin(String type, String ruid, String unionId) {
+        HashMap<String, String> params = new HashMap<>(3);
+        params.put(TYPE_KEY, type);
+        params.put(RUID_KEY, ruid);
+        params.put(UNION_ID_KEY, unionId);
+        return ApiHolder.getApi().thirdPartyLogin(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((LoginUserResponseJE) o);
+                    }
+
+                    public User toUser(LoginUserResponseJE je) {
+                        User user = AccountHelper.getUser();
+                        // Bind status is stored before the early return, so the caller can read it
+                        // from the returned user even when the account still has to be bound.
+                        user.setBindStatus(je.getBind_status());
+                        // a non-empty bind status means the account still has to be bound
+                        if (!TextUtils.isEmpty(je.getBind_status()))
+                            return user;
+                        // This is reached only when the bind status is empty. Otherwise no token
+                        // is stored, nothing is saved and the push nickname is left unchanged.
+                        user.setToken(je.getToken());
+                        user.setTokenExpire(je.getToken_expire());
+                        user.setTokenRefresh(je.getToken_refresh());
+                        ContactResponseJE responseJE = je.getUser();
+                        if (responseJE != null) {
+                            user = User.getUser(responseJE);
+                        }
+                        EMClient.getInstance().pushManager().updatePushNickname(user.getNickname());
+                        AccountHelper.saveUser(user);
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<String> sendResetCode(final String code, final String phone) {
+        final HashMap<String, String> params = new HashMap<>(2);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        return ApiHolder.getApi().sendResetCode(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> fetchCurrentUser() {
+        return ApiHolder.getApi().fetchCurrentUser()
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((LoginUserResponseJE) o);
+                    }
+
+                    // Only the token fields are refreshed; the profile fields of the stored
+                    // account stay as they are. A null payload returns the stored account
+                    // unchanged and unsaved.
+                    public User toUser(LoginUserResponseJE userResponseJE) {
+                        User user = AccountHelper.getUser();
+                        if (userResponseJE != null) {
+                            user.setToken(userResponseJE.getToken());
+                            user.setTokenExpire(userResponseJE.getToken_expire());
+                            user.setTokenRefresh(userResponseJE.getToken_refresh());
+                            AccountHelper.saveUser(user);
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+
+    @Override
+    public g_2<String> sendRegisterCode(String code, String phone) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        return ApiHolder.getApi().sendRegisterCode(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<String> sendLoginCode(String code, String phone) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        return ApiHolder.getApi().sendLoginCode(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<String> resetPasswordByCode(String code, String phone, String captcha, String password) {
+        HashMap<String, String> params = new HashMap<>(4);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        params.put(CAPTCHA_KEY, captcha);
+        params.put(PASSWORD_KEY, password);
+        return ApiHolder.getApi().resetPasswordByCode(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> loginByCode(String code, String phone, String captcha) {
+        HashMap<String, String> params = new HashMap<>(3);
+        params.put(CODE_KEY, code);
+        params.put(PHONE_KEY, phone);
+        params.put(CAPTCHA_KEY, captcha);
+        return ApiHolder.getApi().loginByCode(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((LoginUserResponseJE) o);
+                    }
+
+                    public User toUser(LoginUserResponseJE je) {
+                        User user = AccountHelper.getUser();
+                        if (je != null) {
+                            user.setToken(je.getToken());
+                            user.setTokenExpire(je.getToken_expire());
+                            user.setTokenRefresh(je.getToken_refresh());
+                            // Unlike the other logins, this one also keeps the geetest and
+                            // rest-login values from the response on the stored account.
+                            user.setGeeTest(je.getGeetest());
+                            user.setRestLogin(je.getRest_login());
+                            ContactResponseJE responseJE = je.getUser();
+                            if (responseJE != null)
+                                user = User.getUser(responseJE);
+                            EMClient.getInstance().pushManager().updatePushNickname(user.getNickname());
+                            // The result of saveUser is only logged, at error level. A failed save
+                            // does not change what is returned.
+                            Logger2.e("login save: " + AccountHelper.saveUser(user));
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> loginByAccount(String account, String password) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put(ACCOUNT_KEY, account);
+        params.put(PASSWORD_KEY, password);
+        // The id of the locally stored account is sent along with the request, while the body
+        // holds only the account and password.
+        return ApiHolder.getApi().loginByAccount(AccountHelper.getUserId(), RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((ContactResponseJE) o);
+                    }
+
+                    // Copies only the account name, the is-account flag and the status. Tokens and
+                    // profile fields stay as stored.
+                    public User toUser(ContactResponseJE userResponseJE) {
+                        User user = AccountHelper.getUser();
+                        if (userResponseJE != null) {
+                            user.setAccount(userResponseJE.getUser_account());
+                            user.setIsAccount(userResponseJE.getUser_is_account());
+                            user.setStatus(userResponseJE.getUser_status());
+                            AccountHelper.saveUser(user);
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> changePassword(final String userId, String password, String confirmPassword) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put(PASSWORD_KEY, password);
+        params.put(CONFIRM_PASSWORD_KEY, confirmPassword);
+        // Same local update as loginByAccount, but the request goes to the userId given by the
+        // caller. The answer is still written into the locally stored account.
+        return ApiHolder.getApi().changePassword(userId, RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((ContactResponseJE) o);
+                    }
+
+                    public User toUser(ContactResponseJE userResponseJE) {
+                        User user = AccountHelper.getUser();
+                        if (userResponseJE != null) {
+                            user.setAccount(userResponseJE.getUser_account());
+                            user.setIsAccount(userResponseJE.getUser_is_account());
+                            user.setStatus(userResponseJE.getUser_status());
+                            AccountHelper.saveUser(user);
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+
+    @Override
+    public g_2<User> loginByPassword(String account, String password) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put(ACCOUNT_KEY, account);
+        params.put(PASSWORD_KEY, password);
+        return ApiHolder.getApi().loginByPassword(RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((LoginUserResponseJE) o);
+                    }
+
+                    public User toUser(LoginUserResponseJE je) {
+                        User user = AccountHelper.getUser();
+                        // A null payload leaves the stored account untouched and unsaved.
+                        if (je != null) {
+                            user.setToken(je.getToken());
+                            user.setTokenExpire(je.getToken_expire());
+                            user.setTokenRefresh(je.getToken_refresh());
+
+                            ContactResponseJE responseJE = je.getUser();
+                            if (responseJE != null)
+                                user = User.getUser(responseJE);
+
+                            EMClient.getInstance().pushManager().updatePushNickname(user.getNickname());
+                            AccountHelper.saveUser(user);
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> refreshUser() {
+        return ApiHolder.getApi().fetchUser(AccountHelper.getUserId())
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((ContactResponseJE) o);
+                    }
+
+                    public User toUser(ContactResponseJE userResponseJE) {
+                        User user = AccountHelper.getUser();
+                        if (userResponseJE != null) {
+                            // The server copy replaces the stored account as a whole instead of
+                            // having single fields copied into it.
+                            user = User.getUser(userResponseJE);
+                            EMClient.getInstance().pushManager().updatePushNickname(user.getNickname());
+                            AccountHelper.saveUser(user);
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> updateProfile(final String avatar, final String nickname, final String birthday, final String gender) {
+        HashMap<String, String> params = new HashMap<>(4);
+        params.put(AVATAR_KEY, avatar);
+        params.put(NICKNAME_KEY, nickname);
+        params.put(BIRTHDAY_KEY, birthday);
+        params.put(GENDER_KEY, gender);
+        return ApiHolder.getApi().updateProfile(AccountHelper.getUserId(), RequestBodyUtil.buildJsonBody(params))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((ContactResponseJE) o);
+                    }
+
+                    // Copies the edited profile fields plus the status and the easemob id and
+                    // password. Tokens stay as stored.
+                    public User toUser(ContactResponseJE userResponseJE) {
+                        User user = AccountHelper.getUser();
+                        if (userResponseJE != null) {
+                            user.setAvatar(userResponseJE.getUser_avatar());
+                            user.setNickname(userResponseJE.getUser_nickname());
+                            user.setBirthday(userResponseJE.getUser_birthday());
+                            user.setGender(userResponseJE.getUser_gender());
+                            user.setStatus(userResponseJE.getUser_status());
+                            user.setEaseMobId(userResponseJE.getUser_easemob_id());
+                            user.setEaseMobPsw(userResponseJE.getUser_easemob_password());
+                            AccountHelper.saveUser(user);
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<List<UserTagResponseJE>> fetchUserTags() {
+        // Tags are not stored locally; the list reaches the caller as unwrapResponse yields it.
+        return ApiHolder.getApi().fetchUserTags()
+                .a(ResponseUnwrapper.unwrapResponse())
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> updateInterests(final String interests) {
+        return ApiHolder.getApi().updateInterests(AccountHelper.getUserId(),
+                RequestBodyUtil.buildSingleEntryBody("user_interests", interests))
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((ContactResponseJE) o);
+                    }
+
+                    public User toUser(ContactResponseJE userResponseJE) {
+                        User user = AccountHelper.getUser();
+                        if (userResponseJE != null) {
+                            // Only the interests, the status and the easemob fields change;
+                            // everything else in the stored account is kept.
+                            user.setInterest(userResponseJE.getUser_interests());
+                            user.setStatus(userResponseJE.getUser_status());
+                            user.setEaseMobId(userResponseJE.getUser_easemob_id());
+                            user.setEaseMobPsw(userResponseJE.getUser_easemob_password());
+                            AccountHelper.saveUser(user);
+                        }
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+
+    @Override
+    public g_2<User> updateUserInfo(String userId, RequestBody requestBody) {
+        return ApiHolder.getApi().updateUserInfo(userId, requestBody)
+                .a(ResponseUnwrapper.unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object o) {
+                        return toUser((ContactResponseJE) o);
+                    }
+
+                    public User toUser(ContactResponseJE contactResponseJE) {
+                        // There is no null check here. The payload goes straight to getUser2 and
+                        // its result is saved as the current account. The caller builds the
+                        // request body itself, so the field names are up to the caller.
+                        User user = User.getUser2(contactResponseJE);
+                        AccountHelper.saveUser(user);
+                        return user;
+                    }
+                })
+                .a(SchedulerTransformer.applySchedulers());
+    }
+}

@@ -1,0 +1,33 @@
+package cc.elnoria.app.module.mainpanel.contract;
+
+import cc.elnoria.app.common.entry.Space;
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.HomeWeightResponse;
+
+import java.util.List;
+
+/**
+ * Home screen contract: switching spaces, loading weight history and saving a weight, each
+ * reported back to the view with a success flag.
+ */
+public interface HomeContract {
+    interface HomeView extends Marker {
+        void onSpaceResult(boolean succeed, Space space, String msg);
+
+        void onWeightsLoaded(boolean succeed, List<HomeWeightResponse> weights, String msg);
+
+        void onWeightSaved(boolean succeed, String msg);
+    }
+
+    interface HomePresenter extends Subscription {
+        void switchSpace(Space space);
+
+        /**
+         * Loads weight records starting from the given date string.
+         */
+        void loadHomeWeights(String fromDate);
+
+        void saveWeight(String weight, String recordTime);
+    }
+}

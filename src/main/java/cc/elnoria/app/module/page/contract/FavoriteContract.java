@@ -1,0 +1,33 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.common.entry.Contact;
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.FavoriteResponseJE;
+
+import java.util.List;
+
+public interface FavoriteContract {
+
+    interface FavoriteView extends Marker {
+        /**
+         * Favorites are delivered as contacts, one page at a time.
+         */
+        void onFavoritesLoaded(boolean isSearch, List<Contact> contacts, int page, String message);
+        void onFavoriteLoaded(boolean isSearch, FavoriteResponseJE response, String id, int position);
+
+    }
+
+
+    interface FavoritePresenter extends Subscription {
+        /**
+         * List and detail loads take a post id and position.
+         */
+        void loadFavoriteList(String postId, int position);
+        /**
+         * Removal is by favorite id, not post id.
+         */
+        void removeFavorite(String favoriteId);
+        void loadFavoriteDetails(String postId, int position);
+    }
+}

@@ -1,0 +1,30 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.FavoriteResponseJE;
+import cc.elnoria.app.logic.json.ReactionResponse;
+
+import java.util.List;
+
+/**
+ * Combines favorite status and the reaction list for one post.
+ */
+public interface FavoriteReactionContract {
+    interface FavoriteReactionView extends Marker {
+        void onReactionListLoaded(boolean isSearch, List<ReactionResponse> responses, int position, String message);
+        /**
+         * Same shape as FavoriteView.onFavoriteLoaded: a response plus an id and position.
+         */
+        void onFavoriteStatusLoaded(boolean isSearch, FavoriteResponseJE response, String id, int position);
+    }
+
+    interface FavoriteReactionPresenter extends Subscription {
+        /**
+         * The status load needs only the post id, while the reaction loaders also take a position.
+         */
+        void loadFavoriteStatus(String postId);
+        void loadFavoriteReactions(String postId, int position);
+        void loadReactionList(String postId, int position);
+    }
+}

@@ -1,0 +1,67 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.PageResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+import cc.elnoria.app.module.page.PostMultiItem;
+
+import java.util.List;
+
+/**
+ * 指北相关接口
+ */
+
+public interface PageContract {
+
+
+    /**
+     * 指北view
+     */
+
+    interface PageView extends Marker {
+        /**
+         * Every view callback here starts with the same isSearch flag.
+         */
+        void onPageLoaded(boolean isSearch, PageResponse response, String message);
+        void onPageItemsLoaded(boolean isSearch, List<PostMultiItem> posts, int page, String message);
+        /**
+         * The id and position identify which item the reaction belongs to.
+         */
+        void onPageReactionLoaded(boolean isSearch,ReactionResponse response, String id, int position);
+        void onPageUpdated(boolean isSearch, String id, String message);
+        void onPageTabLoaded(boolean isSearch, String id, int position, String message);
+        /**
+         * The message comes before the position here, unlike in onPageTabLoaded.
+         */
+        void onPageActionDone(boolean isSearch, String id, String message,int position);
+        void onFollowed(boolean isSearch, String message);
+        void onUnfollowed(boolean isSearch, String message);
+    }
+
+    /**
+     * 指北presenter
+     */
+
+    interface PagePresenter extends Subscription {
+        void loadPageDetail(String pageId);
+        void loadPageFeed(String pageId);
+        void loadPageMembers(String pageId);
+
+        /**
+         * This takes a post id and a list position rather than a page number.
+         */
+        void loadPagePosts(String pageId, String postId, int position);
+        /**
+         * Media, reviews and events are paged by page number.
+         */
+        void loadPageMedia(String pageId, int page);
+        void loadPageReviews(String pageId, int page);
+        void loadPageEvents(String pageId, int page);
+        /**
+         * Following passes a reaction id, while unfollowing needs only the page id.
+         */
+        void followPage(String pageId, String reactionId);
+        void unfollowPage(String pageId);
+    }
+}

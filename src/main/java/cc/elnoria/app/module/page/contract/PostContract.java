@@ -1,0 +1,81 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.FavoriteResponseJE;
+import cc.elnoria.app.logic.json.PostCommentResponse;
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+
+import java.util.ArrayList;
+
+/**
+ * 帖子相关接口
+ */
+
+public interface PostContract {
+
+
+    /**
+     * 帖子view
+     */
+
+    interface PostView extends Marker {
+        /**
+         * The position tells which list entry the loaded post belongs to.
+         */
+        void onPostLoaded(boolean isSearch, PostResponse response, int position, String message);
+        /**
+         * This takes ArrayList rather than List, so callers must pass that concrete type.
+         */
+        void onCommentsLoaded(boolean isSearch, ArrayList<PostCommentResponse> responses, int position, String message);
+        void onPostDeleted(boolean isSearch, String message);
+        void onPostHidden(boolean isSearch, String id, String msg);
+        void onPostUpdated(boolean isSearch, String id, String msg);
+        /**
+         * A status string accompanies the post id after an action.
+         */
+        void onPostActionDone(boolean isSearch, String postId, String message, String status);
+        void onPostCountUpdated(boolean isSearch, int count, String msg);
+        void onCommentSubmitted(boolean isSearch, PostCommentResponse comment, String message);
+        void onPostLiked(boolean isSearch, String message);
+        void onPostUnliked(boolean isSearch, String message);
+
+        /**
+         * Favorite and reaction updates deliver the full response object.
+         */
+        void onFavoriteUpdated(boolean isSearch, FavoriteResponseJE response, String msg);
+        void onReactionUpdated(boolean isSearch, ReactionResponse response, String msg);
+    }
+
+    /**
+     * 帖子presenter
+     */
+
+    interface PostPresenter extends Subscription {
+        void loadPostDetail(String postId);
+        /**
+         * Posts are loaded by subject and position, not by id.
+         */
+        void loadPosts(String subject, int position);
+        void loadPostComments(String postId);
+        void loadPostReactions(String postId);
+        /**
+         * Liking and unliking both carry a reaction string.
+         */
+        void likePost(String postId, String reaction);
+        void unlikePost(String postId, String reaction);
+        void deletePost(String postId);
+        void sharePost(String postId);
+        void hidePost(String postId);
+        void pinPost(String postId);
+        void reportPost(String postId);
+        void loadComments(String postId, int position);
+        /**
+         * text, message and postMessage are three separate strings, so their order matters when
+         * calling.
+         */
+        void submitComment(String postId, String text, String message, String postMessage);
+    }
+
+}

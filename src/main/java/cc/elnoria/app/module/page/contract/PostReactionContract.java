@@ -1,0 +1,35 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+
+public interface PostReactionContract {
+
+    interface PostReactionView extends Marker {
+        /**
+         * The position is the list entry whose reactions were loaded.
+         */
+        void onPostReactionLoaded(boolean isSearch, PostResponse response, int position, String message);
+        void onPostReactionChanged(boolean isSearch, String message);
+        void onReactionSaved(boolean isSearch, ReactionResponse response, String message);
+        /**
+         * Removal reports the id that was removed.
+         */
+        void onReactionRemoved(boolean isSearch, String id, String msg);
+    }
+
+    interface PostReactionPresenter extends Subscription {
+        void loadPostReactionList(String postId);
+
+        void loadPostReactionDetail(String postId);
+
+        /**
+         * Adding takes the reaction value, while removing takes the reaction's id.
+         */
+        void addPostReaction(String postId, String reaction);
+
+        void removePostReaction(String postId, String reactionId);
+    }
+}

@@ -1,0 +1,61 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.ReactionResponse;
+import cc.elnoria.app.module.page.PostMultiItem;
+
+import java.util.List;
+
+/**
+ * 社区表态相关接口
+ */
+public interface ReactionContract {
+
+
+    /**
+     * 社区表态view
+     */
+
+    interface ReactionView extends Marker {
+        /**
+         * A single reaction result for the item at position.
+         */
+        void onReactionLoaded(boolean isSearch, ReactionResponse response, int position, String message);
+        /**
+         * One page of posts as list items, tagged with its page number.
+         */
+        void onReactionsLoaded(boolean isSearch, List<PostMultiItem> posts, int page, String message);
+        void onReactionAdded(boolean isSearch, String message);
+        /**
+         * The id and position tell which entry the finished action applies to.
+         */
+        void onReactionActionDone(boolean isSearch,String id,int position, String message);
+        void onReactionCountLoaded(boolean isSearch, int count, String message);
+        void onReactionCountUpdated(boolean isSearch, int count, String message);
+    }
+
+    /**
+     * 社区表态presenter
+     */
+
+    interface ReactionPresenter extends Subscription {
+        void loadReactions(String pageId, String status, int position);
+
+
+        /**
+         * Adding names a reaction id, but cancelReaction takes only the page id.
+         */
+        void addReaction(String pageId, String reactionId);
+        void cancelReaction(String pageId);
+
+        /**
+         * Each user-list loader takes a page number for paging.
+         */
+        void loadReactionUsers(String pageId, int page);
+        void loadLikers(String pageId, int page);
+        void loadCommenters(String pageId, int page);
+        void loadSharers(String pageId, int page);
+    }
+
+}

@@ -1,0 +1,28 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.TopicResponse;
+
+import java.util.List;
+
+public interface TopicContract {
+
+
+    interface TopicView extends Marker {
+        /**
+         * One page of topics, with its page number and a message.
+         */
+        void onTopicsLoaded(boolean isSearch,int page, List<TopicResponse> topics, String message);
+    }
+
+
+    interface TopicPresenter extends Subscription {
+        /**
+         * The page number selects which page of the topic's posts to load.
+         */
+        void loadTopicPosts(String topicId, int page);
+
+        void followTopic(String topicId);
+    }
+}

@@ -1,0 +1,30 @@
+package cc.elnoria.app.module.page.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.TopicResponse;
+
+import java.util.List;
+
+public interface TopicPostContract {
+    interface TopicPostView extends Marker {
+        void onTopicPostsLoaded(boolean isSearch,int page, List<PostResponse> posts, String message);
+        void onTopicLoaded(boolean isSearch,TopicResponse response, String message);
+    }
+
+    interface TopicPostPresenter extends Subscription {
+        /**
+         * This takes only the topic id. The paged list goes through loadTopicPostList with a
+         * search key.
+         */
+        void loadTopicPosts(String topicId);
+
+        void loadTopicPostList(String searchKey, int page);
+        /**
+         * Following and unfollowing both act by topic id.
+         */
+        void followTopic(String topicId);
+        void unfollowTopic(String topicId);
+    }
+}

@@ -1,0 +1,104 @@
+package cc.elnoria.app.module.page.impl;
+
+import cc.elnoria.app.common.entry.Contact;
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.core.EventPoster;
+import cc.elnoria.app.logic.json.ContactResponseJE;
+import cc.elnoria.app.logic.json.FavoriteResponseJE;
+import cc.elnoria.app.module.page.contract.FavoriteContract;
+import cc.elnoria.app.util.net.ApiHolder;
+import cc.elnoria.app.util.net.RetrofitClient;
+import cc.elnoria.app.util.rx.ResponseUnwrapper;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+import h.d.p;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Favorites a contact and pages through a user's favorite list.
+ */
+public class FavoriteContactPresenter extends BaseSubscriber implements FavoriteContract.FavoritePresenter {
+
+    private FavoriteContract.FavoriteView view;
+
+    public FavoriteContactPresenter(FavoriteContract.FavoriteView view) {
+        this.view = view;
+    }
+
+    /**
+     * The body holds one entry, favorite_liked_user_id set to contactId. position is echoed in
+     * both outcomes.
+     */
+    @Override
+    public void loadFavoriteDetails(final String contactId, final int position) {
+        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", contactId))
+                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                    @Override
+                    public void onSuccess(FavoriteResponseJE response) {
+                        // Posted only on success, and before the view is told.
+                        EventPoster.postEntryEvent();
+                        view.onFavoriteLoaded(true, response,null, position);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onFavoriteLoaded(false, null, errMsg, position);
+                    }
+                }));
+    }
+
+    /**
+     * Loads the first page of favorites for id.
+     */
+    @Override
+    public void removeFavorite(String id) {
+        loadFavoriteList(id, 0);
+    }
+
+    /**
+     * Requests 20 favorites from offset. offset is echoed to onFavoritesLoaded in both outcomes.
+     */
+    @Override
+    public void loadFavoriteList(final String id, final int offset) {
+        addSubscription(ApiHolder.getApi().getFavoriteUsers(id,
+                String.valueOf(offset), String.valueOf(20))
+                .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
+                .v(new p<List<ContactResponseJE>, List<Contact>>() {
+                    @Override
+                    public List<Contact> call(List<ContactResponseJE> contactResponses) {
+                        // Null entries are skipped, so a page can hold fewer than 20 contacts. A
+                        // null or empty response gives an immutable empty list.
+                        if (contactResponses != null && contactResponses.size() > 0) {
+                            List<Contact> mData = new ArrayList<>();
+                            for (ContactResponseJE contactResponse : contactResponses) {
+                                if (contactResponse != null) {
+                                    mData.add(Contact.getContact3(contactResponse));
+                                }
+                            }
+                            return mData;
+                        } else {
+                            return Collections.emptyList();
+                        }
+                    }
+                })
+                .a(SchedulerTransformer.<List<Contact>>applySchedulers())
+                .d(new ServerSubscriber<List<Contact>>() {
+                    @Override
+                    public void onSuccess(List<Contact> data) {
+                        view.onFavoritesLoaded(true, data, offset, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onFavoritesLoaded(false, null, offset, errMsg);
+                    }
+                }));
+    }
+
+}

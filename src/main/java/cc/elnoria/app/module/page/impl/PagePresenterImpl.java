@@ -1,0 +1,247 @@
+package cc.elnoria.app.module.page.impl;
+
+import android.text.TextUtils;
+
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.logic.json.PageResponse;
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+import cc.elnoria.app.logic.network.SocialApi;
+import cc.elnoria.app.logic.network.SocialApiImpl;
+import cc.elnoria.app.module.page.PostMultiItem;
+import cc.elnoria.app.module.page.contract.PageContract;
+import cc.elnoria.app.util.net.ApiHolder;
+import cc.elnoria.app.util.other.ListUtils;
+import cc.elnoria.app.util.rx.ResponseUnwrapper;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+import com.alibaba.fastjson.JSONObject;
+
+import h.d.p;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Backs a page screen: detail, member status, posts, follow, and per-post actions. Repository
+ * calls here have no ResponseUnwrapper or scheduler step, unlike the ApiHolder calls.
+ */
+public class PagePresenterImpl extends BaseSubscriber implements PageContract.PagePresenter {
+
+    private PageContract.PageView view;
+    private SocialApi repository;
+
+    public PagePresenterImpl(PageContract.PageView view) {
+        this.view = view;
+        this.repository = SocialApiImpl.getInstance();
+    }
+
+    @Override
+    public void loadPageDetail(String id) {
+        addSubscription(ApiHolder.getApi().getPageDetail(id)
+                .a(ResponseUnwrapper.<PageResponse>unwrapResponse())
+                .a(SchedulerTransformer.<PageResponse>applySchedulers())
+                .d(new ServerSubscriber<PageResponse>() {
+                    @Override
+                    public void onSuccess(PageResponse pageResponse) {
+                        view.onPageLoaded(true, pageResponse, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onPageLoaded(false, null, errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * Only the page_user_status field of the unwrapped JSON string reaches the view.
+     */
+    @Override
+    public void loadPageMembers(String id) {
+        addSubscription(ApiHolder.getApi().getPageUserStatus(id)
+                .a(ResponseUnwrapper.<String>unwrapResponse())
+                .v(new p<String, String>() {
+                    @Override
+                    public String call(String s) {
+                        // A missing key gives a null status. A null or non-object body throws here
+                        // instead of reaching onSuccess.
+                        return JSONObject.parseObject(s).getString("page_user_status");
+                    }
+                })
+                .a(SchedulerTransformer.<String>applySchedulers())
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String status) {
+                        view.onPageUpdated(true, status, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onPageUpdated(false, null, errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * Reloads from offset 0.
+     */
+    @Override
+    public void cancelReaction(final String id) {
+        loadMediaItems(id, 0);
+    }
+
+    /**
+     * Requests 20 posts from offset; offset is echoed to the view in both outcomes.
+     */
+    @Override
+    public void loadMediaItems(final String id, final int offset) {
+        addSubscription(ApiHolder.getApi().getPagePosts(id,
+                String.valueOf(offset),String.valueOf(20))
+                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .v(new p<List<PostResponse>, List<PostMultiItem>>() {
+                    @Override
+                    public List<PostMultiItem> call(List<PostResponse> postResponseList) {
+                        List<PostMultiItem> mData = new ArrayList<>();
+                        // A null or empty response returns an immutable empty list. A page whose
+                        // posts are all filtered out returns an empty ArrayList instead.
+                        if (!ListUtils.isEmpty(postResponseList)) {
+                            // only posts made by the page itself; item type depends on link/video
+                            for (PostResponse postResponse : postResponseList) {
+                                // Comparison is exact and case-sensitive, and a null type never
+                                // matches. A full page of 20 can therefore yield fewer items, or
+                                // none.
+                                if ("page".equals(postResponse.getPostable_type())) {
+                                    if (!TextUtils.isEmpty(postResponse.getPost_link())) {
+                                        if (!TextUtils.isEmpty(postResponse.getPost_video())) {
+                                            mData.add(new PostMultiItem(2, postResponse));
+                                        } else {
+                                            mData.add(new PostMultiItem(1, postResponse));
+                                        }
+                                    } else {
+                                        if (!TextUtils.isEmpty(postResponse.getPost_video())) {
+                                            mData.add(new PostMultiItem(4, postResponse));
+                                        } else {
+                                            mData.add(new PostMultiItem(3, postResponse));
+                                        }
+                                    }
+                                }
+                            }
+                            return mData;
+                        } else {
+                            return Collections.emptyList();
+                        }
+                    }
+                })
+                .a(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
+                .d(new ServerSubscriber<List<PostMultiItem>>() {
+                    @Override
+                    public void onSuccess(List<PostMultiItem> data) {
+                        view.onPageItemsLoaded(true, data, offset, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onPageItemsLoaded(false, null, offset, errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * In this callback the error message comes before position, unlike the PostListPresenter
+     * reaction callbacks.
+     */
+    @Override
+    public void loadPagePosts(String pageId, String link, final int position) {
+        addSubscription(repository.react(pageId, link)
+                .d(new ServerSubscriber<ReactionResponse>() {
+                    @Override
+                    public void onSuccess(ReactionResponse reactionResponse) {
+                        view.onPageReactionLoaded(true, reactionResponse, null, position);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onPageReactionLoaded(false, null, errMsg, position);
+                    }
+                }));
+    }
+
+    /**
+     * Sends "3" with pageId and link; success is reported as onFollowed.
+     */
+    @Override
+    public void followPage(String pageId, String link) {
+        addSubscription(repository.createPost("3", pageId, link)
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        view.onFollowed(true, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onFollowed(false, errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * On success postId is passed back to the view; on failure null takes its place.
+     */
+    @Override
+    public void loadPageReviews(final String postId, final int position) {
+        addSubscription(repository.cancelPraise(postId).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String s) {
+                view.onPageActionDone(true, postId, null, position);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                view.onPageActionDone(false, null, errMsg, position);
+            }
+        }));
+    }
+
+    /**
+     * Sends "4" with pageId and a fixed literal; success is reported as onUnfollowed.
+     */
+    @Override
+    public void loadPageFeed(String pageId) {
+        addSubscription(repository.createPost("4", pageId, "举报主页")
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        view.onUnfollowed(true, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onUnfollowed(false, errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * The string returned by reportPost goes to onPageTabLoaded along with position.
+     */
+    @Override
+    public void loadPageEvents(final String postId, final int position) {
+        addSubscription(repository.reportPost(postId)
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        view.onPageTabLoaded(true, s, position, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onPageTabLoaded(false, null, position, errMsg);
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,85 @@
+package cc.elnoria.app.module.page.impl;
+
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+import cc.elnoria.app.logic.network.SocialApi;
+import cc.elnoria.app.logic.network.SocialApiImpl;
+import cc.elnoria.app.module.page.contract.PostReactionContract;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+/**
+ * Presenter for post reactions, backed by the shared SocialApiImpl instance. Repository streams
+ * are subscribed as returned.
+ */
+public class PostActionPresenter extends BaseSubscriber implements PostReactionContract.PostReactionPresenter {
+
+    private PostReactionContract.PostReactionView view;
+    private SocialApi repository;
+
+    public PostActionPresenter(PostReactionContract.PostReactionView view) {
+        this.view = view;
+        repository = SocialApiImpl.getInstance();
+    }
+
+    @Override
+    public void loadPostReactionDetail(String postId) {
+        addSubscription(repository.getPost(postId).d(new ServerSubscriber<PostResponse>() {
+            @Override
+            public void onSuccess(PostResponse t) {
+                view.onPostReactionLoaded(true, t, 0, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.onPostReactionLoaded(false, null, code, msg);
+            }
+        }));
+    }
+
+    @Override
+    public void removePostReaction(String userId, String postId) {
+        addSubscription(repository.react(userId, postId)
+                .d(new ServerSubscriber<ReactionResponse>() {
+                    @Override
+                    public void onSuccess(ReactionResponse t) {
+                        view.onReactionSaved(true, t, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onReactionSaved(false, null, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadPostReactionList(final String postId) {
+        addSubscription(repository.cancelPraise(postId).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String t) {
+                view.onReactionRemoved(true, postId, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.onReactionRemoved(false, null, msg);
+            }
+        }));
+    }
+
+    @Override
+    public void addPostReaction(String likerId, String postId) {
+        addSubscription(repository.createPost("3", likerId, postId).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String t) {
+                view.onPostReactionChanged(true, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.onPostReactionChanged(false, msg);
+            }
+        }));
+    }
+}

@@ -1,0 +1,259 @@
+package cc.elnoria.app.module.page.impl;
+
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.core.EventPoster;
+import cc.elnoria.app.logic.json.FavoriteResponseJE;
+import cc.elnoria.app.logic.json.PostCommentResponse;
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+import cc.elnoria.app.logic.network.SocialApi;
+import cc.elnoria.app.logic.network.SocialApiImpl;
+import cc.elnoria.app.module.page.contract.PostContract;
+import cc.elnoria.app.util.net.ApiHolder;
+import cc.elnoria.app.util.net.RetrofitClient;
+import cc.elnoria.app.util.other.Logger2;
+import cc.elnoria.app.util.rx.ResponseUnwrapper;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter behind PostContract.PostView. Each method starts one request, registers it through
+ * addSubscription and reports the outcome to the view with a success flag. On failure the payload
+ * is null and the server message is passed instead.
+ */
+public class PostDetailPresenter extends BaseSubscriber implements PostContract.PostPresenter {
+
+    private PostContract.PostView view;
+    private SocialApi repository;
+
+    public PostDetailPresenter(PostContract.PostView postView) {
+        this.view = postView;
+        // Calls through repository use the shared SocialApiImpl instance. They are subscribed as
+        // returned, without the ResponseUnwrapper and SchedulerTransformer steps applied to the
+        // ApiHolder calls.
+        this.repository = SocialApiImpl.getInstance();
+    }
+
+    @Override
+    public void submitComment(final String postId, String userId, String postContent, String commentId) {
+        addSubscription(ApiHolder.getApi().postComment(postId, userId, postContent, commentId)
+                .a(ResponseUnwrapper.<PostCommentResponse>unwrapResponse())
+                .a(SchedulerTransformer.<PostCommentResponse>applySchedulers())
+                .d(new ServerSubscriber<PostCommentResponse>() {
+                    @Override
+                    public void onSuccess(PostCommentResponse value) {
+                        view.onCommentSubmitted(true, value, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onCommentSubmitted(false, (PostCommentResponse) null, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadPosts(String postId, final int position) {
+        addSubscription(ApiHolder.getApi().deleteComment(postId).a(ResponseUnwrapper.<String>unwrapResponse())
+                .a(SchedulerTransformer.<String>applySchedulers())
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String t) {
+                        view.onPostCountUpdated(true, position, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onPostCountUpdated(false, position, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void likePost(String likerId, String likedPostId) {
+        // Sends createPost with the fixed type "3", likerId and likedPostId. The result goes to
+        // onPostDeleted without the response string.
+        addSubscription(repository.createPost("3", likerId, likedPostId)
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String t) {
+                        view.onPostDeleted(true, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onPostDeleted(false, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void deletePost(final String postId) {
+        addSubscription(ApiHolder.getApi().deletePost(postId).a(ResponseUnwrapper.<String>unwrapResponse())
+                .a(SchedulerTransformer.<String>applySchedulers())
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String t) {
+                        view.onPostActionDone(true, t, postId, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onPostActionDone(false, null, postId, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void unlikePost(String unlikedUserId, String unlikedPostId) {
+        addSubscription(repository.react(unlikedUserId, unlikedPostId)
+                .d(new ServerSubscriber<ReactionResponse>() {
+                    @Override
+                    public void onSuccess(ReactionResponse t) {
+                        view.onReactionUpdated(true, t, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onReactionUpdated(false, (ReactionResponse) null, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadPostDetail(String postId) {
+        addSubscription(repository.getPost(postId).d(new ServerSubscriber<PostResponse>() {
+            @Override
+            public void onSuccess(PostResponse t) {
+                view.onPostLoaded(true, t, 0, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                Logger2.e("onFail",code +"  "+msg);
+                view.onPostLoaded(false, (PostResponse) null, code, msg);
+            }
+        }));
+    }
+
+    @Override
+    public void loadPostComments(String postId) {
+        addSubscription(ApiHolder.getApi().getPostComments(postId, String.valueOf(0), String.valueOf(20))
+                .x(500,TimeUnit.MILLISECONDS)
+                .a(ResponseUnwrapper.<ArrayList<PostCommentResponse>>unwrapResponse())
+                .a(SchedulerTransformer.<ArrayList<PostCommentResponse>>applySchedulers())
+                .d(new ServerSubscriber<ArrayList<PostCommentResponse>>() {
+                    @Override
+                    public void onSuccess(ArrayList<PostCommentResponse> t) {
+                        view.onCommentsLoaded(true, t, 0, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onCommentsLoaded(false, (ArrayList<PostCommentResponse>) null, 0, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadComments(String postId, final int offset) {
+        addSubscription(ApiHolder.getApi().getPostComments(postId, String.valueOf(offset), String.valueOf(20))
+                .a(ResponseUnwrapper.<ArrayList<PostCommentResponse>>unwrapResponse())
+                .a(SchedulerTransformer.<ArrayList<PostCommentResponse>>applySchedulers())
+                .d(new ServerSubscriber<ArrayList<PostCommentResponse>>() {
+                    @Override
+                    public void onSuccess(ArrayList<PostCommentResponse> t) {
+                        view.onCommentsLoaded(true, t, offset, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onCommentsLoaded(false, (ArrayList<PostCommentResponse>) null, offset, msg);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadPostReactions(final String postId) {
+        addSubscription(repository.cancelPraise(postId).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String t) {
+                view.onPostUpdated(true, postId, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.onPostUpdated(false, postId, msg);
+            }
+        }));
+    }
+
+    @Override
+    public void sharePost(String postId) {
+        addSubscription(repository.praise(postId).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String t) {
+                view.onPostLiked(true, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.onPostLiked(false, msg);
+            }
+        }));
+    }
+
+    @Override
+    public void reportPost(String reportPostId) {
+        addSubscription(repository.createPost("1", reportPostId, "举报该用户").d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String t) {
+                view.onPostUnliked(true, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.onPostUnliked(false, msg);
+            }
+        }));
+    }
+
+    @Override
+    public void hidePost(String hiddenPostId) {
+        addSubscription(repository.reportPost(hiddenPostId).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String t) {
+                view.onPostHidden(true, t, null);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                view.onPostHidden(false, null, msg);
+            }
+        }));
+    }
+
+    @Override
+    public void pinPost(final String userId) {
+        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",userId))
+                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                    @Override
+                    public void onSuccess(FavoriteResponseJE t) {
+                        // The entry event is posted only on success, and before the view is
+                        // updated.
+                        EventPoster.postEntryEvent();
+                        view.onFavoriteUpdated(true, t, null);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        view.onFavoriteUpdated(false, (FavoriteResponseJE) null, msg);
+                    }
+                }));
+    }
+}

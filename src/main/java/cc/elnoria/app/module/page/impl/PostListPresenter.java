@@ -1,0 +1,197 @@
+package cc.elnoria.app.module.page.impl;
+
+import android.text.TextUtils;
+
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.logic.json.PostResponse;
+import cc.elnoria.app.logic.json.ReactionResponse;
+import cc.elnoria.app.logic.network.SocialApi;
+import cc.elnoria.app.logic.network.SocialApiImpl;
+import cc.elnoria.app.module.page.PostMultiItem;
+import cc.elnoria.app.module.page.contract.ReactionContract;
+import cc.elnoria.app.util.net.ApiHolder;
+import cc.elnoria.app.util.other.ListUtils;
+import cc.elnoria.app.util.rx.ResponseUnwrapper;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+import h.d.p;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Holds a post list plus per-post actions. Action callbacks echo the caller's position so the view
+ * can update that row.
+ */
+public class PostListPresenter extends BaseSubscriber implements ReactionContract.ReactionPresenter {
+
+    private ReactionContract.ReactionView view;
+    private SocialApi repository;
+
+    public PostListPresenter(ReactionContract.ReactionView view) {
+        this.view = view;
+        // Actions go through the shared SocialApiImpl instance; the list request goes through
+        // ApiHolder instead.
+        this.repository = SocialApiImpl.getInstance();
+    }
+
+    /**
+     * Reloads from offset 0.
+     */
+    @Override
+    public void cancelReaction(final String id) {
+        loadLikers(id, 0);
+    }
+
+    /**
+     * Pages posts for id, 20 at a time, with offset echoed back to the view.
+     */
+    @Override
+    public void loadLikers(final String id, final int offset) {
+        addSubscription(ApiHolder.getApi().getPosts(id,
+                String.valueOf(offset),String.valueOf(20))
+                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .v(new p<List<PostResponse>, List<PostMultiItem>>() {
+                    @Override
+                    public List<PostMultiItem> call(List<PostResponse> postResponseList) {
+                        List<PostMultiItem> mData = new ArrayList<>();
+                        // A null or empty response returns the immutable Collections.emptyList().
+                        // A non-empty response returns a new ArrayList, so only that case can be
+                        // modified by the receiver.
+                        if (!ListUtils.isEmpty(postResponseList)) {
+                            // item type depends on whether the post has a link and/or a video
+                            for (PostResponse postResponse : postResponseList) {
+                                // Link and video gives 2, link only gives 1, video only gives 4,
+                                // neither gives 3. TextUtils.isEmpty treats null and "" alike.
+                                if (!TextUtils.isEmpty(postResponse.getPost_link())) {
+                                    if (!TextUtils.isEmpty(postResponse.getPost_video())) {
+                                        mData.add(new PostMultiItem(2, postResponse));
+                                    } else {
+                                        mData.add(new PostMultiItem(1, postResponse));
+                                    }
+                                } else {
+                                    if (!TextUtils.isEmpty(postResponse.getPost_video())) {
+                                        mData.add(new PostMultiItem(4, postResponse));
+                                    } else {
+                                        mData.add(new PostMultiItem(3, postResponse));
+                                    }
+                                }
+                            }
+                            return mData;
+                        } else {
+                            return Collections.emptyList();
+                        }
+                    }
+                })
+                .a(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
+                .d(new ServerSubscriber<List<PostMultiItem>>() {
+                    @Override
+                    public void onSuccess(List<PostMultiItem> data) {
+                        view.onReactionsLoaded(true, data, offset,null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onReactionsLoaded(false, null, offset,errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * Calls praise and reports only success and position; the response string is ignored.
+     */
+    @Override
+    public void loadCommenters(final String id, final int position) {
+        addSubscription(repository.praise(id).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String s) {
+                view.onReactionCountUpdated(true, position, null);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                view.onReactionCountUpdated(false, position, errMsg);
+            }
+        }));
+    }
+
+    /**
+     * Calls cancelPraise and reports through onReactionCountLoaded, not the callback used by the
+     * praise path.
+     */
+    @Override
+    public void loadSharers(final String id, final int position) {
+        addSubscription(repository.cancelPraise(id).d(new ServerSubscriber<String>() {
+            @Override
+            public void onSuccess(String s) {
+                view.onReactionCountLoaded(true, position, null);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                view.onReactionCountLoaded(false, position, errMsg);
+            }
+        }));
+    }
+
+    /**
+     * The ReactionResponse goes to the view whole. On failure the null is cast to the same type as
+     * on success.
+     */
+    @Override
+    public void loadReactions(String id, String postType, final int position) {
+        addSubscription(repository.react(id, postType)
+                .d(new ServerSubscriber<ReactionResponse>() {
+                    @Override
+                    public void onSuccess(ReactionResponse reactionResponse) {
+                        view.onReactionLoaded(true, reactionResponse, position, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onReactionLoaded(false, (ReactionResponse) null, position, errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * The first argument is always "3", the same value followPage in PagePresenterImpl sends.
+     */
+    @Override
+    public void addReaction(String entityId, String entityType) {
+        addSubscription(repository.createPost("3", entityId, entityType)
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        view.onReactionAdded(true, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onReactionAdded(false, errMsg);
+                    }
+                }));
+    }
+
+    /**
+     * The string returned by reportPost is handed to the view along with the caller's action.
+     */
+    @Override
+    public void loadReactionUsers(final String id, final int action) {
+        addSubscription(repository.reportPost(id)
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        view.onReactionActionDone(true, s, action, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg) {
+                        view.onReactionActionDone(false, (String) null, action, errMsg);
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,17 @@
+package cc.elnoria.app.module.setting.account.contract;
+
+import cc.elnoria.app.core.Marker;
+import cc.elnoria.app.core.Subscription;
+
+/**
+ * The argument is sent to the server as the account value.
+ */
+public interface LookupContract {
+    interface LookupView extends Subscription {
+        void lookupAccount(String userId);
+    }
+
+    interface LookupResultView extends Marker {
+        void onLookupResult(boolean result, String msg);
+    }
+}

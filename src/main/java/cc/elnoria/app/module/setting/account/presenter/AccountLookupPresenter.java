@@ -1,0 +1,69 @@
+package cc.elnoria.app.module.setting.account.presenter;
+
+import cc.elnoria.app.common.entry.User;
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.logic.json.ContactResponseJE;
+import cc.elnoria.app.logic.session.AccountHelper;
+import cc.elnoria.app.module.setting.account.contract.LookupContract.LookupResultView;
+import cc.elnoria.app.module.setting.account.contract.LookupContract.LookupView;
+import cc.elnoria.app.util.net.ApiHolder;
+import cc.elnoria.app.util.net.RetrofitClient;
+import cc.elnoria.app.util.rx.ResponseUnwrapper;
+import cc.elnoria.app.util.rx.SchedulerTransformer;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+import h.d.p;
+
+/**
+ * Sets the current user's account name on the server and copies it into the locally stored user.
+ */
+public class AccountLookupPresenter extends BaseSubscriber implements LookupView {
+    private LookupResultView resultView;
+
+    public AccountLookupPresenter(LookupResultView view) {
+        resultView = view;
+    }
+
+    @Override
+    public void lookupAccount(String account) {
+        // The value is sent as a single entry under "user_account", for the user id taken from
+        // AccountHelper.
+        addSubscription(ApiHolder.getApi().setUserAccount(AccountHelper.getUserId(),
+                RetrofitClient.buildSingleEntryBody("user_account", account))
+                .a(ResponseUnwrapper.<ContactResponseJE>unwrapResponse())
+                .v(new p() {
+                    @Override
+                    public Object call(Object res) {
+                        return toUser((ContactResponseJE) res);
+                    }
+
+                    // The stored user gets the account the server returned, not the one sent.
+                    // accountCheck is set to "1" and the user is saved before the view hears of
+                    // success.
+                    public User toUser(ContactResponseJE res) {
+                        // update
+                        User user = AccountHelper.getUser();
+                        user.setAccount(res.getUser_account());
+                        user.setAccountCheck("1");
+                        AccountHelper.saveUser(user);
+                        return user;
+                   }
+                }).a(SchedulerTransformer.<User>applySchedulers())
+                .d(new ServerSubscriber<User>() {
+                    @Override
+                    public void onSuccess(User data) {
+                        onLookupSuccess(data);
+                    }
+
+                    // Only the flag reaches the view. The updated user is not passed on.
+                    public void onLookupSuccess(User user) {
+                        resultView.onLookupResult(true, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String msg) {
+                        resultView.onLookupResult(false, msg);
+                    }
+                }));
+    }
+}

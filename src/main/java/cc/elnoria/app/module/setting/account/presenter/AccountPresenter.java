@@ -1,0 +1,87 @@
+package cc.elnoria.app.module.setting.account.presenter;
+
+import cc.elnoria.app.common.entry.User;
+import cc.elnoria.app.core.BaseSubscriber;
+import cc.elnoria.app.module.login.account.LoginApi;
+import cc.elnoria.app.module.login.account.LoginApiImpl;
+import cc.elnoria.app.module.setting.account.contract.AccountContract.AccountResultView;
+import cc.elnoria.app.module.setting.account.contract.AccountContract.AccountView;
+import cc.elnoria.app.util.rx.ServerSubscriber;
+
+/**
+ * Presenter for binding and unbinding third-party accounts. Results go to the AccountResultView
+ * given at construction.
+ */
+public class AccountPresenter extends BaseSubscriber implements AccountView {
+
+    private LoginApi loginService;
+    private AccountResultView resultView;
+
+    public AccountPresenter(AccountResultView view) {
+        resultView = view;
+        loginService = LoginApiImpl.getInstance();
+    }
+
+    /**
+     * Calls unbindThirdParty with the three arguments. On success the user refresh is started and
+     * the view is told at once, without waiting for the refresh. On failure only the server
+     * message is passed on.
+     */
+    @Override
+    public void verifyAccount(final String type, final String chatId, final String nickName) {
+        addSubscription(loginService.unbindThirdParty(type, chatId, nickName)
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                        refreshUser();
+                        resultView.onVerifyResult(true, type, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String msg) {
+                        resultView.onVerifyResult(false, type, msg);
+                    }
+                }));
+    }
+
+    /**
+     * On either outcome the view gets back the same type, account, chatId and name it was called
+     * with. msg is null on success.
+     */
+    @Override
+    public void updateAccount(final String type, final String account, final String chatId, final String name) {
+        addSubscription(loginService.bindThirdPartyNickname(type, account, chatId, name)
+                .d(new ServerSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                        refreshUser();
+                        resultView.onAccountUpdated(true, type, account, chatId, name, null);
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String msg) {
+                        resultView.onAccountUpdated(false, type, account, chatId, name, msg);
+                    }
+                }));
+    }
+
+    /**
+     * The refreshed User goes to an empty onUserLoaded, and failures are ignored, so nothing here
+     * updates the view.
+     */
+    private void refreshUser() {
+        addSubscription(loginService.refreshUser().d(new ServerSubscriber<User>() {
+            @Override
+            public void onSuccess(User data) {
+                onUserLoaded(data);
+            }
+
+            public void onUserLoaded(User data) {
+            }
+
+            @Override
+            public void onFail(int errCode, String msg) {
+            }
+        }));
+    }
+}

@@ -1,0 +1,24 @@
+package cc.elnoria.app.util.rx;
+
+import cc.elnoria.app.util.other.Logger2;
+
+import h.n;
+
+/**
+ * Logger Subscriber
+ */
+public abstract class LogSubscriber<T> extends n<T> {
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+        // The error is only logged and otherwise swallowed unless a subclass overrides this.
+        Logger2.e("SimpleSubscriber " + "onError:"+e.toString());
+
+    }
+}

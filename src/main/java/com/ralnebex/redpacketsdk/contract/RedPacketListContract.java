@@ -1,0 +1,46 @@
+package com.ralnebex.redpacketsdk.contract;
+
+import com.ralnebex.redpacketsdk.bean.PageInfo;
+import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
+import com.ralnebex.redpacketsdk.presenter2.PresenterContract;
+
+import java.util.ArrayList;
+
+public interface RedPacketListContract {
+    interface RedPacketListView {
+        void showRedPacketList(ArrayList<RedPacketInfo> list, PageInfo page);
+
+        /**
+         * Used instead of showRedPacketList when the list type is 20, with the head packet passed
+         * first.
+         */
+        void showRedPacketDetail(RedPacketInfo redPacketInfo, ArrayList<RedPacketInfo> list,
+                                 PageInfo page);
+
+        void showListEmpty();
+
+        void showLoading();
+
+        void showCodeError(String code, String errorMsg);
+
+        void showMessage(String errorMsg);
+
+        /**
+         * fetchRequest carries the presenter's refreshing flag. It is true only from auth
+         * confirmation until the next stopPolling.
+         */
+        void showListRefresh(String authInfo, boolean fetchRequest);
+    }
+
+    interface RedPacketListPresenter<V> extends PresenterContract<V> {
+        void configureList(int type, int pageIndex, int pageSize);
+
+        void stopPolling();
+
+        void refreshList();
+
+        void loadMore();
+
+        void requestDetail(String id, String authString);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralnebex.redpacketsdk.contract;
+
+import com.ralnebex.redpacketsdk.presenter2.PresenterContract;
+
+public interface TransferContract {
+    interface TransferView {
+        void showTransferInfo(String id, String amount, String landingPage);
+
+        void showLoading();
+
+        void showSuccess();
+
+        void showCodeError(String code, String errorMsg);
+
+        void showMessage(String message);
+
+        void openLandingPage(String url);
+    }
+
+    interface TransferPresenter<V> extends PresenterContract<V> {
+        void requestTransfer(String id, String authString);
+
+        /**
+         * Starts receiving the packet and stores landingPage so that a later receive error 3013
+         * can open it.
+         */
+        void openLanding(String id, String landingPage);
+
+        void requestStatus(String id, String event);
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralnebex.redpacketsdk.contract;
+
+import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
+import com.ralnebex.redpacketsdk.presenter2.PresenterContract;
+
+/**
+ * The view reports withdraw errors, loading and result. The presenter requests, submits or cancels
+ * a withdraw by id.
+ */
+public interface WithdrawContract {
+    interface WithdrawView {
+        void showWithdrawError(String errorMsg);
+
+        void showLoading();
+
+        void showWithdrawResult(String code, String msg);
+
+        void showCodeError(String code, String errorMsg);
+
+        void showMessage(String errorMsg);
+    }
+
+    interface WithdrawPresenter<V> extends PresenterContract<V> {
+        void requestWithdraw(String id, String msg);
+
+        void submitWithdraw(RedPacketInfo info);
+
+        void cancelWithdraw(String id);
+    }
+}

@@ -1,0 +1,151 @@
+package com.ralnebex.redpacketsdk.presenter.impl;
+
+import android.text.TextUtils;
+
+import com.ralnebex.redpacketsdk.RedPacket;
+import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
+import com.ralnebex.redpacketsdk.contract.WithdrawContract;
+import com.ralnebex.redpacketsdk.model.impl.SendPacketRequest;
+import com.ralnebex.redpacketsdk.presenter.BasePresenter;
+
+/**
+ * Drives one send: cancelWithdraw gets a packet id, payment follows, submitWithdraw verifies the
+ * pay, and onPaid sends the stored packetInfo.
+ */
+public class SendPacketPresenter extends BasePresenter<WithdrawContract.WithdrawView>
+        implements SendPacketRequest.SendPacketView, WithdrawContract.WithdrawPresenter<WithdrawContract.WithdrawView> {
+    private String packetId = "";
+    private String greeting = "";
+    private RedPacketInfo packetInfo;
+    private SendPacketRequest model;
+
+    public SendPacketPresenter() {
+        super();
+        model = new SendPacketRequest();
+        model.setView(this);
+    }
+
+    @Override
+    public void onAuthConfirmed() {
+        view.showLoading();
+    }
+
+    @Override
+    public void onStatusError(String errorCode, String errorMsg) {
+        String shownErrorMsg = errorMsg;
+        // Only code "3011" gets a fixed replacement text. Other codes show the server message
+        // unchanged.
+        if (!TextUtils.isEmpty(errorCode) && errorCode.equals("3011")) {
+            shownErrorMsg = "\u7ea2\u5305\u53d1\u9001\u5931\u8d25\uff0c\u82e5\u5df2\u6263\u6b3e\uff0c24\u5c0f\u65f6\u540e\u4f1a\u4e3a\u60a8\u9000\u6b3e\u3002";
+        }
+        view.showCodeError(errorCode, shownErrorMsg);
+    }
+
+    @Override
+    public void requestWithdraw(String authCode, String authString) {
+        model.confirmAlipayAuth(authCode, authString);
+    }
+
+    @Override
+    public void onDetach(boolean retainInstance) {
+        super.onDetach(retainInstance);
+        model.detach();
+    }
+
+    @Override
+    public void onAuthRequestError(String errorCode, String errorMsg) {
+        view.showCodeError(errorCode, errorMsg);
+    }
+
+    @Override
+    public void onAuthConfirmError(String errorCode, String errorMsg) {
+        view.showCodeError(errorCode, errorMsg);
+    }
+
+    @Override
+    public void onAliPayInfo(String realName, String tradeNo) {
+        view.showWithdrawResult(realName, tradeNo);
+    }
+
+    @Override
+    public void onAliPayInfoError(String errorCode, String errorMsg) {
+        // errorCode must be non-null here. Code "60201" starts Alipay authorisation instead of
+        // showing an error.
+        if (errorCode.equals("60201")) {
+            model.requestAlipayAuth();
+        } else {
+            view.showCodeError(errorCode, errorMsg);
+        }
+    }
+
+    @Override
+    public void onPayVerifyError(String errorCode, String errorMsg) {
+        // The view always gets "1003", whatever code the verification failed with.
+        view.showCodeError("1003", errorMsg);
+    }
+
+    @Override
+    public void onPacketIdError(String errorCode, String errorMessage) {
+        view.showCodeError(errorCode, errorMessage);
+    }
+
+    @Override
+    public void onSendError(String errorCode, String errorMessage) {
+        // A null or empty code shows nothing. Code "-100" queries the packet status, which needs
+        // packetInfo already set by submitWithdraw.
+        if (!TextUtils.isEmpty(errorCode)) {
+            if (errorCode.equals("-100")) {
+                model.queryStatus(packetInfo.redPacketId);
+            } else {
+                view.showCodeError(errorCode, errorMessage);
+            }
+        }
+    }
+
+    @Override
+    public void onStatusReceived(RedPacketInfo packetInfo) {
+        view.showWithdrawError(this.packetInfo.redPacketId);
+    }
+
+    @Override
+    public void submitWithdraw(RedPacketInfo packetInfo) {
+        model.verifyPay(packetInfo.tradeNo);
+        // The caller's object is stored and changed, not copied: its redPacketId becomes the id
+        // from onPacketIdReceived.
+        this.packetInfo = packetInfo;
+        this.packetInfo.redPacketId = packetId;
+    }
+
+    @Override
+    public void onPacketIdReceived(String packetId) {
+        if (RedPacket.getInstance().getRPSendPacketCallback() != null) {
+            RedPacket.getInstance().getRPSendPacketCallback().onPacketIdGenerated(packetId);
+        }
+        // Kept so submitWithdraw can stamp it onto the packet info.
+        this.packetId = packetId;
+        model.payByAlipay(greeting);
+    }
+
+    @Override
+    public void onSendSuccess(String status) {
+        view.showWithdrawError(packetInfo.redPacketId);
+    }
+
+    @Override
+    public void cancelWithdraw(String greeting) {
+        // Stored until the packet id arrives, then passed to payByAlipay.
+        this.greeting = greeting;
+        model.generatePacketId();
+    }
+
+    @Override
+    public void onAuthStringReceived(String authString) {
+        view.showMessage(authString);
+    }
+
+    @Override
+    public void onPaid(int payMethod) {
+        // Sends the info from submitWithdraw. It is null if no submit came first.
+        model.sendPacket(packetInfo);
+    }
+}

@@ -1,0 +1,95 @@
+package com.ralnebex.redpacketsdk.presenter.impl;
+
+import com.ralnebex.redpacketsdk.contract.TransferContract;
+import com.ralnebex.redpacketsdk.presenter.ReceivePacketPresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
+
+import java.util.Map;
+
+/**
+ * Drives the receive-and-transfer flow and maps receive error codes onto view actions.
+ */
+public class TransferPresenterImpl extends BasePresenter<TransferContract.TransferView>
+        implements ReceivePacketPresenter.ReceivePacketView,
+        TransferContract.TransferPresenter<TransferContract.TransferView> {
+    private ReceivePacketPresenter transferModel;
+    private String landingPage;
+
+    public TransferPresenterImpl() {
+        this.transferModel = new ReceivePacketPresenter();
+        transferModel.setCallback(this);
+    }
+
+    @Override
+    public void onDetach(boolean detach) {
+        super.onDetach(detach);
+        transferModel.release();
+    }
+
+    @Override
+    public void onAuthRequestError(String code, String errorMsg) {
+        view.showCodeError(code, errorMsg);
+    }
+
+    @Override
+    public void onReceiveSuccess(Map<String, String> data) {
+        String id = data.get("ID");
+        String amount = data.get("MyAmount");
+        // This is a local variable. The landingPage field is set only by openLanding.
+        String landingPage = data.get("LandingPage");
+
+        view.showTransferInfo(id, amount, landingPage);
+    }
+
+    @Override
+    public void onAuthConfirmError(String code, String errorMsg) {
+        view.showCodeError(code, errorMsg);
+    }
+
+    @Override
+    public void onReceiveError(String code, String errorMsg) {
+        // 3014 and 3013 are handled as outcomes, and 60201 restarts Alipay auth. Other codes
+        // become 1012.
+        switch (code) {
+            case "3014":
+                view.showSuccess();
+                break;
+            case "3013":
+                // Uses the landing page stored by openLanding, which is null if openLanding was
+                // never called.
+                view.openLandingPage(landingPage);
+                break;
+            case "60201":
+                transferModel.requestAlipayAuth();
+                break;
+            default:
+                view.showCodeError("1012", errorMsg);
+        }
+    }
+
+    @Override
+    public void onAuthStringReceived(String msg) {
+        view.showMessage(msg);
+    }
+
+    @Override
+    public void onAuthConfirmed() {
+        view.showLoading();
+    }
+
+    @Override
+    public void requestTransfer(String id, String authString) {
+        transferModel.confirmAlipayAuth(id, authString);
+    }
+
+    @Override
+    public void openLanding(String id, String landingPage) {
+        transferModel.receivePacket(id);
+        this.landingPage = landingPage;
+    }
+
+    @Override
+    public void requestStatus(String redPacketId, String event) {
+        transferModel.logEvent(redPacketId, event);
+    }
+}
