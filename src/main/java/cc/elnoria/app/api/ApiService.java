@@ -64,7 +64,7 @@ import cc.elnoria.app.logic.json.VipTypeResponse;
 import cc.elnoria.app.logic.json.WalletAdvResponse;
 import cc.elnoria.app.logic.json.WalletResponse;
 
-import h.g_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,22 +91,22 @@ import retrofit2.http.Url;
 public interface ApiService {
 
 // 获取环信号，返回用户信息（数据库实体，不只是环信号）
-@GET("easemob/{hxId}/user") g_2<ResponseJE<ContactResponseJE>> getEasemobUser(
+@GET("easemob/{hxId}/user") Observable<ResponseJE<ContactResponseJE>> getEasemobUser(
         @Path("hxId") String $hxId);
 
 // 获取beta版本的下载信息
-@GET("beta/post") g_2<ResponseJE<BetaPostResponse>> getBetaPost(@Query("beta_version") String $betaVersion, @Query("beta_platform") String $betaPlarform);
+@GET("beta/post") Observable<ResponseJE<BetaPostResponse>> getBetaPost(@Query("beta_version") String $betaVersion, @Query("beta_platform") String $betaPlarform);
 
 // /beta [post]
 // beta 申请内测
-@POST("beta") g_2<ResponseJE<String>> postBeta(@Body RequestBody $body);
+@POST("beta") Observable<ResponseJE<String>> postBeta(@Body RequestBody $body);
 
 // 根据当前位置匹配用户所属城市和小区
-@PATCH("area/user") g_2<ResponseJE<String>> updateUserArea(@Query("user_long") String $userLong, @Query("user_lat") String $lat);
+@PATCH("area/user") Observable<ResponseJE<String>> updateUserArea(@Query("user_long") String $userLong, @Query("user_lat") String $lat);
 
 // sign/
 // 用户积分签到
-@POST("sign") g_2<ResponseJE<String>> postSign(@Body RequestBody $body);
+@POST("sign") Observable<ResponseJE<String>> postSign(@Body RequestBody $body);
 
 // 根据环信号列表查询用户信息 [get]
 @GET("easemob/user/get") Call<ResponseJE<List<ContactResponseJE>>>
@@ -117,26 +117,26 @@ public interface ApiService {
  **/
 
 // /search [get] 搜索简介
-@GET("search") g_2<ResponseJE<SearchResponseJE>> search(@Query("search") String $search);
+@GET("search") Observable<ResponseJE<SearchResponseJE>> search(@Query("search") String $search);
 
 /**
  topic/
  **/
 
 // /topic [get] 获取推荐的话题列表
-@GET("topic") g_2<ResponseJE<List<TopicResponse>>> getTopics(@Query("offset") String $offset, @Query("limit") String $limit);
+@GET("topic") Observable<ResponseJE<List<TopicResponse>>> getTopics(@Query("offset") String $offset, @Query("limit") String $limit);
 
 // wallet/modify_deal_pass
 // 修改交易密码
-@POST("wallet/modify_deal_pass") g_2<ResponseJE<String>> postModifyDealPassword(@Body RequestBody $body);
+@POST("wallet/modify_deal_pass") Observable<ResponseJE<String>> postModifyDealPassword(@Body RequestBody $body);
 
 // * /evaluate/
 // GET /unevaluated
 // 获取待评价的简要信息（物业id、物业名称、时间）
-@GET("unevaluated") g_2<ResponseJE<EvaluateInfoResponseJE>> getUnevaluated(@Query("user_id") String $user_id, @Query("complex_id") String $complex_id);
+@GET("unevaluated") Observable<ResponseJE<EvaluateInfoResponseJE>> getUnevaluated(@Query("user_id") String $user_id, @Query("complex_id") String $complex_id);
 
 // 生成qrcode
-@POST("qrcode") g_2<ResponseJE<String>> postQrcode(@Body RequestBody $qrcodeText);
+@POST("qrcode") Observable<ResponseJE<String>> postQrcode(@Body RequestBody $qrcodeText);
 
 // 根据环信群号列表查询群聊信息 [get]
 @GET("easemobs/{group_easemob_id}/group") Call<ResponseJE<List<GroupResponseJE>>>
@@ -148,15 +148,15 @@ public interface ApiService {
 
 // bills/:bill_id/pay-status
 // 获取支付账单的状态
-@GET("bills/{bill_id}/pay-status") g_2<ResponseJE<PayOrderDetailResponse>> getBillPayStatus(@Path("bill_id") String $billId, @Query("user_id") String $userId);
+@GET("bills/{bill_id}/pay-status") Observable<ResponseJE<PayOrderDetailResponse>> getBillPayStatus(@Path("bill_id") String $billId, @Query("user_id") String $userId);
 
 // wallet/send_captcha
 // 发送短信验证码
-@POST("wallet/send_captcha") g_2<ResponseJE<String>> postWalletSendCaptcha(@Body RequestBody $body);
+@POST("wallet/send_captcha") Observable<ResponseJE<String>> postWalletSendCaptcha(@Body RequestBody $body);
 
 // group/:groupYpId [DELETE]
 // 删除群组
-@DELETE("group/{groupYpId}") g_2<ResponseJE<String>> deleteGroup(@Path("groupYpId") String $groupYpId);
+@DELETE("group/{groupYpId}") Observable<ResponseJE<String>> deleteGroup(@Path("groupYpId") String $groupYpId);
 
 /**
  * /coin
@@ -164,39 +164,39 @@ public interface ApiService {
 
 // user/:user_id/ucoin
 // 获取用户的ucoin
-@GET("user/{user_id}/ucoin") g_2<ResponseJE<List<CoinListResponse>>> getUserCoins(@Path("user_id") String $userId, @Query("last_id") String $lastId);
+@GET("user/{user_id}/ucoin") Observable<ResponseJE<List<CoinListResponse>>> getUserCoins(@Path("user_id") String $userId, @Query("last_id") String $lastId);
 
 // wallet/send_voice_captcha
 // 发送语音短信验证码
-@POST("wallet/send_voice_captcha") g_2<ResponseJE<String>> postWalletSendVoiceCaptcha(@Body RequestBody $body);
+@POST("wallet/send_voice_captcha") Observable<ResponseJE<String>> postWalletSendVoiceCaptcha(@Body RequestBody $body);
 
 // complex/:id/config/repair
 // 获取物业报修开关的状态
-@GET("complex/{complexID}/config/repair") g_2<ResponseJE<String>> getComplexRepairConfig(@Path("complexID") String $complexId);
+@GET("complex/{complexID}/config/repair") Observable<ResponseJE<String>> getComplexRepairConfig(@Path("complexID") String $complexId);
 
 // wallet/captcha_verify
 // 验证验证码
-@POST("wallet/captcha_verify") g_2<ResponseJE<String>> postWalletCaptchaVerify(@Body RequestBody $body);
+@POST("wallet/captcha_verify") Observable<ResponseJE<String>> postWalletCaptchaVerify(@Body RequestBody $body);
 
 // /user/:user_id/bill [get]
 // 获取用户的账单列表
-@GET("user/{user_id}/bill") g_2<ResponseJE<String>> getUserBill(@Path("user_id") String $userId);
+@GET("user/{user_id}/bill") Observable<ResponseJE<String>> getUserBill(@Path("user_id") String $userId);
 
 // wallet/recharge
 // 创建用钱包充值的支付账单
-@POST("wallet/recharge") g_2<ResponseJE<BillAndAmountResponse>> postWalletRecharge(@Body RequestBody $body);
+@POST("wallet/recharge") Observable<ResponseJE<BillAndAmountResponse>> postWalletRecharge(@Body RequestBody $body);
 
 // /membership/enroll [post]
 // 开通物业vip会员
-@POST("membership/enroll") g_2<ResponseJE<BillAndAmountResponse>> postMembershipEnroll(@Body RequestBody $body);
+@POST("membership/enroll") Observable<ResponseJE<BillAndAmountResponse>> postMembershipEnroll(@Body RequestBody $body);
 
 // /evaluate/:evaluate_id [get]
 // 获取某一个评价的详细信息
-@GET("evaluate/{evaluate_id}") g_2<ResponseJE<EvaluateInfoResponseJE>> getEvaluate(@Path("evaluate_id") String $evaluate_id);
+@GET("evaluate/{evaluate_id}") Observable<ResponseJE<EvaluateInfoResponseJE>> getEvaluate(@Path("evaluate_id") String $evaluate_id);
 
 // exchange/coupon
 // 兑换优惠券
-@POST("exchange/coupon") g_2<ResponseJE<String>> postExchangeCoupon(@Body RequestBody $body);
+@POST("exchange/coupon") Observable<ResponseJE<String>> postExchangeCoupon(@Body RequestBody $body);
 
 /**
  * /user/:user_id/message [get]
@@ -204,15 +204,15 @@ public interface ApiService {
 
 // /user/:user_id/message/unread [get]
 // 获取用户未读的通知消息列表
-@GET("user/{user_id}/message/unread") g_2<ResponseJE<String>> getUnreadMessages(@Path("user_id") String $userId);
+@GET("user/{user_id}/message/unread") Observable<ResponseJE<String>> getUnreadMessages(@Path("user_id") String $userId);
 
 // my-bills/pay-status
 // 获取支付账单的状态
-@POST("my-bills/pay-status") g_2<ResponseJE<PayOrderDetailResponse>> postMyBillsPayStatus(@Body RequestBody $body);
+@POST("my-bills/pay-status") Observable<ResponseJE<PayOrderDetailResponse>> postMyBillsPayStatus(@Body RequestBody $body);
 
 // complex/:complex_id/config
 // 获取物业各种配置
-@GET("complex/{complex_id}/config") g_2<ResponseJE<ComplexConfigResponseJE>> getComplexConfig(@Path("complex_id") String $Id);
+@GET("complex/{complex_id}/config") Observable<ResponseJE<ComplexConfigResponseJE>> getComplexConfig(@Path("complex_id") String $Id);
 
 /**
  * /shop/:shop_id [get]
@@ -220,26 +220,26 @@ public interface ApiService {
 
 // /shop/:shop_id [get]
 // 获取同城商圈详情
-@GET("shop/{shop_id}") g_2<ResponseJE<CityCommunityInfoResponseJE>> getShop(@Path("shop_id") String $shopId);
+@GET("shop/{shop_id}") Observable<ResponseJE<CityCommunityInfoResponseJE>> getShop(@Path("shop_id") String $shopId);
 
 // /shop [get]
 // 通过城市id获取同城商圈列表
-@GET("shop") g_2<ResponseJE<List<CityCommunityInfoResponseJE>>> getShopsByCity(@Query("shop_city_id") String $Id);
+@GET("shop") Observable<ResponseJE<List<CityCommunityInfoResponseJE>>> getShopsByCity(@Query("shop_city_id") String $Id);
 
 // /area/shop/city/:city_name/district[get]
 // 根据城市查询区列表
 
-@GET("area/shop/city/{city_name}/district") g_2<ResponseJE<List<CityDistrictResponseJE>>>
+@GET("area/shop/city/{city_name}/district") Observable<ResponseJE<List<CityDistrictResponseJE>>>
         getCityDistricts(@Path("city_name") String $city_name);
 
 // /user/appointment/:appointment_id [get]
 // 预约详情
-@GET("user/appointment/{appointment_id}") g_2<ResponseJE<AppointmentResponse>>
+@GET("user/appointment/{appointment_id}") Observable<ResponseJE<AppointmentResponse>>
         getAppointment(@Path("appointment_id") String $appointment_id);
 
 // /advice/:advice_id [get]
 // 某个投诉建议的详情
-@GET("advice/{advice_id}") g_2<ResponseJE<AdviceResponse>> getAdvice(@Path("advice_id") String $adviceId);
+@GET("advice/{advice_id}") Observable<ResponseJE<AdviceResponse>> getAdvice(@Path("advice_id") String $adviceId);
 
 /**
  * /page/:page_id
@@ -247,11 +247,11 @@ public interface ApiService {
 
 // /page/:page_id [get]
 // 某个公众号的详情
-@GET("page/{page_id}") g_2<ResponseJE<PageResponse>> getPage(@Path("page_id") String $pageId);
+@GET("page/{page_id}") Observable<ResponseJE<PageResponse>> getPage(@Path("page_id") String $pageId);
 
 // /page/:page_id/user [post]
 // 关注某个公众号
-@POST("page/{page_id}/user") g_2<ResponseJE<String>> followPage(@Path("page_id") String $pageId);
+@POST("page/{page_id}/user") Observable<ResponseJE<String>> followPage(@Path("page_id") String $pageId);
 
 /**
  * /post/:post_id
@@ -259,27 +259,27 @@ public interface ApiService {
 
 // /post/comment/:comment_id [delete]
 //  删除某条帖子评论
-@DELETE("post/comment/{comment_id}") g_2<ResponseJE<String>> deletePostComment(@Path("comment_id") String $commentId);
+@DELETE("post/comment/{comment_id}") Observable<ResponseJE<String>> deletePostComment(@Path("comment_id") String $commentId);
 
 // /post/comment/:comment_id/liked [post]
 // 点赞 某条帖子评论
-@POST("post/comment/{comment_id}/liked") g_2<ResponseJE<String>> likePostComment(@Path("comment_id") String $commentId);
+@POST("post/comment/{comment_id}/liked") Observable<ResponseJE<String>> likePostComment(@Path("comment_id") String $commentId);
 
 // /post/:post_id [get]
 // 获取某个帖子的详情
-@GET("post/{post_id}") g_2<ResponseJE<PostResponse>> getPost(@Path("post_id") String $postId);
+@GET("post/{post_id}") Observable<ResponseJE<PostResponse>> getPost(@Path("post_id") String $postId);
 
 // /post/:post_id [delete]
 // 删除某条帖子
-@DELETE("post/{post_id}") g_2<ResponseJE<String>> deletePost(@Path("post_id") String $postId);
+@DELETE("post/{post_id}") Observable<ResponseJE<String>> deletePost(@Path("post_id") String $postId);
 
 // /post/reaction/:reaction_id [delete]
 // 删除某个帖子的转发
-@DELETE("post/reaction/{reaction_id}") g_2<ResponseJE<String>> deleteReaction(@Path("reaction_id") String $reactionId);
+@DELETE("post/reaction/{reaction_id}") Observable<ResponseJE<String>> deleteReaction(@Path("reaction_id") String $reactionId);
 
 // /post/:post_id/save [post]
 // 收藏某条帖子
-@POST("post/{post_id}/save") g_2<ResponseJE<String>> savePost(@Path("post_id") String $postId);
+@POST("post/{post_id}/save") Observable<ResponseJE<String>> savePost(@Path("post_id") String $postId);
 
 /**
  * topic/
@@ -287,19 +287,19 @@ public interface ApiService {
 
 // /topic/:topic_id [get]
 // 话题详情
-@GET("topic/{topic_id}") g_2<ResponseJE<TopicResponse>> getTopic(@Path("topic_id") String $topicId);
+@GET("topic/{topic_id}") Observable<ResponseJE<TopicResponse>> getTopic(@Path("topic_id") String $topicId);
 
 // /user/:user_id/repair/:repair_id/score [POST]
 // 提交报修评分
-@POST("user/{user_id}/repair/{repair_id}/score") g_2<ResponseJE<String>> postRepairScore(@Path("user_id") String $userId, @Path("repair_id") String $repairId, @Body RequestBody $body);
+@POST("user/{user_id}/repair/{repair_id}/score") Observable<ResponseJE<String>> postRepairScore(@Path("user_id") String $userId, @Path("repair_id") String $repairId, @Body RequestBody $body);
 
 // PATCH /user/set_account/:user_id
 // 用户账号及其权限的设置
-@PATCH("user/set_account/{userId}") g_2<ResponseJE<ContactResponseJE>> updateAccount(@Path("userId") String $userId, @Body RequestBody $body);
+@PATCH("user/set_account/{userId}") Observable<ResponseJE<ContactResponseJE>> updateAccount(@Path("userId") String $userId, @Body RequestBody $body);
 
 // /user/phone/send_captcha [post]
 // 注册或者修改手机，发送验证码。
-@POST("user/phone/send_captcha") g_2<ResponseJE<String>> postPhoneSendCaptcha(@Body RequestBody $body);
+@POST("user/phone/send_captcha") Observable<ResponseJE<String>> postPhoneSendCaptcha(@Body RequestBody $body);
 
 // auth/
 // 获取红包授权码信息
@@ -307,105 +307,105 @@ public interface ApiService {
 
 // auth/refresh [get]
 //更新用户token和邮戳
-@GET("auth/refresh") g_2<ResponseJE<LoginUserResponseJE>> refreshAuth();
+@GET("auth/refresh") Observable<ResponseJE<LoginUserResponseJE>> refreshAuth();
 
 // /tag [get] 获取推荐的用户标签列表
-@GET("tag") g_2<ResponseJE<List<UserTagResponseJE>>> getUserTags();
+@GET("tag") Observable<ResponseJE<List<UserTagResponseJE>>> getUserTags();
 
 // 获取最新版本下载地址及备注信息
-@GET("device?device_platform=android") g_2<ResponseJE<UpdateResponseJE>> getDeviceUpdate();
+@GET("device?device_platform=android") Observable<ResponseJE<UpdateResponseJE>> getDeviceUpdate();
 
 // areacode
 // 获取手机号区域码
-@GET("areacode") g_2<ResponseJE<List<AreaCodeResponseJE>>> getAreaCodes();
+@GET("areacode") Observable<ResponseJE<List<AreaCodeResponseJE>>> getAreaCodes();
 
 // * /mainpage/
 // GET /stories
 // 获取首页故事列表
-@GET("mainpage/stories_v1") g_2<ResponseJE<List<StoryResponseJE>>> getStories();
+@GET("mainpage/stories_v1") Observable<ResponseJE<List<StoryResponseJE>>> getStories();
 
 // auth/qiniu/token
 // 获取七牛上传token
-@GET("auth/qiniu/token") g_2<ResponseJE<String>> getQiniuToken();
+@GET("auth/qiniu/token") Observable<ResponseJE<String>> getQiniuToken();
 
 // GET /contents
 // 获取首页内容列表
-@GET("mainpage/contents_v1") g_2<ResponseJE<List<ContentResponseJE>>> getContents();
+@GET("mainpage/contents_v1") Observable<ResponseJE<List<ContentResponseJE>>> getContents();
 
 // /advert [get]
 // 获取启动时的广告
-@GET("advert") g_2<ResponseJE<List<AdvertResponseJE>>> getAdverts();
+@GET("advert") Observable<ResponseJE<List<AdvertResponseJE>>> getAdverts();
 
 // /auth/logout #用户注销
-@GET("auth/logout") g_2<ResponseJE<String>> logout(); // 退出登录
+@GET("auth/logout") Observable<ResponseJE<String>> logout(); // 退出登录
 
 // GET /area/city/open [get]
 // 获取已开启同城商圈功能的城市列表
-@GET("area/city/open") g_2<ResponseJE<List<CityResponseJE>>> getOpenCities();
+@GET("area/city/open") Observable<ResponseJE<List<CityResponseJE>>> getOpenCities();
 
 // * /occupation/
 // GET /occupation
 // 获取职业配置列表
-@GET("occupation") g_2<ResponseJE<List<OccupationResponseJE>>> getOccupations();
+@GET("occupation") Observable<ResponseJE<List<OccupationResponseJE>>> getOccupations();
 
 // GET /alltag
 // 获取用户标签配置列表
-@GET("alltag") g_2<ResponseJE<List<AllTagResponseJE>>> getAllTags();
+@GET("alltag") Observable<ResponseJE<List<AllTagResponseJE>>> getAllTags();
 
 // * /area/
 // GET /area
 // 获取物业公司、楼盘信息
-@GET("area") g_2<ResponseJE<List<AreaResponseJE>>> getAreas();
+@GET("area") Observable<ResponseJE<List<AreaResponseJE>>> getAreas();
 
 // * /launch/
 // GET /launch
 // 获取启动图标
-@GET("launch") g_2<ResponseJE<LaunchResponseJE>> getLaunch();
+@GET("launch") Observable<ResponseJE<LaunchResponseJE>> getLaunch();
 
 // * /repair_category/
 // GET /repair_category
 // 获取报修子类
-@GET("repair_category") g_2<ResponseJE<List<RepairTypeResponseJE>>> getRepairCategories();
+@GET("repair_category") Observable<ResponseJE<List<RepairTypeResponseJE>>> getRepairCategories();
 
 // * /content/
 // GET /v1
 // 获取首页内容卡片
-@GET("content/v1") g_2<ResponseJE<List<HomeContentResponseJE>>> getHomeContents();
+@GET("content/v1") Observable<ResponseJE<List<HomeContentResponseJE>>> getHomeContents();
 
 // * /user/appointment/
 // GET /url
 // * 获取预约页面url
-@GET("user/appointment/url") g_2<ResponseJE<String>> getAppointmentUrl();
+@GET("user/appointment/url") Observable<ResponseJE<String>> getAppointmentUrl();
 
 // * /recommend/
 // GET /group
 // 获取推荐群列表
-@GET("recommend/group") g_2<ResponseJE<List<GroupResponseJE>>> getRecommendedGroups();
+@GET("recommend/group") Observable<ResponseJE<List<GroupResponseJE>>> getRecommendedGroups();
 
 // * /shop/
 
 // area/shop/city [get]
 // 获取已开启同城商圈功能的城市列表
-@GET("area/shop/city") g_2<ResponseJE<List<CityOpenResponseJE>>> getShopCities();
+@GET("area/shop/city") Observable<ResponseJE<List<CityOpenResponseJE>>> getShopCities();
 
 // * /advice/
 // GET /advice
 // 获取用户的投诉建议
-@GET("advice") g_2<ResponseJE<List<AdviceResponse>>> getAdvices();
+@GET("advice") Observable<ResponseJE<List<AdviceResponse>>> getAdvices();
 
 // GET /config/advice
 // 获取投诉建议类型
-@GET("config/advice") g_2<ResponseJE<List<AdviceTypeResponse>>> getAdviceTypes();
+@GET("config/advice") Observable<ResponseJE<List<AdviceTypeResponse>>> getAdviceTypes();
 
 // * /complex/
 // GET /complex
 // 获取可选小区列表
-@GET("complex") g_2<ResponseJE<List<CommunityResponseJE>>> getCommunities();
+@GET("complex") Observable<ResponseJE<List<CommunityResponseJE>>> getCommunities();
 
 // * /remind/
 // GET /post
 // 获取是否需要发现帖子提醒
-@GET("remind/post") g_2<ResponseJE<String>> getRemindPost();
+@GET("remind/post") Observable<ResponseJE<String>> getRemindPost();
 
 /**
  * /membership/
@@ -413,31 +413,31 @@ public interface ApiService {
 
 // /membership [get]
 // 获取vip列表
-@GET("membership") g_2<ResponseJE<List<VipTypeResponse>>> getMemberships();
+@GET("membership") Observable<ResponseJE<List<VipTypeResponse>>> getMemberships();
 
 // /qrcode [get]
 // 扫描二维码
-@GET("qrcode") g_2<ResponseJE<ScanResultResponse>> scanQrcode(@Query("oid") String $oid);
+@GET("qrcode") Observable<ResponseJE<ScanResultResponse>> scanQrcode(@Query("oid") String $oid);
 
 // /membership/:membership_id/benefits [get]
 // 某个vip等级的权益
-@GET("membership/{membership_id}/benefits") g_2<ResponseJE<VipBenefitsResponse>> getMembershipBenefits(@Path("membership_id") String $membership_id);
+@GET("membership/{membership_id}/benefits") Observable<ResponseJE<VipBenefitsResponse>> getMembershipBenefits(@Path("membership_id") String $membership_id);
 
 // wallet/
 // 获取钱包信息
-@GET("wallet/myself/{user_id}") g_2<ResponseJE<WalletResponse>> getWallet(@Path("user_id") String $userId);
+@GET("wallet/myself/{user_id}") Observable<ResponseJE<WalletResponse>> getWallet(@Path("user_id") String $userId);
 
 // /user/:user_id/coupon/head [get]
 // *、获取用户优惠券头信息
-@GET("user/{user_id}/coupon/head") g_2<ResponseJE<CouponHeadResponse>> getCouponHead(@Path("user_id") String $userId);
+@GET("user/{user_id}/coupon/head") Observable<ResponseJE<CouponHeadResponse>> getCouponHead(@Path("user_id") String $userId);
 
 // /hongbao/:user_id [get]
 // 获取用户的所有红包
-@GET("hongbao/{user_id}") g_2<ResponseJE<RedPacketResponse>> getRedPacket(@Path("user_id") String $userId);
+@GET("hongbao/{user_id}") Observable<ResponseJE<RedPacketResponse>> getRedPacket(@Path("user_id") String $userId);
 
 // /post/:post_id/comment [post]
 // 给某个帖子写评论
-@POST("post/{post_id}/comment") g_2<ResponseJE<PostCommentResponse>> postComment(
+@POST("post/{post_id}/comment") Observable<ResponseJE<PostCommentResponse>> postComment(
         @Path("post_id") String $post_id, @Query("comment_content") String $commentContent,
         @Query("comment_to_comment_id") String $commentToCommentId,
         @Query("comment_to_user_id") String $commentToUserId);
@@ -448,91 +448,91 @@ public interface ApiService {
 
 // /event-all [get]
 // 获取活动列表
-@GET("event-all") g_2<ResponseJE<ActivityAllResponseJE>> getActivities(
+@GET("event-all") Observable<ResponseJE<ActivityAllResponseJE>> getActivities(
         @Query("city_id") String $cityId, @Query("expired") String $expired,
         @Query("time") String $time, @Query("page") String $page, @Query("limit") String limit);
 
 // /user/:user_id/lock/:lock_id/modify_password [post]
 // 修改门锁密码
-@POST("user/{user_id}/lock/{lock_id}/modify_password") g_2<ResponseJE<String>> postModifyLockPassword(@Path("user_id") String $userId, @Path("lock_id") String $lockId, @Body RequestBody $body);
+@POST("user/{user_id}/lock/{lock_id}/modify_password") Observable<ResponseJE<String>> postModifyLockPassword(@Path("user_id") String $userId, @Path("lock_id") String $lockId, @Body RequestBody $body);
 
 // /user/:user_id/coupon [get]
 // *、获取用户优惠券列表
-@GET("user/{user_id}/coupon") g_2<ResponseJE<List<CouponResponse>>> getUserCoupons(@Path("user_id") String $userId, @QueryMap Map<String, String> $map);
+@GET("user/{user_id}/coupon") Observable<ResponseJE<List<CouponResponse>>> getUserCoupons(@Path("user_id") String $userId, @QueryMap Map<String, String> $map);
 
 // /user/set_password/:user_id
 // 用户密码直接设置
-@PATCH("user/set_password/{userId}") g_2<ResponseJE<ContactResponseJE>> updatePassword(@Path("userId") String $userId, @Body RequestBody $body);
+@PATCH("user/set_password/{userId}") Observable<ResponseJE<ContactResponseJE>> updatePassword(@Path("userId") String $userId, @Body RequestBody $body);
 
 // auth/third_send_captcha [post]
 //快捷登录发送短信验证码
-@POST("auth/third_send_captcha") g_2<ResponseJE<String>> postThirdSendCaptcha(@Body RequestBody $body);
+@POST("auth/third_send_captcha") Observable<ResponseJE<String>> postThirdSendCaptcha(@Body RequestBody $body);
 
 // cipher/
 // 获取获取加密token凭据
-@POST("cipher/token") g_2<ResponseJE<String>> postCipherToken();
+@POST("cipher/token") Observable<ResponseJE<String>> postCipherToken();
 
 // advert
 // 获取钱包首页轮播图信息
-@GET("advert") g_2<ResponseJE<List<WalletAdvResponse>>> getWalletAdverts();
+@GET("advert") Observable<ResponseJE<List<WalletAdvResponse>>> getWalletAdverts();
 
 // mine
 // 获取我的页面数据
-@GET("mine") g_2<ResponseJE<MimeResponse>>
+@GET("mine") Observable<ResponseJE<MimeResponse>>
         getMine(@Query("user_id") String $userId, @Query("show_balance") int $showBalance);
 
 // /user/:user_id/topic [get]
 // 获取用户的话题列表
-@GET("user/{user_id}/topic") g_2<ResponseJE<List<TopicResponse>>>
+@GET("user/{user_id}/topic") Observable<ResponseJE<List<TopicResponse>>>
         getUserTopics(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit, @Query("topic_name") String $topicName);
 
 // /user/:user_id [patch]
 // *、更新用户设置 兴趣爱好之外的设置
-@PATCH("user/{userId}") g_2<ResponseJE<ContactResponseJE>> updateUser(@Path("userId") String $userId, @Body RequestBody $body);
+@PATCH("user/{userId}") Observable<ResponseJE<ContactResponseJE>> updateUser(@Path("userId") String $userId, @Body RequestBody $body);
 
 // /search/user [get] 搜索联系人
-@GET("search/user") g_2<ResponseJE<List<ContactResponseJE>>> searchUsers(@QueryMap Map<String,String> $map);
+@GET("search/user") Observable<ResponseJE<List<ContactResponseJE>>> searchUsers(@QueryMap Map<String,String> $map);
 
 // auth/send_retrieve_captcha
 //  忘记密码，下发短信验证码
-@POST("auth/send_retrieve_captcha") g_2<ResponseJE<String>> postSendRetrieveCaptcha(@Body RequestBody $body);
+@POST("auth/send_retrieve_captcha") Observable<ResponseJE<String>> postSendRetrieveCaptcha(@Body RequestBody $body);
 
 // /user/:user_id/event [get]
 // 获取用户的活动列表
-@GET("user/{user_id}/event") g_2<ResponseJE<List<ActivityResponseJE>>>
+@GET("user/{user_id}/event") Observable<ResponseJE<List<ActivityResponseJE>>>
         getUserEvents(@Path("user_id") String $userId, @Query("skip") String $skip, @Query("take") String $take);
 
 // /user/:user_id/contract [get]
 // 获取用户的合同列表
-@GET("user/{user_id}/contract") g_2<ResponseJE<List<ContractResponse>>>
+@GET("user/{user_id}/contract") Observable<ResponseJE<List<ContractResponse>>>
         getUserContracts(@Path("user_id") String $userId, @Query("history") String $history, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /user/set_profile/:userId
 // * 修改用户的基本信息，性别、昵称、头像
-@PATCH("user/set_profile/{userId}") g_2<ResponseJE<ContactResponseJE>> updateProfile(@Path("userId") String $path, @Body RequestBody $body);
+@PATCH("user/set_profile/{userId}") Observable<ResponseJE<ContactResponseJE>> updateProfile(@Path("userId") String $path, @Body RequestBody $body);
 
 // /search/group [get] 搜索群聊
-@GET("search/group") g_2<ResponseJE<List<GroupResponseJE>>> searchGroups(@QueryMap Map<String, String> $map);
+@GET("search/group") Observable<ResponseJE<List<GroupResponseJE>>> searchGroups(@QueryMap Map<String, String> $map);
 
 // auth/retrieve_password
 // 忘记密码 重置密码
-@POST("auth/retrieve_password") g_2<ResponseJE<String>> postRetrievePassword(@Body RequestBody $body);
+@POST("auth/retrieve_password") Observable<ResponseJE<String>> postRetrievePassword(@Body RequestBody $body);
 
 // /user/:user_id/space/:space_id/repair [get]
 // 获取报修列表
-@GET("user/{user_id}/space/{space_id}/repair") g_2<ResponseJE<RepairListClassJE>> getSpaceRepairs(@Path("user_id") String $userId, @Path("space_id") String $spaceId, @Query("page") String $page);
+@GET("user/{user_id}/space/{space_id}/repair") Observable<ResponseJE<RepairListClassJE>> getSpaceRepairs(@Path("user_id") String $userId, @Path("space_id") String $spaceId, @Query("page") String $page);
 
 // * /user/set_interests/:userId
 // 用户兴趣爱好设置
-@PATCH("user/set_interests/{userId}") g_2<ResponseJE<ContactResponseJE>> updateInterests(@Path("userId") String $path, @Body RequestBody $body);
+@PATCH("user/set_interests/{userId}") Observable<ResponseJE<ContactResponseJE>> updateInterests(@Path("userId") String $path, @Body RequestBody $body);
 
 // /evaluate [get]
 // 评价列表
-@GET("evaluate") g_2<ResponseJE<List<EvaluateResponseJE>>> getEvaluates(@QueryMap Map<String, String> $map);
+@GET("evaluate") Observable<ResponseJE<List<EvaluateResponseJE>>> getEvaluates(@QueryMap Map<String, String> $map);
 
 // user/phone/send_voice_captcha
 // 注册或者修改手机，发送语音验证码
-@POST("user/phone/send_voice_captcha") g_2<ResponseJE<String>> postPhoneSendVoiceCaptcha(@Body RequestBody $body);
+@POST("user/phone/send_voice_captcha") Observable<ResponseJE<String>> postPhoneSendVoiceCaptcha(@Body RequestBody $body);
 
 /**
  * easemob/user/get
@@ -540,12 +540,12 @@ public interface ApiService {
 
 // easemob/user/get
 // 根据环信号列表查询用户信息 [get]
-@GET("easemob/user/get") g_2<ResponseJE<List<ContactResponseJE>>>
+@GET("easemob/user/get") Observable<ResponseJE<List<ContactResponseJE>>>
         getEasemobUsers(@Query("user_easemob_id") String $easemobIds, @Query("limit") String $limit);
 
 // /user/:user_id/message [get]
 // 获取用户的通知消息列表
-@GET("user/{user_id}/message") g_2<ResponseJE<List<NoticeListResponseJE>>>
+@GET("user/{user_id}/message") Observable<ResponseJE<List<NoticeListResponseJE>>>
         getUserMessages(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("message_category") String $category);
 
 /**
@@ -554,15 +554,15 @@ public interface ApiService {
 
 // /group/:groupYpId [patch]
 // 更新群聊信息
-@PATCH("group/{groupYpId}") g_2<ResponseJE<GroupResponseJE>> updateGroup(@Path("groupYpId") String $groupYpId, @Body RequestBody $body);
+@PATCH("group/{groupYpId}") Observable<ResponseJE<GroupResponseJE>> updateGroup(@Path("groupYpId") String $groupYpId, @Body RequestBody $body);
 
 // /unevaluate
 // 获取待评价信息
-@GET("unevaluate") g_2<ResponseJE<EvaluateInfoResponseJE>> getUnevaluateInfo(@QueryMap Map<String, String> $map);
+@GET("unevaluate") Observable<ResponseJE<EvaluateInfoResponseJE>> getUnevaluateInfo(@QueryMap Map<String, String> $map);
 
 // auth/send_retrieve_voice_captcha
 // 忘记密码下发语音验证码
-@POST("auth/send_retrieve_voice_captcha") g_2<ResponseJE<String>> postSendRetrieveVoiceCaptcha(@Body RequestBody $body);
+@POST("auth/send_retrieve_voice_captcha") Observable<ResponseJE<String>> postSendRetrieveVoiceCaptcha(@Body RequestBody $body);
 
 /**
  * /easemobs/:group_easemob_id/group
@@ -570,12 +570,12 @@ public interface ApiService {
 
 // /easemobs/:group_easemob_id/group [get]
 // 连接环信群，获取环信通信群聊的详细信息
-@GET("easemobs/{group_easemob_id}/group") g_2<ResponseJE<List<GroupResponseJE>>>
+@GET("easemobs/{group_easemob_id}/group") Observable<ResponseJE<List<GroupResponseJE>>>
         getEasemobGroups(@Path("group_easemob_id") String $easemobIds, @Query("limit") String $limit);
 
 // user/set_current_space/:user_id
 // 更改当前空间
-@PATCH("user/set_current_space/{user_id}") g_2<ResponseJE<String>> updateCurrentSpace(@Path("user_id") String $path, @Query("user_current_space_id") String $spaceId, @Query("user_current_complex_id") String $communityId);
+@PATCH("user/set_current_space/{user_id}") Observable<ResponseJE<String>> updateCurrentSpace(@Path("user_id") String $path, @Query("user_current_space_id") String $spaceId, @Query("user_current_complex_id") String $communityId);
 
 /**
  *  auth/
@@ -583,14 +583,14 @@ public interface ApiService {
 
 // auth/modify_password
 // 修改获取密码
-@PATCH("auth/modify_password/{id}") g_2<ResponseJE<String>> modifyPassword(@Path("id") String $id, @Body RequestBody $body);
+@PATCH("auth/modify_password/{id}") Observable<ResponseJE<String>> modifyPassword(@Path("id") String $id, @Body RequestBody $body);
 
 // wallet/transaction_details
 // 获取用户钱包收支详情
-@GET("wallet/transaction_details") g_2<ResponseJE<List<TransactionDetailsResponse>>> getTransactionDetails(@QueryMap Map<String, String> $map);
+@GET("wallet/transaction_details") Observable<ResponseJE<List<TransactionDetailsResponse>>> getTransactionDetails(@QueryMap Map<String, String> $map);
 
 // auth/login 用户登录
-@POST("auth/login") g_2<ResponseJE<LoginUserResponseJE>> postLogin(@Body RequestBody $body);
+@POST("auth/login") Observable<ResponseJE<LoginUserResponseJE>> postLogin(@Body RequestBody $body);
 
 /**
  * * / group / : groupId
@@ -598,26 +598,26 @@ public interface ApiService {
 
 // /group [post]
 // * 群聊创建
-@POST("group") g_2<ResponseJE<GroupResponseJE>> postGroup(@Body RequestBody $body);
+@POST("group") Observable<ResponseJE<GroupResponseJE>> postGroup(@Body RequestBody $body);
 
 // * / group / : groupId
 // GET / : groupYpId
 // 连接群
-@GET("group/{groupYpId}") g_2<ResponseJE<GroupResponseJE>> getGroup(@Path("groupYpId") String $groupYpId, @Query("limit") String $limit);
+@GET("group/{groupYpId}") Observable<ResponseJE<GroupResponseJE>> getGroup(@Path("groupYpId") String $groupYpId, @Query("limit") String $limit);
 
 // /report
 // 信息举报
-@POST("report") g_2<ResponseJE<String>> postReport(@Query("report_type") String $type, @Query("report_relative_id") String $id, @Query("report_content") String $content);
+@POST("report") Observable<ResponseJE<String>> postReport(@Query("report_type") String $type, @Query("report_relative_id") String $id, @Query("report_content") String $content);
 
 /**
  * story/:id [patch]
  **/
 // story/:id [patch] 修改故事开关状态
-@PATCH("story/{id}") g_2<ResponseJE<StoryResponseJE>> updateStory(@Path("id") String $id, @Body RequestBody $body);
+@PATCH("story/{id}") Observable<ResponseJE<StoryResponseJE>> updateStory(@Path("id") String $id, @Body RequestBody $body);
 
 // * / auth / phone / login
 // 手机号登录
-@POST("auth/phone/login") g_2<ResponseJE<LoginUserResponseJE>> postPhoneLogin(@Body RequestBody $body);
+@POST("auth/phone/login") Observable<ResponseJE<LoginUserResponseJE>> postPhoneLogin(@Body RequestBody $body);
 
 /**
  * /page/:page_id
@@ -626,37 +626,37 @@ public interface ApiService {
 // /page/:page_id/user
 // 获取某个公众号的所有人
 
-@GET("page/{page_id}/user") g_2<ResponseJE<List<ContactResponseJE>>>
+@GET("page/{page_id}/user") Observable<ResponseJE<List<ContactResponseJE>>>
         getPageUsers(@Path("page_id") String $pageId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // evaluate/
 // PATCH /:evaluate_id
 // 集成评价
-@PATCH("evaluate/{evaluate_id}") g_2<ResponseJE<String>> updateEvaluate(@Path("evaluate_id") String $evaluate_id, @Body RequestBody $body);
+@PATCH("evaluate/{evaluate_id}") Observable<ResponseJE<String>> updateEvaluate(@Path("evaluate_id") String $evaluate_id, @Body RequestBody $body);
 
 // auth/third_login
 // 快捷登录
-@POST("auth/third_login") g_2<ResponseJE<LoginUserResponseJE>> postThirdLogin(@Body RequestBody $body);
+@POST("auth/third_login") Observable<ResponseJE<LoginUserResponseJE>> postThirdLogin(@Body RequestBody $body);
 
 /**
  easemob/:groupHxId/group
  **/
 // easemob/:groupHxId/group [get]
 // 根据环信群号获取群聊信息
-@GET("easemob/{groupHxId}/group") g_2<ResponseJE<GroupResponseJE>> getEasemobGroupByHxId(@Path("groupHxId") String $easemobId, @Query("limit") String $limit);
+@GET("easemob/{groupHxId}/group") Observable<ResponseJE<GroupResponseJE>> getEasemobGroupByHxId(@Path("groupHxId") String $easemobId, @Query("limit") String $limit);
 
 // /page/:page_id/post [get]
 // 获取某个公众号的所有帖子
 @GET("page/{page_id}/post")
-g_2<ResponseJE<List<PostResponse>>>
+Observable<ResponseJE<List<PostResponse>>>
 getPagePosts(@Path("page_id") String $pageId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /user/update_account/:user_id
 // 设置绑定第三方用户或者修改密码
-@PATCH("user/update_account/{user_id}") g_2<ResponseJE<ContactResponseJE>> updateUserAccount(@Path("user_id") String $path, @Body RequestBody $body);
+@PATCH("user/update_account/{user_id}") Observable<ResponseJE<ContactResponseJE>> updateUserAccount(@Path("user_id") String $path, @Body RequestBody $body);
 
 // /auth/bind_user 完成绑定注册
-@POST("auth/bind_user") g_2<ResponseJE<LoginUserResponseJE>> postBindUser(@Body RequestBody $body);
+@POST("auth/bind_user") Observable<ResponseJE<LoginUserResponseJE>> postBindUser(@Body RequestBody $body);
 
 /**
  * story/comment
@@ -664,7 +664,7 @@ getPagePosts(@Path("page_id") String $pageId, @Query("offset") String $offset, @
 
 // story/comment/get [get]
 // 故事获取评论，每次40条
-@GET("story/comment/get?limit=40") g_2<ResponseJE<List<StoryCommentResponseJE>>>
+@GET("story/comment/get?limit=40") Observable<ResponseJE<List<StoryCommentResponseJE>>>
         getStoryComments(@Query("story_id") String $storyId, @Query("offset") String $offset);
 
 /**
@@ -672,35 +672,35 @@ getPagePosts(@Path("page_id") String $pageId, @Query("offset") String $offset, @
  **/
 // post/:post_id/reaction [get]
 // 获取某个帖子的转发信息
-@GET("post/{post_id}/reaction") g_2<ResponseJE<List<ReactionResponse>>>
+@GET("post/{post_id}/reaction") Observable<ResponseJE<List<ReactionResponse>>>
         getPostReactions(@Path("post_id") String $postId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /user/:user_id/appointment [post]
 // 用户设置预约
-@POST("user/{user_id}/appointment") g_2<ResponseJE<String>> postAppointment(@Path("user_id") String $userId, @Body RequestBody $body);
+@POST("user/{user_id}/appointment") Observable<ResponseJE<String>> postAppointment(@Path("user_id") String $userId, @Body RequestBody $body);
 
 // /auth/bind_logined_user
 //给当前已经登录用户绑定第三方帐号
-@POST("auth/bind_logined_user") g_2<ResponseJE<String>> postBindLoggedInUser(@Body RequestBody $body);
+@POST("auth/bind_logined_user") Observable<ResponseJE<String>> postBindLoggedInUser(@Body RequestBody $body);
 
 // /user/:user_id/favorite [get]
 // 获取收藏信息
-@GET("user/{user_id}/favorite") g_2<ResponseJE<ContactFavoriteResponseJE>> getFavorite(@Path("user_id") String $userId, @Query("complex_id") String $complexId);
+@GET("user/{user_id}/favorite") Observable<ResponseJE<ContactFavoriteResponseJE>> getFavorite(@Path("user_id") String $userId, @Query("complex_id") String $complexId);
 
 // /user/:user_id/feeds
 // 获取首页用户的feed流
 @GET("user/{user_id}/feeds")
-g_2<ResponseJE<List<MainData>>>
+Observable<ResponseJE<List<MainData>>>
 getUserFeeds(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // 向调用方给出的地址提交支付，返回账单详情
 @POST
-    g_2<ResponseJE<PayOrderDetailResponse>> postPayOrderDetail(@Url String $url, @Body RequestBody
+    Observable<ResponseJE<PayOrderDetailResponse>> postPayOrderDetail(@Url String $url, @Body RequestBody
             $body);
 
 // /auth/unbind_user
 //解绑第三方帐号
-@POST("auth/unbind_user") g_2<ResponseJE<String>> postUnbindUser(@Body RequestBody $body);
+@POST("auth/unbind_user") Observable<ResponseJE<String>> postUnbindUser(@Body RequestBody $body);
 
 /**
  * /user/:user_id/favorite-list [get]
@@ -709,173 +709,173 @@ getUserFeeds(@Path("user_id") String $userId, @Query("offset") String $offset, @
 // 获取收藏列表
 
 
-@GET("user/{user_id}/favorite-list") g_2<ResponseJE<List<ContactFavoriteSortResponseJE>>>
+@GET("user/{user_id}/favorite-list") Observable<ResponseJE<List<ContactFavoriteSortResponseJE>>>
         getFavoriteList(@Path("user_id") String $userId, @Query("complex_id") String $complexId);
 
 // /favorite/:user_id/user [get]
 // 收藏夹信息
-@GET("favorite/{user_id}/user") g_2<ResponseJE<List<ContactResponseJE>>>
+@GET("favorite/{user_id}/user") Observable<ResponseJE<List<ContactResponseJE>>>
         getFavoriteUsers(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // 向调用方给出的地址提交，创建支付订单
 @POST
-    g_2<ResponseJE<PayOrderResponse>> postPayOrder(@Url String $url, @Body RequestBody $body);
+    Observable<ResponseJE<PayOrderResponse>> postPayOrder(@Url String $url, @Body RequestBody $body);
 
 // /user/check_account
 // 查看是否已经绑定的第三方帐号
-@POST("user/check_account") g_2<ResponseJE<String>> postCheckAccount(@Body RequestBody $body);
+@POST("user/check_account") Observable<ResponseJE<String>> postCheckAccount(@Body RequestBody $body);
 
 // /user/:user_id/repair/:repair_id [get]
 // 获取报修的详情信息
-@GET("user/{user_id}/repair/{repair_id}") g_2<ResponseJE<RepairInfoResponseJE>> getRepair(@Path("user_id") String $userId, @Path("repair_id") String $repairId);
+@GET("user/{user_id}/repair/{repair_id}") Observable<ResponseJE<RepairInfoResponseJE>> getRepair(@Path("user_id") String $userId, @Path("repair_id") String $repairId);
 
 // /user/:user_id/album [get]
 //  获取用户相册
-@GET("user/{user_id}/album") g_2<ResponseJE<List<PostResponse>>> getAlbum(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
+@GET("user/{user_id}/album") Observable<ResponseJE<List<PostResponse>>> getAlbum(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /user/:user_id/coupon/usable [post]
 // 获取可用优惠券
-@POST("user/{user_id}/coupon/usable") g_2<ResponseJE<CouponUsableResponse>> postUsableCoupons(@Path("user_id") String $userId, @Body RequestBody $body);
+@POST("user/{user_id}/coupon/usable") Observable<ResponseJE<CouponUsableResponse>> postUsableCoupons(@Path("user_id") String $userId, @Body RequestBody $body);
 
 // /user/:user_id/repair/:repair_id/cancel [put]
 // 取消报修
-@PUT("user/{user_id}/repair/{repair_id}/cancel") g_2<ResponseJE<String>> cancelRepair(@Path("user_id") String $userId, @Path("repair_id") String $repairId);
+@PUT("user/{user_id}/repair/{repair_id}/cancel") Observable<ResponseJE<String>> cancelRepair(@Path("user_id") String $userId, @Path("repair_id") String $repairId);
 
 // /user/:user_id/post
 // 获取用户的帖子列表
-@GET("user/{user_id}/post") g_2<ResponseJE<List<PostResponse>>>
+@GET("user/{user_id}/post") Observable<ResponseJE<List<PostResponse>>>
         getUserPosts(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /story/comment [post]
 // 发表故事评论
-@POST("story/comment") g_2<ResponseJE<String>> postStoryComment(@Body RequestBody $body);
+@POST("story/comment") Observable<ResponseJE<String>> postStoryComment(@Body RequestBody $body);
 
 // /user/:user_id/repair/:repair_id/confirm_fee [put]
 // 报修确认费用，并支付
-@PUT("user/{user_id}/repair/{repair_id}/confirm_fee") g_2<ResponseJE<String>> confirmRepairFee(@Path("user_id") String $UserId, @Path("repair_id") String $repairId);
+@PUT("user/{user_id}/repair/{repair_id}/confirm_fee") Observable<ResponseJE<String>> confirmRepairFee(@Path("user_id") String $UserId, @Path("repair_id") String $repairId);
 
 // /post/:post_id/comment [get]
 // 获取帖子所有评论
-@GET("post/{post_id}/comment") g_2<ResponseJE<ArrayList<PostCommentResponse>>>
+@GET("post/{post_id}/comment") Observable<ResponseJE<ArrayList<PostCommentResponse>>>
         getPostComments(@Path("post_id") String $postId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /story/reaction [post]
 // 发表故事的转发信息
-@POST("story/reaction") g_2<ResponseJE<String>> postStoryReaction(@Body RequestBody $body);
+@POST("story/reaction") Observable<ResponseJE<String>> postStoryReaction(@Body RequestBody $body);
 
 // /user/:user_id/lock/:lock_id/open [post]
 // 开门锁
-@POST("user/{user_id}/lock/{lock_id}/open") g_2<ResponseJE<String>> openLock(@Path("user_id") String $userId, @Path("lock_id") String $lockId);
+@POST("user/{user_id}/lock/{lock_id}/open") Observable<ResponseJE<String>> openLock(@Path("user_id") String $userId, @Path("lock_id") String $lockId);
 
 // /user/:user_id/attention
 // 获取用户关注的列表
-@GET("user/{user_id}/attention") g_2<ResponseJE<List<ContactResponseJE>>>
+@GET("user/{user_id}/attention") Observable<ResponseJE<List<ContactResponseJE>>>
         getAttentions(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /auth/verify_password
 //验证用户密码
-@POST("auth/verify_password") g_2<ResponseJE<String>> postVerifyPassword(@Body RequestBody $body);
+@POST("auth/verify_password") Observable<ResponseJE<String>> postVerifyPassword(@Body RequestBody $body);
 
 // /lock/send_captcha [post]
 // 发送短信验证码(修改门锁密码用)
-@POST("lock/send_captcha") g_2<ResponseJE<String>> postLockSendCaptcha(@Query("mobile") String $mobile, @Query("tag") String $tag);
+@POST("lock/send_captcha") Observable<ResponseJE<String>> postLockSendCaptcha(@Query("mobile") String $mobile, @Query("tag") String $tag);
 
 // /user/:user_id/page
 // 获取用户点赞的公众号列表
-@GET("user/{user_id}/page") g_2<ResponseJE<List<PageResponse>>>
+@GET("user/{user_id}/page") Observable<ResponseJE<List<PageResponse>>>
         getUserPages(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /auth/pre_modify_phone
 //  验证手机号码
-@POST("auth/pre_modify_phone") g_2<ResponseJE<String>> postPreModifyPhone(@Body RequestBody $body);
+@POST("auth/pre_modify_phone") Observable<ResponseJE<String>> postPreModifyPhone(@Body RequestBody $body);
 
 // /recommend/shop [get]
 // 获取推荐商圈列表
-@GET("recommend/shop") g_2<ResponseJE<List<CityCommunityInfoResponseJE>>> getRecommendedShops(@Query("user_long") String $userLong, @Query("user_lat") String $userLat);
+@GET("recommend/shop") Observable<ResponseJE<List<CityCommunityInfoResponseJE>>> getRecommendedShops(@Query("user_long") String $userLong, @Query("user_lat") String $userLat);
 
 // /user/:user_id/post/save
 // 获取用户的收藏帖子列表
 @GET("user/{user_id}/post/save")
-g_2<ResponseJE<List<PostResponse>>>
+Observable<ResponseJE<List<PostResponse>>>
 getUserSavedPosts(@Path("user_id") String $userId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /auth/modify_phone
 // 用户修改手机号
-@PATCH("auth/modify_phone") g_2<ResponseJE<String>> updatePhone(@Body RequestBody $body);
+@PATCH("auth/modify_phone") Observable<ResponseJE<String>> updatePhone(@Body RequestBody $body);
 
 // /area/geo_city
 // 根据当前位置匹配所属城市
-@GET("area/geo_city") g_2<ResponseJE<List<CityOpenResponseJE>>> getGeoCities(@Query("user_long") String $userlong, @Query("user_lat") String $userlat);
+@GET("area/geo_city") Observable<ResponseJE<List<CityOpenResponseJE>>> getGeoCities(@Query("user_long") String $userlong, @Query("user_lat") String $userlat);
 
 // /topic [get]
 // 搜索话题
-@GET("topic") g_2<ResponseJE<List<TopicResponse>>>
+@GET("topic") Observable<ResponseJE<List<TopicResponse>>>
         searchTopics(@Query("topic_name") String $topicName, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /favorite [post]
 // 获取收藏夹数据
-@POST("favorite") g_2<ResponseJE<FavoriteResponseJE>> postFavorite(@Body RequestBody $body);
+@POST("favorite") Observable<ResponseJE<FavoriteResponseJE>> postFavorite(@Body RequestBody $body);
 
 // /shop [get]
 // 通过城市id和区id获取同城商圈列表
 
-@GET("shop") g_2<ResponseJE<List<CityCommunityInfoResponseJE>>> getShopsByDistrict(@Query("shop_city_id") String $Id, @Query("shop_district_id") String $disId);
+@GET("shop") Observable<ResponseJE<List<CityCommunityInfoResponseJE>>> getShopsByDistrict(@Query("shop_city_id") String $Id, @Query("shop_district_id") String $disId);
 
 // /topic/:topic_id/post [get]
 // 获取某个话题的帖子列表
 @GET("topic/{topic_id}/post")
-g_2<ResponseJE<List<PostResponse>>>
+Observable<ResponseJE<List<PostResponse>>>
 getTopicPosts(@Path("topic_id") String $topicId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /story [post]
 // 创建故事
-@POST("story") g_2<ResponseJE<StoryResponseJE>> postStory(@Body RequestBody $body);
+@POST("story") Observable<ResponseJE<StoryResponseJE>> postStory(@Body RequestBody $body);
 
 // /search/page
 // 搜索公众号
-@GET("search/page") g_2<ResponseJE<List<PageResponse>>>
+@GET("search/page") Observable<ResponseJE<List<PageResponse>>>
         searchPages(@Query("search") String $search, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /repair [post]
 // 发起报修
-@POST("repair") g_2<ResponseJE<String>> postRepair(@Body RequestBody $body);
+@POST("repair") Observable<ResponseJE<String>> postRepair(@Body RequestBody $body);
 
 // /complex/:complex_id/post [get]
 // 获取某个小区所对应的同城帖子
 @GET("complex/{complex_id}/post")
-g_2<ResponseJE<List<PostResponse>>>
+Observable<ResponseJE<List<PostResponse>>>
 getComplexPosts(@Path("complex_id") String $complexId, @Query("offset") String $offset, @Query("limit") String $limit);
 
 // /message_batch
 // 一次性更新多个通知的状态
-@PATCH("message_batch") g_2<ResponseJE<String>> updateMessageBatch(@Body RequestBody $body);
+@PATCH("message_batch") Observable<ResponseJE<String>> updateMessageBatch(@Body RequestBody $body);
 
 // /complex/:complex_id/user/:user_id/home
 // 获取用户的访客列表及与访客的相互关系列表
-@GET("complex/{complex_id}/user/{user_id}/home") g_2<ResponseJE<List<HomeWeightResponse>>> getUserHome(@Path("user_id") String $userId, @Path("complex_id") String $complexId);
+@GET("complex/{complex_id}/user/{user_id}/home") Observable<ResponseJE<List<HomeWeightResponse>>> getUserHome(@Path("user_id") String $userId, @Path("complex_id") String $complexId);
 
 // /lock/captcha_verify [post]
 // 验证短信验证码(修改门锁密码用)
-@POST("lock/captcha_verify") g_2<ResponseJE<ChangeLockPassword>> postLockCaptchaVerify(@Body RequestBody $body);
+@POST("lock/captcha_verify") Observable<ResponseJE<ChangeLockPassword>> postLockCaptchaVerify(@Body RequestBody $body);
 
 // /user/:user_id/appointment [get]
 // 获取已预约列表
-@GET("user/{user_id}/appointment") g_2<ResponseJE<List<AppointmentResponse>>>
+@GET("user/{user_id}/appointment") Observable<ResponseJE<List<AppointmentResponse>>>
         getUserAppointments(@Path("user_id") String $userId, @Query("appointment_is_finished") String $isFinished);
 
 // /advice [post]
 // 发表投诉建议
-@POST("advice") g_2<ResponseJE<String>> postAdvice(@Body RequestBody $body);
+@POST("advice") Observable<ResponseJE<String>> postAdvice(@Body RequestBody $body);
 
 // /user/:userId [get]
 // 获取用户信息
-@GET("user/{userId}") g_2<ResponseJE<ContactResponseJE>> getUser(@Path("userId") String $userId);
+@GET("user/{userId}") Observable<ResponseJE<ContactResponseJE>> getUser(@Path("userId") String $userId);
 
 // /post [post]
 // 发表帖子
-@POST("post") g_2<ResponseJE<PostResponse>> postPost(@Body RequestBody $body);
+@POST("post") Observable<ResponseJE<PostResponse>> postPost(@Body RequestBody $body);
 
 // /post/:post_id/reaction [post]
 // 转发某条帖子
-@POST("post/{post_id}/reaction") g_2<ResponseJE<ReactionResponse>> postReaction(@Path("post_id") String $postId, @Query("reaction_type") String $type);
+@POST("post/{post_id}/reaction") Observable<ResponseJE<ReactionResponse>> postReaction(@Path("post_id") String $postId, @Query("reaction_type") String $type);
 }

@@ -2,12 +2,12 @@ package cc.elnoria.app.util.rx;
 
 import cc.elnoria.app.util.other.Logger2;
 
-import h.n;
+import rx.Subscriber;
 
 /**
  * Logger Subscriber
  */
-public abstract class LogSubscriber<T> extends n<T> {
+public abstract class LogSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onCompleted() {

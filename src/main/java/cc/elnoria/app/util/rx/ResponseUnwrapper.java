@@ -2,8 +2,9 @@ package cc.elnoria.app.util.rx;
 
 import cc.elnoria.app.logic.json.ResponseJE;
 
-import h.d.p;
-import h.n;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * 解析并发射接口返回的信息
@@ -14,18 +15,18 @@ public class ResponseUnwrapper {
      * Reduces each response envelope to its data alone. A code of 0 is the only value treated as
      * success.
      */
-    public static <T> h.g_2.c_2<ResponseJE<T>, T> unwrapResponse() {
+    public static <T> Observable.Transformer<ResponseJE<T>, T> unwrapResponse() {
 
-        return new h.g_2.c_2<ResponseJE<T>, T>() {
+        return new Observable.Transformer<ResponseJE<T>, T>() {
 
             @Override
-            public h.g_2<T> call(h.g_2<ResponseJE<T>> responseObservable) {
+            public Observable<T> call(Observable<ResponseJE<T>> responseObservable) {
 
-                return responseObservable.r(new p<ResponseJE<T>, h.g_2<T>>() {
+                return responseObservable.flatMap(new Func1<ResponseJE<T>, Observable<T>>() {
 
                     // 解析并发射数据
                     @Override
-                    public h.g_2<T> call(ResponseJE<T> response) {
+                    public Observable<T> call(ResponseJE<T> response) {
                         // Code, data and message are read once, when the response arrives.
                         return toObservable(response.getCode(), response.getData(), response.getMessage());
                     }
@@ -36,12 +37,12 @@ public class ResponseUnwrapper {
     }
 
     // 解析返回信息
-    private static <T> h.g_2<T> toObservable(final int code, final T data, final String message) {
+    private static <T> Observable<T> toObservable(final int code, final T data, final String message) {
 
-        return h.g_2.a(new h.g_2.a_2<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
 
             @Override
-            public void call(n<? super T> observer) {
+            public void call(Subscriber<? super T> observer) {
 
                 try {
 

@@ -1,5 +1,9 @@
 package cc.elnoria.app.util.rx;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 线程转向
  */
@@ -8,15 +12,15 @@ public class SchedulerTransformer {
     /**
      * Leaves the element type unchanged. A new transformer is built on every call.
      */
-    public static <T> h.g_2.c_2<T, T> applySchedulers() {
+    public static <T> Observable.Transformer<T, T> applySchedulers() {
 
-        return new h.g_2.c_2<T, T>() {
+        return new Observable.Transformer<T, T>() {
 
             @Override
-            public h.g_2<T> call(h.g_2<T> tResponse) {
+            public Observable<T> call(Observable<T> tResponse) {
 
-                return tResponse.g(h.i.c_2.aST())
-                        .d(h.a.b.a_2.aOK());
+                return tResponse.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
 
             }
         };

@@ -1,11 +1,11 @@
 package cc.elnoria.app.util.rx;
 
-import h.n;
+import rx.Subscriber;
 
 /**
  * Every error reaches onFail as a code and a message. onCompleted does nothing.
  */
-public abstract class ServerSubscriber<T> extends n<T> {
+public abstract class ServerSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onCompleted() {
