@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillPayOrderActivity extends YPToolBarActivity implements PayContract.View2,
-        com.ralnebex.redpacketui.a.a_2.b_2 {
+        com.ralnebex.redpacketui.alipay.AlipayHelper.PayCallback {
     private static final String TAG = "BillPayOrderActivity";
     private static final int REQUEST_SET_PASSWORD = 1;
     private static final int REQUEST_PAY_SUCCESS = 2;
@@ -784,7 +784,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
 
     // 支付宝支付成功
     @Override
-    public void dJ() {
+    public void onPaySuccess() {
         Logger2.e(TAG, "AliPaySuccess");
 
         showDefaultProgressDialog();
@@ -799,7 +799,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
 
     // 支付宝支付失败
     @Override
-    public void L(String status, String msg) {
+    public void onPayFailed(String status, String msg) {
         Logger2.e(TAG, "AliPayError code = " + status + ", msg = " + msg);
         if ("1005".equals(status)) {  // 支付宝支付取消
             showToastSingle(getString(R.string.pay_cancel));
@@ -825,9 +825,9 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
 
     private void startUnionPay(PayOrderResponse.DataResponse dataResponse) {
         if (dataResponse != null) {
-            com.ralnebex.redpacketui.a.a_2 alipayHelper = new com.ralnebex.redpacketui.a.a_2(this);
-            alipayHelper.a(this);
-            alipayHelper.oX(dataResponse.getOrder_str());
+            com.ralnebex.redpacketui.alipay.AlipayHelper alipayHelper = new com.ralnebex.redpacketui.alipay.AlipayHelper(this);
+            alipayHelper.setPayCallback(this);
+            alipayHelper.pay(dataResponse.getOrder_str());
         }
     }
 

@@ -114,12 +114,12 @@ public class ChooseLocationActivity extends YPActivity {
 
                 // If the longitude prints exactly as "-1.0", only the POI id is sent and lng/lat
                 // stay empty. Otherwise only lng/lat are sent and poiId stays empty.
-                if (item.rL() != null) {
-                    if ("-1.0".equals(String.valueOf(item.rL().getLongitude()))){
+                if (item.getLatLonPoint() != null) {
+                    if ("-1.0".equals(String.valueOf(item.getLatLonPoint().getLongitude()))){
                         poiId=item.getPoiId();
                     }else {
-                        lng = String.valueOf(item.rL().getLongitude());
-                        lat=String.valueOf( item.rL().getLatitude());
+                        lng = String.valueOf(item.getLatLonPoint().getLongitude());
+                        lat=String.valueOf( item.getLatLonPoint().getLatitude());
                     }
                 }
                 // A usable city name replaces the province, minus "市". For example, "杭州市" with

@@ -60,11 +60,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.ralnebex.redpacketui.alipay.a_2;
+import com.ralnebex.redpacketui.alipay.AlipayHelper;
 
 import java.util.ArrayList;
 
-public class PayOrderActivity extends YPToolBarActivity implements PayOrderContract.View2, PayResultCallback, a_2.b_2 {
+public class PayOrderActivity extends YPToolBarActivity implements PayOrderContract.View2, PayResultCallback, AlipayHelper.PayCallback {
     private static final String TAG = "PayOrderActivity";
     private static final String KEY_GIVE_VIP = "key_give_vip";
     private static final String TYPE_VIP = "17";
@@ -407,7 +407,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
     }
 
     @Override
-    public void dJ() {
+    public void onPaySuccess() {
         Logger2.e(TAG, "AliPaySuccess");
         showDefaultProgressDialog();
         handler.postDelayed(new Runnable() {
@@ -419,7 +419,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
     }
 
     @Override
-    public void L(String resultCode, String msg) {
+    public void onPayFailed(String resultCode, String msg) {
         Logger2.e(TAG, "AliPayError code = " + resultCode + ", msg = " + msg);
         if ("1005".equals(resultCode)) {
             showToastSingle(getString(R.string.pay_cancel));
@@ -860,9 +860,9 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
 
     private void payByAlipay(PayOrderResponse.DataResponse dataResponse) {
         if (dataResponse != null) {
-            a_2 alipayHelper = new a_2(this);
-            alipayHelper.a(this);
-            alipayHelper.oX(dataResponse.getOrder_str());
+            AlipayHelper alipayHelper = new AlipayHelper(this);
+            alipayHelper.setPayCallback(this);
+            alipayHelper.pay(dataResponse.getOrder_str());
         }
     }
 
