@@ -22,7 +22,7 @@ public class BaseSubscriber implements Subscription {
         }
     }
 
-    protected void addSubscription(cc.elnoria.app.core.Subscription subscription) {
+    protected void addSubscription(rx.Subscription subscription) {
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();
         }

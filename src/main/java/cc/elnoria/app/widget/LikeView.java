@@ -70,7 +70,7 @@ public class LikeView extends LinearLayout {
             // Starts invisible; the fade loop below brings alpha to 1.
             animView.setAlpha(0);
             animView.setAnimation(animFiles[i]);
-            animView.ae(true);
+            animView.loop(true);
             parent.addView(animView);
             // addView without params gives the parent's default LinearLayout params, which are
             // resized here to a square with side margins.
@@ -96,7 +96,7 @@ public class LikeView extends LinearLayout {
                 }
             });
             animView.setProgress(0);
-            animView.mj();
+            animView.playAnimation();
             animViews.add(animView);
         }
 

@@ -7,34 +7,34 @@ import java.util.List;
 
 public final class b_2 {
     public static final void applyLinks(TextView $this$applyLinks, List<Link> links) {
-        c_2.cIp.d($this$applyLinks).bm(links).aqx();
+        LinkBuilder.Companion.on($this$applyLinks).addLinks(links).build();
     }
 
     public static final void applyLinks(TextView $this$applyLinks, Link... links) {
-        c_2 builder = c_2.cIp.d($this$applyLinks);
+        LinkBuilder builder = LinkBuilder.Companion.on($this$applyLinks);
         int length = links.length;
-        // Links are added in argument order; an empty array still reaches aqx.
+        // Links are added in argument order; an empty array still reaches build.
         for (int i = 0; i < length; i++) {
             Link link = links[i];
-            builder.a(link);
+            builder.addLink(link);
         }
-        builder.aqx();
+        builder.build();
     }
 
     public static final void createLinks(CharSequence charSequence, Context context, Link... links) {
         // toString drops any spans already on the input, so its styling never reaches the builder.
-        c_2 builder = c_2.cIp.d(context, (CharSequence) charSequence.toString());
+        LinkBuilder builder = LinkBuilder.Companion.from(context, (CharSequence) charSequence.toString());
         int length = links.length;
         for (int i = 0; i < length; i++) {
             Link link = links[i];
-            builder.a(link);
+            builder.addLink(link);
         }
-        builder.aqx();
+        builder.build();
     }
 
     public static final void applyLinkedText(TextView $this$applyLinkedText, CharSequence text) {
         // Unlike createLinks, the text is kept as given, spans included.
         $this$applyLinkedText.setText(text);
-        $this$applyLinkedText.setMovementMethod(e_2.cIw.getInstance());
+        $this$applyLinkedText.setMovementMethod(TouchableMovementMethod.Companion.getInstance());
     }
 }

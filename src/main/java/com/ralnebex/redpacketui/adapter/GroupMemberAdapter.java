@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralnebex.redpacketsdk.bean.RPUserBean;
@@ -88,9 +88,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
         if (position == 0) {
             defaultAvatarRes = R.drawable.rp_group_everyone;
         }
-        l.bv(mContext).jj(mList.get(position).userAvatar).fd(defaultAvatarRes)
-                .fb(defaultAvatarRes).b(new AvatarTransformation(mContext))
-                .d(holder.avatarView);
+        Glide.with(mContext).load(mList.get(position).userAvatar).placeholder(defaultAvatarRes)
+                .error(defaultAvatarRes).transform(new AvatarTransformation(mContext))
+                .into(holder.avatarView);
         // The divider shows only when the next member has equal sortLetters. The last row of a
         // group and the last row of the list never set it.
         if (mList.size() > (position + 1) && mList.get(position).sortLetters.equals(mList.get(position + 1).sortLetters)) {

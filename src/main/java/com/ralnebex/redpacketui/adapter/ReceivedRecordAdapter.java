@@ -160,9 +160,9 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // With no avatarUrl, the view keeps whatever the layout or an earlier load put there.
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(mContext).load(avatarUrl)
-                    .fd(ResourceIds.DrawableRes.rp_avatar)
-                    .fb(ResourceIds.DrawableRes.rp_avatar)
-                    .b(new AvatarTransformation(mContext))
+                    .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                    .error(ResourceIds.DrawableRes.rp_avatar)
+                    .transform(new AvatarTransformation(mContext))
                     .into(holder.avatarView);
         }
 
@@ -219,9 +219,9 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         Glide.with(mContext).load(info.senderAvatarUrl)
-                .fd(ResourceIds.DrawableRes.rp_avatar)
-                .fb(ResourceIds.DrawableRes.rp_avatar)
-                .b(new AvatarTransformation(mContext))
+                .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                .error(ResourceIds.DrawableRes.rp_avatar)
+                .transform(new AvatarTransformation(mContext))
                 .into(holder.avatarView);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
 import com.ralnebex.redpacketui.R;
 import com.ralnebex.redpacketui.util.AvatarTransformation;
@@ -83,9 +83,9 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String sendId = info.messageDirect;
         holder.senderView.setText(info.senderNickname);
         if (!TextUtils.isEmpty(info.senderAvatarUrl)) {
-            l.bv(mContext).jj(info.senderAvatarUrl).fd(R.drawable.rp_avatar)
-                    .fb(R.drawable.rp_avatar).b(new AvatarTransformation(mContext))
-                    .d(holder.avatarView);
+            Glide.with(mContext).load(info.senderAvatarUrl).placeholder(R.drawable.rp_avatar)
+                    .error(R.drawable.rp_avatar).transform(new AvatarTransformation(mContext))
+                    .into(holder.avatarView);
         }
         holder.greetingView.setText(info.redPacketGreeting);
         // With no own amount, both the amount and its "use" line are hidden. Otherwise "12.50" is
@@ -161,9 +161,9 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (TextUtils.isEmpty(info.receiverAvatarUrl)) {
             info.receiverAvatarUrl = "none";
         }
-        l.bv(mContext).jj(info.receiverAvatarUrl).fd(R.drawable.rp_avatar)
-                .fb(R.drawable.rp_avatar).b(new AvatarTransformation(mContext))
-                .d(holder.avatarView);
+        Glide.with(mContext).load(info.receiverAvatarUrl).placeholder(R.drawable.rp_avatar)
+                .error(R.drawable.rp_avatar).transform(new AvatarTransformation(mContext))
+                .into(holder.avatarView);
         // bestIconView is only touched for "rand" packets. For other types its visibility stays
         // whatever the view already had.
         if (info.redPacketType.equals("rand")) {

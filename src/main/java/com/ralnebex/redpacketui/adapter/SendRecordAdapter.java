@@ -86,9 +86,9 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(mContext).load(avatarUrl)
-                    .fd(ResourceIds.DrawableRes.rp_avatar)
-                    .fb(ResourceIds.DrawableRes.rp_avatar)
-                    .b(new AvatarTransformation(mContext))
+                    .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                    .error(ResourceIds.DrawableRes.rp_avatar)
+                    .transform(new AvatarTransformation(mContext))
                     .into(holder.avatarView);
         }
     }

@@ -43,7 +43,7 @@ import cc.elnoria.app.widget.with.TextIconUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -538,18 +538,18 @@ public class PostViewHelper {
         params.height = paramsHeight;
         videoPlayerStandard.setLayoutParams(params);
 
-        videoPlayerStandard.a(videoPath, 1);
+        videoPlayerStandard.setUp(videoPath, 1);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so Bitmap.compress ignores the quality of 100.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
 
-        l.bv(videoPlayerStandard.getContext())
-                .T(imageBytes)
-                .N(paramsWidth, paramsHeight)
-                .zI()
-                .d(videoPlayerStandard.awn);
+        Glide.with(videoPlayerStandard.getContext())
+                .load(imageBytes)
+                .override(paramsWidth, paramsHeight)
+                .centerCrop()
+                .into(videoPlayerStandard.thumbImageView);
 
         JZVideoPlayer.setVideoImageDisplayType(2);
     }
@@ -588,14 +588,14 @@ public class PostViewHelper {
         params.height = paramsHeight;
         videoPlayerStandard.setLayoutParams(params);
 
-        videoPlayerStandard.a(videoPath, 1);
+        videoPlayerStandard.setUp(videoPath, 1);
 
         // 用视频第 1 秒的帧作为封面
-        l.bv(videoPlayerStandard.getContext())
-                .jj(videoPath + "?vframe/png/offset/1")
-                .N(paramsWidth, paramsHeight)
-                .zI()
-                .d(videoPlayerStandard.awn);
+        Glide.with(videoPlayerStandard.getContext())
+                .load(videoPath + "?vframe/png/offset/1")
+                .override(paramsWidth, paramsHeight)
+                .centerCrop()
+                .into(videoPlayerStandard.thumbImageView);
 
         JZVideoPlayer.setVideoImageDisplayType(2);
     }

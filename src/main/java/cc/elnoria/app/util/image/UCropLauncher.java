@@ -27,9 +27,9 @@ public class UCropLauncher implements com.bilibili.boxing.a.b_2 {
         if (result == null) {
             return null;
         }
-        if (UCrop.k(result) != null) {
+        if (UCrop.getError(result) != null) {
             return null;
         }
-        return UCrop.i(result);
+        return UCrop.getOutput(result);
     }
 }

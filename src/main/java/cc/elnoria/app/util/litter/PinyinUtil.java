@@ -1,7 +1,7 @@
 package cc.elnoria.app.util.litter;
 
-import f.a.a.a.d_2;
-import f.a.a.e_2;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * 拼音工具类
@@ -9,10 +9,10 @@ import f.a.a.e_2;
 public class PinyinUtil {
     public static String toPinyin(String s) {
         String quanpin = "";
-        f.a.a.a.b_2 defaultFormat = new f.a.a.a.b_2();
-        defaultFormat.a(f.a.a.a.a_2.dAN);
-        defaultFormat.a(f.a.a.a.c_2.dAS);
-        defaultFormat.a(d_2.dAV);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         char[] input = s.trim().toCharArray();
         char[] chars = input;
         int length = input.length;
@@ -21,13 +21,13 @@ public class PinyinUtil {
             for (int i = 0; i < length; ++i) {
                 char curchar = chars[i];
                 if (Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] pinyins = e_2.a(curchar, defaultFormat);
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat);
                     quanpin = quanpin + pinyins[0];
                 } else {
                     quanpin = quanpin + Character.toString(curchar);
                 }
             }
-        } catch (f.a.a.a.a.a_2 ex) {
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination ex) {
             ex.printStackTrace();
         }
 

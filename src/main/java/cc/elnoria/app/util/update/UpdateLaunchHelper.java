@@ -20,8 +20,8 @@ import cc.elnoria.app.util.other.NetworkUtils;
 
 import com.hjq.toast.ToastUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.f_2;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,25 +166,25 @@ public class UpdateLaunchHelper {
      * 下载文件
      */
     public static void downloadFile(String url, final String path) {
-        r.ask().nm(url).u(path, false).nR(300).nQ(400)
-                .a(new f_2() {
+        FileDownloader.getImpl().create(url).setPath(path, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400)
+                .setListener(new FileDownloadLargeFileListener() {
                     @Override
-                    protected void a(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
+                    protected void pending(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
+                    protected void progress(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
 
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
+                    protected void paused(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
 
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask baseDownloadTask) {
+                    protected void completed(BaseDownloadTask baseDownloadTask) {
                         if (path.contains("launch")) {
                             ChatPreferences.getInstance().put(LAUNCH_FILE_KEY, path);
                         } else if (path.contains("png")) {
@@ -193,7 +193,7 @@ public class UpdateLaunchHelper {
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask baseDownloadTask, Throwable e) {
+                    protected void error(BaseDownloadTask baseDownloadTask, Throwable e) {
                         Logger2.e("error    " + e.getMessage());
                         Logger2.e("url   " + baseDownloadTask.getUrl());
                         if (path.contains("launch")) {
@@ -202,7 +202,7 @@ public class UpdateLaunchHelper {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask baseDownloadTask) {
+                    protected void warn(BaseDownloadTask baseDownloadTask) {
                         Logger2.e("warn");
                     }
                 }).start();

@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import cc.elnoria.app.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 /**
  * Header view for a PtrFrameLayout that only shows its inflated layout. Every callback from the
  * frame has an empty body, so nothing here changes in response to them.
  */
-public class RefreshHeader extends FrameLayout implements d_2 {
+public class RefreshHeader extends FrameLayout implements PtrUIHandler {
 
     public RefreshHeader(Context context) {
         super(context);
@@ -39,27 +39,27 @@ public class RefreshHeader extends FrameLayout implements d_2 {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 
     }
 }

@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ralnebex.redpacketsdk.RedPacket;
 import com.ralnebex.redpacketsdk.ResultCallback;
 import com.ralnebex.redpacketsdk.api.ErrorLogManager;
@@ -31,10 +31,10 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
      */
     private String url;
 
-    private n buildJsonObjectRequest(String url, JSONObject params) {
+    private JsonObjectRequest buildJsonObjectRequest(String url, JSONObject params) {
         this.url = url;
 
-        return new n(Request.Method.POST, url, params, this, this) {
+        return new JsonObjectRequest(Request.Method.POST, url, params, this, this) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -43,10 +43,10 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
         };
     }
 
-    private n buildStringRequest(String url, String body) {
+    private JsonObjectRequest buildStringRequest(String url, String body) {
         this.url = url;
 
-        return new n(Request.Method.POST, url, body, this, this) {
+        return new JsonObjectRequest(Request.Method.POST, url, body, this, this) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -97,13 +97,13 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
     }
 
     public void postString(String url, String body) {
-        n request = buildStringRequest(url, body);
+        JsonObjectRequest request = buildStringRequest(url, body);
         RedPacket.getInstance().addRequest(request, "");
     }
 
 
     public void postJson(String url, JSONObject params) {
-        n request = buildJsonObjectRequest(url, params);
+        JsonObjectRequest request = buildJsonObjectRequest(url, params);
         RedPacket.getInstance().addRequest(request, "");
     }
 

@@ -5,7 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.i_2;
+import com.android.volley.NoConnectionError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ class VolleyErrorParser {
 
 
     private static boolean isNoConnectionError(VolleyError volleyError) {
-        return volleyError instanceof i_2;
+        return volleyError instanceof NoConnectionError;
     }
 
     private static boolean isServerOrAuthError(VolleyError volleyError) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
@@ -111,12 +111,12 @@ public class RandomDetailDialogFragment extends RPBaseDialogFragment implements 
             layoutSwitchOnly.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(redPacketInfo.senderAvatarUrl)) {
                 // 发送者头像
-                l.bv(mContext)
-                        .jj(redPacketInfo.senderAvatarUrl)
-                        .fd(ResourceIds.DrawableRes.rp_avatar)
-                        .fb(ResourceIds.DrawableRes.rp_avatar)
-                        .b(new AvatarTransformation(mContext))
-                        .d(ivFromIcon);
+                Glide.with(mContext)
+                        .load(redPacketInfo.senderAvatarUrl)
+                        .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                        .error(ResourceIds.DrawableRes.rp_avatar)
+                        .transform(new AvatarTransformation(mContext))
+                        .into(ivFromIcon);
             }
             if (!TextUtils.isEmpty(redPacketInfo.senderNickname)) {
                 // 发送者名称
@@ -160,12 +160,12 @@ public class RandomDetailDialogFragment extends RPBaseDialogFragment implements 
         }
 
         if (!TextUtils.isEmpty(redPacketInfo.receiverAvatarUrl)) {
-            l.bv(mContext)
-                    .jj(redPacketInfo.receiverAvatarUrl)
-                    .fd(ResourceIds.DrawableRes.rp_avatar)
-                    .fb(ResourceIds.DrawableRes.rp_avatar)
-                    .b(new AvatarTransformation(mContext))
-                    .d(ivAvatar);
+            Glide.with(mContext)
+                    .load(redPacketInfo.receiverAvatarUrl)
+                    .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                    .error(ResourceIds.DrawableRes.rp_avatar)
+                    .transform(new AvatarTransformation(mContext))
+                    .into(ivAvatar);
         }
 
         if (!TextUtils.isEmpty(redPacketInfo.redPacketAmount)) {

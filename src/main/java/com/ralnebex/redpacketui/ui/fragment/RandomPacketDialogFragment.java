@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralnebex.redpacketsdk.InitResultCallback;
@@ -193,12 +193,12 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
 
         if (!TextUtils.isEmpty(redPacketInfo.receiverAvatarUrl)) {
             //显示头像
-            l.bv(mContext)
-                    .jj(redPacketInfo.receiverAvatarUrl)
-                    .fd(ResourceIds.DrawableRes.rp_avatar)
-                    .fb(ResourceIds.DrawableRes.rp_avatar)
-                    .b(new AvatarTransformation(mContext))
-                    .d(ivAvatar);
+            Glide.with(mContext)
+                    .load(redPacketInfo.receiverAvatarUrl)
+                    .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                    .error(ResourceIds.DrawableRes.rp_avatar)
+                    .transform(new AvatarTransformation(mContext))
+                    .into(ivAvatar);
         }
 
         if (!TextUtils.isEmpty(redPacketInfo.receiverNickname)) {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralnebex.redpacketsdk.ResultCallback;
@@ -143,14 +143,14 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
         // The avatar loads only for a non-empty URL, so the view otherwise keeps what the layout
         // gives it.
         if (!TextUtils.isEmpty(packetInfo.senderAvatarUrl)) {
-            l.bv(mContext).jj(packetInfo.senderAvatarUrl).fd(DrawableRes.rp_avatar).fb(DrawableRes.rp_avatar).b(new AvatarTransformation(mContext)).d(avatarView);
+            Glide.with(mContext).load(packetInfo.senderAvatarUrl).placeholder(DrawableRes.rp_avatar).error(DrawableRes.rp_avatar).transform(new AvatarTransformation(mContext)).into(avatarView);
         }
 
         // The background is replaced only when an open URL is stored. Otherwise the layout's own
         // image stays.
         String bgUrl = PreferenceStore.getInstance().getOpenUrl();
         if(!TextUtils.isEmpty(bgUrl)){
-            l.bv(mContext).jj(bgUrl).fd(DrawableRes.rp_open_packet_bg).d(openBackground);
+            Glide.with(mContext).load(bgUrl).placeholder(DrawableRes.rp_open_packet_bg).into(openBackground);
         }
 
         closeButton.setOnClickListener(this);

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralnebex.redpacketsdk.ResultCallback;
@@ -141,28 +141,28 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
         btnOpenMoney.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(packetInfo.senderAvatarUrl)) {
-            l.bv(mContext)
-                    .jj(packetInfo.senderAvatarUrl)
-                    .fd(ResourceIds.DrawableRes.rp_avatar)
-                    .fb(ResourceIds.DrawableRes.rp_avatar)
-                    .b(new AvatarTransformation(mContext))
-                    .d(ivSendAvatar);
+            Glide.with(mContext)
+                    .load(packetInfo.senderAvatarUrl)
+                    .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                    .error(ResourceIds.DrawableRes.rp_avatar)
+                    .transform(new AvatarTransformation(mContext))
+                    .into(ivSendAvatar);
         }
 
         if (!TextUtils.isEmpty(packetInfo.receiverAvatarUrl)) {
-            l.bv(mContext)
-                    .jj(packetInfo.receiverAvatarUrl)
-                    .fd(ResourceIds.DrawableRes.rp_avatar)
-                    .fb(ResourceIds.DrawableRes.rp_avatar)
-                    .b(new AvatarTransformation(mContext))
-                    .d(ivReceiveAvatar);
+            Glide.with(mContext)
+                    .load(packetInfo.receiverAvatarUrl)
+                    .placeholder(ResourceIds.DrawableRes.rp_avatar)
+                    .error(ResourceIds.DrawableRes.rp_avatar)
+                    .transform(new AvatarTransformation(mContext))
+                    .into(ivReceiveAvatar);
         }
 
         if (!TextUtils.isEmpty(PreferenceStore.getInstance().getOpenUrl())) {
-            l.bv(mContext)
-                    .jj(PreferenceStore.getInstance().getOpenUrl())
-                    .fd(ResourceIds.DrawableRes.rp_open_packet_bg)
-                    .d(ivOpenBg);
+            Glide.with(mContext)
+                    .load(PreferenceStore.getInstance().getOpenUrl())
+                    .placeholder(ResourceIds.DrawableRes.rp_open_packet_bg)
+                    .into(ivOpenBg);
         }
 
         // packetInfo must be non-null from here on.

@@ -20,9 +20,9 @@ public class BillUrlPresenter extends BaseSubscriber implements BillUrlContract.
     @Override
     public void loadBillUrl(String userId) {
         addSubscription(ApiHolder.getApi().getBillUrl(userId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         JSONObject object = JSONObject.parseObject(data);

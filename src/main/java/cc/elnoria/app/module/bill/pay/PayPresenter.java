@@ -40,9 +40,9 @@ public class PayPresenter extends BaseSubscriber implements PayContract.Presente
         }
         map.put("pay_detail", list);
         addSubscription(ApiHolder.getApi().postMyBillsDetail(ApiPaths.myBillsDetailUrl, RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
 
                     @Override
                     public void onSuccess(Object data) {
@@ -67,9 +67,9 @@ public class PayPresenter extends BaseSubscriber implements PayContract.Presente
         map.put("pay_detail", list);
 
         addSubscription(ApiHolder.getApi().postBillDetail(RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
 
                     @Override
                     public void onSuccess(Object data) {
@@ -99,9 +99,9 @@ public class PayPresenter extends BaseSubscriber implements PayContract.Presente
             map.put("password", password);
         }
         addSubscription(ApiHolder.getApi().postMyBillsPay("my-bills/pay", RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
 
                     @Override
                     public void onSuccess(Object data) {

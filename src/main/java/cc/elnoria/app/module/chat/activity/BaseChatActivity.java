@@ -84,7 +84,7 @@ import cc.elnoria.app.util.other.SimpleTextWatcher;
 import cc.elnoria.app.widget.recyclerview.RefreshHeader;
 
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
-import cn.dreamtobe.kpswitch.util.b_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.bilibili.boxing.Boxing;
@@ -114,7 +114,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 聊天页面基类
@@ -261,9 +261,9 @@ public abstract class BaseChatActivity extends YPActivity {
         // ==========================
         panelRoot.setIgnoreRecommendHeight(true);
 
-        b_2.a(this, panelRoot, new b_2.b_3() {
+        KeyboardUtil.attach(this, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void C(final boolean isShowing) {
+            public void onKeyboardShowing(final boolean isShowing) {
                 // When the panel is shown, the other toggles are cleared and the list jumps to the
                 // last item so the newest message stays visible above the panel.
                 if (isShowing) {
@@ -279,7 +279,7 @@ public abstract class BaseChatActivity extends YPActivity {
             }
         });
 
-        KPSwitchConflictUtil.a(panelRoot, editText,
+        KPSwitchConflictUtil.attach(panelRoot, editText,
                 new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
                     public void onClickSwitch(boolean isShowing) {
@@ -296,7 +296,7 @@ public abstract class BaseChatActivity extends YPActivity {
                         }
                     }
                 },
-                new KPSwitchConflictUtil.a_2(voiceView, voiceCheckBox,
+                new KPSwitchConflictUtil.SubPanelAndTrigger(voiceView, voiceCheckBox,
                         new KPSwitchConflictUtil.MyClickListener() {
                             @Override
                             public void onClick() {
@@ -309,13 +309,13 @@ public abstract class BaseChatActivity extends YPActivity {
                                         // it open.
                                         if (!success && panelRoot.getVisibility() == View.VISIBLE) {
                                             uncheckAll(voiceCheckBox);
-                                            KPSwitchConflictUtil.u(panelRoot);// 关闭面板
+                                            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);// 关闭面板
                                         }
                                     }
                                 });
                             }
                         }),
-                new KPSwitchConflictUtil.a_2(picView, pictureCheckBox, new KPSwitchConflictUtil.MyClickListener() {
+                new KPSwitchConflictUtil.SubPanelAndTrigger(picView, pictureCheckBox, new KPSwitchConflictUtil.MyClickListener() {
                     @Override
                     public void onClick() {
                         checkPictureAllowed(new BoolCallback() {
@@ -337,7 +337,7 @@ public abstract class BaseChatActivity extends YPActivity {
                         });
                     }
                 }),
-                new KPSwitchConflictUtil.a_2(keyboard, bqmmCheckBox, new KPSwitchConflictUtil.MyClickListener() {
+                new KPSwitchConflictUtil.SubPanelAndTrigger(keyboard, bqmmCheckBox, new KPSwitchConflictUtil.MyClickListener() {
                     @Override
                     public void onClick() {
                         uncheckAll(voiceCheckBox, pictureCheckBox);// 取消其他选项的勾选
@@ -354,23 +354,23 @@ public abstract class BaseChatActivity extends YPActivity {
                 // false lets the list still scroll and deliver item clicks.
                 if (!isTouchLocked && event.getAction() == MotionEvent.ACTION_UP) {
                     uncheckAll(voiceCheckBox, pictureCheckBox, bqmmCheckBox);
-                    KPSwitchConflictUtil.u(panelRoot);
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
                 }
                 return false;
             }
         });
         final RefreshHeader header = new RefreshHeader(this);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
-        ptrFrame.setPtrHandler(new in.srain.cube.views.ptr.c_2() {
+        ptrFrame.addPtrUIHandler(header);
+        ptrFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshMessages();
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.b_2.b(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 
@@ -500,7 +500,7 @@ public abstract class BaseChatActivity extends YPActivity {
                 // is only collapsed first when visible.
                 if (panelRoot.getVisibility() == View.VISIBLE) {
                     uncheckAll(voiceCheckBox, pictureCheckBox, bqmmCheckBox);// 取消其他选项的勾选
-                    KPSwitchConflictUtil.u(panelRoot);// 关闭面板
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);// 关闭面板
                 }
 
                 openRedPacket();
@@ -545,7 +545,7 @@ public abstract class BaseChatActivity extends YPActivity {
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && panelRoot.getVisibility() == View.VISIBLE) {
             uncheckAll(voiceCheckBox, pictureCheckBox, bqmmCheckBox);// 取消其他选项的勾选
-            KPSwitchConflictUtil.u(panelRoot);// 关闭面板
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);// 关闭面板
             return true;
         } else {
             return super.dispatchKeyEvent(event);

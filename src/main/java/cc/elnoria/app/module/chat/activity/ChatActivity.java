@@ -59,7 +59,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.a.a.f_2;
+import me.drakeet.multitype.Items;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +89,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
      */
     public int atPosition;
 
-    public f_2 messageList = new f_2();
+    public Items messageList = new Items();
 
     public static void start(Context context, String userHxId, int chatType) {
         Intent starter = new Intent(context, ChatActivity.class);

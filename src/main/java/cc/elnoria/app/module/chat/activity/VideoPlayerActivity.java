@@ -82,7 +82,7 @@ public class VideoPlayerActivity extends YPActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.la();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

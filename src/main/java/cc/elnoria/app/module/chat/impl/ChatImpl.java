@@ -31,15 +31,15 @@ import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
 
-import h.d.p;
-import h.g_2;
-import h.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 聊天会话 impl
@@ -71,13 +71,13 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
     @Override
     public void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c_2.aMJ().cA(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
         super.unsubscribe();
-        org.greenrobot.eventbus.c_2.aMJ().cB(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -125,9 +125,9 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      */
     @Override
     public void sendMediaMessage(final String username, final int conversationType, final String msgId, final boolean loadMore) {
-        addSubscription(g_2.a(new g_2.a_2<List<EMMessage>>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<List<EMMessage>>() {
                     @Override
-                    public void call(n<? super List<EMMessage>> subscriber) {
+                    public void call(Subscriber<? super List<EMMessage>> subscriber) {
                         if (!loadMore) {
                             conversation = EMClient.getInstance().chatManager().getConversation(username, ChatMessageUtils.toConversationType(conversationType), true);
                             conversation.markAllMessagesAsRead();
@@ -162,7 +162,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                             Logger2.e("loadMessages subscriber.onNext(emMessages)");
                         }
                     }
-                }).v(new p<List<EMMessage>, List<ChatMessage>>() {
+                }).map(new Func1<List<EMMessage>, List<ChatMessage>>() {
                     // Null or empty input maps to null, not to an empty list. Null entries are
                     // dropped, so the result can be shorter than the input.
                     @Override
@@ -178,8 +178,8 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                         }
                         return null;
                     }
-                }).a(SchedulerTransformer.<List<ChatMessage>>applySchedulers())
-                .d(new LogSubscriber<List<ChatMessage>>() {
+                }).compose(SchedulerTransformer.<List<ChatMessage>>applySchedulers())
+                .subscribe(new LogSubscriber<List<ChatMessage>>() {
                     @Override
                     public void onNext(List<ChatMessage> messages) {
                         // messages can be null here when nothing was found.
@@ -251,21 +251,21 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                 .aG(file)
                 .tf(3)
                 .aNW()
-                .g(h.i.c_2.aST())
-                .d(h.a.b.a_2.aOK())
-                .f(new h.d.c_2<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         view.onFileResult(false,file);
                     }
                 })
-                .w(new p<Throwable, g_2<? extends File>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends File>>() {
                     @Override
-                    public g_2<? extends File> call(Throwable throwable) {
-                        return g_2.aNT();
+                    public Observable<? extends File> call(Throwable throwable) {
+                        return Observable.empty();
                     }
-                }).k(new h.d.c_2<File>() {
+                }).subscribe(new rx.functions.Action1<File>() {
                     @Override
                     public void call(File f) {
                         view.onFileResult(true, f);
@@ -281,9 +281,9 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      */
     @Override
     public void deleteMessage(final String groupId) {
-        addSubscription(g_2.a(new g_2.a_2<YPGroup>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<YPGroup>() {
             @Override
-            public void call(n<? super YPGroup> subscriber) {
+            public void call(Subscriber<? super YPGroup> subscriber) {
                 YPGroup group = GroupHelper.getInstance().getGroup2(groupId);
                 if (group == null) {
                     group = groupRepo.fetchGroupSync(groupId);
@@ -326,8 +326,8 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                 subscriber.onNext(group);
                 subscriber.onCompleted();
             }
-        }).a(SchedulerTransformer.<YPGroup>applySchedulers())
-                .d(new LogSubscriber<YPGroup>() {
+        }).compose(SchedulerTransformer.<YPGroup>applySchedulers())
+                .subscribe(new LogSubscriber<YPGroup>() {
                     @Override
                     public void onNext(YPGroup group) {
                         // The same YPGroup instance goes to the member fetch and to the view, so
@@ -343,9 +343,9 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * their count. The group is emitted even when no list comes back.
      */
     private void fetchGroupMembers2(final YPGroup group) {
-        addSubscription(g_2.a(new g_2.a_2<YPGroup>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<YPGroup>() {
             @Override
-            public void call(n<? super YPGroup> subscriber) {
+            public void call(Subscriber<? super YPGroup> subscriber) {
                 try {
                     EMCursorResult<String> result = EMClient.getInstance().groupManager().fetchGroupMembers(group.getHxId(), "", 2000);
                     List<String> members = result.getData();
@@ -363,8 +363,8 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                     subscriber.onError(e);
                 }
             }
-        }).a(SchedulerTransformer.<YPGroup>applySchedulers())
-                .d(new ServerSubscriber<YPGroup>() {
+        }).compose(SchedulerTransformer.<YPGroup>applySchedulers())
+                .subscribe(new ServerSubscriber<YPGroup>() {
                     @Override
                     public void onSuccess(YPGroup group) {
                         view.onGroupResult(true, group, null);
@@ -392,9 +392,9 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      */
     @Override
     public void recallMessage(final String easeMobId) {
-        addSubscription(g_2.a(new g_2.a_2<Contact>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<Contact>() {
             @Override
-            public void call(n<? super Contact> subscriber) {
+            public void call(Subscriber<? super Contact> subscriber) {
                 Contact contact = contactRepo.getContactByEaseMobId(easeMobId);
                 if (contact == null) {
                     Logger2.e("contact null");
@@ -457,7 +457,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                 subscriber.onNext(contact);
                 subscriber.onCompleted();
             }
-        }).a(SchedulerTransformer.<Contact>applySchedulers()).d(
+        }).compose(SchedulerTransformer.<Contact>applySchedulers()).subscribe(
                 new LogSubscriber<Contact>() {
                     @Override
                     public void onNext(Contact contact) {
@@ -476,7 +476,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
         }
     }
 
-    @m
+    @Subscribe
     public void onCmdMessageReceivedEvent(MessageEvent event) {
         if (event != null) {
             view.onMessageReceived2(event.getAction(), event.getMessage());

@@ -15,7 +15,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +37,8 @@ public class ContactListPresenter extends BaseSubscriber implements GroupListCon
         addSubscription(ApiHolder
                 .getApi()
                 .getFavoriteContacts(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<Object, List<ShareSection>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<Object, List<ShareSection>>() {
                     @Override
                     public List<ShareSection> call(Object o) {
                         return buildGroupSections((ContactFavoriteResponseJE) o);
@@ -83,8 +83,8 @@ public class ContactListPresenter extends BaseSubscriber implements GroupListCon
 
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<ShareSection>>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<ShareSection>>() {
                     @Override
                     public void onSuccess(List<ShareSection> shareSections) {
                         view.onGroupListLoaded(true, shareSections, null);

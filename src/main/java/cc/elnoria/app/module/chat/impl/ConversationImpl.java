@@ -27,10 +27,10 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
 
-import h.d.p;
-import h.d.q;
-import h.g_2;
-import h.n;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 import org.litepal.LitePal;
 
 /**
@@ -66,13 +66,13 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
     @Override
     public void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c_2.aMJ().cA(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
         super.unsubscribe();
-        org.greenrobot.eventbus.c_2.aMJ().cB(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public ConversationImpl(ConversationContract.View2 view) {
@@ -88,9 +88,9 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
 
     public void loadConversations(final int requestTime) {
 
-        addSubscription(g_2.a(new g_2.a_2<List<EMConversation>>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<List<EMConversation>>() {
                     @Override
-                    public void call(n<? super List<EMConversation>> subscriber) {
+                    public void call(Subscriber<? super List<EMConversation>> subscriber) {
                         unreadCount = 0;
                         List<Pair<Long, EMConversation>> sortList = new ArrayList<>();
                         Map<String, EMConversation> conversations = EMClient.getInstance().chatManager().getAllConversations();
@@ -131,7 +131,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
                         }
                         subscriber.onNext(emConversationList);
                     }
-                }).v(new p<List<EMConversation>, List<Conversation>>() {
+                }).map(new Func1<List<EMConversation>, List<Conversation>>() {
                     @Override
                     public List<Conversation> call(List<EMConversation> p) {
                         return buildConversations(p);
@@ -309,7 +309,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
     }
 
     private void acceptGroupInvitation(final String groupHxId) {
-        addSubscription(groupRepo.fetchGroupAffiliations(groupHxId, 0).d(new ServerSubscriber<YPGroup>() {
+        addSubscription(groupRepo.fetchGroupAffiliations(groupHxId, 0).subscribe(new ServerSubscriber<YPGroup>() {
             @Override
             public void onSuccess(YPGroup group) {
                 view.onGroupUpdated(true, group, null);
@@ -329,11 +329,11 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
      */
     private void loadContactsAndGroups(final int requestTime, List<String> contactIds, List<String> groupIds) {
         Logger2.e("--------------loadContactListAndGroupList----------------");
-        g_2<List<Contact>> contactListObservable = contactRepo.fetchContactsByEaseMobIds(contactIds);
-        g_2<List<YPGroup>> groupListObservable = groupRepo.getGroupsByIds(groupIds);
-        addSubscription(g_2.c(contactListObservable, groupListObservable, new q<List<Contact>, List<YPGroup>, Boolean>() {
+        Observable<List<Contact>> contactListObservable = contactRepo.fetchContactsByEaseMobIds(contactIds);
+        Observable<List<YPGroup>> groupListObservable = groupRepo.getGroupsByIds(groupIds);
+        addSubscription(Observable.zip(contactListObservable, groupListObservable, new Func2<List<Contact>, List<YPGroup>, Boolean>() {
             @Override
-            public Boolean b(List<Contact> contacts, List<YPGroup> YPGroups) {
+            public Boolean call(List<Contact> contacts, List<YPGroup> YPGroups) {
                 boolean contactSize = false;
                 boolean groupSize = false;
                 if (contacts != null && contacts.size() > 0) {
@@ -351,7 +351,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
                 }
                 return contactSize || groupSize;
             }
-        }).d(new ServerSubscriber<Boolean>() {
+        }).subscribe(new ServerSubscriber<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 Logger2.e("YPConversationImpl", "zip onSuccess aBoolean:" + aBoolean);
@@ -369,14 +369,14 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
     /**
      * Events whose detail is "系统管理员" are ignored; the label is used as the group id.
      */
-    @m(aMV = true)
+    @Subscribe(sticky = true)
     public void onAutoAcceptInvitationFromGroup(ContentEvent event){
         if (event != null && !"系统管理员".equals(event.getDetail())) {
             acceptGroupInvitation(event.getLabel());
         }
     }
 
-    @m
+    @Subscribe
     public void onCmdMessageReceivedEvent(MessageEvent event) {
         if (event != null) {
             view.onNewMessage(event.getAction(),event.getMessage());

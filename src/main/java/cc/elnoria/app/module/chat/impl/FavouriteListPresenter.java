@@ -16,7 +16,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,8 +60,8 @@ public class FavouriteListPresenter extends BaseSubscriber implements ContactLis
         addSubscription(ApiHolder
                 .getApi()
                 .getSortedFavoriteContacts(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<Object, List<ContactSection>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<Object, List<ContactSection>>() {
                     @Override
                     public List<ContactSection> call(Object o) {
                         return buildContactList((List<ContactFavoriteSortResponseJE>) o);
@@ -100,8 +100,8 @@ public class FavouriteListPresenter extends BaseSubscriber implements ContactLis
                         return contacts;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<ContactSection>>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> contactSections) {
                         view.onContactListLoaded(true, contactSections, null);

@@ -11,10 +11,10 @@ import cc.elnoria.app.util.other.Logger2;
 import cc.elnoria.app.util.rx.LogSubscriber;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 
-import h.d.c_2;
-import h.d.p;
-import h.g_2;
-import h.n;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -46,9 +46,9 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                 .aG(file)
                 .tf(3)
                 .aNW()
-                .g(h.i.c_2.aST())
-                .d(h.a.b.a_2.aOK())
-                .f(new c_2<Throwable>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A failed compression is reported with the original, uncompressed input
@@ -57,13 +57,13 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                     }
                 })
                 // after reporting the failure, finish without emitting a file
-                .w(new p<Throwable, g_2<? extends File>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends File>>() {
                     @Override
-                    public g_2<? extends File> call(Throwable throwable) {
-                        return g_2.aNT();
+                    public Observable<? extends File> call(Throwable throwable) {
+                        return Observable.empty();
                     }
                 })
-                .k(new c_2<File>() {
+                .subscribe(new Action1<File>() {
                     @Override
                     public void call(File file) {
                         Logger2.e("compress after: " + FileUtils.getFileSize(file));
@@ -87,16 +87,16 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
         // Non-full captures are written byte for byte. Full captures are decoded, mirrored and
         // re-encoded as JPEG, so the saved bytes differ from the input.
         if (!isfull) {
-            addSubscription(g_2
-                    .a(new g_2.a_2<Boolean>() {
+            addSubscription(Observable
+                    .create(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void call(n<? super Boolean> s) {
+                        public void call(Subscriber<? super Boolean> s) {
                             Logger2.e("thread: " + Thread.currentThread().getName());
                             s.onNext(FileUtils.writeBytes(imageFile, data));
                         }
                     })
-                    .a(SchedulerTransformer.applySchedulers())
-                    .d(new LogSubscriber() {
+                    .compose(SchedulerTransformer.applySchedulers())
+                    .subscribe(new LogSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onSaved((Boolean) o);
@@ -113,10 +113,10 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                         }
                     }));
         } else {
-            addSubscription(g_2
-                    .a(new g_2.a_2<Boolean>() {
+            addSubscription(Observable
+                    .create(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void call(n<? super Boolean> s) {
+                        public void call(Subscriber<? super Boolean> s) {
                             Logger2.e("thread: " + Thread.currentThread().getName());
                             Bitmap bitmap = BitmapUtils.decodeBytes(data);
                             // Bytes that do not decode are reported as a failed save, and nothing
@@ -129,8 +129,8 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                             s.onNext(isSaved);
                         }
                     })
-                    .a(SchedulerTransformer.applySchedulers())
-                    .d(new LogSubscriber() {
+                    .compose(SchedulerTransformer.applySchedulers())
+                    .subscribe(new LogSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onSaved((Boolean) o);
@@ -163,15 +163,15 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
             e.printStackTrace();
         }
 
-        addSubscription(g_2
-                .a(new g_2.a_2<Boolean>() {
+        addSubscription(Observable
+                .create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void call(n<? super Boolean> s) {
+                    public void call(Subscriber<? super Boolean> s) {
                         s.onNext(FileUtils.writeBytes(imageFile, data));
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new LogSubscriber() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new LogSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSaved((Boolean) o);

@@ -20,9 +20,9 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
-import h.d.p;
-import h.g_2;
-import h.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,10 +45,10 @@ public class ShareConversationPresenter extends BaseSubscriber implements ShareL
 
     @Override
     public void loadShareList() {
-        addSubscription(g_2
-                .a(new g_2.a_2<List<EMConversation>>() {
+        addSubscription(Observable
+                .create(new Observable.OnSubscribe<List<EMConversation>>() {
                     @Override
-                    public void call(n<? super List<EMConversation>> subscriber) {
+                    public void call(Subscriber<? super List<EMConversation>> subscriber) {
                         Map<String, EMConversation> conversationMap2 = EMClient.getInstance().chatManager().getAllConversations();
                         List<Pair<Long, EMConversation>> sortList = new ArrayList<>();
                         // The map is iterated only while holding its lock. Sorting and conversion
@@ -84,7 +84,7 @@ public class ShareConversationPresenter extends BaseSubscriber implements ShareL
 
                     }
                 })
-                .v(new p<Object, ArrayList<ShareBeanMultipleItem>>() {
+                .map(new Func1<Object, ArrayList<ShareBeanMultipleItem>>() {
                     @Override
                     public ArrayList<ShareBeanMultipleItem> call(Object o) {
                         return toShareItems((List<EMConversation>) o);
@@ -157,8 +157,8 @@ public class ShareConversationPresenter extends BaseSubscriber implements ShareL
                         return shareBeanMultipleItems;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
                         deliverShareList((ArrayList<ShareBeanMultipleItem>) o);

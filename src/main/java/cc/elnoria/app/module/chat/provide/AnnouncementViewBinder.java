@@ -17,17 +17,17 @@ import java.util.List;
 /**
  * Description: 公告消息
  */
-public class AnnouncementViewBinder extends me.a.a.e_2<AnnouncementMessage, AnnouncementViewBinder.AnnouncementViewHolder> {
+public class AnnouncementViewBinder extends me.drakeet.multitype.ItemViewBinder<AnnouncementMessage, AnnouncementViewBinder.AnnouncementViewHolder> {
 
 
     @Override
-    protected void a(@NonNull AnnouncementViewHolder holder, @NonNull AnnouncementMessage item) {
+    protected void onBindViewHolder(@NonNull AnnouncementViewHolder holder, @NonNull AnnouncementMessage item) {
         bindAnnouncement(holder, item);
     }
 
     @NonNull
     @Override
-    protected AnnouncementViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected AnnouncementViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createAnnouncementHolder(inflater, parent);
     }
 
@@ -42,10 +42,10 @@ public class AnnouncementViewBinder extends me.a.a.e_2<AnnouncementMessage, Anno
         // in the log.
         Logger2.e("Common", message.getContent() + "");
         holder.contentText.setText(message.getContent());
-        List<AnnouncementMessage> messageList = ChatMessageUtils.cast(aIk().getItems());
+        List<AnnouncementMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
         // Status and resend are passed as null because this layout has neither view. No listeners
         // are set, so announcements take no clicks.
-        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, null, null, false, a(holder), messageList);
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, null, null, false, getPosition(holder), messageList);
     }
 
     static class AnnouncementViewHolder extends RecyclerView.ViewHolder {

@@ -11,21 +11,21 @@ import cc.elnoria.app.R;
 /**
  * Description: 位置消息
  */
-public class LocationViewBinder extends me.a.a.e_2<SendTextMessage, LocationViewBinder.LocationViewHolder> {
+public class LocationViewBinder extends me.drakeet.multitype.ItemViewBinder<SendTextMessage, LocationViewBinder.LocationViewHolder> {
 
     @Override
-    protected void a(@NonNull LocationViewHolder holder, @NonNull SendTextMessage item) {
+    protected void onBindViewHolder(@NonNull LocationViewHolder holder, @NonNull SendTextMessage item) {
         bindLocation(holder, item);
     }
 
     @NonNull
     @Override
-    protected LocationViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected LocationViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createLocationHolder(inflater, parent);
     }
 
     /**
-     * Subclasses may override this to inflate a different layout. b() always creates its holder
+     * Subclasses may override this to inflate a different layout. onCreateViewHolder() always creates its holder
      * through this method.
      */
     @NonNull

@@ -29,7 +29,7 @@ import java.util.List;
  * Binds received text rows, stickers and emoji-only text included. Every listener may be null; a
  * null one makes its gesture do nothing.
  */
-public class ReceiveTextProvider extends me.a.a.e_2 {
+public class ReceiveTextProvider extends me.drakeet.multitype.ItemViewBinder {
 
     private MessageStatusListener avatarClickListener;
     private MessageDeleteListener avatarLongClickListener;
@@ -84,10 +84,10 @@ public class ReceiveTextProvider extends me.a.a.e_2 {
         holder.contentView.showMessage(text, message.getLocalId(), message.getImageUrls());
         ChatViewUtils.linkifyText(false, holder.contentView);
 
-        List items = ChatViewUtils.cast(aIk().getItems());
+        List items = ChatViewUtils.cast(getAdapter().getItems());
         // isEmoji is true for stickers and for emoji-only text of any length, including text over
         // 30 units shown at normal size.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, isEmoji, a(holder), items);
+        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, isEmoji, getPosition(holder), items);
 
         // Listeners are set on every bind and replace those left by the row's previous message, so
         // each gesture reports the message bound now.
@@ -125,12 +125,12 @@ public class ReceiveTextProvider extends me.a.a.e_2 {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createTextHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object textMessage) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object textMessage) {
         // This cast is unchecked, so an item of another type throws ClassCastException. Only
         // GenericMessage items may reach this provider.
         bindTextMessage((ReceiveTextHolder) holder, (GenericMessage) textMessage);

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Binds received video rows as a thumbnail. A null listener turns its gesture into a no-op.
  */
-public class ReceiveVideoProvider extends me.a.a.e_2 {
+public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
 
     private MessageReceiveListener videoClickListener;
     private MessageStatusListener avatarClickListener;
@@ -51,9 +51,9 @@ public class ReceiveVideoProvider extends me.a.a.e_2 {
         // The thumbnail's width and height go with its URL.
         ImageLoader.loadWithRatio(holder.imageView, message.getThumbnailWidth(), message.getThumbnailHeight(), message.getThumbnailUrl());
 
-        List items = ChatViewUtils.cast(aIk().getItems());
+        List items = ChatViewUtils.cast(getAdapter().getItems());
         // Video rows always pass false for the emoji flag, and no status or resend views.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, a(holder), items);
+        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, getPosition(holder), items);
 
         // Handlers are reset on each bind, so a recycled row reports its current message.
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -100,12 +100,12 @@ public class ReceiveVideoProvider extends me.a.a.e_2 {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createVideoHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object videoMessage) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object videoMessage) {
         // This cast is unchecked. Items of any other type throw ClassCastException.
         bindVideoMessage((ReceiveVideoHolder) holder, (VideoMessage2) videoMessage);
     }

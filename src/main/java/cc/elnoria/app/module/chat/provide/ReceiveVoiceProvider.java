@@ -28,7 +28,7 @@ import java.util.List;
  * Binds received voice rows. Playback state is read from static fields of
  * EaseChatRowVoicePlayClickListener, so it is shared across all rows.
  */
-public class ReceiveVoiceProvider extends me.a.a.e_2 {
+public class ReceiveVoiceProvider extends me.drakeet.multitype.ItemViewBinder {
 
     private MessageStatusListener avatarClickListener;
     private MessageDeleteListener avatarLongClickListener;
@@ -56,7 +56,7 @@ public class ReceiveVoiceProvider extends me.a.a.e_2 {
                 VdsAgent.onClick(this, view);
                 // A new play listener is built on each tap. It takes the adapter position at tap
                 // time, not at bind time.
-                new EaseChatRowVoicePlayClickListener(message, holder.voiceIconView, aIk(), view.getContext(), holder.getAdapterPosition()).onClick(holder.bubbleView);
+                new EaseChatRowVoicePlayClickListener(message, holder.voiceIconView, getAdapter(), view.getContext(), holder.getAdapterPosition()).onClick(holder.bubbleView);
             }
         });
 
@@ -78,9 +78,9 @@ public class ReceiveVoiceProvider extends me.a.a.e_2 {
             e.printStackTrace();
         }
 
-        List items = ChatViewUtils.cast(aIk().getItems());
+        List items = ChatViewUtils.cast(getAdapter().getItems());
         // Voice rows always pass false for the emoji flag, and no status or resend views.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, a(holder), items);
+        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, getPosition(holder), items);
 
         holder.bubbleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -116,12 +116,12 @@ public class ReceiveVoiceProvider extends me.a.a.e_2 {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createVoiceHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object voiceMessage) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object voiceMessage) {
         // This cast is unchecked. Items of any other type throw ClassCastException.
         bindVoiceMessage((ReceiveVoiceHolder) holder, (VoiceMessage2) voiceMessage);
     }

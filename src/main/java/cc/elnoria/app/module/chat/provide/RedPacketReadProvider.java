@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Binds a row that has no avatar, nickname or listeners, only a timestamp and text.
  */
-public class RedPacketReadProvider extends me.a.a.e_2 {
+public class RedPacketReadProvider extends me.drakeet.multitype.ItemViewBinder {
 
     @NonNull
     protected RedPacketReadHolder createRedPacketHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
@@ -29,20 +29,20 @@ public class RedPacketReadProvider extends me.a.a.e_2 {
     protected void bindRedPacketMessage(@NonNull final RedPacketReadHolder holder, @NonNull final RedPacketReadMessage message) {
         holder.contentView.setText(message.getContent());
 
-        List items = ChatViewUtils.cast(aIk().getItems());
+        List items = ChatViewUtils.cast(getAdapter().getItems());
         // The avatar, nickname, status and resend slots are null because this layout has none of
         // them.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, null, null, false, a(holder), items);
+        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, null, null, false, getPosition(holder), items);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createRedPacketHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object redPacketReadMessage) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object redPacketReadMessage) {
         // This cast is unchecked. Items of any other type throw ClassCastException.
         bindRedPacketMessage((RedPacketReadHolder) holder, (RedPacketReadMessage) redPacketReadMessage);
     }

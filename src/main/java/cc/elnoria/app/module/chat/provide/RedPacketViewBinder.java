@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Description: 红包类型
  */
-public class RedPacketViewBinder extends me.a.a.e_2<RedPacketMessage, RedPacketViewBinder.RedPacketViewHolder> {
+public class RedPacketViewBinder extends me.drakeet.multitype.ItemViewBinder<RedPacketMessage, RedPacketViewBinder.RedPacketViewHolder> {
 
     /**
      * Any of the three callbacks may be null. Each click handler checks its callback before
@@ -34,13 +34,13 @@ public class RedPacketViewBinder extends me.a.a.e_2<RedPacketMessage, RedPacketV
     private MessageRecallListener itemLongClickCallback;
 
     @Override
-    protected void a(@NonNull RedPacketViewHolder holder, @NonNull RedPacketMessage item) {
+    protected void onBindViewHolder(@NonNull RedPacketViewHolder holder, @NonNull RedPacketMessage item) {
         bindRedPacket(holder, item);
     }
 
     @NonNull
     @Override
-    protected RedPacketViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RedPacketViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createRedPacketHolder(inflater, parent);
     }
 
@@ -68,8 +68,8 @@ public class RedPacketViewBinder extends me.a.a.e_2<RedPacketMessage, RedPacketV
      */
     protected void bindRedPacket(@NonNull RedPacketViewHolder holder, @NonNull final RedPacketMessage message) {
         holder.greetingText.setText(message.getGreeting());
-        List<RedPacketMessage> messageList = ChatMessageUtils.cast(aIk().getItems());
-        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, a(holder), messageList);
+        List<RedPacketMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
 
         holder.bubbleLayout.setOnClickListener(new View.OnClickListener() {
             @Override

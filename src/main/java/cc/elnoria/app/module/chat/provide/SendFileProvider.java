@@ -11,7 +11,7 @@ import cc.elnoria.app.R;
 /**
  * Inflates sent file rows. The holder keeps no view references.
  */
-public class SendFileProvider extends me.a.a.e_2 {
+public class SendFileProvider extends me.drakeet.multitype.ItemViewBinder {
 
     @NonNull
     protected SendFileHolder createFileHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
@@ -25,12 +25,12 @@ public class SendFileProvider extends me.a.a.e_2 {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createFileHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object fileMessage) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object fileMessage) {
         // This cast is unchecked. Items of any other type throw ClassCastException.
         bindFileMessage((SendFileHolder) holder, (FileMessage2) fileMessage);
     }

@@ -28,7 +28,7 @@ import java.util.List;
  * Binds sent image rows with send status and resend views. A null listener turns its gesture into
  * a no-op.
  */
-public class SendImageProvider extends me.a.a.e_2 {
+public class SendImageProvider extends me.drakeet.multitype.ItemViewBinder {
 
     private MessageReadListener resendClickListener;
     private MessageRecallListener itemLongClickListener;
@@ -57,9 +57,9 @@ public class SendImageProvider extends me.a.a.e_2 {
             ImageLoader.loadWithRatio(holder.imageView, message.getThumbnailWidth(), message.getThumbnailHeight(), message.getRemoteUrl());
         }
 
-        List items = ChatViewUtils.cast(aIk().getItems());
+        List items = ChatViewUtils.cast(getAdapter().getItems());
         // Sent rows pass status and resend views, but no avatar or nickname.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, a(holder), items);
+        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), items);
 
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -96,12 +96,12 @@ public class SendImageProvider extends me.a.a.e_2 {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createImageHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object imageMessage) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object imageMessage) {
         // This cast is unchecked. Items of any other type throw ClassCastException.
         bindImageMessage((SendImageHolder) holder, (ImageMessage2) imageMessage);
     }

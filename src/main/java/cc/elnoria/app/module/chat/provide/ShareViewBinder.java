@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Description: 分享消息
  */
-public class ShareViewBinder extends me.a.a.e_2<ShareMessage, ShareViewBinder.ShareViewHolder> {
+public class ShareViewBinder extends me.drakeet.multitype.ItemViewBinder<ShareMessage, ShareViewBinder.ShareViewHolder> {
 
     /**
      * Any of the three callbacks may be null. Each click handler checks its callback before
@@ -39,13 +39,13 @@ public class ShareViewBinder extends me.a.a.e_2<ShareMessage, ShareViewBinder.Sh
     private MessageRecallListener itemLongClickCallback;
 
     @Override
-    protected void a(@NonNull ShareViewHolder holder, @NonNull ShareMessage item) {
+    protected void onBindViewHolder(@NonNull ShareViewHolder holder, @NonNull ShareMessage item) {
         bindShare(holder, item);
     }
 
     @NonNull
     @Override
-    protected ShareViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ShareViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createShareHolder(inflater, parent);
     }
 
@@ -68,8 +68,8 @@ public class ShareViewBinder extends me.a.a.e_2<ShareMessage, ShareViewBinder.Sh
      * GONE left over from an earlier message would stick.
      */
     protected void bindShare(@NonNull ShareViewHolder holder, @NonNull final ShareMessage message) {
-        List<ShareMessage> messageList = ChatMessageUtils.cast(aIk().getItems());
-        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, a(holder), messageList);
+        List<ShareMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
 
         // A null or empty image URL hides the image instead of loading a placeholder.
         if(!TextUtils.isEmpty(message.getShareImageUrl())) {

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Description: 文本消息
  */
-public class TextViewBinder extends me.a.a.e_2<TextMessage, TextViewBinder.TextViewHolder> {
+public class TextViewBinder extends me.drakeet.multitype.ItemViewBinder<TextMessage, TextViewBinder.TextViewHolder> {
 
     /**
      * Either callback may be null. Each handler checks its callback before calling it.
@@ -36,13 +36,13 @@ public class TextViewBinder extends me.a.a.e_2<TextMessage, TextViewBinder.TextV
     private MessageRecallListener itemLongClickCallback;
 
     @Override
-    protected void a(@NonNull TextViewHolder holder, @NonNull TextMessage item) {
+    protected void onBindViewHolder(@NonNull TextViewHolder holder, @NonNull TextMessage item) {
         bindText(holder, item);
     }
 
     @NonNull
     @Override
-    protected TextViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected TextViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createTextHolder(inflater, parent);
     }
 
@@ -91,8 +91,8 @@ public class TextViewBinder extends me.a.a.e_2<TextMessage, TextViewBinder.TextV
         holder.messageText.showMessage(message.getContent(), message.getLocalId(), message.getImageUrls());
 
         ChatMessageUtils.linkifyText(true, holder.messageText);
-        List<TextMessage> messageList = ChatMessageUtils.cast(aIk().getItems());
-        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, a(holder), messageList);
+        List<TextMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
         // No click listener is set on the text. Only the long press and the resend icon call back.
         holder.messageText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

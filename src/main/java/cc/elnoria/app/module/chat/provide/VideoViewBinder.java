@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Description: 视频消息
  */
-public class VideoViewBinder extends me.a.a.e_2<VideoMessage, VideoViewBinder.VideoViewHolder> {
+public class VideoViewBinder extends me.drakeet.multitype.ItemViewBinder<VideoMessage, VideoViewBinder.VideoViewHolder> {
 
     /**
      * Any of the three callbacks may be null. Each handler checks its callback before calling it.
@@ -38,13 +38,13 @@ public class VideoViewBinder extends me.a.a.e_2<VideoMessage, VideoViewBinder.Vi
     private MessageReceiveListener itemClickCallback;
 
     @Override
-    protected void a(@NonNull VideoViewHolder holder, @NonNull VideoMessage item) {
+    protected void onBindViewHolder(@NonNull VideoViewHolder holder, @NonNull VideoMessage item) {
         bindVideo(holder, item);
     }
 
     @NonNull
     @Override
-    protected VideoViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected VideoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createVideoHolder(inflater, parent);
     }
 
@@ -80,8 +80,8 @@ public class VideoViewBinder extends me.a.a.e_2<VideoMessage, VideoViewBinder.Vi
             ImageLoader2.loadWithRatio(holder.imageView, message.getThumbnailWidth(), message.getThumbnailHeight(), message.getRemoteUrl());
         }
 
-        List<VideoMessage> messageList = ChatMessageUtils.cast(aIk().getItems());
-        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, a(holder), messageList);
+        List<VideoMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
         // The long-click listener is on the same image view as the click listener below.
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Description: 语音消息
  */
-public class VoiceViewBinder extends me.a.a.e_2<VoiceMessage, VoiceViewBinder.VoiceViewHolder> {
+public class VoiceViewBinder extends me.drakeet.multitype.ItemViewBinder<VoiceMessage, VoiceViewBinder.VoiceViewHolder> {
 
     /**
      * Either callback may be null. Each handler checks its callback before calling it.
@@ -34,13 +34,13 @@ public class VoiceViewBinder extends me.a.a.e_2<VoiceMessage, VoiceViewBinder.Vo
     private MessageRecallListener itemLongClickCallback;
 
     @Override
-    protected void a(@NonNull VoiceViewHolder holder, @NonNull VoiceMessage item) {
+    protected void onBindViewHolder(@NonNull VoiceViewHolder holder, @NonNull VoiceMessage item) {
         bindVoice(holder, item);
     }
 
     @NonNull
     @Override
-    protected VoiceViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected VoiceViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createVoiceHolder(inflater, parent);
     }
 
@@ -65,7 +65,7 @@ public class VoiceViewBinder extends me.a.a.e_2<VoiceMessage, VoiceViewBinder.Vo
                 // A new play listener is built on every tap. The adapter position is read at tap
                 // time, so it can be RecyclerView.NO_POSITION if the item has already been
                 // removed.
-                new EaseChatRowVoicePlayClickListener(message, holder.voiceIcon, aIk(), v.getContext(), holder.getAdapterPosition()).onClick(holder.bubbleLayout);
+                new EaseChatRowVoicePlayClickListener(message, holder.voiceIcon, getAdapter(), v.getContext(), holder.getAdapterPosition()).onClick(holder.bubbleLayout);
             }
         });
         // When this message is the one currently playing, the icon is left as the player set it.
@@ -92,8 +92,8 @@ public class VoiceViewBinder extends me.a.a.e_2<VoiceMessage, VoiceViewBinder.Vo
             e.printStackTrace();
         }
 
-        List<VoiceMessage> messageList = ChatMessageUtils.cast(aIk().getItems());
-        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, a(holder), messageList);
+        List<VoiceMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
         holder.bubbleLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

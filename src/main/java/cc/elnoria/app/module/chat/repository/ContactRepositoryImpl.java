@@ -19,9 +19,9 @@ import cc.elnoria.app.util.rx.SchedulerTransformer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 
-import h.d.p;
-import h.g_2;
-import h.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public class ContactRepositoryImpl implements ContactRepository {
     }
 
     @Override
-    public g_2<List<Contact>> fetchContactsByEaseMobIds(List<String> groupMembers) {
+    public Observable<List<Contact>> fetchContactsByEaseMobIds(List<String> groupMembers) {
         return fetchContactsRemote(groupMembers);
     }
 
     @Override
-    public g_2<List<Contact>> searchContacts(String search, int offset) {
+    public Observable<List<Contact>> searchContacts(String search, int offset) {
         // Results come in pages of 20, and offset is the number of rows to skip.
         Map<String, String> paramsMap = new HashMap<>(3);
         paramsMap.put("search", search);
@@ -92,8 +92,8 @@ public class ContactRepositoryImpl implements ContactRepository {
 
         return ApiHolder.getApi()
                 .searchUsers(paramsMap)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<Contact>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
                     @Override
                     public List<Contact> call(List<ContactResponseJE> responses) {
                         return convertContacts(responses);
@@ -116,11 +116,11 @@ public class ContactRepositoryImpl implements ContactRepository {
                         return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<List<ContactSection>> getGroupMembersWithHeader(List<String> groupMembers) {
+    public Observable<List<ContactSection>> getGroupMembersWithHeader(List<String> groupMembers) {
         return buildGroupMembersWithHeader("群成员", groupMembers);
     }
 
@@ -128,11 +128,11 @@ public class ContactRepositoryImpl implements ContactRepository {
      * Builds the member list locally, then looks up those members on the server.
      */
     @Override
-    public g_2<List<Contact>> getGroupContacts(final String groupId) {
-        return g_2
-                .a(new g_2.a_2<List<String>>() {
+    public Observable<List<Contact>> getGroupContacts(final String groupId) {
+        return Observable
+                .create(new Observable.OnSubscribe<List<String>>() {
                     @Override
-                    public void call(n<? super List<String>> subscriber) {
+                    public void call(Subscriber<? super List<String>> subscriber) {
                         YPGroup group = GroupHelper.getInstance().getGroup2(groupId);
                         // An unknown group emits nothing, so subscribers get no list.
                         if (group == null) {
@@ -161,17 +161,17 @@ public class ContactRepositoryImpl implements ContactRepository {
                         subscriber.onNext(groupMembers);
                     }
                 })
-                .r(new p<List<String>, g_2<List<Contact>>>() {
+                .flatMap(new Func1<List<String>, Observable<List<Contact>>>() {
                     @Override
-                    public g_2<List<Contact>> call(List<String> strings) {
+                    public Observable<List<Contact>> call(List<String> strings) {
                         return fetchRemoteContacts(strings);
                     }
 
-                    public g_2<List<Contact>> fetchRemoteContacts(List<String> groupMembers) {
+                    public Observable<List<Contact>> fetchRemoteContacts(List<String> groupMembers) {
                       return   fetchContactsRemote(groupMembers);
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
@@ -191,14 +191,14 @@ public class ContactRepositoryImpl implements ContactRepository {
 
     /////////////////////////   Inner methods    //////////////////
 
-    private g_2<List<Contact>> fetchContactsRemote(List<String> groupMembers) {
+    private Observable<List<Contact>> fetchContactsRemote(List<String> groupMembers) {
         // Do not allow array length less than 1
         if (groupMembers.size() == 0) {
             // An empty list emits an empty result and completes without calling the server. A null
             // list throws on size().
-            return g_2.a(new g_2.a_2<List<Contact>>() {
+            return Observable.create(new Observable.OnSubscribe<List<Contact>>() {
                 @Override
-                public void call(n<? super List<Contact>> subscriber) {
+                public void call(Subscriber<? super List<Contact>> subscriber) {
                     subscriber.onNext(Collections.<Contact>emptyList());
                     subscriber.onCompleted();
                 }
@@ -208,8 +208,8 @@ public class ContactRepositoryImpl implements ContactRepository {
         String idStr = TextUtils.join(",", groupMembers.toArray());
         return ApiHolder.getApi()
                 .getUsersByEaseMobIds(idStr, String.valueOf(groupMembers.size()))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<Contact>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
                     @Override
                     public List<Contact> call(List<ContactResponseJE> responses) {
                         return convertContacts(responses);
@@ -230,19 +230,19 @@ public class ContactRepositoryImpl implements ContactRepository {
                         return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     /**
      * Same request as fetchContactsRemote, but null is accepted like empty, and the result starts
      * with one header section.
      */
-    private g_2<List<ContactSection>> buildGroupMembersWithHeader(final String header, List<String> groupMembers) {
+    private Observable<List<ContactSection>> buildGroupMembersWithHeader(final String header, List<String> groupMembers) {
         // Do not allow array length less than 1
         if ((groupMembers != null ? groupMembers.size() : 0) == 0) {
-            return g_2.a(new g_2.a_2<List<ContactSection>>() {
+            return Observable.create(new Observable.OnSubscribe<List<ContactSection>>() {
                 @Override
-                public void call(n<? super List<ContactSection>> subscriber) {
+                public void call(Subscriber<? super List<ContactSection>> subscriber) {
                     subscriber.onNext(Collections.<ContactSection>emptyList());
                     subscriber.onCompleted();
                 }
@@ -252,8 +252,8 @@ public class ContactRepositoryImpl implements ContactRepository {
         String idStr = TextUtils.join(",", groupMembers.toArray());
         return ApiHolder.getApi()
                 .getUsersByEaseMobIds(idStr, String.valueOf(groupMembers.size()))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<ContactSection>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<ContactSection>>() {
                     @Override
                     public List<ContactSection> call(List<ContactResponseJE> responses) {
                         return convertContacts(responses);
@@ -278,7 +278,7 @@ public class ContactRepositoryImpl implements ContactRepository {
                         return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     /**
@@ -307,12 +307,12 @@ public class ContactRepositoryImpl implements ContactRepository {
     }
 
     @Override
-    public g_2<Contact> fetchContactByUserId(final String userId) {
+    public Observable<Contact> fetchContactByUserId(final String userId) {
         return ApiHolder
                 .getApi()
                 .getUserByUserId(userId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<ContactResponseJE, Contact>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<ContactResponseJE, Contact>() {
                     @Override
                     public Contact call(ContactResponseJE je) {
                         // Merges the server data into the local row when one exists, otherwise
@@ -339,17 +339,17 @@ public class ContactRepositoryImpl implements ContactRepository {
 
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
 
     }
 
     @Override
-    public g_2<Contact> fetchContactByEaseMobId(final String easeMobId) {
+    public Observable<Contact> fetchContactByEaseMobId(final String easeMobId) {
         return ApiHolder
                 .getApi()
                 .getUserByEaseMobId(easeMobId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<ContactResponseJE, Contact>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<ContactResponseJE, Contact>() {
                     @Override
                     public Contact call(ContactResponseJE je) {
                         return toSavedContact(je);
@@ -374,7 +374,7 @@ public class ContactRepositoryImpl implements ContactRepository {
 
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
 

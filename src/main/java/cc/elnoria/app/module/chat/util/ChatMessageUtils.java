@@ -1007,9 +1007,9 @@ public class ChatMessageUtils {
         final Link linkHttp = new Link(Patterns.WEB_URL);
 
         if (senderSelf) {
-            linkHttp.nO(ContextCompat.getColor(textView.getContext(), R.color.color_88FFFA));
+            linkHttp.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_88FFFA));
         } else {
-            linkHttp.nO(ContextCompat.getColor(textView.getContext(), R.color.color_4B9DFF));
+            linkHttp.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_4B9DFF));
         }
 
         linkHttp.setOnClickListener(new Link.OnClickListener() {
@@ -1030,9 +1030,9 @@ public class ChatMessageUtils {
 
         final Link linkPhone = new Link(Patterns.PHONE);
         if (senderSelf) {
-            linkPhone.nO(ContextCompat.getColor(textView.getContext(), R.color.color_88FFFA));
+            linkPhone.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_88FFFA));
         } else {
-            linkPhone.nO(ContextCompat.getColor(textView.getContext(), R.color.color_4B9DFF));
+            linkPhone.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_4B9DFF));
         }
         linkPhone.setOnClickListener(new Link.OnClickListener() {
             @Override

@@ -22,9 +22,9 @@ public class CityCommunityInfoPresenter extends BaseSubscriber implements CityCo
     @Override
     public void loadCommunityInfo(String communityId) {
         addSubscription(ApiHolder.getApi().getCommunityInfo(communityId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<CityCommunityInfoResponseJE>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<CityCommunityInfoResponseJE>() {
 
                     @Override
                     public void onSuccess(CityCommunityInfoResponseJE communityInfo) {

@@ -24,9 +24,9 @@ public class CityOpenPresenter extends BaseSubscriber implements CityOpenContrac
     @Override
     public void loadOpenCities() {
         addSubscription(ApiHolder.getApi().getOpenCities()
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<CityOpenResponseJE>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<CityOpenResponseJE>>() {
 
                     @Override
                     public void onSuccess(List<CityOpenResponseJE> city) {

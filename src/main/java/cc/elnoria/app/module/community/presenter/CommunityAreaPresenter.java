@@ -32,9 +32,9 @@ public class CommunityAreaPresenter extends BaseSubscriber implements CommunityA
         // Longitude is passed before latitude; swapping the arguments would query a different
         // place without any error.
         addSubscription(ApiHolder.getApi().getOpenCitiesByLocation(longitude, latitude)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<CityOpenResponseJE>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<CityOpenResponseJE>>() {
 
                     @Override
                     public void onSuccess(List<CityOpenResponseJE> city) {
@@ -55,9 +55,9 @@ public class CommunityAreaPresenter extends BaseSubscriber implements CommunityA
     @Override
     public void loadCommunities(String cityId) {
         addSubscription(ApiHolder.getApi().getCityDistricts(cityId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<CityDistrictResponseJE>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<CityDistrictResponseJE>>() {
 
                     @Override
                     public void onSuccess(List<CityDistrictResponseJE> city) {
@@ -81,9 +81,9 @@ public class CommunityAreaPresenter extends BaseSubscriber implements CommunityA
         addSubscription((!TextUtils.isEmpty(areaId)
                 ? ApiHolder.getApi().getAreaCommunities(cityId, areaId)
                 : ApiHolder.getApi().getCityCommunities(cityId))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<CityCommunityInfoResponseJE>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<CityCommunityInfoResponseJE>>() {
 
                     @Override
                     public void onSuccess(List<CityCommunityInfoResponseJE> city) {

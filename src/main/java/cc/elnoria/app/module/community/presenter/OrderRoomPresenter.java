@@ -27,9 +27,9 @@ public class OrderRoomPresenter extends BaseSubscriber implements OrderRoomContr
         // The user id is read when the order is submitted, and the order is sent as a JSON body
         // built from orderRoom.
         addSubscription(ApiHolder.getApi().orderRoom(AccountHelper.getUserId(), RetrofitClient.toJsonBody(orderRoom))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
 
                     @Override
                     public void onSuccess(String result) {

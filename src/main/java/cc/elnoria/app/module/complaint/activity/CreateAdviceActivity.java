@@ -335,7 +335,7 @@ public class CreateAdviceActivity extends YPToolBarActivity implements Complaint
             // re-enabled above whatever the outcome.
             scrollView.setVisibility(View.GONE);
             llSuccess.setVisibility(View.VISIBLE);
-            cn.dreamtobe.kpswitch.util.b_2.k(llSuccess);
+            cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(llSuccess);
             setMiddleTitle(R.string.commit_success);
         }
     }

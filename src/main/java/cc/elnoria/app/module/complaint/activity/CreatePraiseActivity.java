@@ -34,7 +34,7 @@ import cc.elnoria.app.util.other.ListUtils;
 import cc.elnoria.app.util.other.StringUtils;
 import cc.elnoria.app.widget.dialog.WITHBottomSheet;
 
-import cn.dreamtobe.kpswitch.util.b_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.config.BoxingConfig;
@@ -225,7 +225,7 @@ public class CreatePraiseActivity extends YPToolBarActivity implements Complaint
             // hidden along with it.
             parentLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
-            b_2.k(successLayout);
+            KeyboardUtil.hideKeyboard(successLayout);
             setMiddleTitle(R.string.commit_success);
         }
 

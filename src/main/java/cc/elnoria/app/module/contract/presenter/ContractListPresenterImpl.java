@@ -60,9 +60,9 @@ public class ContractListPresenterImpl extends BaseSubscriber implements Contrac
         // The page size is fixed at 20. The activity's load-more step (offset + 20) and its
         // last-page check (size < 20) both depend on this number.
         addSubscription(ApiHolder.getApi().getContractList(userId, historyFlag, String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<ContractResponse>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<ContractResponse>>() {
                     @Override
                     public void onSuccess(List<ContractResponse> body) {
                         // The request offset is passed back so the view can decide between replace

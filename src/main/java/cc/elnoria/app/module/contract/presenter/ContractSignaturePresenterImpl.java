@@ -13,8 +13,8 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 
 import com.alibaba.fastjson.JSONObject;
 
-import h.d.p;
-import h.g_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class ContractSignaturePresenterImpl extends BaseSubscriber implements Co
     public void uploadSignature(final String contractId, String path)
     {
         addSubscription(uploader.uploadImage(path)
-                .r(new p() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object key) {
                         // The value reaching call is cast to String and sent as the handwritten
@@ -49,7 +49,7 @@ public class ContractSignaturePresenterImpl extends BaseSubscriber implements Co
                         return uploadSignatureImage((String) key);
                     }
 
-                    public g_2<ResponseJE<String>> uploadSignatureImage(String handWrittenKey) {
+                    public Observable<ResponseJE<String>> uploadSignatureImage(String handWrittenKey) {
                         // The request body is JSON with the fields contract_id and handwritten.
                         Map<String, String> params = new HashMap<>();
                         params.put(KEY_CONTRACT_ID, contractId);
@@ -57,9 +57,9 @@ public class ContractSignaturePresenterImpl extends BaseSubscriber implements Co
                         return ApiHolder.getApi().signContract(RetrofitClient.buildJsonBody(params));
                     }
                 })
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
 
                     @Override
                     public void onSuccess(String body) {

@@ -25,9 +25,9 @@ public class EvaluateStatusPresenterImpl extends BaseSubscriber
     @Override
     public void checkEvaluateStatus(String evaluateId) {
         addSubscription(ApiHolder.getApi().getEvaluateInfo(evaluateId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
                     @Override
                     public void onSuccess(Object data) {
                         onEvaluateLoaded((EvaluateInfoResponseJE) data);

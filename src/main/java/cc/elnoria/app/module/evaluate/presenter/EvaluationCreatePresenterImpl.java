@@ -31,9 +31,9 @@ public class EvaluationCreatePresenterImpl extends BaseSubscriber
         // server's string, and on failure it gets the error message.
         addSubscription(
                 ApiHolder.getApi().createEvaluate(evaluateId, RetrofitClient.toJsonBody(createEvaluate))
-                        .a(ResponseUnwrapper.unwrapResponse())
-                        .a(SchedulerTransformer.applySchedulers())
-                        .d(new ServerSubscriber<String>() {
+                        .compose(ResponseUnwrapper.unwrapResponse())
+                        .compose(SchedulerTransformer.applySchedulers())
+                        .subscribe(new ServerSubscriber<String>() {
                             @Override
                             public void onSuccess(String data) {
                                 view.onSubmitted(true, data);
@@ -55,9 +55,9 @@ public class EvaluationCreatePresenterImpl extends BaseSubscriber
         // On success this reports the looked-up id with an empty message. On failure it reports an
         // empty id and the error text.
         addSubscription(ApiHolder.getApi().getEvaluateInfoByUser(params)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
                     @Override
                     public void onSuccess(Object data) {
                         // The subscriber is raw, so the payload arrives as Object. Any other

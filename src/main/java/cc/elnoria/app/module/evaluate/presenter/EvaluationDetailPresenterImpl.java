@@ -22,9 +22,9 @@ public class EvaluationDetailPresenterImpl extends BaseSubscriber
     @Override
     public void loadEvaluateDetail(String evaluateId) {
         addSubscription(ApiHolder.getApi().getEvaluateInfo(evaluateId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
                     @Override
                     public void onSuccess(Object data) {
                         // The raw subscriber delivers Object, and this cast requires an

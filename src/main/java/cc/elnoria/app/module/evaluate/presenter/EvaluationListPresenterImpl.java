@@ -34,9 +34,9 @@ public class EvaluationListPresenterImpl extends BaseSubscriber implements Evalu
         // pages.
         params.put("take", "999");
         addSubscription(ApiHolder.getApi().getEvaluateList(params)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<EvaluateResponseJE>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<EvaluateResponseJE>>() {
                     @Override
                     public void onSuccess(List<EvaluateResponseJE> data) {
                         // Each group adds a header section with its title, followed by one section

@@ -3,7 +3,7 @@ package cc.elnoria.app.module.group.data;
 import cc.elnoria.app.common.entry.YPGroup;
 import cc.elnoria.app.logic.json.GroupResponseJE;
 
-import h.g_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface GroupRepository {
      * @param group 群响应对象
      * @return 群实体
      */
-    g_2<YPGroup> fetchGroup(GroupResponseJE group);
+    Observable<YPGroup> fetchGroup(GroupResponseJE group);
 
     /**
      * 搜索群列表
@@ -26,13 +26,13 @@ public interface GroupRepository {
      * @param offset    群搜索偏移
      * @return  搜索结果群列表
      */
-    g_2<List<YPGroup>> searchGroups(String search,int offset);
+    Observable<List<YPGroup>> searchGroups(String search,int offset);
 
     /**
      * 根据群聊IDs获取群列表
      * @param ids id列表
      */
-    g_2<List<YPGroup>> getGroupsByIds(List<String> ids);
+    Observable<List<YPGroup>> getGroupsByIds(List<String> ids);
 
     /**
      * 同步获取群信息
@@ -43,12 +43,12 @@ public interface GroupRepository {
     /**
      * 获取群列表
      */
-    g_2<List<YPGroup>> fetchJoinedGroups();
+    Observable<List<YPGroup>> fetchJoinedGroups();
 
     /**
      * 获取群信息及成员数
      */
-    g_2<YPGroup> fetchGroupAffiliations(String groupId,int pageNum);
+    Observable<YPGroup> fetchGroupAffiliations(String groupId,int pageNum);
 
     /**
      * 根据环信ID查询群列表

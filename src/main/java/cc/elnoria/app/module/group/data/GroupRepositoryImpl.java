@@ -18,9 +18,9 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 
-import h.d.p;
-import h.g_2;
-import h.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,10 +56,10 @@ public class GroupRepositoryImpl implements GroupRepository {
      * GroupHelper before it is returned.
      */
     @Override
-    public g_2<YPGroup> fetchGroup(final GroupResponseJE response) {
+    public Observable<YPGroup> fetchGroup(final GroupResponseJE response) {
         return ApiHolder.getApi2().n(RetrofitClient.toJsonBody(response))
-                .a(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
-                .v(new p<GroupResponseJE, YPGroup>() {
+                .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
+                .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
                     public YPGroup call(GroupResponseJE groupResponse) {
                         YPGroup group = YPGroup.getGroup(groupResponse);
@@ -70,8 +70,8 @@ public class GroupRepositoryImpl implements GroupRepository {
                         return group;
                     }
                 })
-                .x(1000, TimeUnit.MILLISECONDS)
-                .a(SchedulerTransformer.<YPGroup>applySchedulers());
+                .delay(1000, TimeUnit.MILLISECONDS)
+                .compose(SchedulerTransformer.<YPGroup>applySchedulers());
     }
 
     /**
@@ -79,14 +79,14 @@ public class GroupRepositoryImpl implements GroupRepository {
      * would use offset 40. The owner nickname is copied onto each group here.
      */
     @Override
-    public g_2<List<YPGroup>> searchGroups(String search, int offset) {
+    public Observable<List<YPGroup>> searchGroups(String search, int offset) {
         Map<String, String> options = new HashMap<>(3);
         options.put("search", search);
         options.put("limit", String.valueOf(20));
         options.put("offset", String.valueOf(offset));
         return ApiHolder.getApi2().d(options)
-                .a(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse())
-                .v(new p<List<GroupResponseJE>, List<YPGroup>>() {
+                .compose(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse())
+                .map(new Func1<List<GroupResponseJE>, List<YPGroup>>() {
                     @Override
                     public List<YPGroup> call(List<GroupResponseJE> groupResponses) {
                         // A null or empty reply becomes an immutable empty list, and null entries
@@ -106,17 +106,17 @@ public class GroupRepositoryImpl implements GroupRepository {
                         }
                     }
                 })
-                .a(SchedulerTransformer.<List<YPGroup>>applySchedulers());
+                .compose(SchedulerTransformer.<List<YPGroup>>applySchedulers());
     }
 
     @Override
-    public g_2<List<YPGroup>> getGroupsByIds(List<String> ids) {
+    public Observable<List<YPGroup>> getGroupsByIds(List<String> ids) {
         // A null or empty id list sends no request and emits an empty list instead.
         int size = ids != null ? ids.size() : 0;
         if (size == 0) {
-            return g_2.a(new g_2.a_2<List<YPGroup>>() {
+            return Observable.create(new Observable.OnSubscribe<List<YPGroup>>() {
                 @Override
-                public void call(n<? super List<YPGroup>> subscriber) {
+                public void call(Subscriber<? super List<YPGroup>> subscriber) {
                     subscriber.onNext(Collections.<YPGroup>emptyList());
                 }
             });
@@ -125,8 +125,8 @@ public class GroupRepositoryImpl implements GroupRepository {
         // are sent as "g1,g2,g3" and "3".
         return ApiHolder.getApi2()
                 .g(TextUtils.join(",", ids.toArray()), String.valueOf(ids.size()))
-                .a(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse())
-                .v(new p<List<GroupResponseJE>, List<YPGroup>>() {
+                .compose(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse())
+                .map(new Func1<List<GroupResponseJE>, List<YPGroup>>() {
                        @Override
                        public List<YPGroup> call(List<GroupResponseJE> groupResponses) {
                            if (groupResponses != null && groupResponses.size() > 0) {
@@ -143,7 +143,7 @@ public class GroupRepositoryImpl implements GroupRepository {
                        }
                    }
                 )
-                .a(SchedulerTransformer.<List<YPGroup>>applySchedulers());
+                .compose(SchedulerTransformer.<List<YPGroup>>applySchedulers());
     }
 
     /**
@@ -170,10 +170,10 @@ public class GroupRepositoryImpl implements GroupRepository {
      * sent in one request, and each returned group is upserted locally before the list is emitted.
      */
     @Override
-    public g_2<List<YPGroup>> fetchJoinedGroups() {
-        return g_2.a(new g_2.a_2<List<EMGroup>>() {
+    public Observable<List<YPGroup>> fetchJoinedGroups() {
+        return Observable.create(new Observable.OnSubscribe<List<EMGroup>>() {
             @Override
-            public void call(n<? super List<EMGroup>> subscriber) {
+            public void call(Subscriber<? super List<EMGroup>> subscriber) {
                 try {
                     List<EMGroup> groups = EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
                     subscriber.onNext(groups);
@@ -182,9 +182,9 @@ public class GroupRepositoryImpl implements GroupRepository {
                     e.printStackTrace();
                 }
             }
-        }).r(new p<List<EMGroup>, g_2<List<GroupResponseJE>>>() {
+        }).flatMap(new Func1<List<EMGroup>, Observable<List<GroupResponseJE>>>() {
             @Override
-            public g_2<List<GroupResponseJE>> call(List<EMGroup> emGroup) {
+            public Observable<List<GroupResponseJE>> call(List<EMGroup> emGroup) {
                 List<String> groupIds = new ArrayList<>();
                 if (!ListUtils.isEmpty(emGroup)) {
                     for (EMGroup group : emGroup) {
@@ -197,18 +197,18 @@ public class GroupRepositoryImpl implements GroupRepository {
                 // With no joined groups the request is skipped, so an empty list follows and
                 // nothing is stored.
                 if (size == 0) {
-                    return g_2.a(new g_2.a_2<List<GroupResponseJE>>() {
+                    return Observable.create(new Observable.OnSubscribe<List<GroupResponseJE>>() {
                         @Override
-                        public void call(n<? super List<GroupResponseJE>> subscriber) {
+                        public void call(Subscriber<? super List<GroupResponseJE>> subscriber) {
                             subscriber.onNext(Collections.<GroupResponseJE>emptyList());
                         }
                     });
                 }
                 return ApiHolder.getApi2()
                         .g(TextUtils.join(",", groupIds.toArray()), String.valueOf(size))
-                        .a(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse());
+                        .compose(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse());
             }
-        }).v(new p<List<GroupResponseJE>, List<YPGroup>>() {
+        }).map(new Func1<List<GroupResponseJE>, List<YPGroup>>() {
             @Override
             public List<YPGroup> call(List<GroupResponseJE> groupResponses) {
                 if (!ListUtils.isEmpty(groupResponses)) {
@@ -230,14 +230,14 @@ public class GroupRepositoryImpl implements GroupRepository {
                 }
 
             }
-        }).a(SchedulerTransformer.<List<YPGroup>>applySchedulers());
+        }).compose(SchedulerTransformer.<List<YPGroup>>applySchedulers());
     }
 
     @Override
-    public g_2<YPGroup> fetchGroupAffiliations(String groupId,int containOwner) {
+    public Observable<YPGroup> fetchGroupAffiliations(String groupId,int containOwner) {
         return ApiHolder.getApi2().j(groupId,String.valueOf(containOwner))
-                .a(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
-                .v(new p<GroupResponseJE, YPGroup>() {
+                .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
+                .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
                     public YPGroup call(GroupResponseJE groupResponse) {
                         if (groupResponse != null) {
@@ -252,7 +252,7 @@ public class GroupRepositoryImpl implements GroupRepository {
                         // A null reply maps to a null group.
                         return null;
                     }
-                }).a(SchedulerTransformer.<YPGroup>applySchedulers());
+                }).compose(SchedulerTransformer.<YPGroup>applySchedulers());
     }
 
     @Override

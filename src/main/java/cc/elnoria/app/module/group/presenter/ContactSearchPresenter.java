@@ -31,7 +31,7 @@ public class ContactSearchPresenter extends BaseSubscriber implements MemberCont
         addSubscription(
                 contactRepository.getGroupContacts(groupId)
 
-                        .d(new ServerSubscriber<List<Contact>>() {
+                        .subscribe(new ServerSubscriber<List<Contact>>() {
                             @Override
                             public void onSuccess(List<Contact> contacts) {
                                 view.onMembersLoaded(true, contacts, null);

@@ -31,7 +31,7 @@ public class GroupContactInfoPresenter extends BaseSubscriber implements GroupKi
         addSubscription(
                 contactRepository.fetchContactsByEaseMobIds(ids)
 
-                        .d(new ServerSubscriber<List<Contact>>() {
+                        .subscribe(new ServerSubscriber<List<Contact>>() {
                             @Override
                             public void onSuccess(List<Contact> contacts) {
                                 view.onMembersLoaded(true, contacts, null);

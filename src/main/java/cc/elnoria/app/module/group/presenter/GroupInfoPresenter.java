@@ -11,7 +11,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 public class GroupInfoPresenter extends BaseSubscriber implements GroupUpdateContract.GroupUpdatePresenter {
     private GroupUpdateContract.GroupUpdateView view;
@@ -29,8 +29,8 @@ public class GroupInfoPresenter extends BaseSubscriber implements GroupUpdateCon
         addSubscription(
                 ApiHolder.getApi()
                         .updateGroupInfo(groupId, RetrofitClient.buildSingleEntryBody("description", description))
-                        .a(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
-                        .v(new p<GroupResponseJE, YPGroup>() {
+                        .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
+                        .map(new Func1<GroupResponseJE, YPGroup>() {
                             @Override
                             public YPGroup call(GroupResponseJE responseJE) {
                                 return toGroup(responseJE);
@@ -48,8 +48,8 @@ public class GroupInfoPresenter extends BaseSubscriber implements GroupUpdateCon
                                 return group;
                             }
                         })
-                        .a(SchedulerTransformer.<YPGroup>applySchedulers())
-                        .d(new ServerSubscriber<YPGroup>() {
+                        .compose(SchedulerTransformer.<YPGroup>applySchedulers())
+                        .subscribe(new ServerSubscriber<YPGroup>() {
                             @Override
                             public void onSuccess(YPGroup ypGroup) {
                                 handleGroup(ypGroup);

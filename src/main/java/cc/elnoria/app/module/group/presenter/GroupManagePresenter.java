@@ -28,9 +28,9 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 
-import h.Observable;
-import h.Subscriber;
-import h.d.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
 
     @Override
     public void loadMembers(final boolean edit, final String groupId) {
-        addSubscription(Observable.a(new Observable.OnSubscribe<List<String>>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 YPGroup group = GroupHelper.getInstance().getGroup2(groupId);
@@ -76,7 +76,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                 subscriber.onNext(hxIds);
                 subscriber.onCompleted();
             }
-        }).r(new Func1<List<String>, Observable<List<ContactResponseJE>>>() {
+        }).flatMap(new Func1<List<String>, Observable<List<ContactResponseJE>>>() {
             @Override
             public Observable<List<ContactResponseJE>> call(List<String> hxIds) {
                 // Edit mode uses two grid cells for the add and delete items, so 8 members plus 2
@@ -87,9 +87,9 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                 String members = TextUtils.join(",", hxIds.toArray());
                 // maxSize is also sent to the server, as a string.
                 return ApiHolder.getApi().f(members, String.valueOf(maxSize))
-                        .a(ResponseUnwrapper.unwrapResponse());
+                        .compose(ResponseUnwrapper.unwrapResponse());
             }
-        }).v(new Func1<List<ContactResponseJE>, List<GroupSelectItem>>() {
+        }).map(new Func1<List<ContactResponseJE>, List<GroupSelectItem>>() {
             @Override
             public List<GroupSelectItem> call(List<ContactResponseJE> je) {
                 // item types: 1 = add, 2 = delete, 3 = member
@@ -110,7 +110,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                 }
                 return groupSelectItems;
             }
-        }).a(SchedulerTransformer.applySchedulers()).d(new ServerSubscriber<List<GroupSelectItem>>() {
+        }).compose(SchedulerTransformer.applySchedulers()).subscribe(new ServerSubscriber<List<GroupSelectItem>>() {
             @Override
             public void onSuccess(List<GroupSelectItem> groupSelectItems) {
                 view.onMembersLoaded(true, groupSelectItems, null);
@@ -152,9 +152,9 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
         // Only the server is asked to destroy the group. Unlike leaveGroup, the GroupHelper cache
         // is not changed here.
         addSubscription(ApiHolder.getApi().F(groupId)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
 
                     @Override
                     public void onSuccess(String s) {
@@ -172,8 +172,8 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
     @Override
     public void updateGroupName(final String groupId, String groupName) {
         addSubscription(ApiHolder.getApi().f(groupId, RetrofitClient.buildSingleEntryBody("name", groupName))
-                .a(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
-                .v(new Func1<GroupResponseJE, YPGroup>() {
+                .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
+                .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
                     public YPGroup call(GroupResponseJE groupResponseJE) {
                         // A null group skips both the SDK fetch and the cache update, and still
@@ -194,8 +194,8 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                         return group;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<YPGroup>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<YPGroup>() {
                     @Override
                     public void onSuccess(YPGroup group) {
                         view.onGroupNameUpdated(true, group, null);
@@ -213,8 +213,8 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
         // checkInOnly is sent as given. The cache is then updated from the server's reply, not
         // from this argument.
         addSubscription(ApiHolder.getApi().f(groupId, RetrofitClient.buildSingleEntryBody("ypgroup_checkin_only", checkInOnly))
-                .a(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
-                .v(new Func1<GroupResponseJE, YPGroup>() {
+                .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
+                .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
                     public YPGroup call(GroupResponseJE groupResponseJE) {
                         YPGroup group = YPGroup.getGroup(groupResponseJE);
@@ -224,8 +224,8 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                         return group;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<YPGroup>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<YPGroup>() {
                     @Override
                     public void onSuccess(YPGroup group) {
                         view.onCheckInUpdated(true, group, null);
@@ -243,14 +243,14 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
         // The upload must finish first, because the string it emits, not photoUrl, is stored as
         // ypgroup_photo_url. If the upload fails, the chain stops before the group is changed.
         addSubscription(groupRepository.uploadImage(photoUrl)
-                .r(new Func1<String, Observable<GroupResponseJE>>() {
+                .flatMap(new Func1<String, Observable<GroupResponseJE>>() {
                     @Override
                     public Observable<GroupResponseJE> call(String image) {
                         return ApiHolder.getApi().f(groupId, RetrofitClient.buildSingleEntryBody("ypgroup_photo_url", image))
-                                .a(ResponseUnwrapper.<GroupResponseJE>unwrapResponse());
+                                .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse());
                     }
                 })
-                .v(new Func1<GroupResponseJE, YPGroup>() {
+                .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
                     public YPGroup call(GroupResponseJE groupResponseJE) {
                         YPGroup group = YPGroup.getGroup(groupResponseJE);
@@ -259,8 +259,8 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                         return group;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<YPGroup>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<YPGroup>() {
                     @Override
                     public void onSuccess(YPGroup group) {
                         view.onPhotoUpdated(true, group, null);
@@ -277,7 +277,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
     public void setPushEnabled(final String id, final boolean enabled) {
         // The SDK call throws a checked HyphenateException, so it is wrapped in an Observable and
         // its error is handed to the subscriber through onError.
-        addSubscription(Observable.a(new Observable.OnSubscribe<Boolean>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // The SDK takes a list of group ids, so the single id is wrapped. The flag passed
@@ -294,7 +294,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                 }
                 subscriber.onCompleted();
             }
-        }).a(SchedulerTransformer.applySchedulers()).d(new ServerSubscriber<Boolean>() {
+        }).compose(SchedulerTransformer.applySchedulers()).subscribe(new ServerSubscriber<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 view.onPushUpdated(true, null);

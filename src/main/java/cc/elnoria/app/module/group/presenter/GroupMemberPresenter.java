@@ -12,9 +12,9 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 
-import h.g_2;
-import h.d.p;
-import h.n;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
     @Override
     public void removeMembers(List<String> ids) {
         addSubscription(
-                contactRepository.getGroupMembersWithHeader(ids).d(new ServerSubscriber<List<ContactSection>>() {
+                contactRepository.getGroupMembersWithHeader(ids).subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> contactSections) {
                         view.onGroupsLoaded(true, contactSections, null);
@@ -54,15 +54,15 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
     @Override
     public void addMembers(String groupId, List<String> members) {
         addSubscription(
-                g_2.a(new g_2.a_2<List<String>>() {
+                Observable.create(new Observable.OnSubscribe<List<String>>() {
                     @Override
-                    public void call(final n<? super List<String>> subscriber) {
+                    public void call(final Subscriber<? super List<String>> subscriber) {
                         // Emits the whole list once, so the removal loop below runs once per
                         // subscription.
                         subscriber.onNext(members);
                         subscriber.onCompleted();
                     }
-                }).v(new p<List<String>, Boolean>() {
+                }).map(new Func1<List<String>, Boolean>() {
                     @Override
                     public Boolean call(List<String> strings) {
                         // A HyphenateException on one user ends the loop there and skips the users
@@ -80,7 +80,7 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
 
                         return true;
                     }
-                }).a(SchedulerTransformer.<Boolean>applySchedulers()).d(new ServerSubscriber<Boolean>() {
+                }).compose(SchedulerTransformer.<Boolean>applySchedulers()).subscribe(new ServerSubscriber<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         handleResult(aBoolean);

@@ -27,8 +27,8 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
-import h.g_2;
-import h.d.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,8 +61,8 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
         final boolean isExisting = easeMobMembers != null && easeMobMembers.size() > 0;
         addSubscription(ApiHolder.getApi()
                 .getFavoriteContacts(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
-                .a(ResponseUnwrapper.<ContactFavoriteResponseJE>unwrapResponse())
-                .v(new p<ContactFavoriteResponseJE, List<ContactSection>>() {
+                .compose(ResponseUnwrapper.<ContactFavoriteResponseJE>unwrapResponse())
+                .map(new Func1<ContactFavoriteResponseJE, List<ContactSection>>() {
                     @Override
                     public List<ContactSection> call(ContactFavoriteResponseJE favoritesJsonEntry) {
                         return toContactSections(favoritesJsonEntry);
@@ -111,8 +111,8 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                         return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.<List<ContactSection>>applySchedulers())
-                .d(new ServerSubscriber<List<ContactSection>>() {
+                .compose(SchedulerTransformer.<List<ContactSection>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> contacts) {
                         Logger2.e("GroupSelectMemberImpl onSuccess");
@@ -153,8 +153,8 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
 
         addSubscription(ApiHolder.getApi()
                 .searchContacts(queryParamsMap)
-                .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<ContactSection>>() {
+                .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<ContactSection>>() {
                     @Override
                     public List<ContactSection> call(List<ContactResponseJE> data) {
                         return toSearchSections(data);
@@ -196,8 +196,8 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                         }
                     }
                 })
-                .a(SchedulerTransformer.<List<ContactSection>>applySchedulers())
-                .d(new ServerSubscriber<List<ContactSection>>() {
+                .compose(SchedulerTransformer.<List<ContactSection>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> contactSections) {
                         view.onGroupCreated(true, contactSections, searchKey, offset, null);
@@ -232,7 +232,7 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
         // With no photo the request is sent without ypgroup_photo_url.
         if (TextUtils.isEmpty(photoPath)) {
             addSubscription(groupRepository.fetchGroup(request)
-                    .d(new ServerSubscriber<YPGroup>() {
+                    .subscribe(new ServerSubscriber<YPGroup>() {
                         @Override
                         public void onSuccess(YPGroup ypGroup) {
                             handleGroup(ypGroup);
@@ -249,22 +249,22 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                     }));
         } else {
             addSubscription(fileRepository.uploadImage(photoPath)
-                    .r(new p<String, g_2<YPGroup>>() {
+                    .flatMap(new Func1<String, Observable<YPGroup>>() {
                         @Override
-                        public g_2<YPGroup> call(String imageUrl) {
+                        public Observable<YPGroup> call(String imageUrl) {
                             return uploadGroupWithPhoto(imageUrl);
                         }
 
                         // The create call is only built from an upload result, after the returned
                         // URL has been set on the shared request.
-                        public g_2<YPGroup> uploadGroupWithPhoto(String photoUrl) {
+                        public Observable<YPGroup> uploadGroupWithPhoto(String photoUrl) {
                             Logger2.e("photoUrl:" + photoUrl);
                             request.setYpgroup_photo_url(photoUrl);
                             return groupRepository.fetchGroup(request);
                         }
                     })
-                    .a(SchedulerTransformer.<YPGroup>applySchedulers())
-                    .d(new ServerSubscriber<YPGroup>() {
+                    .compose(SchedulerTransformer.<YPGroup>applySchedulers())
+                    .subscribe(new ServerSubscriber<YPGroup>() {
                         @Override
                         public void onSuccess(YPGroup ypGroup) {
                             handleGroup(ypGroup);

@@ -48,7 +48,7 @@ public class JoinedGroupListPresenter extends BaseSubscriber implements GroupLis
     @Override
     public void loadGroups() {
         addSubscription(
-                groupRepository.fetchJoinedGroups().d(new ServerSubscriber<List<YPGroup>>() {
+                groupRepository.fetchJoinedGroups().subscribe(new ServerSubscriber<List<YPGroup>>() {
                     @Override
                     public void onSuccess(List<YPGroup> ypGroups) {
                         view.onGroupsLoaded(true, ypGroups, null);

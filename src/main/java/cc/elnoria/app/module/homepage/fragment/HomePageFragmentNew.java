@@ -101,7 +101,7 @@ import cc.elnoria.app.widget.span.SpanClickCallback;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.f_2;
+import cn.jzvd.JZUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -317,10 +317,10 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 // Runs for every row that leaves the window. Only rows holding R.id.video_player
                 // get past the null check.
                 JZVideoPlayer jzVideoPlayer = (JZVideoPlayer) view.findViewById(R.id.video_player);
-                if (jzVideoPlayer != null && f_2.a(jzVideoPlayer.aup, JZMediaManager.kY())) {
-                    JZVideoPlayer currentJzvd = cn.jzvd.g_2.lL();
-                    if (currentJzvd != null && currentJzvd.avC != 2) {
-                        JZVideoPlayer.la();
+                if (jzVideoPlayer != null && JZUtils.dataSourceObjectsContainsUri(jzVideoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
+                    JZVideoPlayer currentJzvd = cn.jzvd.JZVideoPlayerManager.getCurrentJzvd();
+                    if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+                        JZVideoPlayer.releaseAllVideos();
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.la();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     /**
@@ -339,7 +339,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
      * @param flag true or false.
      */
     public void pauseVideoIfNeeded(boolean flag) {
-        if (flag) JZVideoPlayer.la();
+        if (flag) JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -1590,7 +1590,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 // post_cover_w and post_cover_h.
                 PostViewHelper.bindPostVideo(videoPlayerStandard, contentBean.getPost_video(), stringBuilder.toString());
                 // Set on every bind because the holder moves between adapter positions.
-                videoPlayerStandard.auv = holder.getAdapterPosition();
+                videoPlayerStandard.positionInList = holder.getAdapterPosition();
                 TextView title = (TextView) holder.getView(R.id.tv_title);
                 TextView content = (TextView) holder.getView(R.id.tv_content);
                 if (!TextUtils.isEmpty(contentBean.getPost_title())) {
@@ -1732,7 +1732,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
             String cover_w = contentBean.getPost_cover_w();
             String cover_h = contentBean.getPost_cover_h();
             PostViewHelper.bindPostVideo(videoPlayerStandard, contentBean.getPost_video(), cover_w + "," + cover_h);
-            videoPlayerStandard.auv = holder.getAdapterPosition();
+            videoPlayerStandard.positionInList = holder.getAdapterPosition();
             postTextView.setVisibility(View.VISIBLE);
             String name = " ";
             if (mainData.getMedia_author() != null) {
@@ -1996,7 +1996,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         // Boolean.
         new com.tbruyelle.rxpermissions.d_2(getActivity())
                 .l("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                .k(new h.d.c_2() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object data) {
                         handlePermissionResult((Boolean) data);

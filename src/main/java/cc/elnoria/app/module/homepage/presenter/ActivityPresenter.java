@@ -28,9 +28,9 @@ public class ActivityPresenter extends BaseSubscriber implements ActivityContrac
     public void submitReport(final String activityId, String type, String content, final int page) {
         addSubscription(ApiHolder.getApi().getActivities(activityId, type, content, String.valueOf(page),
                 String.valueOf(20))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<ActivityAllResponseJE>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<ActivityAllResponseJE>() {
             @Override
             public void onSuccess(ActivityAllResponseJE data) {
                 onLoaded(data);

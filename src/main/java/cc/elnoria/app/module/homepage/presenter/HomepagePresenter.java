@@ -20,7 +20,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +69,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
         // Fetches data for the logged-in user. The result is delivered through onCommentFinish.
         addSubscription(ApiHolder.getApi().getUserData(AccountHelper.getUserId())
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data ) {
@@ -94,8 +94,8 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
         final int[] currentFeedSize = {0};
         addSubscription(ApiHolder.getApi().getFeed(id,
                 String.valueOf(offset), String.valueOf(10))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<List<MainData>, List<MainPanelItem>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<List<MainData>, List<MainPanelItem>>() {
                     @Override
                     public List<MainPanelItem> call(List<MainData> mainDatas) {
                         return convert(mainDatas);
@@ -169,8 +169,8 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
                     }
 
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<List<MainPanelItem>>() {
                     @Override
                     public void onSuccess(List<MainPanelItem> data) {
@@ -192,9 +192,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
         // Uses the same favorite endpoint and key as MessagePresenter.unfollowUser. On success the
         // entry event is posted before the view is told.
         addSubscription(ApiHolder.getApi().favorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", id))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE data) {
                         handleSuccess(data);
@@ -216,7 +216,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     public void unfollow(String id, final int position) {
         // The result of model.cancelPraise is reported to the view through onFollowFinish.
         addSubscription(model.cancelPraise(id)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.onFollowFinish(true, null, position);
@@ -234,9 +234,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
         // Calls deletePost for this id. The success text shown to the view is fixed on the client,
         // not taken from the server reply.
         addSubscription(ApiHolder.getApi().deletePost(id)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -255,9 +255,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     public void unlike(String id, final int position) {
         // The server reply string is passed to onUnfollowFinish on success.
         addSubscription(ApiHolder.getApi().unlike(id)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -276,7 +276,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     public void praiseStory(String userId, String type, final int position) {
         //说说点赞
         addSubscription(model.react(userId, type)
-                .d(new ServerSubscriber<ReactionResponse>() {
+                .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse data) {
                         handleSuccess(data);
@@ -299,9 +299,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
         // Sends a report with type "3", the id and the text. On success the view gets a fixed
         // client message, not the server reply.
         addSubscription(ApiHolder.getApi().report("3", userId, text)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -320,9 +320,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     public void addAdminNotice(String id, String text) {
         addSubscription(ApiHolder.getApi().addAdminNotice(id,
                 text)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {

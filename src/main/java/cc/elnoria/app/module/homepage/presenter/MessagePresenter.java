@@ -36,9 +36,9 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
     public void followUser(String id, final int offset) {
         addSubscription(ApiHolder.getApi().getNotices(id,
                 String.valueOf(offset), "1")
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<List<NoticeListResponseJE>>() {
                     @Override
                     public void onSuccess(List<NoticeListResponseJE> data) {
@@ -60,9 +60,9 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
     @Override
     public void unfollowUser(String userId, final int position) {
         addSubscription(ApiHolder.getApi().favorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE data) {
@@ -92,9 +92,9 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
         Map<String, List<String>> params = new HashMap<>(1);
         params.put("message_id", id);
         addSubscription(ApiHolder.getApi().readMessages(RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {

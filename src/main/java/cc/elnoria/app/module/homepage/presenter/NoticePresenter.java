@@ -33,9 +33,9 @@ public class NoticePresenter extends BaseSubscriber implements NoticeListContrac
     public void followUser(String id, final int offset) {
         addSubscription(ApiHolder.getApi().getNotices(id,
                 String.valueOf(offset),"")
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<List<NoticeListResponseJE>>() {
                     @Override
                     public void onSuccess(List<NoticeListResponseJE> data) {
@@ -59,9 +59,9 @@ public class NoticePresenter extends BaseSubscriber implements NoticeListContrac
         Map<String, List<String>> params = new HashMap<>(1);
         params.put("message_id", id);
         addSubscription(ApiHolder.getApi().readMessages(RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {

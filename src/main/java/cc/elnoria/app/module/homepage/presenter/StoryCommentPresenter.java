@@ -38,9 +38,9 @@ public class StoryCommentPresenter extends BaseSubscriber implements StoryContra
         params.put("story_comment_to_comment_id", toCommentId);
         params.put("story_comment_content", text);
         addSubscription(ApiHolder.getApi().commentStory(RetrofitClient.buildStringJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     // Neither outcome is passed to the view.
                     @Override
@@ -65,9 +65,9 @@ public class StoryCommentPresenter extends BaseSubscriber implements StoryContra
         params.put("story_reaction_story_id", storyId);
         params.put("story_reaction_type", reactionType);
         addSubscription(ApiHolder.getApi().reactStory(RetrofitClient.buildStringJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {

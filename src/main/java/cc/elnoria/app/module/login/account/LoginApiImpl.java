@@ -16,8 +16,8 @@ import cc.elnoria.app.util.rx.SchedulerTransformer;
 
 import com.hyphenate.chat.EMClient;
 
-import h.d.p;
-import h.g_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public g_2<String> sendBindCode(String code, String phone) {
+    public Observable<String> sendBindCode(String code, String phone) {
         // Null arguments go into the map as null values, which HashMap allows. How they appear in
         // the JSON body depends on buildJsonBody.
         HashMap<String, String> params = new HashMap<>(2);
@@ -73,12 +73,12 @@ public class LoginApiImpl implements LoginApi {
         // The unwrapped result is returned as is, with no mapping step, and nothing is stored
         // locally.
         return ApiHolder.getApi().sendBindCode(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<String> bindThirdParty(String type, String ruid, String unionId, String code, String phone) {
+    public Observable<String> bindThirdParty(String type, String ruid, String unionId, String code, String phone) {
         HashMap<String, String> params = new HashMap<>(5);
         params.put(TYPE_KEY, type);
         params.put(RUID_KEY, ruid);
@@ -86,12 +86,12 @@ public class LoginApiImpl implements LoginApi {
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
         return ApiHolder.getApi().bindThirdParty(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> register(final String type, final String ruid,
+    public Observable<User> register(final String type, final String ruid,
                               final String unionId, final String gender,
                               final String rnickname, final String avatar,
                               String code, String phone, String captcha,
@@ -108,8 +108,8 @@ public class LoginApiImpl implements LoginApi {
         params.put(CAPTCHA_KEY, captcha);
         params.put(PASSWORD_KEY, password);
         return ApiHolder.getApi().register(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((LoginUserResponseJE) o);
@@ -137,22 +137,22 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<String> unbindThirdParty(String type, String ruid, String unionId) {
+    public Observable<String> unbindThirdParty(String type, String ruid, String unionId) {
         HashMap<String, String> params = new HashMap<>(3);
         params.put(TYPE_KEY, type);
         params.put(RUID_KEY, ruid);
         params.put(UNION_ID_KEY, unionId);
         return ApiHolder.getApi().unbindThirdParty(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<String> bindThirdPartyNickname(String type, String ruid, String unionId,
+    public Observable<String> bindThirdPartyNickname(String type, String ruid, String unionId,
                                               String rnickname) {
         HashMap<String, String> params = new HashMap<>(4);
         params.put(TYPE_KEY, type);
@@ -160,19 +160,19 @@ public class LoginApiImpl implements LoginApi {
         params.put(UNION_ID_KEY, unionId);
         params.put(RNICKNAME_KEY, rnickname);
         return ApiHolder.getApi().bindThirdPartyNickname(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> thirdPartyLogin(String type, String ruid, String unionId) {
+    public Observable<User> thirdPartyLogin(String type, String ruid, String unionId) {
         HashMap<String, String> params = new HashMap<>(3);
         params.put(TYPE_KEY, type);
         params.put(RUID_KEY, ruid);
         params.put(UNION_ID_KEY, unionId);
         return ApiHolder.getApi().thirdPartyLogin(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((LoginUserResponseJE) o);
@@ -200,24 +200,24 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<String> sendResetCode(final String code, final String phone) {
+    public Observable<String> sendResetCode(final String code, final String phone) {
         final HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
         return ApiHolder.getApi().sendResetCode(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> fetchCurrentUser() {
+    public Observable<User> fetchCurrentUser() {
         return ApiHolder.getApi().fetchCurrentUser()
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((LoginUserResponseJE) o);
@@ -237,51 +237,51 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
 
     @Override
-    public g_2<String> sendRegisterCode(String code, String phone) {
+    public Observable<String> sendRegisterCode(String code, String phone) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
         return ApiHolder.getApi().sendRegisterCode(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<String> sendLoginCode(String code, String phone) {
+    public Observable<String> sendLoginCode(String code, String phone) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
         return ApiHolder.getApi().sendLoginCode(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<String> resetPasswordByCode(String code, String phone, String captcha, String password) {
+    public Observable<String> resetPasswordByCode(String code, String phone, String captcha, String password) {
         HashMap<String, String> params = new HashMap<>(4);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
         params.put(CAPTCHA_KEY, captcha);
         params.put(PASSWORD_KEY, password);
         return ApiHolder.getApi().resetPasswordByCode(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> loginByCode(String code, String phone, String captcha) {
+    public Observable<User> loginByCode(String code, String phone, String captcha) {
         HashMap<String, String> params = new HashMap<>(3);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
         params.put(CAPTCHA_KEY, captcha);
         return ApiHolder.getApi().loginByCode(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((LoginUserResponseJE) o);
@@ -308,19 +308,19 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> loginByAccount(String account, String password) {
+    public Observable<User> loginByAccount(String account, String password) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(ACCOUNT_KEY, account);
         params.put(PASSWORD_KEY, password);
         // The id of the locally stored account is sent along with the request, while the body
         // holds only the account and password.
         return ApiHolder.getApi().loginByAccount(AccountHelper.getUserId(), RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((ContactResponseJE) o);
@@ -339,19 +339,19 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> changePassword(final String userId, String password, String confirmPassword) {
+    public Observable<User> changePassword(final String userId, String password, String confirmPassword) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(PASSWORD_KEY, password);
         params.put(CONFIRM_PASSWORD_KEY, confirmPassword);
         // Same local update as loginByAccount, but the request goes to the userId given by the
         // caller. The answer is still written into the locally stored account.
         return ApiHolder.getApi().changePassword(userId, RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((ContactResponseJE) o);
@@ -368,18 +368,18 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
 
     @Override
-    public g_2<User> loginByPassword(String account, String password) {
+    public Observable<User> loginByPassword(String account, String password) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(ACCOUNT_KEY, account);
         params.put(PASSWORD_KEY, password);
         return ApiHolder.getApi().loginByPassword(RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((LoginUserResponseJE) o);
@@ -403,14 +403,14 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> refreshUser() {
+    public Observable<User> refreshUser() {
         return ApiHolder.getApi().fetchUser(AccountHelper.getUserId())
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((ContactResponseJE) o);
@@ -428,19 +428,19 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> updateProfile(final String avatar, final String nickname, final String birthday, final String gender) {
+    public Observable<User> updateProfile(final String avatar, final String nickname, final String birthday, final String gender) {
         HashMap<String, String> params = new HashMap<>(4);
         params.put(AVATAR_KEY, avatar);
         params.put(NICKNAME_KEY, nickname);
         params.put(BIRTHDAY_KEY, birthday);
         params.put(GENDER_KEY, gender);
         return ApiHolder.getApi().updateProfile(AccountHelper.getUserId(), RequestBodyUtil.buildJsonBody(params))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((ContactResponseJE) o);
@@ -463,23 +463,23 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<List<UserTagResponseJE>> fetchUserTags() {
+    public Observable<List<UserTagResponseJE>> fetchUserTags() {
         // Tags are not stored locally; the list reaches the caller as unwrapResponse yields it.
         return ApiHolder.getApi().fetchUserTags()
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> updateInterests(final String interests) {
+    public Observable<User> updateInterests(final String interests) {
         return ApiHolder.getApi().updateInterests(AccountHelper.getUserId(),
                 RequestBodyUtil.buildSingleEntryBody("user_interests", interests))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((ContactResponseJE) o);
@@ -499,14 +499,14 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 
     @Override
-    public g_2<User> updateUserInfo(String userId, RequestBody requestBody) {
+    public Observable<User> updateUserInfo(String userId, RequestBody requestBody) {
         return ApiHolder.getApi().updateUserInfo(userId, requestBody)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toUser((ContactResponseJE) o);
@@ -521,6 +521,6 @@ public class LoginApiImpl implements LoginApi {
                         return user;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers());
+                .compose(SchedulerTransformer.applySchedulers());
     }
 }

@@ -26,9 +26,9 @@ public class AreaCodePresenterImpl extends BaseSubscriber implements AreaCodePre
   public void loadAreaCodes() {
 
     addSubscription(ApiHolder.getApi().getAreaCodes()
-        .a(ResponseUnwrapper.unwrapResponse())
-        .a(SchedulerTransformer.applySchedulers())
-        .d(new ServerSubscriber<List<AreaCodeResponseJE>>() {
+        .compose(ResponseUnwrapper.unwrapResponse())
+        .compose(SchedulerTransformer.applySchedulers())
+        .subscribe(new ServerSubscriber<List<AreaCodeResponseJE>>() {
           public void onSuccess(List<AreaCodeResponseJE> data) {
             // Success passes an empty string, not null, as the message. Tell the outcomes apart by
             // the boolean flag rather than by the message.

@@ -40,7 +40,7 @@ public class InterestTagPresenter extends BaseSubscriber implements UserTagPrese
    * logout is started right away and does not wait for the tag request to finish.
    */
   @Override public void loadTags() {
-    addSubscription(userService.fetchUserTags().d(new ServerSubscriber<List<UserTagResponseJE>>() {
+    addSubscription(userService.fetchUserTags().subscribe(new ServerSubscriber<List<UserTagResponseJE>>() {
       public void onSuccess(List<UserTagResponseJE> userTags) {
         boolean success = true;
         view.onTagsLoaded(success, userTags, null);
@@ -69,7 +69,7 @@ public class InterestTagPresenter extends BaseSubscriber implements UserTagPrese
    * flag and, on failure, the message.
    */
   @Override public void removeTag(String tag) {
-    addSubscription(userService.updateInterests( tag).d(new ServerSubscriber<User>() {
+    addSubscription(userService.updateInterests( tag).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
         view.onTagSaved(success, null);

@@ -43,10 +43,10 @@ public class LoginPresenter extends BaseSubscriber implements AccountPasswordPre
   @Override public void checkAccount(String account) {
       addSubscription(ApiHolder.getApi()
               .checkUserAccount(RetrofitClient.buildSingleEntryBody(ACCOUNT_KEY, account))
-              .G(3L, TimeUnit.SECONDS)
-              .a(ResponseUnwrapper.unwrapResponse())
-              .a(SchedulerTransformer.applySchedulers())
-              .d(new ServerSubscriber<String>() {
+              .timeout(3L, TimeUnit.SECONDS)
+              .compose(ResponseUnwrapper.unwrapResponse())
+              .compose(SchedulerTransformer.applySchedulers())
+              .subscribe(new ServerSubscriber<String>() {
                   // Any successful reply counts as a pass. The returned string is not inspected.
                   @Override public void onSuccess(String data) {
                       view.onAccountChecked(true, null);
@@ -63,7 +63,7 @@ public class LoginPresenter extends BaseSubscriber implements AccountPasswordPre
    * returned User is not passed on.
    */
   @Override public void submitAccountAndPassword(String account, String password) {
-    addSubscription(service.loginByAccount(account, password).d(new ServerSubscriber<User>() {
+    addSubscription(service.loginByAccount(account, password).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         view.onPasswordSet(true, null);
       }

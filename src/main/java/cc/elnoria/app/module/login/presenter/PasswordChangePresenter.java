@@ -43,7 +43,7 @@ public class PasswordChangePresenter extends BaseSubscriber implements PhoneChec
   @Override
   public void checkPhone(String currentPassword, String newPassword) {
 
-    addSubscription(userService.changePassword(AccountHelper.getUserId(),currentPassword, newPassword).d(new ServerSubscriber<User>() {
+    addSubscription(userService.changePassword(AccountHelper.getUserId(),currentPassword, newPassword).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
         view.onPhoneChecked(success, null);

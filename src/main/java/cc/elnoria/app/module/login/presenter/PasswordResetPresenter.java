@@ -41,7 +41,7 @@ public class PasswordResetPresenter extends BaseSubscriber implements BindAccoun
    */
   @Override
   public void register(final String account, final String password) {
-    addSubscription(userService.sendRegisterCode(account, password).d(new ServerSubscriber<String>() {
+    addSubscription(userService.sendRegisterCode(account, password).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         view.onRegisterResult(true, account, password, null);
       }

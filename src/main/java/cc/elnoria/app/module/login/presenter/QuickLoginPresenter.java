@@ -13,8 +13,8 @@ import cc.elnoria.app.module.login.contract.UserInfoContract.UserInfoView;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.g_2;
-import h.d.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * {@link UserInfoPresenter}接口实现类.
@@ -49,8 +49,8 @@ public class QuickLoginPresenter extends BaseSubscriber implements UserInfoPrese
     if (TextUtils.isEmpty(icon)){
       // 修改用户信息
       addSubscription(userService.updateProfile("",makeCompression, nickname,motto)
-              .a(SchedulerTransformer.applySchedulers())
-              .d(new ServerSubscriber<User>() {
+              .compose(SchedulerTransformer.applySchedulers())
+              .subscribe(new ServerSubscriber<User>() {
                   @Override public void onSuccess(User user) {
                       boolean success = true;
                       view.onUserInfoSaved(success, user, null);
@@ -64,8 +64,8 @@ public class QuickLoginPresenter extends BaseSubscriber implements UserInfoPrese
       // 先上传头像, 再用返回的图片key修改用户信息
       addSubscription(
               contactService.uploadImage(icon)
-                      .r(new p<Object, g_2<User>>() {
-                          @Override public g_2<User> call(Object o) {
+                      .flatMap(new Func1<Object, Observable<User>>() {
+                          @Override public Observable<User> call(Object o) {
                               // The upload result is cast to String and used as the image key. A
                               // result of any other type throws ClassCastException here, so
                               // updateProfile is not called.
@@ -73,8 +73,8 @@ public class QuickLoginPresenter extends BaseSubscriber implements UserInfoPrese
                               return userService.updateProfile(imageKey, makeCompression, nickname,motto);
                           }
                       })
-                      .a(SchedulerTransformer.applySchedulers())
-                      .d(new ServerSubscriber<User>() {
+                      .compose(SchedulerTransformer.applySchedulers())
+                      .subscribe(new ServerSubscriber<User>() {
                           @Override public void onSuccess(User user) {
                               boolean success = true;
                               view.onUserInfoSaved(success, user, null);

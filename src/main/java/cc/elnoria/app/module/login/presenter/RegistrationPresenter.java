@@ -41,7 +41,7 @@ public class RegistrationPresenter extends BaseSubscriber implements ThirdPartyL
   @Override
   public void requestThirdPartyAuth(String account, String password, String newPassword, String auth) {
     addSubscription(
-        userService.resetPasswordByCode(account, password, newPassword, auth).d(new ServerSubscriber<String>() {
+        userService.resetPasswordByCode(account, password, newPassword, auth).subscribe(new ServerSubscriber<String>() {
           public void onSuccess(String s) {
             boolean success = true;
             view.onThirdPartyCancelled(success, null);
@@ -60,7 +60,7 @@ public class RegistrationPresenter extends BaseSubscriber implements ThirdPartyL
    */
   @Override
   public void loginThirdParty(String account, String password) {
-    addSubscription(userService.sendRegisterCode(account, password).d(new ServerSubscriber<String>() {
+    addSubscription(userService.sendRegisterCode(account, password).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         boolean success = true;
         view.onThirdPartyBound(success, null);
@@ -79,7 +79,7 @@ public class RegistrationPresenter extends BaseSubscriber implements ThirdPartyL
    */
   @Override
   public void bindThirdParty(String account, String password) {
-    addSubscription(userService.sendLoginCode(account, password).d(new ServerSubscriber<String>() {
+    addSubscription(userService.sendLoginCode(account, password).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         boolean success = true;
         view.onThirdPartyLoggedIn(success, null);

@@ -11,8 +11,8 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 
 import com.hyphenate.chat.EMClient;
 
-import h.g_2;
-import h.n;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * {@link LoginStatePresenter}接口实现类.
@@ -41,7 +41,7 @@ public class SessionPresenter extends BaseSubscriber implements LoginStatePresen
    * flag alone, with neither the user nor any error message.
    */
   @Override public void enterState() {
-    addSubscription(userService.fetchCurrentUser().d(new ServerSubscriber<User>() {
+    addSubscription(userService.fetchCurrentUser().subscribe(new ServerSubscriber<User>() {
 
       public void onSuccess(User user) {
         boolean success = true;
@@ -62,15 +62,15 @@ public class SessionPresenter extends BaseSubscriber implements LoginStatePresen
    */
   @Override public void leaveState() {
     // 加载本地会话和群组
-    addSubscription(g_2.a(new g_2.a_2<Boolean>() {
+    addSubscription(Observable.create(new Observable.OnSubscribe<Boolean>() {
         @Override
-        public void call(n<? super Boolean> subscriber) {
+        public void call(Subscriber<? super Boolean> subscriber) {
             EMClient.getInstance().chatManager().loadAllConversations();
             EMClient.getInstance().groupManager().loadAllGroups();
             subscriber.onNext(true);
         }
-     }).a(SchedulerTransformer.applySchedulers())
-            .d(new ServerSubscriber<Boolean>() {
+     }).compose(SchedulerTransformer.applySchedulers())
+            .subscribe(new ServerSubscriber<Boolean>() {
 
                 @Override
                 public void onSuccess(Boolean isLoaded) {

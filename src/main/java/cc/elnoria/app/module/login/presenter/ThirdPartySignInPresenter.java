@@ -43,7 +43,7 @@ public class ThirdPartySignInPresenter extends BaseSubscriber implements ResetPa
    */
   @Override
   public void bindAccount(final String type, String openId, String appToken) {
-    addSubscription(userService.thirdPartyLogin(type, openId, appToken).d(new ServerSubscriber<User>() {
+    addSubscription(userService.thirdPartyLogin(type, openId, appToken).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         view.onBindResult(true, type, user, null);
 

@@ -43,7 +43,7 @@ public class TokenLoginPresenter extends BaseSubscriber implements AccountLoginP
   @Override
   public void submitLogin(String account, String password) {
     addSubscription(
-        userService.loginByPassword(account, password).d(new ServerSubscriber<User>() {
+        userService.loginByPassword(account, password).subscribe(new ServerSubscriber<User>() {
 
           public void onSuccess(User user) {
             boolean success = true;

@@ -45,7 +45,7 @@ public class UserStatusPresenter extends BaseSubscriber implements RegisterPrese
       final String newPassword) {
     // Calls bindThirdParty with all five values. The reply string alone decides the isUserRegister
     // flag given to the view.
-    addSubscription(userService.bindThirdParty(type, account, password, certCode, newPassword).d(new ServerSubscriber<String>() {
+    addSubscription(userService.bindThirdParty(type, account, password, certCode, newPassword).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         Logger2.e("onSuccess",s+"");
         // A null or empty reply leaves the flag false. Otherwise the reply is parsed as a JSON
@@ -74,7 +74,7 @@ public class UserStatusPresenter extends BaseSubscriber implements RegisterPrese
   @Override
   public void registerWithDetails(String type, String phone, String code, String openId, String appToken, String nickname, String makeCompression, String photo,
       String signature, String gender) {
-    addSubscription(userService.register(type, phone, code, openId, appToken, nickname,makeCompression,photo,signature,gender).d(new ServerSubscriber<User>() {
+    addSubscription(userService.register(type, phone, code, openId, appToken, nickname,makeCompression,photo,signature,gender).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
         view.onRegisterLogin(success, user, null);

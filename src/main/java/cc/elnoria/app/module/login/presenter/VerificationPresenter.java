@@ -42,7 +42,7 @@ public class VerificationPresenter extends BaseSubscriber implements AccountSetu
    */
   @Override
   public void setPassword(String account, String code) {
-    addSubscription(userService.sendBindCode(account, code).d(new ServerSubscriber<String>() {
+    addSubscription(userService.sendBindCode(account, code).subscribe(new ServerSubscriber<String>() {
 
       public void onSuccess(String v) {
         boolean success = true;
@@ -62,7 +62,7 @@ public class VerificationPresenter extends BaseSubscriber implements AccountSetu
    */
   @Override
   public void setNickname(String phone, String code) {
-    addSubscription(userService.sendResetCode(phone, code).d(new ServerSubscriber<String>() {
+    addSubscription(userService.sendResetCode(phone, code).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         view.onAccountSaved(true, null);
 
@@ -80,7 +80,7 @@ public class VerificationPresenter extends BaseSubscriber implements AccountSetu
    * and the server message is passed instead.
    */
   @Override public void saveAccount(String phone, String code, String type) {
-    addSubscription(userService.loginByCode(phone, code, type).d(new ServerSubscriber<User>() {
+    addSubscription(userService.loginByCode(phone, code, type).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
         view.onUserLoaded(success, user, null);

@@ -391,7 +391,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
         // Only acts while the ad is showing; once the close button sets the ad GONE, this and
         // onPause leave the animation alone.
         if (lottieView != null && adView != null && adView.getVisibility() == View.VISIBLE) {
-            lottieView.mj();
+            lottieView.playAnimation();
         }
     }
 
@@ -399,7 +399,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     protected void onPause() {
         super.onPause();
         if (lottieView != null && adView != null && adView.getVisibility() == View.VISIBLE) {
-            lottieView.mo();
+            lottieView.pauseAnimation();
         }
     }
 
@@ -592,8 +592,8 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                             lottieView = (LottieAnimationView) adView.findViewById(R.id.lottie_view);
 
                             String fileText = FileUtils.readFileToString(jsonPath, "UTF-8");
-                            lottieView.bt(fileText, null);
-                            lottieView.mj();
+                            lottieView.setAnimationFromJson(fileText, null);
+                            lottieView.playAnimation();
                             lottieView.setVisibility(View.VISIBLE);
 
                             bindAdClick(response.getWeb_url());
@@ -629,7 +629,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (lottieView != null) {
-                        lottieView.mn();
+                        lottieView.cancelAnimation();
                     }
                     // Hidden rather than removed, so the visibility checks in onResume and onPause
                     // are false from now on.

@@ -33,9 +33,9 @@ public class BetaVersionPresenter extends BaseSubscriber implements NoticeContra
         parameterMap.put(VERSION_KEY, AppInfo.getVersionName());
         parameterMap.put(PLATFORM_KEY, "Android");
         this.addSubscription(ApiHolder.getApi().postBetaVersion(RetrofitClient.buildJsonBody(parameterMap))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // The response string is not used; success always passes a null message.

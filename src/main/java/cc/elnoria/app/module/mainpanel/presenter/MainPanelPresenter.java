@@ -62,7 +62,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
         // Unlike the other requests here, no ResponseUnwrapper or SchedulerTransformer step is
         // applied to this stream.
         addSubscription(loginManager.refreshUser()
-                        .d(new ServerSubscriber<User>() {
+                        .subscribe(new ServerSubscriber<User>() {
                             @Override
                             public void onSuccess(User user) {
                                 onUserRefreshed(user);
@@ -87,9 +87,9 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
         // Sends the app version name and "Android" to getBetaPost; the result goes to
         // onBetaPostResult.
         addSubscription(ApiHolder.getApi().getBetaPost(AppInfo.getVersionName(), "Android")
-                .a(ResponseUnwrapper.<BetaPostResponse>unwrapResponse())
-                .a(SchedulerTransformer.<BetaPostResponse>applySchedulers())
-                .d(new ServerSubscriber<BetaPostResponse>() {
+                .compose(ResponseUnwrapper.<BetaPostResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<BetaPostResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<BetaPostResponse>() {
                     @Override
                     public void onSuccess(BetaPostResponse betaPostResponse) {
                         handleBetaPost(betaPostResponse);
@@ -110,9 +110,9 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     public void loadBetaInfo() {
         // The beta info response string is delivered through onRedPacketSent.
         addSubscription(ApiHolder.getApi().getBetaInfo()
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String response) {
                         view.onRedPacketSent(true, response, null);
@@ -130,9 +130,9 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
         // Sends userId and makeEvaluate to getEvaluateInfo; the result goes to
         // onEvaluateInfoResult.
         addSubscription(ApiHolder.getApi().getEvaluateInfo(userId, makeEvaluate)
-                .a(ResponseUnwrapper.<EvaluateInfoResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<EvaluateInfoResponseJE>applySchedulers())
-                .d(new ServerSubscriber<EvaluateInfoResponseJE>() {
+                .compose(ResponseUnwrapper.<EvaluateInfoResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<EvaluateInfoResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<EvaluateInfoResponseJE>() {
                     @Override
                     public void onSuccess(EvaluateInfoResponseJE evaluateInfoResponseJE) {
                         handleEvaluateInfo(evaluateInfoResponseJE);
@@ -156,9 +156,9 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     public void loadRedPacket() {
         // The user id is read when this method is called, not when the presenter is built.
         addSubscription(ApiHolder.getApi().getRedPacket(AccountHelper.getUserId())
-                .a(ResponseUnwrapper.<RedPacketResponse>unwrapResponse())
-                .a(SchedulerTransformer.<RedPacketResponse>applySchedulers())
-                .d(new ServerSubscriber<RedPacketResponse>() {
+                .compose(ResponseUnwrapper.<RedPacketResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<RedPacketResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<RedPacketResponse>() {
                     @Override
                     public void onSuccess(RedPacketResponse redPacketResponse) {
                         handleRedPacket(redPacketResponse);
@@ -179,9 +179,9 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     public void loadEvaluateInfo() {
         // Calls getUpdateInfo and reports through onUpdateResult; success passes an empty message.
         addSubscription(ApiHolder.getApi().getUpdateInfo()
-                .a(ResponseUnwrapper.<UpdateResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<UpdateResponseJE>applySchedulers())
-                .d(new ServerSubscriber<UpdateResponseJE>() {
+                .compose(ResponseUnwrapper.<UpdateResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<UpdateResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<UpdateResponseJE>() {
                     @Override
                     public void onSuccess(UpdateResponseJE updateResponseJE) {
                         handleUpdate(updateResponseJE);
@@ -201,9 +201,9 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     @Override
     public void loadHomeConfig() {
         addSubscription(ApiHolder.getApi().getLaunchInfo()
-                .a(ResponseUnwrapper.<LaunchResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<LaunchResponseJE>applySchedulers())
-                .d(new ServerSubscriber<LaunchResponseJE>() {
+                .compose(ResponseUnwrapper.<LaunchResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<LaunchResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<LaunchResponseJE>() {
                     @Override
                     public void onSuccess(LaunchResponseJE homeResponse) {
                         handleLaunch(homeResponse);

@@ -10,7 +10,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,9 +33,9 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
         // Calls saveHomeWeight for the current user and the given space, and reports through
         // onWeightSaved.
         addSubscription(ApiHolder.getApi().saveHomeWeight(AccountHelper.getUserId(), spaceId)
-                        .a(ResponseUnwrapper.unwrapResponse())
-                        .a(SchedulerTransformer.<String>applySchedulers())
-                        .d(new ServerSubscriber<String>() {
+                        .compose(ResponseUnwrapper.unwrapResponse())
+                        .compose(SchedulerTransformer.<String>applySchedulers())
+                        .subscribe(new ServerSubscriber<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 // Success passes an empty message here, not null.
@@ -54,9 +54,9 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
     public void switchSpace(final Space space) {
         // The space is captured so both outcomes hand the same instance back to the view.
         addSubscription(ApiHolder.getApi().switchSpace(AccountHelper.getUserId(), space.getSpaceId(), space.getComplexId())
-                        .a(ResponseUnwrapper.unwrapResponse())
-                        .a(SchedulerTransformer.<String>applySchedulers())
-                        .d(new ServerSubscriber<String>() {
+                        .compose(ResponseUnwrapper.unwrapResponse())
+                        .compose(SchedulerTransformer.<String>applySchedulers())
+                        .subscribe(new ServerSubscriber<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 view.onSpaceResult(true, space, null);
@@ -74,9 +74,9 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
         // Calls getHomeWeights with the given user and quotasJson; the list is sorted before it
         // reaches onWeightsLoaded.
         addSubscription(ApiHolder.getApi().getHomeWeights(userId, quotasJson)
-                .a(ResponseUnwrapper.<List<HomeWeightResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<HomeWeightResponse>>applySchedulers())
-                .v(new p<List<HomeWeightResponse>, List<HomeWeightResponse>>() {
+                .compose(ResponseUnwrapper.<List<HomeWeightResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<HomeWeightResponse>>applySchedulers())
+                .map(new Func1<List<HomeWeightResponse>, List<HomeWeightResponse>>() {
                     @Override
                     public List<HomeWeightResponse> call(List<HomeWeightResponse> homeWeightResponses) {
                         return sortWeights(homeWeightResponses);
@@ -110,7 +110,7 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
                         return homeWeightResponses;
                     }
                 })
-                .d(new ServerSubscriber<List<HomeWeightResponse>>() {
+                .subscribe(new ServerSubscriber<List<HomeWeightResponse>>() {
                     @Override
                     public void onSuccess(List<HomeWeightResponse> homeWeightResponses) {
                         view.onWeightsLoaded(true, homeWeightResponses, null);

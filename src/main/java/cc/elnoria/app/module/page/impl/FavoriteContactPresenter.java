@@ -12,7 +12,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,9 +36,9 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
     @Override
     public void loadFavoriteDetails(final String contactId, final int position) {
         addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", contactId))
-                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
-                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE response) {
                         // Posted only on success, and before the view is told.
@@ -68,8 +68,8 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
     public void loadFavoriteList(final String id, final int offset) {
         addSubscription(ApiHolder.getApi().getFavoriteUsers(id,
                 String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<Contact>>() {
+                .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
                     @Override
                     public List<Contact> call(List<ContactResponseJE> contactResponses) {
                         // Null entries are skipped, so a page can hold fewer than 20 contacts. A
@@ -87,8 +87,8 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
                         }
                     }
                 })
-                .a(SchedulerTransformer.<List<Contact>>applySchedulers())
-                .d(new ServerSubscriber<List<Contact>>() {
+                .compose(SchedulerTransformer.<List<Contact>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<Contact>>() {
                     @Override
                     public void onSuccess(List<Contact> data) {
                         view.onFavoritesLoaded(true, data, offset, null);

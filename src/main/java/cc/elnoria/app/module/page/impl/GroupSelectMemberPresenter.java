@@ -17,7 +17,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +49,8 @@ public class GroupSelectMemberPresenter extends BaseSubscriber implements Mentio
         final boolean showMentions = !(mentionsResponses == null || mentionsResponses.size() <= 0);
         addSubscription(ApiHolder.getApi()
                 .getContactFavorites(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
-                .a(ResponseUnwrapper.<ContactFavoriteResponseJE>unwrapResponse())
-                .v(new p<ContactFavoriteResponseJE, List<ContactSection>>() {
+                .compose(ResponseUnwrapper.<ContactFavoriteResponseJE>unwrapResponse())
+                .map(new Func1<ContactFavoriteResponseJE, List<ContactSection>>() {
                     @Override
                     public List<ContactSection> call(ContactFavoriteResponseJE contactFavorites) {
                         // A null body gives an empty list rather than a failure, so the view still
@@ -116,8 +116,8 @@ public class GroupSelectMemberPresenter extends BaseSubscriber implements Mentio
                         return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.<List<ContactSection>>applySchedulers())
-                .d(new ServerSubscriber<List<ContactSection>>() {
+                .compose(SchedulerTransformer.<List<ContactSection>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> data) {
                         Logger2.e("GroupSelectMemberImpl onSuccess");
@@ -160,8 +160,8 @@ public class GroupSelectMemberPresenter extends BaseSubscriber implements Mentio
         params.put("limit", String.valueOf(20));
 
         addSubscription(ApiHolder.getApi().searchContacts(params)
-                .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<ContactSection>>() {
+                .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<ContactSection>>() {
                     @Override
                     public List<ContactSection> call(List<ContactResponseJE> contactResponses) {
                         // A null or empty response returns an empty list with no header, even at
@@ -196,8 +196,8 @@ public class GroupSelectMemberPresenter extends BaseSubscriber implements Mentio
                         }
                     }
                 })
-                .a(SchedulerTransformer.<List<ContactSection>>applySchedulers())
-                .d(new ServerSubscriber<List<ContactSection>>() {
+                .compose(SchedulerTransformer.<List<ContactSection>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> data) {
                         view.onContactsLoaded(true, data, name, offset, null);

@@ -18,7 +18,7 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 
 import com.alibaba.fastjson.JSONObject;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,9 +41,9 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     @Override
     public void loadPageDetail(String id) {
         addSubscription(ApiHolder.getApi().getPageDetail(id)
-                .a(ResponseUnwrapper.<PageResponse>unwrapResponse())
-                .a(SchedulerTransformer.<PageResponse>applySchedulers())
-                .d(new ServerSubscriber<PageResponse>() {
+                .compose(ResponseUnwrapper.<PageResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<PageResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<PageResponse>() {
                     @Override
                     public void onSuccess(PageResponse pageResponse) {
                         view.onPageLoaded(true, pageResponse, null);
@@ -62,8 +62,8 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     @Override
     public void loadPageMembers(String id) {
         addSubscription(ApiHolder.getApi().getPageUserStatus(id)
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .v(new p<String, String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         // A missing key gives a null status. A null or non-object body throws here
@@ -71,8 +71,8 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
                         return JSONObject.parseObject(s).getString("page_user_status");
                     }
                 })
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String status) {
                         view.onPageUpdated(true, status, null);
@@ -100,8 +100,8 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     public void loadMediaItems(final String id, final int offset) {
         addSubscription(ApiHolder.getApi().getPagePosts(id,
                 String.valueOf(offset),String.valueOf(20))
-                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
-                .v(new p<List<PostResponse>, List<PostMultiItem>>() {
+                .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .map(new Func1<List<PostResponse>, List<PostMultiItem>>() {
                     @Override
                     public List<PostMultiItem> call(List<PostResponse> postResponseList) {
                         List<PostMultiItem> mData = new ArrayList<>();
@@ -135,8 +135,8 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
                         }
                     }
                 })
-                .a(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
-                .d(new ServerSubscriber<List<PostMultiItem>>() {
+                .compose(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<PostMultiItem>>() {
                     @Override
                     public void onSuccess(List<PostMultiItem> data) {
                         view.onPageItemsLoaded(true, data, offset, null);
@@ -156,7 +156,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     @Override
     public void loadPagePosts(String pageId, String link, final int position) {
         addSubscription(repository.react(pageId, link)
-                .d(new ServerSubscriber<ReactionResponse>() {
+                .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse reactionResponse) {
                         view.onPageReactionLoaded(true, reactionResponse, null, position);
@@ -175,7 +175,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     @Override
     public void followPage(String pageId, String link) {
         addSubscription(repository.createPost("3", pageId, link)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         view.onFollowed(true, null);
@@ -193,7 +193,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      */
     @Override
     public void loadPageReviews(final String postId, final int position) {
-        addSubscription(repository.cancelPraise(postId).d(new ServerSubscriber<String>() {
+        addSubscription(repository.cancelPraise(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
                 view.onPageActionDone(true, postId, null, position);
@@ -212,7 +212,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     @Override
     public void loadPageFeed(String pageId) {
         addSubscription(repository.createPost("4", pageId, "举报主页")
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         view.onUnfollowed(true, null);
@@ -231,7 +231,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     @Override
     public void loadPageEvents(final String postId, final int position) {
         addSubscription(repository.reportPost(postId)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         view.onPageTabLoaded(true, s, position, null);

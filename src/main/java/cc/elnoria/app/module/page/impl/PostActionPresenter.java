@@ -24,7 +24,7 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
 
     @Override
     public void loadPostReactionDetail(String postId) {
-        addSubscription(repository.getPost(postId).d(new ServerSubscriber<PostResponse>() {
+        addSubscription(repository.getPost(postId).subscribe(new ServerSubscriber<PostResponse>() {
             @Override
             public void onSuccess(PostResponse t) {
                 view.onPostReactionLoaded(true, t, 0, null);
@@ -40,7 +40,7 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
     @Override
     public void removePostReaction(String userId, String postId) {
         addSubscription(repository.react(userId, postId)
-                .d(new ServerSubscriber<ReactionResponse>() {
+                .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse t) {
                         view.onReactionSaved(true, t, null);
@@ -55,7 +55,7 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
 
     @Override
     public void loadPostReactionList(final String postId) {
-        addSubscription(repository.cancelPraise(postId).d(new ServerSubscriber<String>() {
+        addSubscription(repository.cancelPraise(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onReactionRemoved(true, postId, null);
@@ -70,7 +70,7 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
 
     @Override
     public void addPostReaction(String likerId, String postId) {
-        addSubscription(repository.createPost("3", likerId, postId).d(new ServerSubscriber<String>() {
+        addSubscription(repository.createPost("3", likerId, postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostReactionChanged(true, null);

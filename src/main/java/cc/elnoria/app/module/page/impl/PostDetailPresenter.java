@@ -40,9 +40,9 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     @Override
     public void submitComment(final String postId, String userId, String postContent, String commentId) {
         addSubscription(ApiHolder.getApi().postComment(postId, userId, postContent, commentId)
-                .a(ResponseUnwrapper.<PostCommentResponse>unwrapResponse())
-                .a(SchedulerTransformer.<PostCommentResponse>applySchedulers())
-                .d(new ServerSubscriber<PostCommentResponse>() {
+                .compose(ResponseUnwrapper.<PostCommentResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<PostCommentResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<PostCommentResponse>() {
                     @Override
                     public void onSuccess(PostCommentResponse value) {
                         view.onCommentSubmitted(true, value, null);
@@ -57,9 +57,9 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void loadPosts(String postId, final int position) {
-        addSubscription(ApiHolder.getApi().deleteComment(postId).a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+        addSubscription(ApiHolder.getApi().deleteComment(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
                         view.onPostCountUpdated(true, position, null);
@@ -77,7 +77,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
         // Sends createPost with the fixed type "3", likerId and likedPostId. The result goes to
         // onPostDeleted without the response string.
         addSubscription(repository.createPost("3", likerId, likedPostId)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
                         view.onPostDeleted(true, null);
@@ -92,9 +92,9 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void deletePost(final String postId) {
-        addSubscription(ApiHolder.getApi().deletePost(postId).a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+        addSubscription(ApiHolder.getApi().deletePost(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
                         view.onPostActionDone(true, t, postId, null);
@@ -110,7 +110,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     @Override
     public void unlikePost(String unlikedUserId, String unlikedPostId) {
         addSubscription(repository.react(unlikedUserId, unlikedPostId)
-                .d(new ServerSubscriber<ReactionResponse>() {
+                .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse t) {
                         view.onReactionUpdated(true, t, null);
@@ -125,7 +125,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void loadPostDetail(String postId) {
-        addSubscription(repository.getPost(postId).d(new ServerSubscriber<PostResponse>() {
+        addSubscription(repository.getPost(postId).subscribe(new ServerSubscriber<PostResponse>() {
             @Override
             public void onSuccess(PostResponse t) {
                 view.onPostLoaded(true, t, 0, null);
@@ -142,10 +142,10 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     @Override
     public void loadPostComments(String postId) {
         addSubscription(ApiHolder.getApi().getPostComments(postId, String.valueOf(0), String.valueOf(20))
-                .x(500,TimeUnit.MILLISECONDS)
-                .a(ResponseUnwrapper.<ArrayList<PostCommentResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<ArrayList<PostCommentResponse>>applySchedulers())
-                .d(new ServerSubscriber<ArrayList<PostCommentResponse>>() {
+                .delay(500,TimeUnit.MILLISECONDS)
+                .compose(ResponseUnwrapper.<ArrayList<PostCommentResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<ArrayList<PostCommentResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<ArrayList<PostCommentResponse>>() {
                     @Override
                     public void onSuccess(ArrayList<PostCommentResponse> t) {
                         view.onCommentsLoaded(true, t, 0, null);
@@ -161,9 +161,9 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     @Override
     public void loadComments(String postId, final int offset) {
         addSubscription(ApiHolder.getApi().getPostComments(postId, String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<ArrayList<PostCommentResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<ArrayList<PostCommentResponse>>applySchedulers())
-                .d(new ServerSubscriber<ArrayList<PostCommentResponse>>() {
+                .compose(ResponseUnwrapper.<ArrayList<PostCommentResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<ArrayList<PostCommentResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<ArrayList<PostCommentResponse>>() {
                     @Override
                     public void onSuccess(ArrayList<PostCommentResponse> t) {
                         view.onCommentsLoaded(true, t, offset, null);
@@ -178,7 +178,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void loadPostReactions(final String postId) {
-        addSubscription(repository.cancelPraise(postId).d(new ServerSubscriber<String>() {
+        addSubscription(repository.cancelPraise(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostUpdated(true, postId, null);
@@ -193,7 +193,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void sharePost(String postId) {
-        addSubscription(repository.praise(postId).d(new ServerSubscriber<String>() {
+        addSubscription(repository.praise(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostLiked(true, null);
@@ -208,7 +208,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void reportPost(String reportPostId) {
-        addSubscription(repository.createPost("1", reportPostId, "举报该用户").d(new ServerSubscriber<String>() {
+        addSubscription(repository.createPost("1", reportPostId, "举报该用户").subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostUnliked(true, null);
@@ -223,7 +223,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void hidePost(String hiddenPostId) {
-        addSubscription(repository.reportPost(hiddenPostId).d(new ServerSubscriber<String>() {
+        addSubscription(repository.reportPost(hiddenPostId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostHidden(true, t, null);
@@ -239,9 +239,9 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     @Override
     public void pinPost(final String userId) {
         addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",userId))
-                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
-                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE t) {
                         // The entry event is posted only on success, and before the view is

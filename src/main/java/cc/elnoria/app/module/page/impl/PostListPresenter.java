@@ -15,7 +15,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,8 +52,8 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     public void loadLikers(final String id, final int offset) {
         addSubscription(ApiHolder.getApi().getPosts(id,
                 String.valueOf(offset),String.valueOf(20))
-                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
-                .v(new p<List<PostResponse>, List<PostMultiItem>>() {
+                .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .map(new Func1<List<PostResponse>, List<PostMultiItem>>() {
                     @Override
                     public List<PostMultiItem> call(List<PostResponse> postResponseList) {
                         List<PostMultiItem> mData = new ArrayList<>();
@@ -85,8 +85,8 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
                         }
                     }
                 })
-                .a(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
-                .d(new ServerSubscriber<List<PostMultiItem>>() {
+                .compose(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<PostMultiItem>>() {
                     @Override
                     public void onSuccess(List<PostMultiItem> data) {
                         view.onReactionsLoaded(true, data, offset,null);
@@ -104,7 +104,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      */
     @Override
     public void loadCommenters(final String id, final int position) {
-        addSubscription(repository.praise(id).d(new ServerSubscriber<String>() {
+        addSubscription(repository.praise(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
                 view.onReactionCountUpdated(true, position, null);
@@ -123,7 +123,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      */
     @Override
     public void loadSharers(final String id, final int position) {
-        addSubscription(repository.cancelPraise(id).d(new ServerSubscriber<String>() {
+        addSubscription(repository.cancelPraise(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
                 view.onReactionCountLoaded(true, position, null);
@@ -143,7 +143,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     @Override
     public void loadReactions(String id, String postType, final int position) {
         addSubscription(repository.react(id, postType)
-                .d(new ServerSubscriber<ReactionResponse>() {
+                .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse reactionResponse) {
                         view.onReactionLoaded(true, reactionResponse, position, null);
@@ -162,7 +162,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     @Override
     public void addReaction(String entityId, String entityType) {
         addSubscription(repository.createPost("3", entityId, entityType)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         view.onReactionAdded(true, null);
@@ -181,7 +181,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     @Override
     public void loadReactionUsers(final String id, final int action) {
         addSubscription(repository.reportPost(id)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         view.onReactionActionDone(true, s, action, null);

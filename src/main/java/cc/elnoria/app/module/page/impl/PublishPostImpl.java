@@ -16,7 +16,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
 import rx.Observable;
-import cc.elnoria.app.core.Subscription;
+import rx.Subscription;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -88,7 +88,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        Logger2.e(TAG, "result progress = " + progress);
                        EventPoster.postResponseEvent(true, progress, post, images);
                    }
-               }).r(new Func1<List<String>, Observable<ResponseJE<PostResponse>>>() {
+               }).flatMap(new Func1<List<String>, Observable<ResponseJE<PostResponse>>>() {
                    @Override
                    public Observable<ResponseJE<PostResponse>> call(List<String> strings) {
                        // The upload result must hold at least one entry, because get(0) is read
@@ -110,7 +110,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        map.put(referKey, post.getPost_refer());
                        return ApiHolder.getApi().publishPost(RetrofitClient.toJsonBody(map));
                    }
-               }).a(ResponseUnwrapper.<PostResponse>unwrapResponse()).d(new ServerSubscriber<PostResponse>() {
+               }).compose(ResponseUnwrapper.<PostResponse>unwrapResponse()).subscribe(new ServerSubscriber<PostResponse>() {
                    @Override
                    public void onSuccess(PostResponse t) {
                        Logger2.e(TAG, "onSuccess");
@@ -134,7 +134,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        Logger2.e(TAG, "result progress = " + progress);
                        EventPoster.postResponseEvent(true, progress, post, videos);
                    }
-               }).r(new Func1<List<String>, Observable<ResponseJE<PostResponse>>>() {
+               }).flatMap(new Func1<List<String>, Observable<ResponseJE<PostResponse>>>() {
                    @Override
                    public Observable<ResponseJE<PostResponse>> call(List<String> s) {
                        // Only the first uploaded entry is used as the video path.
@@ -155,7 +155,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        map.put(referKey, post.getPost_refer());
                        return ApiHolder.getApi().publishPost(RetrofitClient.toJsonBody(map));
                    }
-               }).a(ResponseUnwrapper.<PostResponse>unwrapResponse()).d(new ServerSubscriber<PostResponse>() {
+               }).compose(ResponseUnwrapper.<PostResponse>unwrapResponse()).subscribe(new ServerSubscriber<PostResponse>() {
                    @Override
                    public void onSuccess(PostResponse t) {
                        Logger2.e(TAG, "onSuccess");

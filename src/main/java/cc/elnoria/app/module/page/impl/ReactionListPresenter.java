@@ -33,9 +33,9 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
     @Override
     public void loadReactionList(String userId, final int offset) {
         addSubscription(ApiHolder.getApi().getReactions(userId, String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<ReactionResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<ReactionResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<ReactionResponse>>() {
+                .compose(ResponseUnwrapper.<List<ReactionResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<ReactionResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<ReactionResponse>>() {
                     @Override
                     public void onSuccess(List<ReactionResponse> t) {
                         view.onReactionListLoaded(true, t, offset, null);
@@ -51,9 +51,9 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
     @Override
     public void loadFavoriteReactions(final String favoriteUserId, final int position) {
         addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",favoriteUserId))
-                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
-                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE t) {
                         EventPoster.postEntryEvent();

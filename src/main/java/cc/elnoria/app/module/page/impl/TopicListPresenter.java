@@ -38,9 +38,9 @@ public class TopicListPresenter extends BaseSubscriber implements TopicContract.
     public void loadTopicPosts(final String filterText, final int offset) {
         addSubscription(ApiHolder.getApi().getTopics(AccountHelper.getUserId(),
                 String.valueOf(offset), String.valueOf(20), filterText)
-                .a(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<TopicResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<TopicResponse>>() {
+                .compose(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<TopicResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<TopicResponse>>() {
                     @Override
                     public void onSuccess(List<TopicResponse> data) {
                         view.onTopicsLoaded(true, offset, data, null);

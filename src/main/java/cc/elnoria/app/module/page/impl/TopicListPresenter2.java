@@ -29,9 +29,9 @@ public class TopicListPresenter2 extends BaseSubscriber implements TopicPostCont
     @Override
     public void loadTopicPosts(String topicId) {
         addSubscription(ApiHolder.getApi().getTopic(topicId)
-                .a(ResponseUnwrapper.<TopicResponse>unwrapResponse())
-                .a(SchedulerTransformer.<TopicResponse>applySchedulers())
-                .d(new ServerSubscriber<TopicResponse>() {
+                .compose(ResponseUnwrapper.<TopicResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<TopicResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<TopicResponse>() {
                     @Override
                     public void onSuccess(TopicResponse t) {
                         view.onTopicLoaded(true, t, null);
@@ -52,9 +52,9 @@ public class TopicListPresenter2 extends BaseSubscriber implements TopicPostCont
     @Override
     public void loadTopicPostList(String topicId, final int offset) {
         addSubscription(ApiHolder.getApi().getTopicPosts(topicId, String.valueOf(offset),String.valueOf(20))
-                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<PostResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<PostResponse>>() {
+                .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<PostResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<PostResponse>>() {
                     @Override
                     public void onSuccess(List<PostResponse> t) {
                         view.onTopicPostsLoaded(true, offset, t, null);
@@ -73,9 +73,9 @@ public class TopicListPresenter2 extends BaseSubscriber implements TopicPostCont
         final Observable<ResponseJE<TopicResponse>> topicCall = ApiHolder.getApi().getTopic(topicId);
         final Observable<ResponseJE<List<PostResponse>>> postCall = ApiHolder.getApi().getTopicPosts(topicId, String.valueOf(0), String.valueOf(20));
         // Both requests feed one subscriber; each result is dispatched by its type
-        addSubscription(Observable.c(topicCall, postCall).a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber() {
+        addSubscription(Observable.merge(topicCall, postCall).compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber() {
                     @Override
                     public void onSuccess(Object value) {
                         // onSuccess may run once per response. A value that is neither a

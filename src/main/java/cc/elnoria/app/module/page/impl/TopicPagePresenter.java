@@ -30,9 +30,9 @@ public class TopicPagePresenter extends BaseSubscriber implements TopicListContr
     @Override
     public void selectTopicTab(final int offset) {
         addSubscription(ApiHolder.getApi().getTopics(String.valueOf(offset),String.valueOf(20))
-                .a(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<TopicResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<TopicResponse>>() {
+                .compose(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<TopicResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<TopicResponse>>() {
                     @Override
                     public void onSuccess(List<TopicResponse> t) {
                         view.onTopicsLoaded(true, offset, t, null);
@@ -53,9 +53,9 @@ public class TopicPagePresenter extends BaseSubscriber implements TopicListContr
     @Override
     public void loadTopicsPage(final String key, final int offset) {
         addSubscription(ApiHolder.getApi().searchTopics(key, String.valueOf(offset),String.valueOf(20))
-                .a(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<TopicResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<TopicResponse>>() {
+                .compose(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<TopicResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<TopicResponse>>() {
                     @Override
                     public void onSuccess(List<TopicResponse> t) {
                         view.onTopicsSearched(true, offset, t, key, null);

@@ -31,9 +31,9 @@ public class UserPostsPresenter extends BaseSubscriber implements PostListContra
     @Override
     public void selectTab(final int offset) {
         addSubscription(ApiHolder.getApi().getUserPosts(AccountHelper.getUserId(), String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<PostResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<PostResponse>>() {
+                .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<PostResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<PostResponse>>() {
                     @Override
                     public void onSuccess(List<PostResponse> t) {
                         view.onPostsLoaded(true, t, offset, null);

@@ -503,7 +503,7 @@ public class LockView extends LinearLayout {
      * 播放自定义动画
      */
     public void playBallAnimation() {
-        ballView.mj();
+        ballView.playAnimation();
     }
 
     /**
@@ -511,7 +511,7 @@ public class LockView extends LinearLayout {
      */
     public void stopBallAnimation() {
         if (ballView.isAnimating()) {
-            ballView.mn();
+            ballView.cancelAnimation();
         }
     }
 

@@ -35,9 +35,9 @@ public class ActivityListPresenter extends BaseSubscriber implements ActivityTic
         // Offset is final so both callbacks can hand it back unchanged.
         addSubscription(ApiHolder.getApi().getActivities(AccountHelper.getUserId(),
                 String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<ActivityResponseJE>>unwrapResponse())
-                .a(SchedulerTransformer.<List<ActivityResponseJE>>applySchedulers())
-                .d(new ServerSubscriber<List<ActivityResponseJE>>() {
+                .compose(ResponseUnwrapper.<List<ActivityResponseJE>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<ActivityResponseJE>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<ActivityResponseJE>>() {
                     @Override
                     public void onSuccess(List<ActivityResponseJE> result) {
                         // On success the message is null; on failure the list is null.

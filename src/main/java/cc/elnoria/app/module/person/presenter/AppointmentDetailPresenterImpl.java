@@ -24,9 +24,9 @@ public class AppointmentDetailPresenterImpl extends BaseSubscriber implements Ap
     public void loadAppointment(String appointmentId) {
         // There is no paging and no user id; the appointment id alone selects the record.
         addSubscription(ApiHolder.getApi().getAppointment(appointmentId)
-                .a(ResponseUnwrapper.<AppointmentResponse>unwrapResponse())
-                .a(SchedulerTransformer.<AppointmentResponse>applySchedulers())
-                .d(new ServerSubscriber<AppointmentResponse>() {
+                .compose(ResponseUnwrapper.<AppointmentResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<AppointmentResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<AppointmentResponse>() {
                     @Override
                     public void onSuccess(AppointmentResponse result) {
                         handleAppointment(result);

@@ -28,9 +28,9 @@ public class AppointmentListPresenter extends BaseSubscriber implements Appointm
         // The status is passed through unchanged; the user id is read from AccountHelper when this
         // is called.
         addSubscription(ApiHolder.getApi().getAppointments(AccountHelper.getUserId(), status)
-                .a(ResponseUnwrapper.<List<AppointmentResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<AppointmentResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<AppointmentResponse>>() {
+                .compose(ResponseUnwrapper.<List<AppointmentResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<AppointmentResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<AppointmentResponse>>() {
                     @Override
                     public void onSuccess(List<AppointmentResponse> result) {
                         // On success the message is null; on failure the list is null.

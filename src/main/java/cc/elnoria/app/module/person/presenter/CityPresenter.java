@@ -28,9 +28,9 @@ public class CityPresenter extends BaseSubscriber implements CityContract.CityPr
     @Override
     public void loadCities() {
         addSubscription(ApiHolder.getApi().getCities()
-                .a(ResponseUnwrapper.<List<CityResponseJE>>unwrapResponse())
-                .a(SchedulerTransformer.<List<CityResponseJE>>applySchedulers())
-                .d(new ServerSubscriber<List<CityResponseJE>>() {
+                .compose(ResponseUnwrapper.<List<CityResponseJE>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<CityResponseJE>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<CityResponseJE>>() {
                     @Override
                     public void onSuccess(List<CityResponseJE> data) {
                         view.onCitiesLoaded(true, data, null);

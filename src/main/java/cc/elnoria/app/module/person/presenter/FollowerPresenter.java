@@ -13,7 +13,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,8 +41,8 @@ public class FollowerPresenter extends BaseSubscriber implements FavoriteContrac
     public void loadFollowers(String authorId, final int offset) {
         addSubscription(ApiHolder.getApi().getFollowers(authorId,
                 String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<Contact>>() {
+                .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
                     @Override
                     public List<Contact> call(List<ContactResponseJE> response) {
                         // When the response is empty, an immutable empty list is returned. The
@@ -59,8 +59,8 @@ public class FollowerPresenter extends BaseSubscriber implements FavoriteContrac
                         return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.<List<Contact>>applySchedulers())
-                .d(new ServerSubscriber<List<Contact>>() {
+                .compose(SchedulerTransformer.<List<Contact>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<Contact>>() {
                     @Override
                     public void onSuccess(List<Contact> result) {
                         // Here the offset comes before the list, the reverse of
@@ -80,9 +80,9 @@ public class FollowerPresenter extends BaseSubscriber implements FavoriteContrac
         // Takes the raw user id and sends it as the single field favorite_liked_user_id.
         addSubscription(ApiHolder.getApi().favoriteUser(
                 RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
-                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
-                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE result) {
                         handleFavorite(result);

@@ -13,7 +13,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,8 +41,8 @@ public class FollowingPresenter extends BaseSubscriber implements AttentionUserC
     public void loadFollowing(String authorId, final int offset) {
         addSubscription(ApiHolder.getApi().getFollowing(authorId,
                 String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
-                .v(new p<List<ContactResponseJE>, List<Contact>>() {
+                .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
+                .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
                     @Override
                     public List<Contact> call(List<ContactResponseJE> response) {
                         // When the response is empty, an immutable empty list is returned instead
@@ -60,8 +60,8 @@ public class FollowingPresenter extends BaseSubscriber implements AttentionUserC
                         return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.<List<Contact>>applySchedulers())
-                .d(new ServerSubscriber<List<Contact>>() {
+                .compose(SchedulerTransformer.<List<Contact>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<Contact>>() {
                     @Override
                     public void onSuccess(List<Contact> result) {
                         // The last argument is the empty-state text on success and the server
@@ -81,9 +81,9 @@ public class FollowingPresenter extends BaseSubscriber implements AttentionUserC
         // Only the contact's user id is sent, as the single field favorite_liked_user_id.
         addSubscription(ApiHolder.getApi().favoriteUser(
                 RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", contact.getUserId()))
-                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
-                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE result) {
                         handleFavorite(result);

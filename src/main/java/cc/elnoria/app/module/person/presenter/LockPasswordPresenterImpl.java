@@ -41,9 +41,9 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
         // serialized as the JSON body.
         addSubscription(ApiHolder.getApi().changeLockPassword(password.getUser_id(),password.getLock_id(),
                 RetrofitClient.toJsonBody(password))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // The server's string result is not used; success reports an empty
@@ -69,9 +69,9 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
 
         addSubscription(ApiHolder.getApi().verifyCaptcha(
                 RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.<ChangeLockPassword>unwrapResponse())
-                .a(SchedulerTransformer.<ChangeLockPassword>applySchedulers())
-                .d(new ServerSubscriber<ChangeLockPassword>() {
+                .compose(ResponseUnwrapper.<ChangeLockPassword>unwrapResponse())
+                .compose(SchedulerTransformer.<ChangeLockPassword>applySchedulers())
+                .subscribe(new ServerSubscriber<ChangeLockPassword>() {
                     @Override
                     public void onSuccess(ChangeLockPassword result) {
                         handleChangeLockPassword(result);
@@ -95,9 +95,9 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
         // The old lock password is sent as is, with the same modify_lock_password tag as the
         // captcha request.
         addSubscription(ApiHolder.getApi().checkCode(oldLockPwd, "modify_lock_password")
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String result) {
                         view.onLockCodeVerified(true, "");

@@ -29,9 +29,9 @@ public class OccupationPresenter extends BaseSubscriber implements OccupationCon
     @Override
     public void loadOccupations() {
         addSubscription(ApiHolder.getApi().getOccupations()
-                .a(ResponseUnwrapper.<List<OccupationResponseJE>>unwrapResponse())
-                .a(SchedulerTransformer.<List<OccupationResponseJE>>applySchedulers())
-                .d(new ServerSubscriber<List<OccupationResponseJE>>() {
+                .compose(ResponseUnwrapper.<List<OccupationResponseJE>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<OccupationResponseJE>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<OccupationResponseJE>>() {
                     @Override
                     public void onSuccess(List<OccupationResponseJE> data) {
                         view.onOccupationsLoaded(true, data, null);

@@ -27,8 +27,8 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import h.d.p;
-import h.g_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 描述： 个性化页逻辑类
@@ -80,7 +80,7 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
             loadUser();
         } else {
             addSubscription(chatRepository.fetchContactByUserId(userStrId)
-                    .d(new ServerSubscriber<Contact>() {
+                    .subscribe(new ServerSubscriber<Contact>() {
                         @Override
                         public void onSuccess(Contact data) {
                             view.onContactLoaded(true, data, null);
@@ -103,7 +103,7 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
             loadUser();
         } else {
             addSubscription(chatRepository.fetchContactByEaseMobId(strId)
-                    .d(new ServerSubscriber<Contact>() {
+                    .subscribe(new ServerSubscriber<Contact>() {
                         @Override
                         public void onSuccess(Contact data) {
                             view.onContactLoaded(true, data, null);
@@ -120,7 +120,7 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
     @Override
     public void loadUser() {
         addSubscription(accountRepository.refreshUser()
-                .d(new ServerSubscriber<User>() {
+                .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User data) {
                         view.onUserLoaded(true, data, null);
@@ -138,9 +138,9 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
     @Override
     public void likeUser(String userId) {
         addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
-                .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
-                .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
-                .d(new ServerSubscriber<FavoriteResponseJE>() {
+                .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
+                .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
+                .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
                     @Override
                     public void onSuccess(FavoriteResponseJE data) {
                         // The entry event is posted before the view callback runs.
@@ -159,7 +159,7 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
     public void updateAvatar(String easeId, String avatar) {
         // Only the user_avatar field is sent, for the user given by easeId.
         addSubscription(accountRepository.updateUser(easeId, RetrofitClient.buildSingleEntryBody("user_avatar", avatar))
-                .d(new ServerSubscriber<User>() {
+                .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User data) {
                         view.onAvatarUpdated(true, data, null);
@@ -177,17 +177,17 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
         // The image is uploaded first. call then builds the add-story request from the returned
         // URL, with story_homepage set to "1".
         addSubscription(contactRepository.uploadImage(image)
-                .r(new p<String, g_2<UserProfile>>() {
+                .flatMap(new Func1<String, Observable<UserProfile>>() {
                     @Override
-                    public g_2<UserProfile> call(String url) {
+                    public Observable<UserProfile> call(String url) {
                         StoryResponseJE storyRequest = new StoryResponseJE();
                         storyRequest.setStory_photo(url);
                         storyRequest.setStory_homepage("1");
                         return storyRepository.addStory(RetrofitClient.toJsonBody(storyRequest));
                     }
                 })
-                .a(SchedulerTransformer.<UserProfile>applySchedulers())
-                .d(new ServerSubscriber<UserProfile>() {
+                .compose(SchedulerTransformer.<UserProfile>applySchedulers())
+                .subscribe(new ServerSubscriber<UserProfile>() {
                     @Override
                     public void onSuccess(UserProfile data) {
                         view.onStoryUploaded(true, data, null);
@@ -205,14 +205,14 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
         // This uses the same two-step chain as uploadStory, but only the story_photo of the
         // existing story storyId is replaced.
         addSubscription(contactRepository.uploadImage(imagePath)
-                .r(new p<String, g_2<UserProfile>>() {
+                .flatMap(new Func1<String, Observable<UserProfile>>() {
                     @Override
-                    public g_2<UserProfile> call(String url) {
+                    public Observable<UserProfile> call(String url) {
                         return storyRepository.updateStory(storyId, RetrofitClient.buildSingleEntryBody("story_photo", url));
                     }
                 })
-                .a(SchedulerTransformer.<UserProfile>applySchedulers())
-                .d(new ServerSubscriber<UserProfile>() {
+                .compose(SchedulerTransformer.<UserProfile>applySchedulers())
+                .subscribe(new ServerSubscriber<UserProfile>() {
                     @Override
                     public void onSuccess(UserProfile data) {
                         view.onStoryUpdated(true, data, null);
@@ -230,9 +230,9 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
         // The server's reply string is discarded; the view only learns success or the error
         // message.
         addSubscription(ApiHolder.getApi().updateUserInfo("1", field, value)
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.onUserInfoUpdated(true, null);

@@ -13,7 +13,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +49,8 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
         // Asks for 20 posts starting at offset, both sent as strings; offset 40 asks for the third
         // page.
         addSubscription(ApiHolder.getApi().getUserPosts(userId, String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
-                .v(new p<List<PostResponse>, List<PostMultiItem>>() {
+                .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .map(new Func1<List<PostResponse>, List<PostMultiItem>>() {
                     // A null or empty response becomes the immutable Collections.emptyList(), so
                     // the view must copy it before adding to it.
                     @Override
@@ -76,8 +76,8 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
                             return Collections.emptyList();
                     }
                 })
-                .a(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
-                .d(new ServerSubscriber<List<PostMultiItem>>() {
+                .compose(SchedulerTransformer.<List<PostMultiItem>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<PostMultiItem>>() {
                     @Override
                     public void onSuccess(List<PostMultiItem> data) {
                         // The request offset is passed back so the view can tell a refresh (0)
@@ -97,7 +97,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
     @Override
     public void deletePost( String postId, final int position) {
         addSubscription(repository.praise(postId)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.onDeletePost(true, position, null);
@@ -113,7 +113,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
     @Override
     public void hidePost(String postId, final int position) {
         addSubscription(repository.cancelPraise(postId)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.onHidePost(true, position, null);
@@ -130,7 +130,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
     public void react(String postId, String type, final int position) {
         // The position is passed back unchanged so the view can update the row the action started
         // from.
-        addSubscription(repository.react(postId, type).d(new ServerSubscriber<ReactionResponse>() {
+        addSubscription(repository.react(postId, type).subscribe(new ServerSubscriber<ReactionResponse>() {
             @Override
             public void onSuccess(ReactionResponse data) {
                 view.onReact(true, data, position, null);
@@ -146,7 +146,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
     @Override
     public void reportPost( String postId, String type) {
         addSubscription(repository.createPost("3", postId, type)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.onReportPost(true, null);
@@ -162,7 +162,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
     @Override
     public void loadPostDetail(String postId, final int position) {
         addSubscription(repository.reportPost(postId)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.onLoadPostDetail(true, data, position, null);

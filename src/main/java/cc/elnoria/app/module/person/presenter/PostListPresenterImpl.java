@@ -34,9 +34,9 @@ public class PostListPresenterImpl extends BaseSubscriber implements PostListCon
         // return it unchanged.
         addSubscription(ApiHolder.getApi().getPosts(authorId,
                 String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<PostResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<PostResponse>>() {
+                .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<PostResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<PostResponse>>() {
                     @Override
                     public void onSuccess(List<PostResponse> result) {
                         view.showPosts(true, result, offset, null);

@@ -20,8 +20,8 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
-import h.g_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
         // forwarded; the view only learns whether it worked.
         addSubscription(loginManager.updateUserInfo(
                 userId, RetrofitClient.toJsonBody(patchContact))
-                .d(new ServerSubscriber<User>() {
+                .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User result) {
                         handleUser(result);
@@ -73,13 +73,13 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
         // The story is built from the string the upload yields, so it cannot be sent before the
         // upload produces one. A failed upload ends in onFail without adding a story.
         addSubscription(storyRepository.uploadImage(filePath)
-                .r(new p<String, g_2<UserProfile>>() {
+                .flatMap(new Func1<String, Observable<UserProfile>>() {
                     @Override
-                    public g_2<UserProfile> call(final String storyPhoto) {
+                    public Observable<UserProfile> call(final String storyPhoto) {
                         return buildStory(storyPhoto);
                     }
 
-                    private g_2<UserProfile> buildStory(String photo) {
+                    private Observable<UserProfile> buildStory(String photo) {
                         StoryResponseJE story = new StoryResponseJE();
                         // The uploaded photo string is stored unchanged as story_photo.
                         story.setStory_photo(photo);
@@ -90,8 +90,8 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
                         return storyApi.addStory(RetrofitClient.toJsonBody(story));
                     }
                 })
-                .a(SchedulerTransformer.<UserProfile>applySchedulers())
-                .d(new ServerSubscriber<UserProfile>() {
+                .compose(SchedulerTransformer.<UserProfile>applySchedulers())
+                .subscribe(new ServerSubscriber<UserProfile>() {
                     @Override
                     public void onSuccess(UserProfile result) {
                         handleStory(result);
@@ -115,7 +115,7 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
         // returned unchanged to the view in both outcomes.
         addSubscription(storyApi.createStory(filePath,
                 RetrofitClient.buildSingleEntryBody("story_homepage", "0"))
-                .d(new ServerSubscriber<UserProfile>() {
+                .subscribe(new ServerSubscriber<UserProfile>() {
                     @Override
                     public void onSuccess(UserProfile result) {
                         handleStory(result);
@@ -136,9 +136,9 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
     public void loadAreas() {
         // Takes no arguments; the full area list comes back in one response.
         addSubscription(ApiHolder.getApi().getAreas()
-                .a(ResponseUnwrapper.<List<AreaResponseJE>>unwrapResponse())
-                .a(SchedulerTransformer.<List<AreaResponseJE>>applySchedulers())
-                .d(new ServerSubscriber<List<AreaResponseJE>>() {
+                .compose(ResponseUnwrapper.<List<AreaResponseJE>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<AreaResponseJE>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<AreaResponseJE>>() {
                     @Override
                     public void onSuccess(List<AreaResponseJE> result) {
                         view.showAreas(true, result, null);
@@ -154,7 +154,7 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
     @Override
     public void loadUser() {
         addSubscription(loginManager.refreshUser()
-                .d(new ServerSubscriber<User>() {
+                .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User result) {
                         handleUser(result);
@@ -180,7 +180,7 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
         // uploaded here first.
         addSubscription(loginManager.updateUserInfo(
                 userId, RetrofitClient.buildSingleEntryBody("user_avatar", filePath))
-                .d(new ServerSubscriber<User>() {
+                .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User result) {
                         handleUser(result);

@@ -32,9 +32,9 @@ public class SubscribedPagePresenter extends BaseSubscriber implements Attention
     public void loadPages(String lifecycle, final int offset) {
         addSubscription(ApiHolder.getApi().getSubscribedPages(lifecycle,
                 String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.<List<PageResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<PageResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<PageResponse>>() {
+                .compose(ResponseUnwrapper.<List<PageResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<PageResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<PageResponse>>() {
                     @Override
                     public void onSuccess(List<PageResponse> result) {
                         // On success the last argument is a fixed empty-state text, not an error.

@@ -14,7 +14,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public class TagPresenter extends BaseSubscriber implements TagListContract.TagL
     @Override
     public void loadTags(final ArrayList<ListItem> selectedTags) {
         addSubscription(ApiHolder.getApi().getAllTags()
-                .a(ResponseUnwrapper.<List<AllTagResponseJE>>unwrapResponse())
-                .v(new p<List<AllTagResponseJE>, List<TagCategory>>() {
+                .compose(ResponseUnwrapper.<List<AllTagResponseJE>>unwrapResponse())
+                .map(new Func1<List<AllTagResponseJE>, List<TagCategory>>() {
                     @Override
                     public List<TagCategory> call(List<AllTagResponseJE> allTagResponseJEs) {
                         List<TagCategory> tagGroups = new ArrayList<>();
@@ -101,8 +101,8 @@ public class TagPresenter extends BaseSubscriber implements TagListContract.TagL
                         return tagGroups;
                     }
                 })
-                .a(SchedulerTransformer.<List<TagCategory>>applySchedulers())
-                .d(new ServerSubscriber<List<TagCategory>>() {
+                .compose(SchedulerTransformer.<List<TagCategory>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<TagCategory>>() {
                     @Override
                     public void onSuccess(List<TagCategory> data) {
                         view.onTagsLoaded(true, data, null);

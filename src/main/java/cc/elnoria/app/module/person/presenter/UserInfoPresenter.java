@@ -37,19 +37,19 @@ public class UserInfoPresenter extends BaseSubscriber implements MimeContract.Mi
         super.onStart();
         // The same instance is handed to EventBus here and again in unsubscribe, after the base
         // call in both. The @Subscribe methods below depend on this pairing.
-        EventBus.aMJ().cA(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void unsubscribe() {
         super.unsubscribe();
-        EventBus.aMJ().cB(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void loadUser() {
         addSubscription(loginManager.refreshUser()
-                .d(new ServerSubscriber<User>() {
+                .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User result) {
                         handleUser(result);
@@ -72,9 +72,9 @@ public class UserInfoPresenter extends BaseSubscriber implements MimeContract.Mi
     public void loadMime() {
         // The user id is read from AccountHelper each time this runs.
         addSubscription(ApiHolder.getApi().getMine(AccountHelper.getUserId(), 1)
-                .a(ResponseUnwrapper.<MimeResponse>unwrapResponse())
-                .a(SchedulerTransformer.<MimeResponse>applySchedulers())
-                .d(new ServerSubscriber<MimeResponse>() {
+                .compose(ResponseUnwrapper.<MimeResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<MimeResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<MimeResponse>() {
                     @Override
                     public void onSuccess(MimeResponse result) {
                         handleMime(result);

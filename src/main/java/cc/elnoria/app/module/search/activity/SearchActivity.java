@@ -45,8 +45,8 @@ import cc.elnoria.app.util.other.Logger2;
 import cc.elnoria.app.util.other.SimpleTextWatcher;
 import cc.elnoria.app.widget.EmptyView;
 
-import me.a.a.f_2;
-import me.a.a.h_2;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Search screen listing every category in one list. Typing searches after a pause; the keyboard
@@ -65,7 +65,7 @@ public class SearchActivity extends YPActivity implements SearchContract.SearchV
     public RecyclerView recyclerView;
     public EmptyView emptyView;
 
-    public h_2 adapter;
+    public MultiTypeAdapter adapter;
     public ContactItemProvider contactProvider;
     public GroupItemProvider groupProvider;
     public TopicItemProvider topicProvider;
@@ -106,7 +106,7 @@ public class SearchActivity extends YPActivity implements SearchContract.SearchV
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.showMessageAndCenter(getString(R.string.search_content));
 
-        adapter = new h_2();
+        adapter = new MultiTypeAdapter();
         contactProvider = new ContactItemProvider();
         // itemListener is a field initializer, so it is already set when the providers are built
         // here.
@@ -114,12 +114,12 @@ public class SearchActivity extends YPActivity implements SearchContract.SearchV
         topicProvider = new TopicItemProvider(itemListener);
         pageProvider = new PageItemProvider(itemListener);
 
-        adapter.a(CategoryItem.class, new CategoryHeaderProvider());
-        adapter.a(Contact.class, contactProvider);
-        adapter.a(YPGroup.class, groupProvider);
-        adapter.a(TopicResponse.class, topicProvider);
-        adapter.a(PageResponse.class, pageProvider);
-        adapter.a(SearchMoreItem.class, new MoreItemProvider(itemListener));
+        adapter.register(CategoryItem.class, new CategoryHeaderProvider());
+        adapter.register(Contact.class, contactProvider);
+        adapter.register(YPGroup.class, groupProvider);
+        adapter.register(TopicResponse.class, topicProvider);
+        adapter.register(PageResponse.class, pageProvider);
+        adapter.register(SearchMoreItem.class, new MoreItemProvider(itemListener));
 
         recyclerView.setAdapter(adapter);
     }
@@ -240,14 +240,14 @@ public class SearchActivity extends YPActivity implements SearchContract.SearchV
     });
 
     @Override
-    public void showResult(boolean result, f_2 data, String message) {
+    public void showResult(boolean result, Items data, String message) {
         if (result) {
             // A successful search with null or empty data shows the nothing-found text instead of
             // an empty list.
             if (data != null && data.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter.aK(data);
+                adapter.setItems(data);
                 adapter.notifyDataSetChanged();
             } else {
                 Logger2.e(TAG, "empty");

@@ -17,9 +17,9 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
-import me.a.a.f_2;
+import me.drakeet.multitype.Items;
 
 /**
  * Runs one combined search and flattens the result into a single sequence of sections for the
@@ -37,10 +37,10 @@ public class AllSearchPresenterImpl extends BaseSubscriber
     @Override
     public void onSearch(String word) {
         addSubscription(ApiHolder.getApi().searchAll(word)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<SearchResponseJE, f_2>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<SearchResponseJE, Items>() {
                     @Override
-                    public f_2 call(SearchResponseJE searchResponseJE) {
+                    public Items call(SearchResponseJE searchResponseJE) {
                         return toSearchResults(searchResponseJE);
                     }
 
@@ -48,9 +48,9 @@ public class AllSearchPresenterImpl extends BaseSubscriber
                     // pages. A section, header included, is added only when it has entries, so an
                     // empty response gives empty data. A null response gives null, which reaches
                     // the view as a successful result.
-                    f_2 toSearchResults(SearchResponseJE searchResponseJE) {
+                    Items toSearchResults(SearchResponseJE searchResponseJE) {
                         if (searchResponseJE != null) {
-                            f_2 data = new f_2();
+                            Items data = new Items();
                             // Account results never get a "more" item, unlike the other sections.
                             if (searchResponseJE.getUser() != null
                                     && searchResponseJE.getUser().size() > 0) {
@@ -115,14 +115,14 @@ public class AllSearchPresenterImpl extends BaseSubscriber
                         return null;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<f_2>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<Items>() {
                     @Override
-                    public void onSuccess(f_2 data) {
+                    public void onSuccess(Items data) {
                         notifyResults(data);
                     }
 
-                    void notifyResults(f_2 searchResults) {
+                    void notifyResults(Items searchResults) {
                         view.showResult(true, searchResults, null);
                     }
 

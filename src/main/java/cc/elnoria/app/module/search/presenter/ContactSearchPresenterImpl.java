@@ -36,7 +36,7 @@ public class ContactSearchPresenterImpl extends BaseSubscriber
         // offset is captured by the subscriber, so success and failure are both reported for the
         // page that was requested.
         addSubscription(contactRepository.searchContacts(word, offset)
-                .d(new ServerSubscriber<List<Contact>>() {
+                .subscribe(new ServerSubscriber<List<Contact>>() {
                     @Override
                     public void onSuccess(List<Contact> contactList) {
                         view.showContacts(true, offset, contactList, null);

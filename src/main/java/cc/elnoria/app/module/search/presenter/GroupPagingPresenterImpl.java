@@ -34,7 +34,7 @@ public class GroupPagingPresenterImpl extends BaseSubscriber
     @Override
     public void loadGroupPage(String word, final int offset) {
         addSubscription(groupRepository.searchGroups(word, offset)
-                .d(new ServerSubscriber<List<YPGroup>>() {
+                .subscribe(new ServerSubscriber<List<YPGroup>>() {
                     @Override
                     public void onSuccess(List<YPGroup> data) {
                         view.showGroups(true, offset, data, null);

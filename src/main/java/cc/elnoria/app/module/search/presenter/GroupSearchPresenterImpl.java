@@ -13,7 +13,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class GroupSearchPresenterImpl extends BaseSubscriber
     @Override
     public void onKeywordChanged(String keyword) {
         addSubscription(ApiHolder.getApi().getGroupInfo(keyword, "5")
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<GroupResponseJE, YPGroup>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
                     public YPGroup call(GroupResponseJE groupResponseJE) {
                         return toYPGroup(groupResponseJE);
@@ -71,8 +71,8 @@ public class GroupSearchPresenterImpl extends BaseSubscriber
                         return null;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<YPGroup>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<YPGroup>() {
                     @Override
                     public void onSuccess(YPGroup data) {
                         notifyGroup(data);

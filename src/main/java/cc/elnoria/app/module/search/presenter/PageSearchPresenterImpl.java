@@ -34,9 +34,9 @@ public class PageSearchPresenterImpl extends BaseSubscriber
         // Offset and page size are sent as strings. For example, offset 40 sends "40" and "20".
         addSubscription(ApiHolder.getApi()
                 .searchPages(word, String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<PageResponse>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<PageResponse>>() {
                     @Override
                     public void onSuccess(List<PageResponse> data) {
                         view.showPages(true, offset, data, null);

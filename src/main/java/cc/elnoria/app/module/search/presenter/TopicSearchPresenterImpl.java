@@ -34,9 +34,9 @@ public class TopicSearchPresenterImpl extends BaseSubscriber
         // Offset and page size are sent as strings. For example, offset 20 sends "20" and "20".
         addSubscription(ApiHolder.getApi()
                 .searchTopics(word, String.valueOf(offset), String.valueOf(20))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<TopicResponse>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<TopicResponse>>() {
                     @Override
                     public void onSuccess(List<TopicResponse> data) {
                         view.showTopics(true, offset, data, null);

@@ -12,7 +12,7 @@ import cc.elnoria.app.R;
 /**
  * Shows a CategoryItem as a header row with its category text.
  */
-public class CategoryHeaderProvider extends me.a.a.e_2 {
+public class CategoryHeaderProvider extends me.drakeet.multitype.ItemViewBinder {
 
     static class CategoryViewHolder extends RecyclerView.ViewHolder {
         final public TextView categoryView;
@@ -25,7 +25,7 @@ public class CategoryHeaderProvider extends me.a.a.e_2 {
 
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
         // Unchecked casts: the holder must come from createCategoryHolder and the item must be a
         // CategoryItem, or this throws ClassCastException.
         bindCategory((CategoryViewHolder) viewHolder, (CategoryItem) o);
@@ -33,7 +33,7 @@ public class CategoryHeaderProvider extends me.a.a.e_2 {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createCategoryHolder(inflater, parent);
     }
 

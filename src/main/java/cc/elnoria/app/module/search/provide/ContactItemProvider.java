@@ -19,7 +19,7 @@ import cc.elnoria.app.widget.WithTwoImageView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class ContactItemProvider extends me.a.a.e_2 {
+public class ContactItemProvider extends me.drakeet.multitype.ItemViewBinder {
 
     static class ContactViewHolder extends RecyclerView.ViewHolder {
         public final WithTwoImageView avatarView;
@@ -39,7 +39,7 @@ public class ContactItemProvider extends me.a.a.e_2 {
 
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
         // Unchecked casts: the item must be a Contact and the holder a ContactViewHolder, or this
         // throws ClassCastException.
         bindContact((ContactViewHolder) viewHolder, (Contact) o);
@@ -47,7 +47,7 @@ public class ContactItemProvider extends me.a.a.e_2 {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createContactHolder(inflater, parent);
     }
 

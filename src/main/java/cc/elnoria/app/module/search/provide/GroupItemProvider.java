@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class GroupItemProvider extends me.a.a.e_2 {
+public class GroupItemProvider extends me.drakeet.multitype.ItemViewBinder {
 
     static class GroupViewHolder extends RecyclerView.ViewHolder {
         public final SimpleDraweeView avatarView;
@@ -42,7 +42,7 @@ public class GroupItemProvider extends me.a.a.e_2 {
     private SearchItemClickListener listener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
         // Unchecked casts: the item must be a YPGroup and the holder a GroupViewHolder, or this
         // throws ClassCastException.
         bindGroup((GroupViewHolder) viewHolder, (YPGroup) o);
@@ -50,7 +50,7 @@ public class GroupItemProvider extends me.a.a.e_2 {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createGroupHolder(inflater, parent);
     }
 

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 /**
  * A row with no bound content; it only reports its item's type when clicked.
  */
-public class MoreItemProvider extends me.a.a.e_2 {
+public class MoreItemProvider extends me.drakeet.multitype.ItemViewBinder {
 
     static class MoreViewHolder extends RecyclerView.ViewHolder {
         MoreViewHolder(View itemView) {
@@ -26,14 +26,14 @@ public class MoreItemProvider extends me.a.a.e_2 {
 
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
         // Unchecked cast: the item must be a SearchMoreItem, or this throws ClassCastException.
         bindMore((MoreViewHolder) viewHolder, (SearchMoreItem) o);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createMoreHolder(inflater, parent);
     }
 

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class PageItemProvider extends me.a.a.e_2 {
+public class PageItemProvider extends me.drakeet.multitype.ItemViewBinder {
 
     static class PageViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView avatarView;
@@ -40,7 +40,7 @@ public class PageItemProvider extends me.a.a.e_2 {
     private SearchItemClickListener listener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
         // Unchecked casts: the item must be a PageResponse and the holder a PageViewHolder, or
         // this throws ClassCastException.
         bindPage((PageViewHolder) viewHolder, (PageResponse) o);
@@ -48,7 +48,7 @@ public class PageItemProvider extends me.a.a.e_2 {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createPageHolder(inflater, parent);
     }
 

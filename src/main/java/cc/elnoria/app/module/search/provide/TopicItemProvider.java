@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class TopicItemProvider extends me.a.a.e_2 {
+public class TopicItemProvider extends me.drakeet.multitype.ItemViewBinder {
 
     static class TopicViewHolder extends RecyclerView.ViewHolder {
         public SimpleDraweeView avatarView;
@@ -41,7 +41,7 @@ public class TopicItemProvider extends me.a.a.e_2 {
     private SearchItemClickListener listener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
         // Unchecked casts: the item must be a TopicResponse and the holder a TopicViewHolder, or
         // this throws ClassCastException.
         bindTopic((TopicViewHolder) viewHolder, (TopicResponse) o);
@@ -49,7 +49,7 @@ public class TopicItemProvider extends me.a.a.e_2 {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createTopicHolder(inflater, parent);
     }
 

@@ -25,9 +25,9 @@ public class CoinListPresenter extends BaseSubscriber implements CoinListContrac
         // Both arguments go to the API unchanged. No user id is attached here, unlike the coupon
         // presenters.
         addSubscription(ApiHolder.getApi().getCoinList(paginationId, coinStatus)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<CoinListResponse>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<CoinListResponse>>() {
                     @Override
                     public void onSuccess(List<CoinListResponse> coinListResponseList) {
                         view.showCoinList(true, coinListResponseList, null);

@@ -33,9 +33,9 @@ public class CouponListPresenter extends BaseSubscriber implements CouponContrac
         map.put("limit", String.valueOf(20));
         // paginationId is passed through as given, so the caller chooses the page.
         addSubscription(ApiHolder.getApi().getCoupons(AccountHelper.getUserId(), map)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<CouponResponse>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<CouponResponse>>() {
                     @Override
                     public void onSuccess(List<CouponResponse> list) {
                         view.showCoupons(true, list, null);

@@ -24,9 +24,9 @@ public class CouponPresenter extends BaseSubscriber implements CouponHeadContrac
     @Override public void refreshCoupon() {
         // Uses the user id AccountHelper holds at the moment of the call.
         addSubscription(ApiHolder.getApi().getCouponHead(AccountHelper.getUserId())
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<CouponHeadResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<CouponHeadResponse>() {
                     @Override
                     public void onSuccess(CouponHeadResponse headResponse) {
                         view.showCouponHead(true, headResponse, null);
@@ -43,9 +43,9 @@ public class CouponPresenter extends BaseSubscriber implements CouponHeadContrac
     public void loadCouponHead(String couponSecret) {
         // Sends the secret as a single-entry body keyed "coupon_secret".
         addSubscription(ApiHolder.getApi().redeemCoupon(RetrofitClient.buildSingleEntryBody("coupon_secret", couponSecret))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String response) {
                         // The response text is ignored. Success reports true with no message, and

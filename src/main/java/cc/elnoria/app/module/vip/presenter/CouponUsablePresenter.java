@@ -44,9 +44,9 @@ public class CouponUsablePresenter extends BaseSubscriber implements CouponUsabl
         }
         // The user id comes from the session at call time, not from the arguments.
         addSubscription(ApiHolder.getApi().getUsableCoupons(AccountHelper.getUserId(), RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<CouponUsableResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<CouponUsableResponse>() {
                     @Override
                     public void onSuccess(CouponUsableResponse couponUsableResponse) {
                         view.showUsableCoupons(true, couponUsableResponse, null);

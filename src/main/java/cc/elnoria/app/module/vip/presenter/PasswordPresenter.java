@@ -11,7 +11,7 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import h.d.p;
+import rx.functions.Func1;
 
 /**
  * Fetches a pay token from the server, combines it with the password, and hands only the result to
@@ -27,8 +27,8 @@ public class PasswordPresenter extends BaseSubscriber implements AccountContract
     @Override
     public void loadAccount(final String psw) {
         addSubscription(ApiHolder.getApi().getPayToken()
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<String, String>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String response) {
                         return toToken(response);
@@ -44,8 +44,8 @@ public class PasswordPresenter extends BaseSubscriber implements AccountContract
                         return encryptPsw;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String token) {
                         // This token is the combined result, not the server's value.

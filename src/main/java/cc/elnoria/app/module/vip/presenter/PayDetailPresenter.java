@@ -29,9 +29,9 @@ public class PayDetailPresenter extends BaseSubscriber implements EvaluateContra
     @Override public void loadEvaluateInfo(String id) {
         // Both the id and the session user id go into the request.
         addSubscription(ApiHolder.getApi().getPayDetail(id, AccountHelper.getUserId())
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<PayOrderDetailResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<PayOrderDetailResponse>() {
                     @Override
                     public void onSuccess(PayOrderDetailResponse response) {
                         view.showPayDetail(true, response, null);
@@ -51,9 +51,9 @@ public class PayDetailPresenter extends BaseSubscriber implements EvaluateContra
         map.put("user_id", AccountHelper.getUserId());
         map.put("pay_detail", detailList);
         addSubscription(ApiHolder.getApi().updatePayDetail(RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<PayOrderDetailResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<PayOrderDetailResponse>() {
                     @Override
                     public void onSuccess(PayOrderDetailResponse response) {
                         // The update reports through the same showPayDetail as the load, so the
@@ -71,9 +71,9 @@ public class PayDetailPresenter extends BaseSubscriber implements EvaluateContra
     @Override public void submitEvaluate(String id, String jsonEvaluate) {
         // jsonEvaluate is passed to the API as a string and is not parsed here.
         addSubscription(ApiHolder.getApi().getEvaluateInfo(id, jsonEvaluate)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<EvaluateInfoResponseJE>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<EvaluateInfoResponseJE>() {
                     @Override
                     public void onSuccess(EvaluateInfoResponseJE evaluateInfo) {
                         // Success hands back the evaluation info. In every callback of this class,

@@ -42,9 +42,9 @@ public class PayPasswordPresenter extends BaseSubscriber implements PayPasswordC
         params.put("captcha",captcha);
 
         addSubscription(ApiHolder.getApi().setDealPassword(RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         // The returned data is ignored; success reports an empty message.
@@ -63,9 +63,9 @@ public class PayPasswordPresenter extends BaseSubscriber implements PayPasswordC
         // The state string reaches the view unchanged. On failure the state is null and error
         // carries the message.
         addSubscription(ApiHolder.getApi().getDealPasswordState()
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String state) {
                         view.showAccountState(true, state,"");

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Prices, pays and re-checks bills, and passes payment events to the view.
@@ -45,13 +45,13 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
         super.onStart();
         // Mirrors the call in unsubscribe below, which passes this presenter again; change the two
         // together.
-        c_2.aMJ().cA(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void unsubscribe() {
         // super runs first, then the call that mirrors onStart.
         super.unsubscribe();
-        c_2.aMJ().cB(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -88,9 +88,9 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
         // NullPointerException when billId is null.
         addSubscription(ApiHolder.getApi().getBillDetail(ApiPaths.billDetailUrl.replace("{bill_id}", billId),
                 RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<PayOrderDetailResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<PayOrderDetailResponse>() {
                     @Override
                     public void onSuccess(PayOrderDetailResponse payOrderDetailResponse) {
                         view.showPayOrderDetail(true, payOrderDetailResponse, false, 0, null);
@@ -125,9 +125,9 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
         }
         addSubscription(ApiHolder.getApi().getBillDetail(ApiPaths.billDetailUrl.replace("{bill_id}", billId),
                 RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<PayOrderDetailResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<PayOrderDetailResponse>() {
                     @Override
                     public void onSuccess(PayOrderDetailResponse payOrderDetailResponse) {
                         view.showPayOrderDetail(true, payOrderDetailResponse, updateWallet, state, null);
@@ -159,9 +159,9 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
             map.put("password", payPassword);
         }
         addSubscription(ApiHolder.getApi().payBill("pay", RetrofitClient.toJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<PayOrderResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<PayOrderResponse>() {
                     @Override
                     public void onSuccess(PayOrderResponse payOrderResponse) {
                         view.showPayOrder(true, payOrderResponse, null);
@@ -177,7 +177,7 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
     @Override
     public void refreshPayOrder() {
         // refresh user info
-        addSubscription(loginRepository.refreshUser().d(new ServerSubscriber<User>() {
+        addSubscription(loginRepository.refreshUser().subscribe(new ServerSubscriber<User>() {
             @Override
             public void onSuccess(User user) {
                 view.showPayCheck(true);
@@ -190,7 +190,7 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
         }));
     }
 
-    @m(aMU = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostWxPayEvent(WxPayEvent postEvent) {
         // Null events are ignored, and only the error code reaches the view.
         if (postEvent != null) {

@@ -38,9 +38,9 @@ public class PhoneCodePresenter extends BaseSubscriber implements PhoneCodeContr
         params.put("area_code", area_code);
         params.put("user_phone", user_phone);
         addSubscription(ApiHolder.getApi().sendCode(RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.showSendCodeResult(true, "");
@@ -63,9 +63,9 @@ public class PhoneCodePresenter extends BaseSubscriber implements PhoneCodeContr
         params.put("area_code", area_code);
         params.put("user_phone", user_phone);
         addSubscription(ApiHolder.getApi().sendVerifyCode(RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.showVerifyCodeResult(true, "");
@@ -89,9 +89,9 @@ public class PhoneCodePresenter extends BaseSubscriber implements PhoneCodeContr
         params.put("user_phone", user_phone);
         params.put("captcha", captcha);
         addSubscription(ApiHolder.getApi().verifyCaptcha(RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         view.showVerifyResult(true, "");

@@ -21,9 +21,9 @@ public class ScanPresenter extends BaseSubscriber implements ScanContract.Presen
     @Override public void handleScanCode(String scanCode) {
         // The scanned text is passed through as is, with no checks.
         addSubscription(ApiHolder.getApi().getScanResult(scanCode)
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<ScanResultResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<ScanResultResponse>() {
                     @Override
                     public void onSuccess(ScanResultResponse resultResponse) {
                         // Success sends an empty string as the message, not null, and failure

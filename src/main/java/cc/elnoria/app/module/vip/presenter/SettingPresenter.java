@@ -28,9 +28,9 @@ public class SettingPresenter extends BaseSubscriber implements BindContract.Pre
         map.put("type", type);
         map.put("value", account);
         addSubscription(ApiHolder.getApi().bindAccount(RetrofitClient.buildJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // Success passes an empty message rather than null, and failure passes a

@@ -38,9 +38,9 @@ public class TransactionPresenter extends BaseSubscriber implements TransactionC
         params.put("limit", String.valueOf(20));
         params.put("offset", String.valueOf(offset));
         addSubscription(ApiHolder.getApi().getTransactionDetails(params)
-                .a(ResponseUnwrapper.<List<TransactionDetailsResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<TransactionDetailsResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<TransactionDetailsResponse>>() {
+                .compose(ResponseUnwrapper.<List<TransactionDetailsResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<TransactionDetailsResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<TransactionDetailsResponse>>() {
                     @Override
                     public void onSuccess(List<TransactionDetailsResponse> list) {
                         // offset is echoed back on both paths so the view knows which page a

@@ -28,9 +28,9 @@ public class VipBenefitsPresenter extends BaseSubscriber implements VipBenefitsC
     @Override
     public void loadVipBenefits(String id) {
         addSubscription(ApiHolder.getApi().getVipBenefits(id)
-                .a(ResponseUnwrapper.<VipBenefitsResponse>unwrapResponse())
-                .a(SchedulerTransformer.<VipBenefitsResponse>applySchedulers())
-                .d(new ServerSubscriber<VipBenefitsResponse>() {
+                .compose(ResponseUnwrapper.<VipBenefitsResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<VipBenefitsResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<VipBenefitsResponse>() {
                     @Override
                     public void onSuccess(VipBenefitsResponse data) {
                         // On success data is passed through and error is null. On failure data is

@@ -14,7 +14,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -37,8 +37,8 @@ public class VipPresenter extends BaseSubscriber implements VipContract.Presente
     public void loadVipTypes() {
         // The view receives the list only after one default type has been marked checked.
         addSubscription(ApiHolder.getApi().getVipTypes()
-                .a(ResponseUnwrapper.<List<VipTypeResponse>>unwrapResponse())
-                .v(new p<List<VipTypeResponse>, List<VipTypeResponse>>() {
+                .compose(ResponseUnwrapper.<List<VipTypeResponse>>unwrapResponse())
+                .map(new Func1<List<VipTypeResponse>, List<VipTypeResponse>>() {
                     @Override
                     public List<VipTypeResponse> call(List<VipTypeResponse> vipTypeResponses) {
                         // Example: for [A, B(icon), C(icon)] only B is checked, and for [A, B] A
@@ -68,8 +68,8 @@ public class VipPresenter extends BaseSubscriber implements VipContract.Presente
                         }
                         return vipTypes;
                     }
-                }).a(SchedulerTransformer.<List<VipTypeResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<VipTypeResponse>>() {
+                }).compose(SchedulerTransformer.<List<VipTypeResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<VipTypeResponse>>() {
                           @Override
                           public void onSuccess(List<VipTypeResponse> data) {
                               view.showVipTypes(true, data, null);
@@ -91,9 +91,9 @@ public class VipPresenter extends BaseSubscriber implements VipContract.Presente
         params.put("id", product_id);
         params.put("user_id", AccountHelper.getUserId());
         addSubscription(ApiHolder.getApi().getVipBill(RetrofitClient.buildJsonBody(params))
-                .a(ResponseUnwrapper.<BillAndAmountResponse>unwrapResponse())
-                .a(SchedulerTransformer.<BillAndAmountResponse>applySchedulers())
-                .d(new ServerSubscriber<BillAndAmountResponse>() {
+                .compose(ResponseUnwrapper.<BillAndAmountResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<BillAndAmountResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<BillAndAmountResponse>() {
                     @Override
                     public void onSuccess(BillAndAmountResponse data) {
                         view.showBill(true, data, null);

@@ -19,7 +19,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -42,8 +42,8 @@ public class WalletPresenter extends BaseSubscriber implements WalletContract.Pr
         // The wallet response is post-processed after unwrapping and before the scheduler
         // transformer, so the view receives products that are already sorted and annotated.
         addSubscription(ApiHolder.getApi().getWallet(AccountHelper.getUserId())
-                .a(ResponseUnwrapper.unwrapResponse())
-                .v(new p<WalletResponse, WalletResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .map(new Func1<WalletResponse, WalletResponse>() {
                     @Override
                     public WalletResponse call(WalletResponse obj) {
                         return applyStrategies(obj);
@@ -131,8 +131,8 @@ public class WalletPresenter extends BaseSubscriber implements WalletContract.Pr
                         return walletResponse;
                     }
                 })
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<WalletResponse>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<WalletResponse>() {
                     @Override
                     public void onSuccess(WalletResponse walletResponse) {
                         view.showWallet(true, walletResponse, null);
@@ -149,9 +149,9 @@ public class WalletPresenter extends BaseSubscriber implements WalletContract.Pr
     public void loadWalletBanner() {
         // Banners need no user id and no post-processing.
         addSubscription(ApiHolder.getApi().getWalletAdvs()
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<List<WalletAdvResponse>>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<List<WalletAdvResponse>>() {
                     @Override
                     public void onSuccess(List<WalletAdvResponse> list) {
                         view.showWalletAdv(true, list, null);
@@ -173,9 +173,9 @@ public class WalletPresenter extends BaseSubscriber implements WalletContract.Pr
         map.put("product_id", productId);
         map.put("quantity", quantity);
         addSubscription(ApiHolder.getApi().createBill(RetrofitClient.buildJsonBody(map))
-                .a(ResponseUnwrapper.unwrapResponse())
-                .a(SchedulerTransformer.applySchedulers())
-                .d(new ServerSubscriber<BillAndAmountResponse>() {
+                .compose(ResponseUnwrapper.unwrapResponse())
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribe(new ServerSubscriber<BillAndAmountResponse>() {
                     @Override
                     public void onSuccess(BillAndAmountResponse billAndAmountResponse) {
                         view.showBillAmount(true, billAndAmountResponse, null);

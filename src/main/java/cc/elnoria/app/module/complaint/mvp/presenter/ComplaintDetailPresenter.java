@@ -25,9 +25,9 @@ public class ComplaintDetailPresenter extends BaseSubscriber implements Complain
     @Override
     public void loadDetail(String adviceId) {
         addSubscription(ApiHolder.getApi().getAdviceDetail(adviceId)
-                .a(ResponseUnwrapper.<AdviceResponse>unwrapResponse())
-                .a(SchedulerTransformer.<AdviceResponse>applySchedulers())
-                .d(new ServerSubscriber<AdviceResponse>() {
+                .compose(ResponseUnwrapper.<AdviceResponse>unwrapResponse())
+                .compose(SchedulerTransformer.<AdviceResponse>applySchedulers())
+                .subscribe(new ServerSubscriber<AdviceResponse>() {
                     @Override
                     public void onSuccess(AdviceResponse response) {
                         view.onDetailLoaded(true, response, null);

@@ -27,9 +27,9 @@ public class ComplaintListPresenter extends BaseSubscriber implements ComplaintL
     @Override
     public void loadAdvices() {
         addSubscription(ApiHolder.getApi().getAdviceList()
-                .a(ResponseUnwrapper.<List<AdviceResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<AdviceResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<AdviceResponse>>() {
+                .compose(ResponseUnwrapper.<List<AdviceResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<AdviceResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<AdviceResponse>>() {
                     @Override
                     public void onSuccess(List<AdviceResponse> response) {
                         view.onAdvicesLoaded(true, response, null);

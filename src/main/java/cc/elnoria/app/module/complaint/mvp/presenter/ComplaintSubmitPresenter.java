@@ -36,9 +36,9 @@ public class ComplaintSubmitPresenter extends BaseSubscriber implements Complain
     @Override
     public void loadAdviceTypes() {
         addSubscription(ApiHolder.getApi().getAdviceTypes()
-                .a(ResponseUnwrapper.<List<AdviceTypeResponse>>unwrapResponse())
-                .a(SchedulerTransformer.<List<AdviceTypeResponse>>applySchedulers())
-                .d(new ServerSubscriber<List<AdviceTypeResponse>>() {
+                .compose(ResponseUnwrapper.<List<AdviceTypeResponse>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<AdviceTypeResponse>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<AdviceTypeResponse>>() {
                     @Override
                     public void onSuccess(List<AdviceTypeResponse> response) {
                         view.onAdviceTypesLoaded(true, response, null);
@@ -54,9 +54,9 @@ public class ComplaintSubmitPresenter extends BaseSubscriber implements Complain
     @Override
     public void loadCommunities() {
         addSubscription(ApiHolder.getApi().getCommunities()
-                .a(ResponseUnwrapper.<List<CommunityResponseJE>>unwrapResponse())
-                .a(SchedulerTransformer.<List<CommunityResponseJE>>applySchedulers())
-                .d(new ServerSubscriber<List<CommunityResponseJE>>() {
+                .compose(ResponseUnwrapper.<List<CommunityResponseJE>>unwrapResponse())
+                .compose(SchedulerTransformer.<List<CommunityResponseJE>>applySchedulers())
+                .subscribe(new ServerSubscriber<List<CommunityResponseJE>>() {
                     @Override
                     public void onSuccess(List<CommunityResponseJE> response) {
                         view.onCommunitiesLoaded(true, response, null);
@@ -82,8 +82,8 @@ public class ComplaintSubmitPresenter extends BaseSubscriber implements Complain
         } else {
             // 有图片时先上传图片，拿到结果后再提交
             addSubscription(model.toQiniuKeys(images)
-                    .a(SchedulerTransformer.<List<String>>applySchedulers())
-                    .d(new ServerSubscriber<List<String>>() {
+                    .compose(SchedulerTransformer.<List<String>>applySchedulers())
+                    .subscribe(new ServerSubscriber<List<String>>() {
                         @Override
                         public void onSuccess(List<String> response) {
                             // The uploader's result list is stored as a JSON array string. For
@@ -109,9 +109,9 @@ public class ComplaintSubmitPresenter extends BaseSubscriber implements Complain
      */
     private void uploadAdvice(AdviceResponse advice){
         addSubscription(ApiHolder.getApi().createAdvice(RetrofitClient.toJsonBody(advice))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String response) {
                         // The server's string response is ignored, and success always reports an

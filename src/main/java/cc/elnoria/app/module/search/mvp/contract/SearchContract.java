@@ -2,7 +2,7 @@ package cc.elnoria.app.module.search.mvp.contract;
 
 import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
-import me.a.a.f_2;
+import me.drakeet.multitype.Items;
 
 public interface SearchContract {
     interface SearchView extends Marker {
@@ -13,7 +13,7 @@ public interface SearchContract {
          * @param data    数据
          * @param message msg
          */
-        void showResult(boolean result, f_2 data, String message);
+        void showResult(boolean result, Items data, String message);
     }
 
     /**

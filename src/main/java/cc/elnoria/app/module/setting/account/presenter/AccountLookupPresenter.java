@@ -12,7 +12,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.SchedulerTransformer;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
-import h.d.p;
+import rx.functions.Func1;
 
 /**
  * Sets the current user's account name on the server and copies it into the locally stored user.
@@ -30,8 +30,8 @@ public class AccountLookupPresenter extends BaseSubscriber implements LookupView
         // AccountHelper.
         addSubscription(ApiHolder.getApi().setUserAccount(AccountHelper.getUserId(),
                 RetrofitClient.buildSingleEntryBody("user_account", account))
-                .a(ResponseUnwrapper.<ContactResponseJE>unwrapResponse())
-                .v(new p() {
+                .compose(ResponseUnwrapper.<ContactResponseJE>unwrapResponse())
+                .map(new Func1() {
                     @Override
                     public Object call(Object res) {
                         return toUser((ContactResponseJE) res);
@@ -48,8 +48,8 @@ public class AccountLookupPresenter extends BaseSubscriber implements LookupView
                         AccountHelper.saveUser(user);
                         return user;
                    }
-                }).a(SchedulerTransformer.<User>applySchedulers())
-                .d(new ServerSubscriber<User>() {
+                }).compose(SchedulerTransformer.<User>applySchedulers())
+                .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User data) {
                         onLookupSuccess(data);

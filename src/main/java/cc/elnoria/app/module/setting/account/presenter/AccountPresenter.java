@@ -30,7 +30,7 @@ public class AccountPresenter extends BaseSubscriber implements AccountView {
     @Override
     public void verifyAccount(final String type, final String chatId, final String nickName) {
         addSubscription(loginService.unbindThirdParty(type, chatId, nickName)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         refreshUser();
@@ -51,7 +51,7 @@ public class AccountPresenter extends BaseSubscriber implements AccountView {
     @Override
     public void updateAccount(final String type, final String account, final String chatId, final String name) {
         addSubscription(loginService.bindThirdPartyNickname(type, account, chatId, name)
-                .d(new ServerSubscriber<String>() {
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         refreshUser();
@@ -70,7 +70,7 @@ public class AccountPresenter extends BaseSubscriber implements AccountView {
      * updates the view.
      */
     private void refreshUser() {
-        addSubscription(loginService.refreshUser().d(new ServerSubscriber<User>() {
+        addSubscription(loginService.refreshUser().subscribe(new ServerSubscriber<User>() {
             @Override
             public void onSuccess(User data) {
                 onUserLoaded(data);

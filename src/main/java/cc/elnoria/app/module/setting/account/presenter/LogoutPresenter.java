@@ -15,9 +15,9 @@ public class LogoutPresenter extends BaseSubscriber implements LogoutView {
     @Override
     public void logout() {
         addSubscription(ApiHolder.getApi().logout()
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                     }

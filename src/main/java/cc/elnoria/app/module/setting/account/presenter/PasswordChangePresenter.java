@@ -34,9 +34,9 @@ public class PasswordChangePresenter extends BaseSubscriber implements PasswordV
         // The user id goes to the API call separately from the JSON body.
         addSubscription(ApiHolder.getApi()
                 .changePassword(userId, RetrofitClient.buildJsonBody(body))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         // Success reports an empty string, not null, as the message.

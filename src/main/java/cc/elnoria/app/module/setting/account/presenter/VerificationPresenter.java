@@ -33,9 +33,9 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
         body.put("captcha", captcha);
 
         addSubscription(ApiHolder.getApi().verifyPhoneCode(RetrofitClient.buildJsonBody(body))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         resultView.onPhoneVerified(true, phone, "");
@@ -56,9 +56,9 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
         body.put("user_password", password);
 
         addSubscription(ApiHolder.getApi().checkPassword(RetrofitClient.buildJsonBody(body))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     // As with the other calls here, success reports an empty message rather than
                     // null.
                     @Override
@@ -83,9 +83,9 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
         body.put("user_code", token);
 
         addSubscription(ApiHolder.getApi().resetPassword(RetrofitClient.buildJsonBody(body))
-                .a(ResponseUnwrapper.<String>unwrapResponse())
-                .a(SchedulerTransformer.<String>applySchedulers())
-                .d(new ServerSubscriber<String>() {
+                .compose(ResponseUnwrapper.<String>unwrapResponse())
+                .compose(SchedulerTransformer.<String>applySchedulers())
+                .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         resultView.onPasswordReset(true, "");
