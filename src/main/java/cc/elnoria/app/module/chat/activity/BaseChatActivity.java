@@ -66,6 +66,7 @@ import cc.elnoria.app.module.chat.provide.VideoViewBinder;
 import cc.elnoria.app.module.chat.provide.VoiceMessage;
 import cc.elnoria.app.module.chat.provide.VoiceMessage2;
 import cc.elnoria.app.module.chat.provide.VoiceViewBinder;
+import cc.elnoria.app.module.chat.widget.PanelTrigger;
 import cc.elnoria.app.module.chat.widget.PicView;
 import cc.elnoria.app.module.chat.widget.VoiceView;
 import cc.elnoria.app.module.page.activity.PageActivity;
@@ -137,7 +138,7 @@ public abstract class BaseChatActivity extends YPActivity {
     // 布局控件
     public Toolbar toolbar;
     public LinearLayout llToolbar;
-    public TextView topTitle, middleTitle, bottomTitle;
+    public TextView tvGroupName, tvTitle, tvMemberCount;
     public ImageView chatBg;
 
     // 下拉刷新
@@ -166,12 +167,12 @@ public abstract class BaseChatActivity extends YPActivity {
 
     private CameraPickerHelper cameraPickerHelper;// 拍照保存
 
-    public MenuItem menuItem;
+    public MenuItem actionMenuItem;
 
-    protected boolean isTouchLocked;
+    protected boolean skipAtCheck;
 
     // 初始化 handler
-    protected SafeHandler uiHandler = new SafeHandler();
+    protected SafeHandler handler = new SafeHandler();
 
     @Override
     protected void parseArguments(Bundle savedInstanceState) {
@@ -192,9 +193,9 @@ public abstract class BaseChatActivity extends YPActivity {
     protected void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         llToolbar = (LinearLayout) findViewById(R.id.ll_toolbar);
-        topTitle = (TextView) findViewById(R.id.toolbar_top_title);
-        bottomTitle = (TextView) findViewById(R.id.toolbar_bottom_title);
-        middleTitle = (TextView) findViewById(R.id.toolbar_middle_title);
+        tvGroupName = (TextView) findViewById(R.id.toolbar_top_title);
+        tvMemberCount = (TextView) findViewById(R.id.toolbar_bottom_title);
+        tvTitle = (TextView) findViewById(R.id.toolbar_middle_title);
 
         chatBg = (ImageView) findViewById(R.id.iv_chat_bg);
         ptrFrame = (PtrFrameLayout) findViewById(R.id.pfl_frame);
@@ -238,7 +239,7 @@ public abstract class BaseChatActivity extends YPActivity {
         // 设置顶部标题栏
         toolbar.setNavigationIcon(R.drawable.svg_ic_btn_back_black);
         toolbar.inflateMenu(R.menu.toolbar_icon_menu);
-        menuItem = toolbar.getMenu().findItem(R.id.menu_icon);
+        actionMenuItem = toolbar.getMenu().findItem(R.id.menu_icon);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,8 +297,8 @@ public abstract class BaseChatActivity extends YPActivity {
                         }
                     }
                 },
-                new KPSwitchConflictUtil.SubPanelAndTrigger(voiceView, voiceCheckBox,
-                        new KPSwitchConflictUtil.MyClickListener() {
+                new PanelTrigger(voiceView, voiceCheckBox,
+                        new PanelTrigger.MyClickListener() {
                             @Override
                             public void onClick() {
                                 uncheckAll(pictureCheckBox, bqmmCheckBox);// 取消其他选项的勾选
@@ -315,7 +316,7 @@ public abstract class BaseChatActivity extends YPActivity {
                                 });
                             }
                         }),
-                new KPSwitchConflictUtil.SubPanelAndTrigger(picView, pictureCheckBox, new KPSwitchConflictUtil.MyClickListener() {
+                new PanelTrigger(picView, pictureCheckBox, new PanelTrigger.MyClickListener() {
                     @Override
                     public void onClick() {
                         checkPictureAllowed(new BoolCallback() {
@@ -337,7 +338,7 @@ public abstract class BaseChatActivity extends YPActivity {
                         });
                     }
                 }),
-                new KPSwitchConflictUtil.SubPanelAndTrigger(keyboard, bqmmCheckBox, new KPSwitchConflictUtil.MyClickListener() {
+                new PanelTrigger(keyboard, bqmmCheckBox, new PanelTrigger.MyClickListener() {
                     @Override
                     public void onClick() {
                         uncheckAll(voiceCheckBox, pictureCheckBox);// 取消其他选项的勾选
@@ -350,9 +351,9 @@ public abstract class BaseChatActivity extends YPActivity {
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // While isTouchLocked is set, touches leave the input panels alone. Returning
+                // While skipAtCheck is set, touches leave the input panels alone. Returning
                 // false lets the list still scroll and deliver item clicks.
-                if (!isTouchLocked && event.getAction() == MotionEvent.ACTION_UP) {
+                if (!skipAtCheck && event.getAction() == MotionEvent.ACTION_UP) {
                     uncheckAll(voiceCheckBox, pictureCheckBox, bqmmCheckBox);
                     KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
                 }
@@ -408,7 +409,7 @@ public abstract class BaseChatActivity extends YPActivity {
         // ==========================
         voiceView.setCallback(new VoiceView.RecordCallback() {
             @Override
-            public void onRecordFinished(String path, int timeLength) {
+            public void onVoiceRecordComplete(String path, int timeLength) {
                 sendVoice(path, timeLength);
             }
         });
@@ -603,7 +604,7 @@ public abstract class BaseChatActivity extends YPActivity {
                         return;
                     }
                     String filePath = data.getStringExtra("camera_path");
-                    sendCameraPhoto(filePath);
+                    sendImageMessage(filePath);
                     break;
                 case REQUEST_CODE_PICK_IMAGE:// 从图片选择返回
                     if (data == null) {
@@ -960,7 +961,7 @@ public abstract class BaseChatActivity extends YPActivity {
 
     protected abstract void sendText(String text);
 
-    protected abstract void sendCameraPhoto(String filePath);
+    protected abstract void sendImageMessage(String filePath);
 
     /**
      * timeLength is whatever videoMedia.yQ() returns for the picked video.

@@ -125,7 +125,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected Subscription createPresenter() {
+    protected Subscription createSubscription() {
         presenter = new ChatImpl(this);
         return presenter;
     }
@@ -183,7 +183,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                 }
             });
 
-            setCheckBoxWidths(cbFirstTool, cbSecondTool, cbThirdTool, cbFourthTool, cbFifthTool, cbSixthTool);
+            setCheckBoxWidths(voiceCheckBox, pictureCheckBox, cameraCheckBox, videoCheckBox, bqmmCheckBox, redPacketCheckBox);
         }
     }
 
@@ -199,7 +199,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void onHeaderClick() {
+    protected void onMenuItemClick() {
 
         if (chatType == 1) {
 
@@ -257,16 +257,16 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void loadMoreMessages() {
+    protected void refreshMessages() {
 
         // The oldest loaded message is first. Its msgId is the cursor for the next, older page.
         // With nothing loaded, only the refresh indicator is stopped.
-        List<ChatMessage> items = (List<ChatMessage>) messageAdapter.getItems();
+        List<ChatMessage> items = (List<ChatMessage>) adapter.getItems();
         if (!ListUtils.isEmpty(items)) {
             ChatMessage firstMessage = items.get(0);
             presenter.loadMessages(chatId, chatType, firstMessage.getMsgId(), true);
         } else {
-            refreshLayout.finishRefresh();
+            ptrFrame.refreshComplete();
         }
     }
 
@@ -296,7 +296,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void sendTextMessage(String content) {
+    protected void sendText(String content) {
 
         EMMessage message = EMMessage.createTxtSendMessage(content, chatId);
         // The mentioned ids are attached only for group messages that contain a mention.
@@ -314,14 +314,14 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void sendVoiceMessage(String filePath, int length) {
+    protected void sendVoice(String filePath, int length) {
 
         EMMessage message = EMMessage.createVoiceSendMessage(filePath, length, chatId);
         sendMessage(message);
     }
 
     @Override
-    protected void sendVideoMessage(String videoPath, String thumbPath, int length) {
+    protected void sendVideo(String videoPath, String thumbPath, int length) {
 
         Logger2.log(TAG, "sendVideoMessage");
         EMMessage message = EMMessage.createVideoSendMessage(videoPath, thumbPath, length, chatId);
@@ -421,11 +421,11 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
             e.printStackTrace();
         }
 
-        presenter.sendMessage(message, emCallBack);
+        presenter.sendMessage2(message, emCallBack);
     }
 
     @Override
-    protected void generateRedPacket() {
+    protected void openRedPacket() {
 
         RedPacketUtils.sendRedPacket(this, chatType, chatId, new com.ralnebex.redpacketsdk.f_2() {
             @Override
@@ -441,7 +441,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void openRedPacket(ChatMessage message) {
+    protected void openImageMessage(ChatMessage message) {
 
         RedPacketUtils.openRedPacket(this, message, new com.ralnebex.redpacketui.e.f_2.a_2() {
             @Override
@@ -476,9 +476,9 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void showPhotoPreview(ChatMessage currentMessage) {
+    protected void openFileMessage(ChatMessage currentMessage) {
 
-        List<ChatMessage> items = (List<ChatMessage>) messageAdapter.getItems();
+        List<ChatMessage> items = (List<ChatMessage>) adapter.getItems();
 
         // LinkedHashMap keeps the adapter order and holds one entry per msgId. This way the URL
         // list and the id list share indexes, and indexOf gives the right start page.
@@ -508,7 +508,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     @Override
     protected void resendMessage(ChatMessage currentMessage) {
 
-        presenter.resendMessage(currentMessage);
+        presenter.removeMediaItem(currentMessage);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
         boolean remove = messageList.remove(currentMessage);
         Logger2.log(TAG, "remove = " + remove);
         if (remove) {
-            messageAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -574,16 +574,16 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                 actionMenuItem.setVisible(true);
 
                 TextViewUtils.setDrawable(tvTitle, null, 0);
-                cbFirstTool.setVisibility(View.GONE);
-                cbSixthTool.setVisibility(View.GONE);
+                voiceCheckBox.setVisibility(View.GONE);
+                redPacketCheckBox.setVisibility(View.GONE);
 
                 // Service contacts hide the first and sixth tools. The remaining four keep the
                 // one-sixth width.
-                setCheckBoxWidths(cbSecondTool, cbThirdTool, cbFourthTool, cbFifthTool);
+                setCheckBoxWidths(pictureCheckBox, cameraCheckBox, videoCheckBox, bqmmCheckBox);
 
             } else {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.svg_ic_chat_navigation_btn_medium);
-                int drawablePadding = ScreenUtils.dpToPxWithContextInt(this, 2);
+                int drawablePadding = ScreenUtils.dp_2_px_int(this, 2);
                 TextViewUtils.setDrawable(tvTitle, drawable, drawablePadding);
                 actionMenuItem.setVisible(false);
 
@@ -594,18 +594,18 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                     }
                 });
 
-                setCheckBoxWidths(cbFirstTool, cbSecondTool, cbThirdTool, cbFourthTool, cbFifthTool, cbSixthTool);
+                setCheckBoxWidths(voiceCheckBox, pictureCheckBox, cameraCheckBox, videoCheckBox, bqmmCheckBox, redPacketCheckBox);
             }
         }
     }
 
     @Override
-    protected void sendFile(File file) {
+    protected void sendCapturedFile(File file) {
         presenter.sendFile(file);
     }
 
     @Override
-    protected boolean checkAtInput(CharSequence s, int start, int count) {
+    protected boolean handleTextChanged(CharSequence s, int start, int count) {
         boolean isAtMember = false;
         try {
 
@@ -617,7 +617,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                 if (atSymbol.equals(inputString) || fullWidthAtSymbol.equals(inputString)) { // 输入@时选择群成员
 
                     // With count == 1 this is just start, the index of the typed @. For example,
-                    // typing @ at index 5 gives 5, and insertAtMember later replaces the range
+                    // typing @ at index 5 gives 5, and sendContactCard later replaces the range
                     // 5..6.
                     atPosition = start + count - 1;
                     AtGroupMemberActivity.startForResult(this, chatId, 4);
@@ -631,7 +631,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void insertAtMember(String hxId, String nickname, boolean isDialog) {
+    protected void sendContactCard(String hxId, String nickname, boolean isDialog) {
         if (chatType != 2) {
             return;
         }
@@ -641,16 +641,16 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
         String content = getString(R.string.at_group_name, nickname);
         SpannableStringBuilder ssb = MentionManager.getInstance().buildMentionSpannable(this, content);
 
-        Editable edit = etInput.getEditableText();
+        Editable edit = editText.getEditableText();
 
         // Picker shown as a dialog: the mention goes in at the cursor instead of replacing a typed
         // @.
         if (isDialog) {
-            edit.insert(etInput.getSelectionStart(), ssb);
+            edit.insert(editText.getSelectionStart(), ssb);
 
             skipAtCheck = true;
 
-            KeyboardUtils.showSoftInput(etInput);
+            KeyboardUtils.showSoftInput(editText);
             // skipAtCheck stays true for 1500 ms after the insert, then is reset on the handler.
             // onDestroy drops this runnable if it is still pending.
             handler.postDelayed(new Runnable() {
@@ -661,20 +661,20 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
             }, 1500);
 
         } else {
-            // Replaces exactly the one @ character recorded in atPosition by checkAtInput.
+            // Replaces exactly the one @ character recorded in atPosition by handleTextChanged.
             edit.replace(atPosition, atPosition + 1, ssb);
 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardUtils.showSoftInput(etInput);
+                    KeyboardUtils.showSoftInput(editText);
                 }
             }, 100);
         }
     }
 
     @Override
-    protected void updateChatInfo() {
+    protected void onRedPacketResult() {
         group = GroupHelper.getInstance().getGroup2(chatId);
 
         if (group != null) {
@@ -686,7 +686,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     @Override
     protected void deleteMessage(ChatMessage message) {
 
-        presenter.deleteChatMessage(message);
+        presenter.addMediaItem(message);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
         Logger2.log("loadMessagesFinish");
 
         // Ends the pull-to-refresh indicator on every result, including empty ones.
-        refreshLayout.finishRefresh();
+        ptrFrame.refreshComplete();
 
         if (messages != null && messages.size() > 0) {
 
@@ -717,8 +717,8 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                 messageList.addAll(0, messages);
             }
 
-            messageAdapter.setItems(messageList);
-            messageAdapter.notifyDataSetChanged();
+            adapter.setItems(messageList);
+            adapter.notifyDataSetChanged();
 
         } else {
 
@@ -728,8 +728,8 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                 showToastSingle(getString(R.string.no_more_messages));
             } else {
                 messageList.clear();
-                messageAdapter.setItems(messageList);
-                messageAdapter.notifyDataSetChanged();
+                adapter.setItems(messageList);
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -885,10 +885,10 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                             int lastPosition = findLastVisibleItemPosition();
 
                             messageList.add(message);
-                            messageAdapter.setItems(messageList);
+                            adapter.setItems(messageList);
 
                             Logger2.log(TAG, "getName " + Thread.currentThread().getName());
-                            messageAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
 
                             int lastPosition2 = findLastVisibleItemPosition();
                             Logger2.log(TAG, "lastPosition = " + lastPosition + " " + (messageList.size() - 1) + " " + lastPosition2);
@@ -944,19 +944,19 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void loadMedias() {
+    protected void openImagePicker() {
 
         Logger2.log(TAG, "loadMedias");
-        presenter.loadMedias();
+        presenter.clearUnread();
     }
 
     @Override
     public void onMediaSelected(List<BaseMedia> list) {
-        mediaAdapter.setNewData(list);
+        chatPhotoAdapter.setNewData(list);
     }
 
     @Override
-    protected void sendMedias(List<BaseMedia> mediaList) {
+    protected void sendImages(List<BaseMedia> mediaList) {
 
         for (BaseMedia media : mediaList) {
 

@@ -98,7 +98,7 @@ public class ShareContactListActivity extends YPToolBarActivity implements Group
         adapter = new ShareContactAdapter();
         LinearLayout footerView = new LinearLayout(this);
         // A blank 120dp footer adds empty scroll space after the last row.
-        footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(120.0F)));
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp_2_px_int(120.0F)));
         adapter.addFooterView(footerView);
     }
 

@@ -124,7 +124,7 @@ public class ShareRecentContactListActivity extends YPToolBarActivity {
         adapter.addHeaderView(headerView);
 
         LinearLayout footerView = new LinearLayout(this);
-        footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(120.0F)));
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp_2_px_int(120.0F)));
         adapter.addFooterView(footerView);
         recyclerView.setAdapter(adapter);
 

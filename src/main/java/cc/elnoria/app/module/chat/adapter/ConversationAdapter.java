@@ -47,7 +47,7 @@ public class ConversationAdapter extends BaseQuickAdapter {
         BadgeView bvCount = helper.getView(R.id.bv_count);
         TextView tvTitle = helper.getView(R.id.tv_title);
 
-        String time = DateUtils.formatTime(lastMessage.getSendStatus());
+        String time = DateUtils.formatSessionTime(lastMessage.getSendStatus());
 
         helper.setText(R.id.tv_time, time);
 
@@ -65,9 +65,9 @@ public class ConversationAdapter extends BaseQuickAdapter {
             // A time string longer than 6 characters narrows the title to 125dp so both fit. For
             // example, 7 characters gives 125dp and 5 characters gives 160dp.
             if (!TextUtils.isEmpty(time) && time.length() > 6) {
-                tvTitle.setMaxWidth(ScreenUtils.toPx(tvTitle.getContext(), 125));
+                tvTitle.setMaxWidth(ScreenUtils.dp_2_px_int(tvTitle.getContext(), 125));
             } else {
-                tvTitle.setMaxWidth(ScreenUtils.toPx(tvTitle.getContext(), 160));
+                tvTitle.setMaxWidth(ScreenUtils.dp_2_px_int(tvTitle.getContext(), 160));
             }
 
             middleImage.setImageSmallUrl(lastMessage.getPacketTitle());
@@ -141,7 +141,7 @@ public class ConversationAdapter extends BaseQuickAdapter {
             }
 
             tvTitle.setText(lastMessage.getHint());
-            tvTitle.setMaxWidth(ScreenUtils.toPx(tvTitle.getContext(), 160));
+            tvTitle.setMaxWidth(ScreenUtils.dp_2_px_int(tvTitle.getContext(), 160));
 
             middleImage.setImageSmallUrl(lastMessage.getUserAvatar());
 

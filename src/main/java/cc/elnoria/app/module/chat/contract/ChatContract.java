@@ -36,7 +36,7 @@ public interface ChatContract {
          * The outcome of the send is delivered to emCallBack rather than to View2.
          */
         void sendMessage2(EMMessage emMessage, EMCallBack emCallBack);
-        void sendMediaMessage(String contactId, int messageType, String file, boolean origin);
+        void loadMessages(String username, int conversationType, String msgId, boolean loadMore);
         void deleteMessage(String messageId);
         void recallMessage(String messageId);
         void clearUnread();

@@ -144,22 +144,22 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareList
         // Zero-content spacers give the horizontal lists a 6dp inset at both ends. The
         // conversation row uses 10dp.
         LinearLayout leftHeader = new LinearLayout(getActivity());
-        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dp2px(6.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(6.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         leftHeader.setLayoutParams(params);
         shareAdapter.addHeaderView(leftHeader, -1, OrientationHelper.HORIZONTAL);
 
         LinearLayout rightHeader = new LinearLayout(getActivity());
-        ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(ScreenUtils.dp2px(6.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(6.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         rightHeader.setLayoutParams(params2);
         shareAdapter.addFooterView(rightHeader, -1, OrientationHelper.HORIZONTAL);
 
         LinearLayout leftConversationHeader = new LinearLayout(getActivity());
-        ViewGroup.LayoutParams params3 = new LinearLayout.LayoutParams(ScreenUtils.dp2px(10.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params3 = new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(10.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         leftConversationHeader.setLayoutParams(params3);
         conversationAdapter.addHeaderView(leftConversationHeader, -1, OrientationHelper.HORIZONTAL);
 
         LinearLayout rightConversationHeader = new LinearLayout(getActivity());
-        ViewGroup.LayoutParams params4 = new LinearLayout.LayoutParams(ScreenUtils.dp2px(10.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params4 = new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(10.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         rightConversationHeader.setLayoutParams(params4);
         conversationAdapter.addFooterView(rightConversationHeader, -1, OrientationHelper.HORIZONTAL);
     }
@@ -170,7 +170,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareList
         // The presenter and the adapters are used here, so createSubscription and onViewCreated
         // must have run first.
         ImageLoader2.loadThumbnail(ivAvatar, AccountHelper.getUserAvatar());
-        presenter.loadRecentContactList();
+        presenter.loadShareList();
         shareAdapter.setNewData(createShareItems());
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

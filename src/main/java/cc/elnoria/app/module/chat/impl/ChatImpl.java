@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
     /**
      * Presenter for one chat screen. The conversation field is set only by a call to
-     * sendMediaMessage with loadMore false; markMessageAsRead and removeMediaItem do nothing while
+     * loadMessages with loadMore false; markMessageAsRead and removeMediaItem do nothing while
      * it is still null.
      */
     private static final String TAG = "YPChatImpl";
@@ -124,7 +124,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * by an earlier first load.
      */
     @Override
-    public void sendMediaMessage(final String username, final int conversationType, final String msgId, final boolean loadMore) {
+    public void loadMessages(final String username, final int conversationType, final String msgId, final boolean loadMore) {
         addSubscription(Observable.create(new Observable.OnSubscribe<List<EMMessage>>() {
                     @Override
                     public void call(Subscriber<? super List<EMMessage>> subscriber) {

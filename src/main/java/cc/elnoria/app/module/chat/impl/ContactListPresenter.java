@@ -36,7 +36,7 @@ public class ContactListPresenter extends BaseSubscriber implements GroupListCon
     public void loadGroupList() {
         addSubscription(ApiHolder
                 .getApi()
-                .getFavoriteContacts(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
+                .getFavorite(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<Object, List<ShareSection>>() {
                     @Override

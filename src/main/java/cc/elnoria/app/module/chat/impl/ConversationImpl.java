@@ -209,7 +209,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
                     }
 
                 }).
-        a(SchedulerTransformer.<List<Conversation>>
+        compose(SchedulerTransformer.<List<Conversation>>
 
                 applySchedulers()).
 

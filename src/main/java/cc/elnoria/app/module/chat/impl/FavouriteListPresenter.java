@@ -59,7 +59,7 @@ public class FavouriteListPresenter extends BaseSubscriber implements ContactLis
     public void loadContacts() {
         addSubscription(ApiHolder
                 .getApi()
-                .getSortedFavoriteContacts(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
+                .getFavoriteList(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<Object, List<ContactSection>>() {
                     @Override

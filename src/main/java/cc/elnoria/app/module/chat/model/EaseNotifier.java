@@ -254,7 +254,7 @@ public class EaseNotifier {
             if (isForeground) {
                 notificationManager.notify(ALERT_NOTIFICATION_ID, notification);
                 // foreground alerts are removed again after two seconds
-                ThreadUtil.getInstance().postDelayed(new Runnable() {
+                ThreadUtil.getInstance().runOnUiThreadDelayed(new Runnable() {
 
                     @Override
                     public void run() {

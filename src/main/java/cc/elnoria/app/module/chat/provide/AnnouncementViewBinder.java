@@ -42,7 +42,7 @@ public class AnnouncementViewBinder extends me.drakeet.multitype.ItemViewBinder<
         // in the log.
         Logger2.e("Common", message.getContent() + "");
         holder.contentText.setText(message.getContent());
-        List<AnnouncementMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        List<ChatMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
         // Status and resend are passed as null because this layout has neither view. No listeners
         // are set, so announcements take no clicks.
         ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, null, null, false, getPosition(holder), messageList);

@@ -14,7 +14,7 @@ import cc.elnoria.app.R;
 import cc.elnoria.app.module.chat.model.MessageDeleteListener;
 import cc.elnoria.app.module.chat.model.MessageRecallListener;
 import cc.elnoria.app.module.chat.model.MessageStatusListener;
-import cc.elnoria.app.module.chat.util.ChatViewUtils;
+import cc.elnoria.app.module.chat.util.ChatMessageUtils;
 import cc.elnoria.app.util.other.StringUtils2;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -66,7 +66,7 @@ public class ReceiveTextProvider extends me.drakeet.multitype.ItemViewBinder {
             // length() counts UTF-16 units, so an emoji outside the Basic Multilingual Plane
             // counts as 2. Fifteen of them reach the 30 limit.
             int length = text.length();
-            isEmoji = StringUtils2.isEmojiOnly(text);
+            isEmoji = StringUtils2.isPrintable(text);
             // Short emoji-only text is shown large without a bubble
             if (length <= 30 && isEmoji) {
                 holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
@@ -82,12 +82,12 @@ public class ReceiveTextProvider extends me.drakeet.multitype.ItemViewBinder {
         }
 
         holder.contentView.showMessage(text, message.getLocalId(), message.getImageUrls());
-        ChatViewUtils.linkifyText(false, holder.contentView);
+        ChatMessageUtils.linkifyText(false, holder.contentView);
 
-        List items = ChatViewUtils.cast(getAdapter().getItems());
+        List items = ChatMessageUtils.cast(getAdapter().getItems());
         // isEmoji is true for stickers and for emoji-only text of any length, including text over
         // 30 units shown at normal size.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, isEmoji, getPosition(holder), items);
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, isEmoji, getPosition(holder), items);
 
         // Listeners are set on every bind and replace those left by the row's previous message, so
         // each gesture reports the message bound now.

@@ -13,7 +13,7 @@ import cc.elnoria.app.module.chat.model.MessageDeleteListener;
 import cc.elnoria.app.module.chat.model.MessageRecallListener;
 import cc.elnoria.app.module.chat.model.MessageReceiveListener;
 import cc.elnoria.app.module.chat.model.MessageStatusListener;
-import cc.elnoria.app.module.chat.util.ChatViewUtils;
+import cc.elnoria.app.module.chat.util.ChatMessageUtils;
 import cc.elnoria.app.util.image.ImageLoader;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -51,9 +51,9 @@ public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
         // The thumbnail's width and height go with its URL.
         ImageLoader.loadWithRatio(holder.imageView, message.getThumbnailWidth(), message.getThumbnailHeight(), message.getThumbnailUrl());
 
-        List items = ChatViewUtils.cast(getAdapter().getItems());
+        List items = ChatMessageUtils.cast(getAdapter().getItems());
         // Video rows always pass false for the emoji flag, and no status or resend views.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, getPosition(holder), items);
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, getPosition(holder), items);
 
         // Handlers are reset on each bind, so a recycled row reports its current message.
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {

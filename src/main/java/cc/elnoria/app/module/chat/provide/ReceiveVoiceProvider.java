@@ -14,7 +14,7 @@ import cc.elnoria.app.module.chat.model.EaseChatRowVoicePlayClickListener;
 import cc.elnoria.app.module.chat.model.MessageDeleteListener;
 import cc.elnoria.app.module.chat.model.MessageRecallListener;
 import cc.elnoria.app.module.chat.model.MessageStatusListener;
-import cc.elnoria.app.module.chat.util.ChatViewUtils;
+import cc.elnoria.app.module.chat.util.ChatMessageUtils;
 import cc.elnoria.app.util.other.TextViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -78,9 +78,9 @@ public class ReceiveVoiceProvider extends me.drakeet.multitype.ItemViewBinder {
             e.printStackTrace();
         }
 
-        List items = ChatViewUtils.cast(getAdapter().getItems());
+        List items = ChatMessageUtils.cast(getAdapter().getItems());
         // Voice rows always pass false for the emoji flag, and no status or resend views.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, getPosition(holder), items);
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, holder.avatarView, holder.nicknameView, null, null, false, getPosition(holder), items);
 
         holder.bubbleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

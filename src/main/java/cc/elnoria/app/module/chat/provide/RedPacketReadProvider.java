@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.elnoria.app.R;
-import cc.elnoria.app.module.chat.util.ChatViewUtils;
+import cc.elnoria.app.module.chat.util.ChatMessageUtils;
 
 import com.ixdetec.bqmmsdk.widget.BQMMMessageText;
 
@@ -29,10 +29,10 @@ public class RedPacketReadProvider extends me.drakeet.multitype.ItemViewBinder {
     protected void bindRedPacketMessage(@NonNull final RedPacketReadHolder holder, @NonNull final RedPacketReadMessage message) {
         holder.contentView.setText(message.getContent());
 
-        List items = ChatViewUtils.cast(getAdapter().getItems());
+        List items = ChatMessageUtils.cast(getAdapter().getItems());
         // The avatar, nickname, status and resend slots are null because this layout has none of
         // them.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, null, null, false, getPosition(holder), items);
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, null, null, false, getPosition(holder), items);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class RedPacketViewBinder extends me.drakeet.multitype.ItemViewBinder<Red
      */
     protected void bindRedPacket(@NonNull RedPacketViewHolder holder, @NonNull final RedPacketMessage message) {
         holder.greetingText.setText(message.getGreeting());
-        List<RedPacketMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        List<ChatMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
         ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
 
         holder.bubbleLayout.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import cc.elnoria.app.R;
 import cc.elnoria.app.module.chat.model.MessageReadListener;
 import cc.elnoria.app.module.chat.model.MessageRecallListener;
 import cc.elnoria.app.module.chat.model.MessageReceiveListener;
-import cc.elnoria.app.module.chat.util.ChatViewUtils;
+import cc.elnoria.app.module.chat.util.ChatMessageUtils;
 import cc.elnoria.app.util.image.ImageLoader;
 import cc.elnoria.app.util.other.FileUtils;
 
@@ -57,9 +57,9 @@ public class SendImageProvider extends me.drakeet.multitype.ItemViewBinder {
             ImageLoader.loadWithRatio(holder.imageView, message.getThumbnailWidth(), message.getThumbnailHeight(), message.getRemoteUrl());
         }
 
-        List items = ChatViewUtils.cast(getAdapter().getItems());
+        List items = ChatMessageUtils.cast(getAdapter().getItems());
         // Sent rows pass status and resend views, but no avatar or nickname.
-        ChatViewUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), items);
+        ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), items);
 
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

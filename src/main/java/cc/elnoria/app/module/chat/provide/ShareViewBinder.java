@@ -68,7 +68,7 @@ public class ShareViewBinder extends me.drakeet.multitype.ItemViewBinder<ShareMe
      * GONE left over from an earlier message would stick.
      */
     protected void bindShare(@NonNull ShareViewHolder holder, @NonNull final ShareMessage message) {
-        List<ShareMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        List<ChatMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
         ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
 
         // A null or empty image URL hides the image instead of loading a placeholder.

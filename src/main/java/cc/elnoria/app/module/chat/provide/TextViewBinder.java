@@ -70,7 +70,7 @@ public class TextViewBinder extends me.drakeet.multitype.ItemViewBinder<TextMess
         } else {
             // content must not be null here, because length() is called before any empty check.
             int strLenth = content.length();
-            boolean containBigEmoji = StringUtils2.isEmojiOnly(content);
+            boolean containBigEmoji = StringUtils2.isPrintable(content);
             // Emoji-only text of up to 30 chars is drawn at 40dp with no bubble. For example, 30
             // emoji chars qualify, while 31 fall through to 15dp text with the bubble.
             if (strLenth <= 30 && containBigEmoji) {
@@ -91,7 +91,7 @@ public class TextViewBinder extends me.drakeet.multitype.ItemViewBinder<TextMess
         holder.messageText.showMessage(message.getContent(), message.getLocalId(), message.getImageUrls());
 
         ChatMessageUtils.linkifyText(true, holder.messageText);
-        List<TextMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        List<ChatMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
         ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
         // No click listener is set on the text. Only the long press and the resend icon call back.
         holder.messageText.setOnLongClickListener(new View.OnLongClickListener() {

@@ -80,7 +80,7 @@ public class VideoViewBinder extends me.drakeet.multitype.ItemViewBinder<VideoMe
             ImageLoader2.loadWithRatio(holder.imageView, message.getThumbnailWidth(), message.getThumbnailHeight(), message.getRemoteUrl());
         }
 
-        List<VideoMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        List<ChatMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
         ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
         // The long-click listener is on the same image view as the click listener below.
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {

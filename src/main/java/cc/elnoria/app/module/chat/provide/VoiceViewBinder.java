@@ -92,7 +92,7 @@ public class VoiceViewBinder extends me.drakeet.multitype.ItemViewBinder<VoiceMe
             e.printStackTrace();
         }
 
-        List<VoiceMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
+        List<ChatMessage> messageList = ChatMessageUtils.cast(getAdapter().getItems());
         ChatMessageUtils.bindMessageLayout(holder.parentLayout, holder.timestampView, null, null, holder.statusView, holder.resendView, false, getPosition(holder), messageList);
         holder.bubbleLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -176,7 +176,7 @@ public class ContactRepositoryImpl implements ContactRepository {
 
     @Override
     public Contact fetchContactSync(String mobile) {
-        Call<ResponseJE<List<ContactResponseJE>>> call = ApiHolder.getApi().getUsersByMobile(mobile);
+        Call<ResponseJE<List<ContactResponseJE>>> call = ApiHolder.getApi().getEasemobUserById(mobile);
         try {
             List<ContactResponseJE> responses = call.execute().body().getData();
             if (!ListUtils.isEmpty(responses)) {
@@ -207,7 +207,7 @@ public class ContactRepositoryImpl implements ContactRepository {
         // Else api call
         String idStr = TextUtils.join(",", groupMembers.toArray());
         return ApiHolder.getApi()
-                .getUsersByEaseMobIds(idStr, String.valueOf(groupMembers.size()))
+                .getEasemobUsers(idStr, String.valueOf(groupMembers.size()))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
                     @Override
@@ -251,7 +251,7 @@ public class ContactRepositoryImpl implements ContactRepository {
         // Else api call
         String idStr = TextUtils.join(",", groupMembers.toArray());
         return ApiHolder.getApi()
-                .getUsersByEaseMobIds(idStr, String.valueOf(groupMembers.size()))
+                .getEasemobUsers(idStr, String.valueOf(groupMembers.size()))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<List<ContactResponseJE>, List<ContactSection>>() {
                     @Override
@@ -310,7 +310,7 @@ public class ContactRepositoryImpl implements ContactRepository {
     public Observable<Contact> fetchContactByUserId(final String userId) {
         return ApiHolder
                 .getApi()
-                .getUserByUserId(userId)
+                .getUser(userId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<ContactResponseJE, Contact>() {
                     @Override
@@ -347,7 +347,7 @@ public class ContactRepositoryImpl implements ContactRepository {
     public Observable<Contact> fetchContactByEaseMobId(final String easeMobId) {
         return ApiHolder
                 .getApi()
-                .getUserByEaseMobId(easeMobId)
+                .getEasemobUser(easeMobId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<ContactResponseJE, Contact>() {
                     @Override

@@ -338,12 +338,12 @@ public class ChatMessageUtils {
         String shareType = message.getStringAttribute("share_type", "");
         String shareId = message.getStringAttribute("share_id", "");
 
-        msgModel.setShareImage(shareImage);
+        msgModel.setShareImageUrl(shareImage);
         msgModel.setShareTitle(shareTitle);
         msgModel.setShareContent(shareContent);
         msgModel.setShareLink(shareLink);
         msgModel.setShareType(shareType);
-        msgModel.setShareId(shareId);
+        msgModel.setShareSource(shareId);
     }
 
     /**
@@ -358,10 +358,10 @@ public class ChatMessageUtils {
         String leaveCount = message.getStringAttribute("", "");
         String moneyTypeSpecial = message.getStringAttribute("money_type_special", "");
 
-        msgModel.setSponsorName(sponsorName);
+        msgModel.setPacketSender(sponsorName);
         msgModel.setGreeting(greeting);
-        msgModel.setLeaveCount(leaveCount);
-        msgModel.setMoneyTypeSpecial(moneyTypeSpecial);
+        msgModel.setPacketStatus(leaveCount);
+        msgModel.setPacketType(moneyTypeSpecial);
     }
 
     /**
@@ -389,7 +389,7 @@ public class ChatMessageUtils {
             case "15":
             case "17":
 
-                chatMessage.setContent(chatMessage.getNickName() + content);
+                chatMessage.setContent(chatMessage.getHint() + content);
 
                 break;
             case "10":
@@ -449,8 +449,8 @@ public class ChatMessageUtils {
         EMImageMessageBody imgBody = (EMImageMessageBody) message.getBody();
 
         msgModel.setThumbnailLocalPath(imgBody.thumbnailLocalPath());
-        msgModel.setWidth(imgBody.getWidth());
-        msgModel.setHeight(imgBody.getHeight());
+        msgModel.setThumbnailWidth(imgBody.getWidth());
+        msgModel.setThumbnailHeight(imgBody.getHeight());
         msgModel.setRemoteUrl(imgBody.getRemoteUrl());
         msgModel.setLocalUrl(imgBody.getLocalUrl());
 
@@ -481,13 +481,13 @@ public class ChatMessageUtils {
         msgModel.setThumbnailLocalPath(imgBody.getLocalThumb());
         msgModel.setThumbnailUrl(imgBody.getThumbnailUrl());
 
-        msgModel.setWidth(imgBody.getThumbnailWidth());
-        msgModel.setHeight(imgBody.getThumbnailHeight());
+        msgModel.setThumbnailWidth(imgBody.getThumbnailWidth());
+        msgModel.setThumbnailHeight(imgBody.getThumbnailHeight());
 
         msgModel.setRemoteUrl(imgBody.getRemoteUrl());
         msgModel.setLocalUrl(imgBody.getLocalUrl());
 
-        msgModel.setDuration(String.valueOf(imgBody.getDuration()));
+        msgModel.setCreateTime(String.valueOf(imgBody.getDuration()));
 
         return msgModel;
     }
@@ -534,7 +534,7 @@ public class ChatMessageUtils {
         EMVoiceMessageBody voiceBody = (EMVoiceMessageBody) message.getBody();
 
         msgModel.setLocalUrl(voiceBody.getLocalUrl());
-        msgModel.setDuration(String.valueOf(voiceBody.getLength()));
+        msgModel.setCreateTime(String.valueOf(voiceBody.getLength()));
 
         return msgModel;
     }
@@ -568,12 +568,12 @@ public class ChatMessageUtils {
      */
     private static void bindCommonFields(ChatMessage msgModel, EMMessage emMessager) {
         msgModel.setMsgId(emMessager.getMsgId());
-        msgModel.setMsgTime(String.valueOf(emMessager.getMsgTime()));
+        msgModel.setSendStatus(String.valueOf(emMessager.getMsgTime()));
 
         if (emMessager.direct() == EMMessage.Direct.SEND) {
-            msgModel.setDirect("msg_direct_send");
+            msgModel.setReadStatus("msg_direct_send");
         } else {
-            msgModel.setDirect("msg_direct_receive");
+            msgModel.setReadStatus("msg_direct_receive");
         }
 
         msgModel.setTo(emMessager.getTo());
@@ -586,18 +586,18 @@ public class ChatMessageUtils {
 
         switch (emMessager.getChatType()) {
             case Chat:
-                msgModel.setChatType(1);
-                msgModel.setNickName(emUserName);
+                msgModel.setDuration(1);
+                msgModel.setHint(emUserName);
                 msgModel.setUserAvatar(emUserAvatar);
                 break;
             case GroupChat:
 
-                msgModel.setChatType(2);
-                msgModel.setNickName(emUserName);
+                msgModel.setDuration(2);
+                msgModel.setHint(emUserName);
                 msgModel.setUserAvatar(emUserAvatar);
 
                 String emGroupAvatar = emMessager.getStringAttribute("ext_group_avatar", "");
-                msgModel.setGroupAvatar(emGroupAvatar);
+                msgModel.setPacketTitle(emGroupAvatar);
 
                 String emGroupName = emMessager.getStringAttribute("ext_group_name", "");
                 msgModel.setGroupName(emGroupName);
@@ -607,12 +607,12 @@ public class ChatMessageUtils {
 
                 break;
             case ChatRoom:
-                msgModel.setChatType(3);
-                msgModel.setNickName(emUserName);
+                msgModel.setDuration(3);
+                msgModel.setHint(emUserName);
                 msgModel.setUserAvatar(emUserAvatar);
 
                 String emGroupAvatar1 = emMessager.getStringAttribute("ext_group_avatar", "");
-                msgModel.setGroupAvatar(emGroupAvatar1);
+                msgModel.setPacketTitle(emGroupAvatar1);
 
                 String emGroupName1 = emMessager.getStringAttribute("ext_group_name", "");
                 msgModel.setGroupName(emGroupName1);
@@ -623,8 +623,8 @@ public class ChatMessageUtils {
                 break;
 
             default:
-                msgModel.setChatType(1);
-                msgModel.setNickName(emUserName);
+                msgModel.setDuration(1);
+                msgModel.setHint(emUserName);
                 msgModel.setUserAvatar(emUserAvatar);
                 break;
         }
@@ -662,8 +662,8 @@ public class ChatMessageUtils {
             txtMsgType = "";
         }
 
-        msgModel.setTxtMsgType(txtMsgType);
-        msgModel.setMsgData(msgData);
+        msgModel.setLocalId(txtMsgType);
+        msgModel.setImageUrls(msgData);
     }
 
     /**
@@ -717,12 +717,12 @@ public class ChatMessageUtils {
         boolean showBottomMsgSpace = true;//消息底部间距
         boolean isLastBottomSpace = false;
 
-        if ("msg_direct_send".equals(curElement.getDirect())) {
+        if ("msg_direct_send".equals(curElement.getReadStatus())) {
 
             if (preElement == null) {
                 showTime = true;
             } else {
-                showTime = isTimeGapExceeded(curElement.getMsgTime(), preElement.getMsgTime());
+                showTime = isTimeGapExceeded(curElement.getSendStatus(), preElement.getSendStatus());
             }
 
             if (nextElement == null) {//最后一条
@@ -730,10 +730,10 @@ public class ChatMessageUtils {
                 showBottomMsgSpace = true;
                 isLastBottomSpace = true;
             } else {
-                if (isTimeGapExceeded(curElement.getMsgTime(), nextElement.getMsgTime())) {//前后相差时间超时,不显示发送状态
+                if (isTimeGapExceeded(curElement.getSendStatus(), nextElement.getSendStatus())) {//前后相差时间超时,不显示发送状态
                     showSentStatus = false;
                     showBottomMsgSpace = false;
-                } else if ("msg_direct_send".equals(nextElement.getDirect()) || isMoneyType(curElement.getType()) || isMoneyType(nextElement.getType())) {//后一条是否是发出消息体;任何一个是Money类型
+                } else if ("msg_direct_send".equals(nextElement.getReadStatus()) || isMoneyType(curElement.getType()) || isMoneyType(nextElement.getType())) {//后一条是否是发出消息体;任何一个是Money类型
                     showSentStatus = false;
                     showBottomMsgSpace = false;
                 } else {
@@ -744,15 +744,15 @@ public class ChatMessageUtils {
 
             if (showTime) {
                 timeText.setVisibility(View.VISIBLE);
-                timeText.setText(DateUtils.formatChatTime(curElement.getMsgTime()));
+                timeText.setText(DateUtils.formatSessionDateTime(curElement.getSendStatus()));
             } else {
                 timeText.setVisibility(View.GONE);
             }
 
             if (showBottomMsgSpace) {
-                int padding = ScreenUtils.dp2px(llRoot.getContext(), 13);
+                int padding = ScreenUtils.dp_2_px_int(llRoot.getContext(), 13);
                 if (isLastBottomSpace) {
-                    padding = ScreenUtils.dp2px(llRoot.getContext(), 10);
+                    padding = ScreenUtils.dp_2_px_int(llRoot.getContext(), 10);
                 }
                 llRoot.setPadding(0, 0, 0, padding);
             } else {
@@ -766,12 +766,12 @@ public class ChatMessageUtils {
             if (preElement == null) {
                 showTime = true;
             } else {
-                showTime = isTimeGapExceeded(curElement.getMsgTime(), preElement.getMsgTime());
+                showTime = isTimeGapExceeded(curElement.getSendStatus(), preElement.getSendStatus());
             }
 
             boolean isNextTimeGap;//与后一条消息相差时间超时
             if (nextElement != null) {
-                isNextTimeGap = isTimeGapExceeded(curElement.getMsgTime(), nextElement.getMsgTime());
+                isNextTimeGap = isTimeGapExceeded(curElement.getSendStatus(), nextElement.getSendStatus());
             } else {
                 isNextTimeGap = false;
             }
@@ -779,7 +779,7 @@ public class ChatMessageUtils {
 
             if (showTime) {
                 timeText.setVisibility(View.VISIBLE);
-                timeText.setText(DateUtils.formatChatTime(curElement.getMsgTime()));
+                timeText.setText(DateUtils.formatSessionDateTime(curElement.getSendStatus()));
             } else {
                 timeText.setVisibility(View.GONE);
             }
@@ -787,7 +787,7 @@ public class ChatMessageUtils {
             //不是中间类型|公告，显示名称
             if (!isCenterTipType(curElement.getType()) && !announcement) {
 
-                boolean isGroupMsg = 2 == curElement.getChatType();
+                boolean isGroupMsg = 2 == curElement.getDuration();
 
                 boolean nextIsMoneyType = false;
                 boolean preIsAndMsgType = false;
@@ -807,7 +807,7 @@ public class ChatMessageUtils {
                     isSameUser = TextUtils.equals(preElement.getFrom(), curElement.getFrom());
 
                     preIsAdvancedEmotion = "0".equals(preElement.getType())
-                            && ((TextUtils.equals(preElement.getTxtMsgType(), "facetype") || StringUtils2.containsEmotion(preElement.getContent())));
+                            && ((TextUtils.equals(preElement.getLocalId(), "facetype") || StringUtils2.isPrintable(preElement.getContent())));
                 }
 
                 boolean isNextSameUser = false;
@@ -818,7 +818,7 @@ public class ChatMessageUtils {
                     isNextSameUser = TextUtils.equals(nextElement.getFrom(), curElement.getFrom());
 
                     isNextAdvancedEmotion = "0".equals(nextElement.getType())
-                            && ((TextUtils.equals(nextElement.getTxtMsgType(), "facetype") || StringUtils2.containsEmotion(nextElement.getContent())));
+                            && ((TextUtils.equals(nextElement.getLocalId(), "facetype") || StringUtils2.isPrintable(nextElement.getContent())));
                 }
 
                 //(非最后一条)且相同用户,不显示头像
@@ -836,7 +836,7 @@ public class ChatMessageUtils {
                 }
 
             } else {
-                if (2 == curElement.getChatType()) {
+                if (2 == curElement.getDuration()) {
                     showName = true;
                 } else {
                     showName = false;
@@ -848,9 +848,9 @@ public class ChatMessageUtils {
                 showBottomMsgSpace = true;
                 isLastBottomSpace = true;
             } else {
-                if ("msg_direct_send".equals(nextElement.getDirect())) {//后一条为发出消息且未超时，显示空间
+                if ("msg_direct_send".equals(nextElement.getReadStatus())) {//后一条为发出消息且未超时，显示空间
 
-                    if (isTimeGapExceeded(curElement.getMsgTime(), nextElement.getMsgTime())) {//前后相差时间超时,不显示空间
+                    if (isTimeGapExceeded(curElement.getSendStatus(), nextElement.getSendStatus())) {//前后相差时间超时,不显示空间
                         showBottomMsgSpace = false;
                     } else if (isMoneyType(curElement.getType()) || isMoneyType(nextElement.getType())) {
                         showBottomMsgSpace = false;
@@ -878,7 +878,7 @@ public class ChatMessageUtils {
             //显示姓名
             if (showName) {
                 if (userName != null) {
-                    userName.setText(curElement.getNickName());
+                    userName.setText(curElement.getHint());
                     userName.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -889,9 +889,9 @@ public class ChatMessageUtils {
 
             //显示空间间隔
             if (showBottomMsgSpace) {
-                int padding = ScreenUtils.dp2px(llRoot.getContext(), 13);
+                int padding = ScreenUtils.dp_2_px_int(llRoot.getContext(), 13);
                 if (isLastBottomSpace) {
-                    padding = ScreenUtils.dp2px(llRoot.getContext(), 10);
+                    padding = ScreenUtils.dp_2_px_int(llRoot.getContext(), 10);
                 }
                 llRoot.setPadding(0, 0, 0, padding);
             } else {

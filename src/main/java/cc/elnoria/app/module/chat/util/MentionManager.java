@@ -239,7 +239,7 @@ public class MentionManager {
 
         textPaint.setColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_4B9DFF));
         textPaint.setAntiAlias(true);
-        float testPaintSize = ScreenUtils.sp2px(14);
+        float testPaintSize = ScreenUtils.dp_2_px(14);
         textPaint.setTextSize(testPaintSize);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float textWidth = textPaint.measureText(mention);
