@@ -66,7 +66,6 @@ import cc.elnoria.app.module.chat.provide.VideoViewBinder;
 import cc.elnoria.app.module.chat.provide.VoiceMessage;
 import cc.elnoria.app.module.chat.provide.VoiceMessage2;
 import cc.elnoria.app.module.chat.provide.VoiceViewBinder;
-import cc.elnoria.app.module.chat.widget.PanelTrigger;
 import cc.elnoria.app.module.chat.widget.PicView;
 import cc.elnoria.app.module.chat.widget.VoiceView;
 import cc.elnoria.app.module.page.activity.PageActivity;
@@ -297,8 +296,8 @@ public abstract class BaseChatActivity extends YPActivity {
                         }
                     }
                 },
-                new PanelTrigger(voiceView, voiceCheckBox,
-                        new PanelTrigger.MyClickListener() {
+                new KPSwitchConflictUtil.SubPanelAndTrigger(voiceView, voiceCheckBox,
+                        new KPSwitchConflictUtil.MyClickListener() {
                             @Override
                             public void onClick() {
                                 uncheckAll(pictureCheckBox, bqmmCheckBox);// 取消其他选项的勾选
@@ -316,7 +315,7 @@ public abstract class BaseChatActivity extends YPActivity {
                                 });
                             }
                         }),
-                new PanelTrigger(picView, pictureCheckBox, new PanelTrigger.MyClickListener() {
+                new KPSwitchConflictUtil.SubPanelAndTrigger(picView, pictureCheckBox, new KPSwitchConflictUtil.MyClickListener() {
                     @Override
                     public void onClick() {
                         checkPictureAllowed(new BoolCallback() {
@@ -338,7 +337,7 @@ public abstract class BaseChatActivity extends YPActivity {
                         });
                     }
                 }),
-                new PanelTrigger(keyboard, bqmmCheckBox, new PanelTrigger.MyClickListener() {
+                new KPSwitchConflictUtil.SubPanelAndTrigger(keyboard, bqmmCheckBox, new KPSwitchConflictUtil.MyClickListener() {
                     @Override
                     public void onClick() {
                         uncheckAll(voiceCheckBox, pictureCheckBox);// 取消其他选项的勾选

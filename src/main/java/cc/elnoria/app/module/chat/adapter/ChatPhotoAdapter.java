@@ -55,7 +55,7 @@ public class ChatPhotoAdapter extends BaseQuickAdapter {
 
     protected void bindMedia(BaseViewHolder helper, BaseMedia item) {
         SimpleDraweeView image = helper.getView(R.id.image);
-        ImageLoader2.loadImage(image, item.getPath());
+        ImageLoader2.setImageUrl(image, item.getPath());
         AppCompatCheckBox checkBox = helper.getView(R.id.cb_select);
 
         image.setOnClickListener(imageClickListener);

@@ -161,7 +161,7 @@ public class ConversationFragment extends YPFragment implements ConversationCont
                         // once, before any reload.
                         adapter.notifyItemChanged(position);
 
-                        ChatActivity.startActivity(getActivity(), emConversation.conversationId(), conversation
+                        ChatActivity.start(getActivity(), emConversation.conversationId(), conversation
                                 .getType());
                     } else {
                         Logger2.e(TAG, "emConversation null");
@@ -194,7 +194,7 @@ public class ConversationFragment extends YPFragment implements ConversationCont
                         conversation.setUnreadMsgCount(0);
                         adapter.notifyItemChanged(position);
 
-                        ChatActivity.startActivity(getActivity(), emConversation.conversationId(), conversation
+                        ChatActivity.start(getActivity(), emConversation.conversationId(), conversation
                                 .getType());
                     } else {
                         Logger2.e(TAG, "emConversation null");

@@ -213,7 +213,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
 
                 applySchedulers()).
 
-                d(new ServerSubscriber<List<Conversation>>() {
+                subscribe(new ServerSubscriber<List<Conversation>>() {
                     @Override
                     public void onSuccess(List<Conversation> conversations) {
                         view.onConversationsLoaded(conversations, unreadCount);

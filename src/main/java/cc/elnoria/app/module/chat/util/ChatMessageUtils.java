@@ -866,7 +866,7 @@ public class ChatMessageUtils {
             //显示头像
             if (showAvatar) {
                 if (userAvatar != null) {
-                    ImageLoader2.loadImage(userAvatar, curElement.getUserAvatar(), R.drawable.ic_default_avatar);
+                    ImageLoader2.setImageOrResource(userAvatar, curElement.getUserAvatar(), R.drawable.ic_default_avatar);
                     userAvatar.setVisibility(View.VISIBLE);
                 }
             } else {
