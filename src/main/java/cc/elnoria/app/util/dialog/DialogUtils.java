@@ -188,7 +188,7 @@ public class DialogUtils {
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onClose("");
+                listener.onCancel("");
                 dialog.dismiss();
             }
         });
@@ -510,15 +510,15 @@ public class DialogUtils {
 
                 if ("qq".equals(itemView.getTag())) {
 
-                    listener.onShareQQ();
+                    listener.onShareQq();
                     builder.getBottomSheet().close();
                 } else if ("wchat".equals(itemView.getTag())) {
 
-                    listener.onShareWechat();
+                    listener.onShareWeixin();
                     builder.getBottomSheet().close();
                 } else {
 
-                    listener.onCopy();
+                    listener.onCopyLink();
                     builder.getBottomSheet().close();
                 }
             }
@@ -596,7 +596,7 @@ public class DialogUtils {
 
                 if (!TextUtils.isEmpty(etView.getText().toString()) && listener != null) {
 
-                    listener.onResult(etView.getText().toString(), dialog);
+                    listener.onDialogResult(etView.getText().toString(), dialog);
 
                 }
             }
@@ -606,7 +606,7 @@ public class DialogUtils {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (cancelListener != null) {
-                    cancelListener.onDismiss(etView.getText().toString());
+                    cancelListener.onSelect(etView.getText().toString());
                 }
             }
         });
@@ -732,7 +732,7 @@ public class DialogUtils {
             @Override
             public void onClick(View view) {
                 if(resultListener != null) {
-                    resultListener.onResult(input.getText().toString(), dialog);
+                    resultListener.onDialogResult(input.getText().toString(), dialog);
                 }
             }
         });
