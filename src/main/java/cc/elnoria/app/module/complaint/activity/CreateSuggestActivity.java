@@ -247,9 +247,9 @@ public class CreateSuggestActivity extends YPToolBarActivity implements Complain
      */
     private void showRemoveImageSheet(final int position) {
         WITHBottomSheet.BottomListSheetBuilder builder = new WITHBottomSheet.BottomListSheetBuilder(this, false);
-        builder.h(getString(R.string.remove_pic), "1", ContextCompat.getColor(this, R.color.red));
-        builder.br(getString(R.string.cancel), "3");
-        WITHBottomSheet dialog = builder.a(new WITHBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+        builder.addColoredItem(getString(R.string.remove_pic), "1", ContextCompat.getColor(this, R.color.red));
+        builder.addItem(getString(R.string.cancel), "3");
+        WITHBottomSheet dialog = builder.setOnSheetItemClickListener(new WITHBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(WITHBottomSheet dialog, View itemView, int index, String tag) {
                 switch (tag) {
@@ -269,7 +269,7 @@ public class CreateSuggestActivity extends YPToolBarActivity implements Complain
                 }
                 dialog.dismiss();
             }
-        }).jC();
+        }).build();
         dialog.show();
     }
 
@@ -279,9 +279,9 @@ public class CreateSuggestActivity extends YPToolBarActivity implements Complain
      */
     private void showTypeSheet() {
         WITHBottomSheet.BottomListSheetBuilder builder = new WITHBottomSheet.BottomListSheetBuilder(this, false);
-        builder.br(getString(R.string.my_suggestion_you), "1");
-        builder.br(getString(R.string.my_suggestion_with), "2");
-        WITHBottomSheet dialog = builder.a(new WITHBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+        builder.addItem(getString(R.string.my_suggestion_you), "1");
+        builder.addItem(getString(R.string.my_suggestion_with), "2");
+        WITHBottomSheet dialog = builder.setOnSheetItemClickListener(new WITHBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(WITHBottomSheet dialog, View itemView, int position, String tag) {
                 switch (tag) {
@@ -296,7 +296,7 @@ public class CreateSuggestActivity extends YPToolBarActivity implements Complain
                 }
                 dialog.dismiss();
             }
-        }).jC();
+        }).build();
         dialog.show();
     }
 
