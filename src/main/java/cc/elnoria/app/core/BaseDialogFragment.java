@@ -16,7 +16,7 @@ import com.hjq.toast.ToastUtils;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
-    private PageSubscription subscription;
+    private Subscription subscription;
 
     private Dialog dialog;
 
@@ -45,7 +45,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected abstract void setupPage(@Nullable Bundle savedInstanceState);
 
-    protected abstract PageSubscription createSubscription();
+    protected abstract Subscription createSubscription();
 
     protected void showToast(String message) {
         ToastUtils.show(message);

@@ -228,7 +228,7 @@ public class ChatManager {
                          }
         );
 
-        getChatModel().setNotificationProvider(new EaseNotifier.NotificationProvider() {
+        getChatModel().setNotificationInfoProvider(new EaseNotifier.EaseNotificationInfoProvider() {
             @Override
             public String getTitle(EMMessage message) {
                 // One-to-one chats use ext_user_name; every other chat type uses ext_group_name. A
