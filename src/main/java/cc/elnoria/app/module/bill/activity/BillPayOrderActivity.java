@@ -653,7 +653,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
                 balancePayLayout.setVisibility(View.VISIBLE);
                 balancePayCheck.setChecked(true);
 
-                if (BalanceCompareUtil.isEnough(payOrderDetailResponse.getBalance(), payOrderDetailResponse.getAmount())) {  // 余额足够支付
+                if (BalanceCompareUtil.isGreaterOrEqual(payOrderDetailResponse.getBalance(), payOrderDetailResponse.getAmount())) {  // 余额足够支付
                     balanceCombined = false;
                     aliPayCheck.setChecked(false);
                     wxPayCheck.setChecked(false);
@@ -692,7 +692,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
                 balancePayCheck.setChecked(false);
 
                 // 判断显示文本
-                if (BalanceCompareUtil.isEnough(payOrderDetailResponse.getBalance(), payOrderDetailResponse.getAmount())) {  // 余额足够支付
+                if (BalanceCompareUtil.isGreaterOrEqual(payOrderDetailResponse.getBalance(), payOrderDetailResponse.getAmount())) {  // 余额足够支付
                     // 钱包单独支付，显示钱包余额文本
                     balanceCombined = false;
                     balancePayText.setText(SpanUtils.highlightAll(getString(R.string.bill_pay_balance, payOrderDetailResponse.getBalance()), getString(R.string.bill_bracket_balance, payOrderDetailResponse.getBalance())));
@@ -908,13 +908,13 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
         }
 
         @Override
-        protected void convert(View convertView, LabelValueResponse item) {
+        protected void bindItemView(View convertView, LabelValueResponse item) {
             TextView labelTv = convertView.findViewById(R.id.tv_title);
             TextView descTv = convertView.findViewById(R.id.tv_desc);
 
             labelTv.setText(item.getLabel());
             descTv.setText(item.getValue());
-            descTv.setTextColor(ColorUtil.parseColor(item.getValue_color(), ContextCompat.getColor(convertView.getContext(), R.color.color_48)));
+            descTv.setTextColor(ColorUtil.parseColorOrDefault(item.getValue_color(), ContextCompat.getColor(convertView.getContext(), R.color.color_48)));
 
             if (parentGroup == payDetailLayout) {
                 descTv.setTypeface(typeface);  // 设置字体为DIN Pro Medium
@@ -928,7 +928,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
         }
 
         @Override
-        protected void convert(View convertView, PayProductResponse item) {
+        protected void bindItemView(View convertView, PayProductResponse item) {
             TextView titleTv = convertView.findViewById(R.id.tv_title);
             MoneyTextView priceTv = convertView.findViewById(R.id.tv_price);
             TextView descTv = convertView.findViewById(R.id.tv_desc);
@@ -951,11 +951,11 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
         }
 
         @Override
-        protected void convert(View convertView, MerchantProductResponse item) {
+        protected void bindItemView(View convertView, MerchantProductResponse item) {
         }
 
         @Override
-        protected void convert(View convertView, MerchantProductResponse item, int position) {
+        protected void bindItem(View convertView, MerchantProductResponse item, int position) {
             SimpleDraweeView merchantIconIv = convertView.findViewById(R.id.iv_merchant_icon);
             TextView merchantNameTv = convertView.findViewById(R.id.tv_merchant_name);
             final LinearLayout productListLayout = convertView.findViewById(R.id.ll_product_list);

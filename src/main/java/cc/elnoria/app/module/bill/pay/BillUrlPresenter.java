@@ -19,7 +19,7 @@ public class BillUrlPresenter extends BaseSubscriber implements BillUrlContract.
 
     @Override
     public void loadBillUrl(String userId) {
-        addSubscription(ApiHolder.getApi().getBillUrl(userId)
+        addSubscription(ApiHolder.getApi().getUserBill(userId)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<String>() {

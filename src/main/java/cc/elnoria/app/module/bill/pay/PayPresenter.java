@@ -39,7 +39,7 @@ public class PayPresenter extends BaseSubscriber implements PayContract.Presente
             map.put("pay_methods", payMethods);
         }
         map.put("pay_detail", list);
-        addSubscription(ApiHolder.getApi().postMyBillsDetail(ApiPaths.myBillsDetailUrl, RetrofitClient.toJsonBody(map))
+        addSubscription(ApiHolder.getApi().postPayOrderDetail(ApiPaths.myBillsDetailUrl, RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber() {
@@ -66,7 +66,7 @@ public class PayPresenter extends BaseSubscriber implements PayContract.Presente
         map.put("user_id", AccountHelper.getUserId());
         map.put("pay_detail", list);
 
-        addSubscription(ApiHolder.getApi().postBillDetail(RetrofitClient.toJsonBody(map))
+        addSubscription(ApiHolder.getApi().postMyBillsPayStatus(RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber() {
@@ -98,7 +98,7 @@ public class PayPresenter extends BaseSubscriber implements PayContract.Presente
         if (!TextUtils.isEmpty(password)) {
             map.put("password", password);
         }
-        addSubscription(ApiHolder.getApi().postMyBillsPay("my-bills/pay", RetrofitClient.toJsonBody(map))
+        addSubscription(ApiHolder.getApi().postPayOrder("my-bills/pay", RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber() {

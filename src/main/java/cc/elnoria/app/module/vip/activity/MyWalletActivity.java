@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * @desc 钱包页
  */
-public class MyWalletActivity extends YPToolBarActivity implements WalletContract.View2 {
+public class MyWalletActivity extends YPToolBarActivity implements WalletContract.View {
     /**
      * Tag for the Logger2 calls in this class.
      */

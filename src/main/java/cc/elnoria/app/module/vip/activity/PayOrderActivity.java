@@ -64,7 +64,7 @@ import com.ralnebex.redpacketui.alipay.AlipayHelper;
 
 import java.util.ArrayList;
 
-public class PayOrderActivity extends YPToolBarActivity implements PayOrderContract.View2, PayResultCallback, AlipayHelper.PayCallback {
+public class PayOrderActivity extends YPToolBarActivity implements PayOrderContract.View, PayResultCallback, AlipayHelper.PayCallback {
     private static final String TAG = "PayOrderActivity";
     private static final String KEY_GIVE_VIP = "key_give_vip";
     private static final String TYPE_VIP = "17";
@@ -353,7 +353,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
                 }
             }
         });
-        presenter.refreshPayOrder(billId);
+        presenter.loadPayOrderDetail(billId);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
                         // 核验支付成功后的处理
                         if (TYPE_VIP.equals(response.getType()) || giveVip) {
                             showDefaultProgressDialog();
-                            presenter.checkVipStatus();
+                            presenter.refreshPayOrder();
                         } else {
                             openPaySuccessPage();
                         }
@@ -564,7 +564,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
         countDownTimer = new CountDownTimer(countdown, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tvPayTime.setText(getString(R.string.pay_remaining_time, DateUtils.formatCountdown(millisUntilFinished, "")));
+                tvPayTime.setText(getString(R.string.pay_remaining_time, DateUtils.formatTime(millisUntilFinished, DateUtils.MINUTE_SECOND_CN_PATTERN)));
             }
 
             @Override
@@ -575,7 +575,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.refreshPayOrder(billId);
+                            presenter.loadPayOrderDetail(billId);
                         }
                     }, 1000);
                 }
@@ -722,7 +722,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
             if (enableWalletPay) {
                 rlBalancePay.setVisibility(View.VISIBLE);
                 cbBalancePay.setChecked(true);
-                if (BalanceCompareUtil.isEnough(response.getBalance(), response.getAmount())) {
+                if (BalanceCompareUtil.isGreaterOrEqual(response.getBalance(), response.getAmount())) {
                     // 非组合支付
                     combinedPay = false;
                     cbAliPay.setChecked(false);
@@ -752,7 +752,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
         } else {
             // 钱包是否够本次支付
             cbBalancePay.setChecked(false);
-            if (BalanceCompareUtil.isEnough(response.getBalance(), response.getAmount())) {
+            if (BalanceCompareUtil.isGreaterOrEqual(response.getBalance(), response.getAmount())) {
                 // 非组合
                 combinedPay = false;
                 tvBalancePay.setText(SpanUtils.highlightAll(getString(R.string.pay_balance, response.getBalance()),
@@ -903,7 +903,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
         }
 
         @Override
-        protected void bindItem(View itemView, PayProductResponse data) {
+        protected void bindItemView(View itemView, PayProductResponse data) {
             SimpleDraweeView ivImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_image);
             TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             MoneyTextView tvPrice = (MoneyTextView) itemView.findViewById(R.id.tv_price);
@@ -925,13 +925,13 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
         }
 
         @Override
-        protected void bindItem(View itemView, LabelValueResponse data) {
+        protected void bindItemView(View itemView, LabelValueResponse data) {
             TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             TextView tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
 
             tvTitle.setText(data.getLabel());
             tvDesc.setText(data.getValue());
-            tvDesc.setTextColor(ColorUtil.parseColor(data.getValue_color(),
+            tvDesc.setTextColor(ColorUtil.parseColorOrDefault(data.getValue_color(),
                     ContextCompat.getColor(itemView.getContext(), R.color.color_48)));
             if (parentView == llPayDetail) {
                 tvDesc.setTypeface(typeface);

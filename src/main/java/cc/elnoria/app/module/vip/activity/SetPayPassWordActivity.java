@@ -33,7 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * @describe 设置支付交易密码
  */
-public class SetPayPassWordActivity extends YPToolBarActivity implements PayPasswordContract.View2 {
+public class SetPayPassWordActivity extends YPToolBarActivity implements PayPasswordContract.View {
     /**
      * 第一个密码框
      */

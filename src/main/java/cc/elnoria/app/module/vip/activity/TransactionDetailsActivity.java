@@ -32,7 +32,7 @@ import java.util.Objects;
  * @describe 交易明细
  */
 
-public class TransactionDetailsActivity extends YPToolBarActivity implements TransactionContract.View2 {
+public class TransactionDetailsActivity extends YPToolBarActivity implements TransactionContract.View {
     private TextView dateChooser;
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -90,14 +90,14 @@ public class TransactionDetailsActivity extends YPToolBarActivity implements Tra
         dateChooser.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(final View v) {
-                DialogUtils.showOptionsPicker(TransactionDetailsActivity.this, getString(R.string.pay_details), DateUtils.getDateOptions(),
+                DialogUtils.showOptionsPicker(TransactionDetailsActivity.this, getString(R.string.pay_details), DateUtils.getMonthList(),
                         new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // options1 indexes the same list the picker shows. The label is
                                 // displayed as picked, but "all" is sent as an empty filter. The
                                 // offset drops to 0 so the result replaces the list.
-                                chooseType = (String) DateUtils.getDateOptions().get(options1);
+                                chooseType = (String) DateUtils.getMonthList().get(options1);
                                 dateChooser.setText(chooseType);
                                 if (Objects.equals(getResources().getString(R.string.all), chooseType)) {
                                     chooseType = "";

@@ -21,7 +21,7 @@ import cc.elnoria.app.util.other.OnNoDoubleClickListener;
  * @describe 验证手机号
  */
 
-public class VerifyPhoneActivity extends YPToolBarActivity implements PhoneCodeContract.View2 {
+public class VerifyPhoneActivity extends YPToolBarActivity implements PhoneCodeContract.View {
     private String phoneNumber;
     private TextView phoneNumberView;
     private EditText captchaInput;

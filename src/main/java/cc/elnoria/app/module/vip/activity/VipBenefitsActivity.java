@@ -42,7 +42,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 // 会员权益
-public class VipBenefitsActivity extends YPActivity implements VipBenefitsContract.View2 {
+public class VipBenefitsActivity extends YPActivity implements VipBenefitsContract.View {
 
     /**
      * Request code for VipOpenActivity. A RESULT_OK reply marks this screen as having opened a

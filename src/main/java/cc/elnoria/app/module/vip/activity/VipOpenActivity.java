@@ -40,7 +40,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 // 开通VIP
-public class VipOpenActivity extends YPToolBarActivity implements VipContract.View2 {
+public class VipOpenActivity extends YPToolBarActivity implements VipContract.View {
 
     /**
      * A RESULT_OK reply for this code makes this screen return RESULT_OK and close. That in turn
@@ -74,7 +74,7 @@ public class VipOpenActivity extends YPToolBarActivity implements VipContract.Vi
 
     @Override
     protected void parseArguments(Bundle savedInstanceState) {
-        setContentViewAndTitle(R.layout.activity_vip_open, R.string.vip_become);
+        setContentViewWithTitle(R.layout.activity_vip_open, R.string.vip_become);
     }
 
     @Override

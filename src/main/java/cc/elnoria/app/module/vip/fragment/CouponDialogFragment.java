@@ -51,7 +51,7 @@ import java.util.List;
  * sends the updated ID list to the presenter, and the rows redrawn from its reply carry the
  * selected flags. On dismissal the callback receives the IDs flagged selected in the last reply.
  */
-public class CouponDialogFragment extends BaseDialogFragment implements CouponUsableContract.View2
+public class CouponDialogFragment extends BaseDialogFragment implements CouponUsableContract.View
 {
     private static final String TAG = "CouponDialogFragment";
     private static final String KEY_COUPON_ID = "key_coupon_id";

@@ -34,7 +34,7 @@ import java.util.List;
  * fetched by cursor: each request sends the claim time of the last coupon received. offset only
  * tells loadPageResult which page arrived.
  */
-public class CouponListFragment extends BaseListFragment<CouponResponse> implements CouponContract.View2
+public class CouponListFragment extends BaseListFragment<CouponResponse> implements CouponContract.View
 {
     private static final String KEY_COUPON_STATUS = "coupon_status";
     private CouponListAdapter adapter;

@@ -34,7 +34,7 @@ import com.hjq.toast.ToastUtils;
  * 密码支付Fragment
  */
 
-public class PayPswDialogFragment extends BaseDialogFragment implements AccountContract.View2 {
+public class PayPswDialogFragment extends BaseDialogFragment implements AccountContract.View {
 
     /**
      * Password dialog for a payment. It shows the amount and collects digits until PswView reports

@@ -24,7 +24,7 @@ public class CoinListPresenter extends BaseSubscriber implements CoinListContrac
     @Override public void requestCoinList(String paginationId, String coinStatus) {
         // Both arguments go to the API unchanged. No user id is attached here, unlike the coupon
         // presenters.
-        addSubscription(ApiHolder.getApi().getCoinList(paginationId, coinStatus)
+        addSubscription(ApiHolder.getApi().getUserCoins(paginationId, coinStatus)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<List<CoinListResponse>>() {

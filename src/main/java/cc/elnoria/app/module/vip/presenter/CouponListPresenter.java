@@ -32,7 +32,7 @@ public class CouponListPresenter extends BaseSubscriber implements CouponContrac
         map.put("pagination_id", paginationId);
         map.put("limit", String.valueOf(20));
         // paginationId is passed through as given, so the caller chooses the page.
-        addSubscription(ApiHolder.getApi().getCoupons(AccountHelper.getUserId(), map)
+        addSubscription(ApiHolder.getApi().getUserCoupons(AccountHelper.getUserId(), map)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<List<CouponResponse>>() {

@@ -42,7 +42,7 @@ public class CouponPresenter extends BaseSubscriber implements CouponHeadContrac
     @Override
     public void loadCouponHead(String couponSecret) {
         // Sends the secret as a single-entry body keyed "coupon_secret".
-        addSubscription(ApiHolder.getApi().redeemCoupon(RetrofitClient.buildSingleEntryBody("coupon_secret", couponSecret))
+        addSubscription(ApiHolder.getApi().postExchangeCoupon(RetrofitClient.buildSingleEntryBody("coupon_secret", couponSecret))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<String>() {

@@ -43,7 +43,7 @@ public class CouponUsablePresenter extends BaseSubscriber implements CouponUsabl
             map.put("other_coupon_ids", otherCouponIds);
         }
         // The user id comes from the session at call time, not from the arguments.
-        addSubscription(ApiHolder.getApi().getUsableCoupons(AccountHelper.getUserId(), RetrofitClient.toJsonBody(map))
+        addSubscription(ApiHolder.getApi().postUsableCoupons(AccountHelper.getUserId(), RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<CouponUsableResponse>() {

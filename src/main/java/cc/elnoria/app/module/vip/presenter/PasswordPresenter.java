@@ -26,7 +26,7 @@ public class PasswordPresenter extends BaseSubscriber implements AccountContract
 
     @Override
     public void loadAccount(final String psw) {
-        addSubscription(ApiHolder.getApi().getPayToken()
+        addSubscription(ApiHolder.getApi().postCipherToken()
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p<String, String>() {
                     @Override

@@ -28,7 +28,7 @@ public class PayDetailPresenter extends BaseSubscriber implements EvaluateContra
 
     @Override public void loadEvaluateInfo(String id) {
         // Both the id and the session user id go into the request.
-        addSubscription(ApiHolder.getApi().getPayDetail(id, AccountHelper.getUserId())
+        addSubscription(ApiHolder.getApi().getBillPayStatus(id, AccountHelper.getUserId())
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<PayOrderDetailResponse>() {
@@ -50,7 +50,7 @@ public class PayDetailPresenter extends BaseSubscriber implements EvaluateContra
         Map<String, Object> map = new HashMap<>(2);
         map.put("user_id", AccountHelper.getUserId());
         map.put("pay_detail", detailList);
-        addSubscription(ApiHolder.getApi().updatePayDetail(RetrofitClient.toJsonBody(map))
+        addSubscription(ApiHolder.getApi().postMyBillsPayStatus(RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<PayOrderDetailResponse>() {
@@ -70,7 +70,7 @@ public class PayDetailPresenter extends BaseSubscriber implements EvaluateContra
 
     @Override public void submitEvaluate(String id, String jsonEvaluate) {
         // jsonEvaluate is passed to the API as a string and is not parsed here.
-        addSubscription(ApiHolder.getApi().getEvaluateInfo(id, jsonEvaluate)
+        addSubscription(ApiHolder.getApi().getUnevaluated(id, jsonEvaluate)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<EvaluateInfoResponseJE>() {

@@ -41,7 +41,7 @@ public class PayPasswordPresenter extends BaseSubscriber implements PayPasswordC
         params.put("deal_password_confirmation",confirm_password);
         params.put("captcha",captcha);
 
-        addSubscription(ApiHolder.getApi().setDealPassword(RetrofitClient.buildJsonBody(params))
+        addSubscription(ApiHolder.getApi().postModifyDealPassword(RetrofitClient.buildJsonBody(params))
                 .a(ResponseUnwrapper.<String>unwrapResponse())
                 .a(SchedulerTransformer.<String>applySchedulers())
                 .d(new ServerSubscriber<String>() {
@@ -62,7 +62,7 @@ public class PayPasswordPresenter extends BaseSubscriber implements PayPasswordC
     public void loadAccountState() {
         // The state string reaches the view unchanged. On failure the state is null and error
         // carries the message.
-        addSubscription(ApiHolder.getApi().getDealPasswordState()
+        addSubscription(ApiHolder.getApi().postCipherToken()
                 .a(ResponseUnwrapper.<String>unwrapResponse())
                 .a(SchedulerTransformer.<String>applySchedulers())
                 .d(new ServerSubscriber<String>() {

@@ -86,7 +86,7 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
         }
         // billId fills the {bill_id} placeholder in the path. String.replace throws
         // NullPointerException when billId is null.
-        addSubscription(ApiHolder.getApi().getBillDetail(ApiPaths.billDetailUrl.replace("{bill_id}", billId),
+        addSubscription(ApiHolder.getApi().postPayOrderDetail(ApiPaths.billDetailUrl.replace("{bill_id}", billId),
                 RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
@@ -123,7 +123,7 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
         if (!ListUtils.isEmpty(couponIds)) {
             map.put("coupon_ids", couponIds);
         }
-        addSubscription(ApiHolder.getApi().getBillDetail(ApiPaths.billDetailUrl.replace("{bill_id}", billId),
+        addSubscription(ApiHolder.getApi().postPayOrderDetail(ApiPaths.billDetailUrl.replace("{bill_id}", billId),
                 RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
@@ -158,7 +158,7 @@ public class PayPresenter extends BaseSubscriber implements PayOrderContract.Pre
         if (!TextUtils.isEmpty(payPassword)) {
             map.put("password", payPassword);
         }
-        addSubscription(ApiHolder.getApi().payBill("pay", RetrofitClient.toJsonBody(map))
+        addSubscription(ApiHolder.getApi().postPayOrder("pay", RetrofitClient.toJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<PayOrderResponse>() {

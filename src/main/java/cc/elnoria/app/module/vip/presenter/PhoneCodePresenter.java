@@ -37,7 +37,7 @@ public class PhoneCodePresenter extends BaseSubscriber implements PhoneCodeContr
         Map<String, String> params = new HashMap<>(2);
         params.put("area_code", area_code);
         params.put("user_phone", user_phone);
-        addSubscription(ApiHolder.getApi().sendCode(RetrofitClient.buildJsonBody(params))
+        addSubscription(ApiHolder.getApi().postWalletSendCaptcha(RetrofitClient.buildJsonBody(params))
                 .a(ResponseUnwrapper.<String>unwrapResponse())
                 .a(SchedulerTransformer.<String>applySchedulers())
                 .d(new ServerSubscriber<String>() {
@@ -62,7 +62,7 @@ public class PhoneCodePresenter extends BaseSubscriber implements PhoneCodeContr
         Map<String, String> params = new HashMap<>(2);
         params.put("area_code", area_code);
         params.put("user_phone", user_phone);
-        addSubscription(ApiHolder.getApi().sendVerifyCode(RetrofitClient.buildJsonBody(params))
+        addSubscription(ApiHolder.getApi().postWalletSendVoiceCaptcha(RetrofitClient.buildJsonBody(params))
                 .a(ResponseUnwrapper.<String>unwrapResponse())
                 .a(SchedulerTransformer.<String>applySchedulers())
                 .d(new ServerSubscriber<String>() {
@@ -88,7 +88,7 @@ public class PhoneCodePresenter extends BaseSubscriber implements PhoneCodeContr
         params.put("area_code", area_code);
         params.put("user_phone", user_phone);
         params.put("captcha", captcha);
-        addSubscription(ApiHolder.getApi().verifyCaptcha(RetrofitClient.buildJsonBody(params))
+        addSubscription(ApiHolder.getApi().postWalletCaptchaVerify(RetrofitClient.buildJsonBody(params))
                 .a(ResponseUnwrapper.<String>unwrapResponse())
                 .a(SchedulerTransformer.<String>applySchedulers())
                 .d(new ServerSubscriber<String>() {

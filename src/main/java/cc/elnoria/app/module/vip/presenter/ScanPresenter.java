@@ -20,7 +20,7 @@ public class ScanPresenter extends BaseSubscriber implements ScanContract.Presen
 
     @Override public void handleScanCode(String scanCode) {
         // The scanned text is passed through as is, with no checks.
-        addSubscription(ApiHolder.getApi().getScanResult(scanCode)
+        addSubscription(ApiHolder.getApi().scanQrcode(scanCode)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<ScanResultResponse>() {

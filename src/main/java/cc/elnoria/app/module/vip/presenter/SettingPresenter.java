@@ -27,7 +27,7 @@ public class SettingPresenter extends BaseSubscriber implements BindContract.Pre
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("value", account);
-        addSubscription(ApiHolder.getApi().bindAccount(RetrofitClient.buildJsonBody(map))
+        addSubscription(ApiHolder.getApi().postQrcode(RetrofitClient.buildJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<String>() {

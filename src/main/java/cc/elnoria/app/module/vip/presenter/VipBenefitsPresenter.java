@@ -27,7 +27,7 @@ public class VipBenefitsPresenter extends BaseSubscriber implements VipBenefitsC
      */
     @Override
     public void loadVipBenefits(String id) {
-        addSubscription(ApiHolder.getApi().getVipBenefits(id)
+        addSubscription(ApiHolder.getApi().getMembershipBenefits(id)
                 .a(ResponseUnwrapper.<VipBenefitsResponse>unwrapResponse())
                 .a(SchedulerTransformer.<VipBenefitsResponse>applySchedulers())
                 .d(new ServerSubscriber<VipBenefitsResponse>() {

@@ -36,7 +36,7 @@ public class VipPresenter extends BaseSubscriber implements VipContract.Presente
     @Override
     public void loadVipTypes() {
         // The view receives the list only after one default type has been marked checked.
-        addSubscription(ApiHolder.getApi().getVipTypes()
+        addSubscription(ApiHolder.getApi().getMemberships()
                 .a(ResponseUnwrapper.<List<VipTypeResponse>>unwrapResponse())
                 .v(new p<List<VipTypeResponse>, List<VipTypeResponse>>() {
                     @Override
@@ -90,7 +90,7 @@ public class VipPresenter extends BaseSubscriber implements VipContract.Presente
         Map<String, String> params = new HashMap<>(2);
         params.put("id", product_id);
         params.put("user_id", AccountHelper.getUserId());
-        addSubscription(ApiHolder.getApi().getVipBill(RetrofitClient.buildJsonBody(params))
+        addSubscription(ApiHolder.getApi().postMembershipEnroll(RetrofitClient.buildJsonBody(params))
                 .a(ResponseUnwrapper.<BillAndAmountResponse>unwrapResponse())
                 .a(SchedulerTransformer.<BillAndAmountResponse>applySchedulers())
                 .d(new ServerSubscriber<BillAndAmountResponse>() {

@@ -148,7 +148,7 @@ public class WalletPresenter extends BaseSubscriber implements WalletContract.Pr
     @Override
     public void loadWalletBanner() {
         // Banners need no user id and no post-processing.
-        addSubscription(ApiHolder.getApi().getWalletAdvs()
+        addSubscription(ApiHolder.getApi().getWalletAdverts()
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<List<WalletAdvResponse>>() {
@@ -172,7 +172,7 @@ public class WalletPresenter extends BaseSubscriber implements WalletContract.Pr
         map.put("user_id", AccountHelper.getUserId());
         map.put("product_id", productId);
         map.put("quantity", quantity);
-        addSubscription(ApiHolder.getApi().createBill(RetrofitClient.buildJsonBody(map))
+        addSubscription(ApiHolder.getApi().postWalletRecharge(RetrofitClient.buildJsonBody(map))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<BillAndAmountResponse>() {
