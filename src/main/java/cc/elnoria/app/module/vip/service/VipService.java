@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -96,7 +98,7 @@ public class VipService extends Service {
         // device and app User-Agent.
         if (ApiPaths.baseUrl.contains("dev.api.example")) { // 测试环境
             request = new Request.Builder()
-                    .url("wss://lord.service.example/websocket/notifications")
+                    .url(socketUrl("wss://lord.service.example/websocket/notifications"))
                     .addHeader("Origin", "lord.portal.example")
                     .addHeader("User-Agent", String.format("devn=%s;osv=%s;appv=%s;ns=%s;channel=%s;type=Android",
                             android.os.Build.MODEL,
@@ -107,7 +109,7 @@ public class VipService extends Service {
                     .build();
         } else { // 生产环境
             request = new Request.Builder()
-                    .url("wss://api2.service.example/websocket/notifications")
+                    .url(socketUrl("wss://api2.service.example/websocket/notifications"))
                     .addHeader("Origin", "api2.service.example")
                     .build();
         }
@@ -115,6 +117,20 @@ public class VipService extends Service {
         VipSocketListener webSocketListener = new VipSocketListener();
         // The connection is made asynchronously. The join message is sent later, in onOpen.
         webSocket = client.newWebSocket(request, webSocketListener);
+    }
+
+    /**
+     * The socket address is a setting: the manifest meta-data cc.elnoria.app.WS_NOTIFICATIONS when
+     * it is set, else the address the branch names.
+     */
+    private String socketUrl(String namedUrl) {
+        try {
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            String url = appInfo.metaData == null ? null : appInfo.metaData.getString("cc.elnoria.app.WS_NOTIFICATIONS");
+            return TextUtils.isEmpty(url) ? namedUrl : url;
+        } catch (PackageManager.NameNotFoundException e) {
+            return namedUrl;
+        }
     }
 
     @Override
