@@ -20,7 +20,7 @@ public class ScanPresenter extends BaseSubscriber implements ScanContract.Presen
 
     @Override public void handleScanCode(String scanCode) {
         // The scanned text is passed through as is, with no checks.
-        addSubscription(ApiHolder.getApi().getScanResult(scanCode)
+        addSubscription(ApiHolder.getApi().scanQrcode(scanCode)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<ScanResultResponse>() {

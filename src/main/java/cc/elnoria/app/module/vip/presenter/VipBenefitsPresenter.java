@@ -27,7 +27,7 @@ public class VipBenefitsPresenter extends BaseSubscriber implements VipBenefitsC
      */
     @Override
     public void loadVipBenefits(String id) {
-        addSubscription(ApiHolder.getApi().getVipBenefits(id)
+        addSubscription(ApiHolder.getApi().getMembershipBenefits(id)
                 .compose(ResponseUnwrapper.<VipBenefitsResponse>unwrapResponse())
                 .compose(SchedulerTransformer.<VipBenefitsResponse>applySchedulers())
                 .subscribe(new ServerSubscriber<VipBenefitsResponse>() {
