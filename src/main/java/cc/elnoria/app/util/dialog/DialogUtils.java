@@ -29,8 +29,8 @@ import cc.elnoria.app.widget.dialog.WITHBottomSheet;
 import cc.elnoria.app.widget.dialog.WITHDialog;
 import cc.elnoria.app.widget.dialog.WITHDialogAction;
 
-import com.bigkoo.pickerview.d.e_2;
-import com.bigkoo.pickerview.d.g_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.contrarywind.view.WheelView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -76,7 +76,7 @@ public class DialogUtils {
 
     //  * 显示生日选择器
 
-    public static void showBirthdayPicker(Context context, Date initDate, g_2 listener) {
+    public static void showBirthdayPicker(Context context, Date initDate, OnTimeSelectListener listener) {
 
         Calendar calendar = Calendar.getInstance();
 
@@ -91,61 +91,61 @@ public class DialogUtils {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar selectedDate = Calendar.getInstance();
         selectedDate.set(year - 11, 11, 31);
-        new com.bigkoo.pickerview.b.b_2(context, listener)
+        new com.bigkoo.pickerview.builder.TimePickerBuilder(context, listener)
 
-                .c(new boolean[]{true, true, true, false, false, false})
-                .b(WheelView.b_2.FILL)
-                .af(1.9f)
-                .ee(22)
-                .eh(Color.parseColor(""))
-                .ef(Color.parseColor(""))
-                .dX(ContextCompat.getColor(context, R.color.color_434D5C))
-                .dY(ContextCompat.getColor(context, R.color.color_434D5C))
-                .aR(false)
-                .b(calendar) // 列表中显示的时间
-                .a(startCalendar, selectedDate) // 起始和最后的选择时间
-                .eg(16777215)
-                .b((ViewGroup) null)
-                .xp()
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setDividerType(WheelView.DividerType.FILL)
+                .setLineSpacingMultiplier(1.9f)
+                .setContentTextSize(22)
+                .setDividerColor(Color.parseColor(""))
+                .setTextColorCenter(Color.parseColor(""))
+                .setSubmitColor(ContextCompat.getColor(context, R.color.color_434D5C))
+                .setCancelColor(ContextCompat.getColor(context, R.color.color_434D5C))
+                .isCenterLabel(false)
+                .setDate(calendar) // 列表中显示的时间
+                .setRangDate(startCalendar, selectedDate) // 起始和最后的选择时间
+                .setOutSideColor(16777215)
+                .setDecorView((ViewGroup) null)
+                .build()
                 .show();
     }
 
     //  * 显示弹出框选择器
 
-    public static void showOptionsPicker(Context context, String title, List<String> data, e_2 listener) {
+    public static void showOptionsPicker(Context context, String title, List<String> data, OnOptionsSelectListener listener) {
 
-        OptionsPickerView pickerView = new com.bigkoo.pickerview.b.a_2(context, listener)
-                .iL(title)
-                .a(WheelView.b_2.WRAP)
-                .ae(1.9f)
-                .dR(22)
-                .dT(Color.parseColor(""))
-                .dS(Color.parseColor(""))
-                .dJ(ContextCompat.getColor(context, R.color.color_434D5C))
-                .dK(ContextCompat.getColor(context, R.color.color_434D5C))
-                .aL(false)
-                .dL(16777215)
-                .xo();
+        OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, listener)
+                .setTitleText(title)
+                .setDividerType(WheelView.DividerType.WRAP)
+                .setLineSpacingMultiplier(1.9f)
+                .setContentTextSize(22)
+                .setDividerColor(Color.parseColor(""))
+                .setTextColorCenter(Color.parseColor(""))
+                .setSubmitColor(ContextCompat.getColor(context, R.color.color_434D5C))
+                .setCancelColor(ContextCompat.getColor(context, R.color.color_434D5C))
+                .isCenterLabel(false)
+                .setOutSideColor(16777215)
+                .build();
 
-        pickerView.aB(data);
+        pickerView.setPicker(data);
         pickerView.show();
     }
 
-    public static OptionsPickerView createOptionsPicker(Context context, String title, int initItem, int maxItem, e_2 listener) {
+    public static OptionsPickerView createOptionsPicker(Context context, String title, int initItem, int maxItem, OnOptionsSelectListener listener) {
 
-        return new com.bigkoo.pickerview.b.a_2(context, listener)
-                .iL(title)
-                .a(WheelView.b_2.FILL)
-                .ae(1.9f)
-                .dR(22)
-                .dT(Color.parseColor(""))
-                .dS(Color.parseColor(""))
-                .dJ(ContextCompat.getColor(context, R.color.color_434D5C))
-                .dK(ContextCompat.getColor(context, R.color.color_434D5C))
-                .aL(false)
-                .dL(16777215)
-                .y(initItem, maxItem)
-                .xo();
+        return new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, listener)
+                .setTitleText(title)
+                .setDividerType(WheelView.DividerType.FILL)
+                .setLineSpacingMultiplier(1.9f)
+                .setContentTextSize(22)
+                .setDividerColor(Color.parseColor(""))
+                .setTextColorCenter(Color.parseColor(""))
+                .setSubmitColor(ContextCompat.getColor(context, R.color.color_434D5C))
+                .setCancelColor(ContextCompat.getColor(context, R.color.color_434D5C))
+                .isCenterLabel(false)
+                .setOutSideColor(16777215)
+                .setSelectOptions(initItem, maxItem)
+                .build();
     }
 
     //    单独选项的对话框

@@ -14,14 +14,14 @@ public class BoxingConfigs {
 
     /**
      * Single-image pick config with a crop target from buildCropUri. It matches
-     * createLargeCroppedConfig except for 600 in place of 900 in the E call.
+     * createLargeCroppedConfig except for 600 in place of 900 in the withMaxResultSize call.
      */
     public static BoxingConfig createCroppedConfig(String childPath){
         Uri uri = buildCropUri(childPath);
-        BoxingCropOption boxingCropOption = new BoxingCropOption(uri).m(1, 1).E(600, 600);
-        BoxingConfig singleConfig = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(boxingCropOption)
-                .eA(R.drawable.ic_boxing_default_image)
-                .ey(R.drawable.ic_boxing_camera_white);
+        BoxingCropOption boxingCropOption = new BoxingCropOption(uri).aspectRatio(1, 1).withMaxResultSize(600, 600);
+        BoxingConfig singleConfig = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).withCropOption(boxingCropOption)
+                .withMediaPlaceHolderRes(R.drawable.ic_boxing_default_image)
+                .needCamera(R.drawable.ic_boxing_camera_white);
         return singleConfig;
     }
 
@@ -31,17 +31,17 @@ public class BoxingConfigs {
      */
     public static BoxingConfig createSingleImageConfig(){
         return new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).
-                eA(R.drawable.ic_boxing_default_image)
-                .ey(R.drawable.ic_boxing_camera_white);
+                withMediaPlaceHolderRes(R.drawable.ic_boxing_default_image)
+                .needCamera(R.drawable.ic_boxing_camera_white);
 
     }
 
     public static BoxingConfig createLargeCroppedConfig(String childPath) {
         Uri uri = buildCropUri(childPath);
-        BoxingCropOption boxingCropOption = new BoxingCropOption(uri).m(1, 1).E(900, 900);
-        BoxingConfig singleConfig = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(boxingCropOption)
-                .eA(R.drawable.ic_boxing_default_image)
-                .ey(R.drawable.ic_boxing_camera_white);
+        BoxingCropOption boxingCropOption = new BoxingCropOption(uri).aspectRatio(1, 1).withMaxResultSize(900, 900);
+        BoxingConfig singleConfig = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).withCropOption(boxingCropOption)
+                .withMediaPlaceHolderRes(R.drawable.ic_boxing_default_image)
+                .needCamera(R.drawable.ic_boxing_camera_white);
         return singleConfig;
     }
 

@@ -28,7 +28,7 @@ import me.relex.photodraweeview.PhotoDraweeView;
 /**
  * Description: media loader backed by Fresco
  */
-public class FrescoImageLoader implements com.bilibili.boxing.a.c_2 {
+public class FrescoImageLoader implements com.bilibili.boxing.loader.IBoxingMediaLoader {
     /**
      * Disk cache caps: 100 MB normally, 60 MB on low disk space, 20 MB on very low.
      * ByteConstants.MB is 1024 * 1024, so 100 MB is 104,857,600 bytes, well within int range.
@@ -48,7 +48,7 @@ public class FrescoImageLoader implements com.bilibili.boxing.a.c_2 {
 
     private void init(Context context) {
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context).setDownsampleEnabled(true);
-        final String cacheDir = com.bilibili.boxing.utils.c_2.bp(context);
+        final String cacheDir = com.bilibili.boxing.utils.BoxingFileHelper.getCacheDir(context);
         // An empty cache dir throws before Fresco.initialize runs, which leaves Fresco
         // uninitialized.
         if (TextUtils.isEmpty(cacheDir)) {
@@ -69,7 +69,7 @@ public class FrescoImageLoader implements com.bilibili.boxing.a.c_2 {
     }
 
     @Override
-    public void a(@NonNull ImageView imageView, @NonNull String uri, int width, int height) {
+    public void displayThumbnail(@NonNull ImageView imageView, @NonNull String uri, int width, int height) {
         SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(uri))).setResizeOptions(new ResizeOptions(width, height)).build();
         DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).build();
@@ -77,12 +77,12 @@ public class FrescoImageLoader implements com.bilibili.boxing.a.c_2 {
     }
 
     @Override
-    public void a(@NonNull ImageView imageView, @NonNull String uri, int width, int height, final com.bilibili.boxing.a.a_2 callback) {
+    public void displayRaw(@NonNull ImageView imageView, @NonNull String uri, int width, int height, final com.bilibili.boxing.loader.IBoxingCallback callback) {
         String uriTarget = "file://" + uri;
     }
 
     @Override
-    public void a(final View imageView, final String uri, final com.bilibili.boxing.a.a_2 callback) {
+    public void displayRaw(final View imageView, final String uri, final com.bilibili.boxing.loader.IBoxingCallback callback) {
         // The view must be a PhotoDraweeView, because update() is needed to pass it the real image
         // size.
         final PhotoDraweeView photoView = (PhotoDraweeView) imageView;
@@ -118,7 +118,7 @@ public class FrescoImageLoader implements com.bilibili.boxing.a.c_2 {
                 // The callback is optional, and a null callback is skipped on both success and
                 // failure.
                 if (callback != null) {
-                    callback.o(throwable);
+                    callback.onFail(throwable);
                 }
             }
         });

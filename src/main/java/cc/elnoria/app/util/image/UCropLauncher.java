@@ -10,20 +10,20 @@ import android.support.v4.app.Fragment;
 import com.bilibili.boxing.model.config.BoxingCropOption;
 import com.yalantis.ucrop.UCrop;
 
-public class UCropLauncher implements com.bilibili.boxing.a.b_2 {
+public class UCropLauncher implements com.bilibili.boxing.loader.IBoxingCrop {
 
     @Override
-    public void a(Context context, Fragment fragment, @NonNull final BoxingCropOption option, @NonNull String path, int requestCode) {
+    public void onStartCrop(Context context, Fragment fragment, @NonNull final BoxingCropOption option, @NonNull String path, int requestCode) {
         Uri source = new Uri.Builder().scheme("file").appendPath(path).build();
         UCrop.Options ucropOptions = new UCrop.Options();
         ucropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
         ucropOptions.withMaxResultSize(option.getMaxWidth(), option.getMaxHeight());
-        ucropOptions.withAspectRatio(option.yD(), option.yE());
-        UCrop.of(source, option.yF()).withOptions(ucropOptions).start(context, fragment, requestCode);
+        ucropOptions.withAspectRatio(option.getAspectRatioX(), option.getAspectRatioY());
+        UCrop.of(source, option.getDestination()).withOptions(ucropOptions).start(context, fragment, requestCode);
     }
 
     @Override
-    public Uri b(int resultCode, Intent result) {
+    public Uri onCropFinish(int resultCode, Intent result) {
         if (result == null) {
             return null;
         }

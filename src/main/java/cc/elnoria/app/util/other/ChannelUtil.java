@@ -17,7 +17,7 @@ public class ChannelUtil {
             return ApiPaths.channelCode;
         }
 
-        String channel = com.h.a.b.b_2.getChannel(context);
+        String channel = com.meituan.android.walle.WalleChannelReader.getChannel(context);
         Logger2.e("ChannelUtils", "channel1 = " + channel);
         // A null or empty result falls back to ApiPaths.channel, so the return is only empty if
         // that is too.

@@ -32,9 +32,9 @@ public class SnackbarHelper {
         // Null or empty info falls back to defaultInfo. The error variants pass "error", so their
         // bar never shows blank text.
         info = TextUtils.isEmpty(info) ? defaultInfo : info;
-        TSnackbar snackbar_info = TSnackbar.a(parentView, info , -1, 0);
-        snackbar_info.bT(1, ScreenUtils.dpToPx(50.0F));
-        snackbar_info.pR(R.drawable.svg_ic_tip_warning).pS(ERROR_COLOR).pU(Gravity.CENTER).a(
+        TSnackbar snackbar_info = TSnackbar.make(parentView, info , -1, 0);
+        snackbar_info.setMinHeight(1, ScreenUtils.dpToPx(50.0F));
+        snackbar_info.addIcon(R.drawable.svg_ic_tip_warning).setBackgroundColor(ERROR_COLOR).setMessageGravity(Gravity.CENTER).setAction(
                 R.drawable.svg_ic_tip_close, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -52,10 +52,10 @@ public class SnackbarHelper {
         // The cast relies on that root being a ViewGroup.
         ViewGroup activityView = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
         String errorInfo = TextUtils.isEmpty(info) ? defaultInfo : info;
-        TSnackbar snackbar_info = TSnackbar.a(activityView, errorInfo, -1, 0);
+        TSnackbar snackbar_info = TSnackbar.make(activityView, errorInfo, -1, 0);
 
-        snackbar_info.bT(ScreenUtils.getStatusBarHeight(activity), ScreenUtils.dpToPx(40.0F));
-        snackbar_info.pR(R.drawable.svg_ic_tip_warning).pS(ERROR_COLOR).pU(Gravity.CENTER).a(
+        snackbar_info.setMinHeight(ScreenUtils.getStatusBarHeight(activity), ScreenUtils.dpToPx(40.0F));
+        snackbar_info.addIcon(R.drawable.svg_ic_tip_warning).setBackgroundColor(ERROR_COLOR).setMessageGravity(Gravity.CENTER).setAction(
                 R.drawable.svg_ic_tip_close, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -70,10 +70,10 @@ public class SnackbarHelper {
      */
     public static void showSuccessSnackbar(Activity activity, String info){
         ViewGroup activityView = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
-        TSnackbar snackbar_info = TSnackbar.a(activityView, info, -1, 0);
+        TSnackbar snackbar_info = TSnackbar.make(activityView, info, -1, 0);
 
-        snackbar_info.bT(ScreenUtils.getStatusBarHeight(activity), ScreenUtils.dpToPx(40.0F));
-        snackbar_info.pR(R.drawable.svg_ic_tip_warning).pS(SUCCESS).pU(Gravity.CENTER).a(
+        snackbar_info.setMinHeight(ScreenUtils.getStatusBarHeight(activity), ScreenUtils.dpToPx(40.0F));
+        snackbar_info.addIcon(R.drawable.svg_ic_tip_warning).setBackgroundColor(SUCCESS).setMessageGravity(Gravity.CENTER).setAction(
                 "", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -89,10 +89,10 @@ public class SnackbarHelper {
      */
     public static TSnackbar createActivitySnackbar(Activity activity, String info){
         ViewGroup activityView = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
-        TSnackbar snackbar_info = TSnackbar.a(activityView, info, -2, 0);
+        TSnackbar snackbar_info = TSnackbar.make(activityView, info, -2, 0);
 
-        snackbar_info.bT(ScreenUtils.getStatusBarHeight(activity), ScreenUtils.dpToPx(activity, 40));
-        snackbar_info.pR(R.drawable.svg_ic_tip_warning).pS(ERROR_COLOR).pU(Gravity.CENTER).a(
+        snackbar_info.setMinHeight(ScreenUtils.getStatusBarHeight(activity), ScreenUtils.dpToPx(activity, 40));
+        snackbar_info.addIcon(R.drawable.svg_ic_tip_warning).setBackgroundColor(ERROR_COLOR).setMessageGravity(Gravity.CENTER).setAction(
                 R.drawable.svg_ic_tip_close, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

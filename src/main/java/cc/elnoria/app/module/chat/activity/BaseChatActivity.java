@@ -325,7 +325,7 @@ public abstract class BaseChatActivity extends YPActivity {
                                 // refusal, the checkbox state is left as it is.
                                 if (success) {
                                     // 设置图片选择参数
-                                    BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).yB();
+                                    BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needGif();
                                     BoxingManager.getInstance().setBoxingConfig(config);
 
                                     // 打开图片选择器
@@ -470,7 +470,7 @@ public abstract class BaseChatActivity extends YPActivity {
                 picView.setChooseNum(0);
 
                 BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
-                config.yB();
+                config.needGif();
                 Boxing.of(config).withIntent(BaseChatActivity.this, BoxingActivity.class)
                         .start(BaseChatActivity.this, REQUEST_CODE_PICK_IMAGE);
             }
@@ -667,7 +667,7 @@ public abstract class BaseChatActivity extends YPActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
 
-                            sendVideo(videoPath, thumbPath, videoMedia.yQ());
+                            sendVideo(videoPath, thumbPath, videoMedia.getTimeLength());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -963,7 +963,7 @@ public abstract class BaseChatActivity extends YPActivity {
     protected abstract void sendCameraPhoto(String filePath);
 
     /**
-     * timeLength is whatever videoMedia.yQ() returns for the picked video.
+     * timeLength is whatever videoMedia.getTimeLength() returns for the picked video.
      */
     protected abstract void sendVideo(String videoPath, String thumbPath, int timeLength);
 

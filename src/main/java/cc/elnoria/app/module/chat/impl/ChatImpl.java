@@ -195,17 +195,17 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      */
     @Override
     public void clearUnread() {
-        com.bilibili.boxing.model.b_2.yj().a(AppContext.getContext().getContentResolver(), 0, "", new com.bilibili.boxing.model.a.b_2<BaseMedia>() {
+        com.bilibili.boxing.model.BoxingManager.getInstance().loadMedia(AppContext.getContext().getContentResolver(), 0, "", new com.bilibili.boxing.model.callback.IMediaTaskCallback<BaseMedia>() {
 
             @Override
-            public void c(@Nullable List<BaseMedia> images, int pos) {
+            public void postMedia(@Nullable List<BaseMedia> images, int pos) {
                 view.onMediaSelected(images);
             }
 
             // Returns false only for a non-empty path naming a file that exists; every other path
             // yields true.
             @Override
-            public boolean be(String path) {
+            public boolean needFilter(String path) {
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     return false;
                 }
@@ -247,10 +247,10 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      */
     @Override
     public void sendFile(final File file) {
-        addSubscription(i.a.a.b_2.co(AppContext.getContext())
-                .aG(file)
-                .tf(3)
-                .aNW()
+        addSubscription(top.zibin.luban.Luban.get(AppContext.getContext())
+                .load(file)
+                .putGear(3)
+                .asObservable()
                 .g(h.i.c_2.aST())
                 .d(h.a.b.a_2.aOK())
                 .f(new h.d.c_2<Throwable>() {

@@ -42,10 +42,10 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
         // Logs the size before compression so it can be compared with the size logged on success.
         Logger2.e("compress before: " + FileUtils.getFileSize(file));
 
-        addSubscription(i.a.a.b_2.co(AppContext.getContext())
-                .aG(file)
-                .tf(3)
-                .aNW()
+        addSubscription(top.zibin.luban.Luban.get(AppContext.getContext())
+                .load(file)
+                .putGear(3)
+                .asObservable()
                 .g(h.i.c_2.aST())
                 .d(h.a.b.a_2.aOK())
                 .f(new c_2<Throwable>() {
@@ -75,8 +75,8 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
     @Override
     public void savePhoto(final byte[] data, final boolean isfull) {
         try {
-            String dir = com.bilibili.boxing.utils.c_2.jf(null);
-            if (com.bilibili.boxing.utils.c_2.je(dir)) {
+            String dir = com.bilibili.boxing.utils.BoxingFileHelper.getExternalDCIM(null);
+            if (com.bilibili.boxing.utils.BoxingFileHelper.createFile(dir)) {
                 // The name comes from the current time in milliseconds, so two captures within the
                 // same millisecond target the same file.
                 imageFile = new File(dir, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
@@ -155,8 +155,8 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
     @Override
     public void processPhoto(final byte[] data, final boolean isfull) {
         try {
-            String dir = com.bilibili.boxing.utils.c_2.jf(null);
-            if (com.bilibili.boxing.utils.c_2.je(dir)) {
+            String dir = com.bilibili.boxing.utils.BoxingFileHelper.getExternalDCIM(null);
+            if (com.bilibili.boxing.utils.BoxingFileHelper.createFile(dir)) {
                 imageFile = new File(dir, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
             }
         } catch (ExecutionException | InterruptedException e) {

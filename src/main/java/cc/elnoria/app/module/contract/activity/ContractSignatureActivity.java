@@ -19,7 +19,7 @@ import cc.elnoria.app.util.other.BitmapUtils;
 import cc.elnoria.app.util.other.Logger2;
 import cc.elnoria.app.util.other.OnNoDoubleClickListener;
 
-import com.bilibili.boxing.utils.c_2;
+import com.bilibili.boxing.utils.BoxingFileHelper;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import java.io.File;
@@ -113,8 +113,8 @@ public class ContractSignatureActivity extends YPToolBarActivity implements Cont
                 Logger2.e(TAG, "flSave onClick");
 
                 try {
-                    String directory = c_2.jf(null);
-                    if (c_2.je(directory)) {
+                    String directory = BoxingFileHelper.getExternalDCIM(null);
+                    if (BoxingFileHelper.createFile(directory)) {
                         // The file name is fixed, so each save overwrites the previous signature
                         // file.
                         signatureFile = new File(directory, "IMG_signature.png");

@@ -27,10 +27,10 @@ import cc.elnoria.app.util.other.Logger2;
 import cc.elnoria.app.util.other.SimpleTextWatcher;
 import cc.elnoria.app.util.other.StringUtils;
 
-import com.bilibili.boxing.a_2;
+import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
-import com.bilibili.boxing.utils.c_2;
+import com.bilibili.boxing.utils.BoxingFileHelper;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -146,16 +146,16 @@ public class GroupCreateInfoInputFragment extends YPFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                String cacheDir = c_2.bp(getActivity());
+                String cacheDir = BoxingFileHelper.getCacheDir(getActivity());
                 // An empty cache directory stops here with the storage toast, before the picker
                 // config is built from it.
                 if (TextUtils.isEmpty(cacheDir)) {
                     ToastUtils.show(R.string.boxing_storage_deny);
                     return;
                 }
-                a_2.b(BoxingConfigs.createCroppedConfig(cacheDir))
-                        .a(getActivity(), BoxingActivity.class)
-                        .a(GroupCreateInfoInputFragment.this, REQUEST_CODE_PICK_IMAGE);
+                Boxing.of(BoxingConfigs.createCroppedConfig(cacheDir))
+                        .withIntent(getActivity(), BoxingActivity.class)
+                        .start(GroupCreateInfoInputFragment.this, REQUEST_CODE_PICK_IMAGE);
             }
         });
     }
@@ -194,7 +194,7 @@ public class GroupCreateInfoInputFragment extends YPFragment {
         // Only a successful pick for REQUEST_CODE_PICK_IMAGE is handled. The first returned item
         // is used, and anything that is not an ImageMedia is ignored.
         if (resultCode == Activity.RESULT_OK) {
-            ArrayList<BaseMedia> medias = a_2.f(data);
+            ArrayList<BaseMedia> medias = Boxing.getResult(data);
             if (requestCode == REQUEST_CODE_PICK_IMAGE) {
                 BaseMedia media = medias.get(0);
                 if (!(media instanceof ImageMedia)) {

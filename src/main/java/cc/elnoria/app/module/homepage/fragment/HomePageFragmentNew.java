@@ -1994,9 +1994,9 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     private void requestLocationPermission(@NonNull final BoolCallback callback) {
         // Coarse and fine location are asked for in one request, and the handler receives a single
         // Boolean.
-        new com.tbruyelle.rxpermissions.d_2(getActivity())
-                .l("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                .k(new h.d.c_2() {
+        new com.tbruyelle.rxpermissions.RxPermissions(getActivity())
+                .request("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                .subscribe(new h.d.c_2() {
                     @Override
                     public void call(Object data) {
                         handlePermissionResult((Boolean) data);

@@ -33,11 +33,11 @@ import cc.elnoria.app.util.other.SnackbarHelper;
 import cc.elnoria.app.widget.dialog.WITHDialog;
 import cc.elnoria.app.widget.dialog.WITHDialogAction;
 
-import com.bigkoo.pickerview.d.g_2;
-import com.bilibili.boxing.a_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
-import com.bilibili.boxing.utils.c_2;
+import com.bilibili.boxing.utils.BoxingFileHelper;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -228,9 +228,9 @@ public class UserBaseInfoSettingActivity extends AccountBaseActivity implements 
                 }
                 // The picked date is stored as yyyy-MM-dd text, for example 1995-03-07. That text
                 // is both the value sent on submit and the source the picker is reopened with.
-                DialogUtils.showBirthdayPicker(UserBaseInfoSettingActivity.this, selectedDate, new g_2() {
+                DialogUtils.showBirthdayPicker(UserBaseInfoSettingActivity.this, selectedDate, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         birthdayText.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
                         // This is the birthday half of the enabled-look rule; the nickname watcher
                         // covers the other half.
@@ -246,15 +246,15 @@ public class UserBaseInfoSettingActivity extends AccountBaseActivity implements 
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                String path = c_2.bp(UserBaseInfoSettingActivity.this);
+                String path = BoxingFileHelper.getCacheDir(UserBaseInfoSettingActivity.this);
                 // With an empty path the picker never opens; only the storage toast is shown.
                 if (TextUtils.isEmpty(path)) {
                     ToastUtils.show(R.string.boxing_storage_deny);
                     return;
                 }
-                a_2.b(BoxingConfigs.createLargeCroppedConfig(path))
-                        .a(UserBaseInfoSettingActivity.this, BoxingActivity.class)
-                        .f(UserBaseInfoSettingActivity.this, pickRequestCode);
+                Boxing.of(BoxingConfigs.createLargeCroppedConfig(path))
+                        .withIntent(UserBaseInfoSettingActivity.this, BoxingActivity.class)
+                        .start(UserBaseInfoSettingActivity.this, pickRequestCode);
             }
         });
     }
@@ -265,7 +265,7 @@ public class UserBaseInfoSettingActivity extends AccountBaseActivity implements 
         Logger2.e("onActivityResult", requestCode + " " + resultCode);
         // Only RESULT_OK is handled. A cancelled pick keeps the previous imagePath and avatar.
         if (resultCode == Activity.RESULT_OK) {
-            ArrayList<BaseMedia> medias = a_2.f(data);
+            ArrayList<BaseMedia> medias = Boxing.getResult(data);
             switch (requestCode) {
                 case pickRequestCode:
                     BaseMedia baseMedia = medias.get(0);

@@ -149,10 +149,10 @@ public class PreviewVideoActivity extends YPToolBarActivity {
                 public void run() {
                     // Output goes to the app-specific movies directory. When this returns false,
                     // only a log line follows.
-                    if (MediaController.aqm().g(mPath, moviesDir)) {
+                    if (MediaController.getInstance().convertVideo(mPath, moviesDir)) {
                         Logger2.e("TAG", "视频转换完成");
                         //转换完毕
-                        String path = MediaController.cHd.getPath();
+                        String path = MediaController.cachedFile.getPath();
                         int  count = 1;
                         // Runs until message 2 makes the main thread set compressing to false.
                         // Several message 2s can be sent before that. Each carries the same path.

@@ -31,11 +31,11 @@ public class VideoAlbumDisplayActivity extends VideoAlbumActivity {
     private RelativeLayout rootLayout;
 
     /**
-     * Calls b with Mode.VIDEO on the process-wide Boxing config before launching. initViews reads
+     * Calls setMode with Mode.VIDEO on the process-wide Boxing config before launching. initViews reads
      * the same singleton, so this must run before the activity starts.
      */
     public static void startActivity(Context context){
-        BoxingManager.getInstance().getBoxingConfig().b(BoxingConfig.Mode.VIDEO);
+        BoxingManager.getInstance().getBoxingConfig().setMode(BoxingConfig.Mode.VIDEO);
         Intent intent = new Intent(context, VideoAlbumDisplayActivity.class);
         context.startActivity(intent);
     }

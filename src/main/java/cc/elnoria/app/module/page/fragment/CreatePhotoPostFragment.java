@@ -41,12 +41,12 @@ import cc.elnoria.app.util.other.BitmapUtils;
 import cc.elnoria.app.util.other.Logger2;
 import cc.elnoria.app.widget.SpacingItemDecoration;
 
-import com.bilibili.boxing.model.b_2;
+import com.bilibili.boxing.model.BoxingManager;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
-import com.bilibili.boxing.model.entity.a_2;
+import com.bilibili.boxing.model.entity.AlbumEntity;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
-import com.bilibili.boxing_impl.d_2;
+import com.bilibili.boxing_impl.WindowManagerHelper;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -77,7 +77,7 @@ public class CreatePhotoPostFragment extends YPFragment {
 
     private List<String> albumNames = new ArrayList<>();
 
-    private List<a_2> albums = new ArrayList<>();
+    private List<AlbumEntity> albums = new ArrayList<>();
 
     public MyCropperView cropperView;
 
@@ -149,7 +149,7 @@ public class CreatePhotoPostFragment extends YPFragment {
         photoAdapter = new CreatePhotoPostFragment.PhotoAdapter();
         recyclerView.setAdapter(photoAdapter);
 
-        b_2.yj().c(new BoxingConfig(BoxingConfig.a_2.SINGLE_IMG));
+        BoxingManager.getInstance().setBoxingConfig(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG));
 
         cropperView = (MyCropperView) view.findViewById(R.id.crop_view);
         scaleView = (ImageView) view.findViewById(R.id.iv_scale);
@@ -181,9 +181,9 @@ public class CreatePhotoPostFragment extends YPFragment {
             // Load callback. The first image is highlighted and shown in the cropper. The adapter
             // gets the list even when it is null or empty, but flag and albums are only set up
             // when images exist.
-            b_2.yj().a(AppContext.getContext().getContentResolver(), 0, "", new com.bilibili.boxing.model.a.b_2<ImageMedia>() {
+            BoxingManager.getInstance().loadMedia(AppContext.getContext().getContentResolver(), 0, "", new com.bilibili.boxing.model.callback.IMediaTaskCallback<ImageMedia>() {
                 @Override
-                public void c(@android.support.annotation.Nullable List<ImageMedia> data, int index) {
+                public void postMedia(@android.support.annotation.Nullable List<ImageMedia> data, int index) {
                     allImages.clear();
                     if (!ListUtils.isEmpty(data)) {
                         ImageMedia imageMedia = data.get(0);
@@ -204,7 +204,7 @@ public class CreatePhotoPostFragment extends YPFragment {
                 }
 
                 @Override
-                public boolean be(String path) {
+                public boolean needFilter(String path) {
                     // Returns true for an empty path or a file that does not exist.
                     return TextUtils.isEmpty(path) || !new File(path).exists();
                 }
@@ -247,7 +247,7 @@ public class CreatePhotoPostFragment extends YPFragment {
                         // entry 1 and gives it a crop frame. This happens when multi mode starts
                         // with nothing highlighted.
                         if(selectedImages.size() == 0){//还没有勾选的图片，加入当前图片
-                            imageMedia.aZ(true);
+                            imageMedia.setChecked(true);
                             selectedImages.add(imageMedia);
 
                             Uri uri = Uri.fromFile(new File(imageMedia.getPath()));
@@ -260,7 +260,7 @@ public class CreatePhotoPostFragment extends YPFragment {
                             // last remaining entry, or stays on this item if the list is now
                             // empty, so the cropper always shows one picture.
                             imageMedia.setSelected(false);
-                            imageMedia.aZ(false);
+                            imageMedia.setChecked(false);
                             selectedImages.remove(imageMedia);
                             int size = selectedImages.size();
                             Logger2.e(TAG,"imageMediaCheckList size = " + size );
@@ -292,7 +292,7 @@ public class CreatePhotoPostFragment extends YPFragment {
 
                         // This only moves the highlight and the cropper to this item.
                         // selectedImages and the crop frames stay as they are.
-                        if (imageMedia.yN()) {//添加过一次
+                        if (imageMedia.isChecked()) {//添加过一次
 
                             for (ImageMedia medium:allImages){
                                 if(medium.isSelected()){
@@ -319,7 +319,7 @@ public class CreatePhotoPostFragment extends YPFragment {
                                 }
                             }
                             imageMedia.setSelected(true);
-                            imageMedia.aZ(true);
+                            imageMedia.setChecked(true);
                             selectedImages.add(imageMedia);
 
                             adapter.notifyDataSetChanged();
@@ -368,7 +368,7 @@ public class CreatePhotoPostFragment extends YPFragment {
                     for (ImageMedia imageMedia : allImages) {
                         if (imageMedia.isSelected()) {
 
-                            imageMedia.aZ(true);
+                            imageMedia.setChecked(true);
                             selectedImages.add(imageMedia);
                             /**给cropperView加轮廓*/
                             cropperView.addCropView(Uri.fromFile(new File(imageMedia.getPath())));
@@ -389,8 +389,8 @@ public class CreatePhotoPostFragment extends YPFragment {
                     multiSelectView.setImageResource(R.drawable.svg_ic_create_photo_post_multi_select_normal);
                     singleSelectMode = true;
                     for (ImageMedia imageMedia : allImages) {
-                        if (imageMedia.yN()) {//被多选
-                            imageMedia.aZ(false);
+                        if (imageMedia.isChecked()) {//被多选
+                            imageMedia.setChecked(false);
                         }
                     }
                     photoAdapter.notifyDataSetChanged();
@@ -566,7 +566,7 @@ public class CreatePhotoPostFragment extends YPFragment {
                 }
 
             }
-            albums.add(new a_2(temp,media));
+            albums.add(new AlbumEntity(temp,media));
         }
 
     }
@@ -581,8 +581,8 @@ public class CreatePhotoPostFragment extends YPFragment {
         // The popup and its album list are created once and reused on later opens.
         if (albumPopup == null) {
             Context context = anchorView.getContext();
-            int y = d_2.W(context)
-                    - (d_2.Z(context) + d_2.getStatusBarHeight(context));
+            int y = WindowManagerHelper.getScreenHeight(context)
+                    - (WindowManagerHelper.getToolbarHeight(context) + WindowManagerHelper.getStatusBarHeight(context));
             View albumView = createAlbumView();
             albumPopup = new PopupWindow(albumView, ViewGroup.LayoutParams.MATCH_PARENT, y, true);
             albumPopup.setAnimationStyle(R.style.Boxing_PopupAnimation);
@@ -599,7 +599,7 @@ public class CreatePhotoPostFragment extends YPFragment {
         View container = LayoutInflater.from(getActivity()).inflate(R.layout.layout_boxing_album, null);
         RecyclerView albumRecyclerView = (RecyclerView) container.findViewById(R.id.album_recycleview);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(container.getContext(), LinearLayoutManager.VERTICAL, false));
-        albumRecyclerView.addItemDecoration(new com.bilibili.boxing_impl.view.a_2(2,1));
+        albumRecyclerView.addItemDecoration(new com.bilibili.boxing_impl.view.SpacesItemDecoration(2,1));
         container.findViewById(R.id.album_shadow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -616,8 +616,8 @@ public class CreatePhotoPostFragment extends YPFragment {
                     // the first one. Every album has at least one item, because its name came from
                     // an item.
                     allImages.clear();
-                    a_2 album = albums.get(position);
-                    List<BaseMedia> data = album.yI();
+                    AlbumEntity album = albums.get(position);
+                    List<BaseMedia> data = album.getImageList();
                     ImageMedia temp = (ImageMedia) data.get(0);
                     temp.setSelected(true);
                     cropperView.setImageUri(Uri.fromFile(new File(temp.getPath())));
@@ -692,7 +692,7 @@ public class CreatePhotoPostFragment extends YPFragment {
             // In multi mode every cell shows a check frame. Only images that have been added show
             // a number.
             if(!singleSelectMode){//多选
-                if(item.yN()){//被选过
+                if(item.isChecked()){//被选过
                     flCheck.setVisibility(View.VISIBLE);
                     ivCheckBg.setImageResource(R.drawable.shape_image_check_bg_checked);
                     tvCheckText.setVisibility(View.VISIBLE);
@@ -723,10 +723,10 @@ public class CreatePhotoPostFragment extends YPFragment {
     class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
 
         private Context context;
-        private List<a_2> list;
+        private List<AlbumEntity> list;
         private AlbumClickListener albumClickListener;
 
-        public AlbumAdapter(Context context, List<a_2> list) {
+        public AlbumAdapter(Context context, List<AlbumEntity> list) {
             this.context = context;
             this.list = list;
         }
@@ -744,9 +744,9 @@ public class CreatePhotoPostFragment extends YPFragment {
 
         @Override
         public void onBindViewHolder(@NonNull AlbumViewHolder holder, final int position) {
-            a_2 album = list.get(position);
+            AlbumEntity album = list.get(position);
             String name = album.getName();
-            List<BaseMedia> data = album.yI();
+            List<BaseMedia> data = album.getImageList();
             holder.nameView.setText(name);
             holder.sizeView.setText("" + data.size());
 
