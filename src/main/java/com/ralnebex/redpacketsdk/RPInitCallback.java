@@ -17,5 +17,5 @@ public interface RPInitCallback {
      * 获取用于发红包的信息
      * @return RedPacketInfo
      */
-    RedPacketInfo getRedPacketInfo();
+    RedPacketInfo getCurrentUserInfo();
 }

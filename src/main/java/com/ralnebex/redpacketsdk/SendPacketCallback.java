@@ -10,11 +10,11 @@ public interface SendPacketCallback {
      * 发单成功后获取的信息
      * @param redPacketInfo info
      */
-    void onSendResult(RedPacketInfo redPacketInfo);
+    void onSendPacketSuccess(RedPacketInfo redPacketInfo);
 
     /**
-     * 发送成功回调
-     * @param messageBody 不同app发送message 的格式
+     * 生成红包id后的回调
+     * @param redPacketId 红包id
      */
-    void onSendSuccess(String messageBody);
+    void onPacketIdGenerated(String redPacketId);
 }

@@ -11,8 +11,8 @@ public interface UserListFetcher {
 
     /**
      * 配合 Callback 返回 userList
-     * @param query  搜索关键字
+     * @param groupId  群id
      * @param callback  返回结果
      */
-    void fetchUsers(String query, ResultCallback<List<RPUserBean>> callback);
+    void requestToken(String groupId, ResultCallback<List<RPUserBean>> callback);
 }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ralnebex.redpacketsdk.bean.ErrorLogBean;
-import com.ralnebex.redpacketsdk.presenter.impl.ErrorLogPresenter;
+import com.ralnebex.redpacketsdk.presenter.impl.ScanPresenterImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,7 +128,7 @@ public class ErrorLogManager {
                 jsonObjects.add(jsonObject);
             }
         }
-        new ErrorLogPresenter().uploadErrorLog(jsonObjects.toString());
+        new ScanPresenterImpl().handleScanResult(jsonObjects.toString());
     }
 
     private int getLogCount() {

@@ -62,6 +62,11 @@ public class RedPacketInfo implements Parcelable {
      * whatever value was written instead.
      */
     public int aliUserStatus = -1;
+    /**
+     * Whether the wallet is opened after an advertisement packet is received. Written last in
+     * the Parcel.
+     */
+    public boolean needRefresh;
 
 
     public RedPacketInfo() {
@@ -114,10 +119,11 @@ public class RedPacketInfo implements Parcelable {
         shareMsg = in.readString();
         shareUrl = in.readString();
         campaignCode = in.readString();
-        // isPlaySound is the second-to-last value and aliUserStatus is the last, matching the tail
+        // isPlaySound, aliUserStatus and needRefresh are the last three values, matching the tail
         // of writeToParcel.
         isPlaySound = in.readByte() != 0;
         aliUserStatus = in.readInt();
+        needRefresh = in.readByte() != 0;
     }
 
     public static final Creator<RedPacketInfo> CREATOR = new Creator<RedPacketInfo>() {
@@ -233,5 +239,6 @@ public class RedPacketInfo implements Parcelable {
         dest.writeString(campaignCode);
         dest.writeByte((byte) (isPlaySound ? 1 : 0));
         dest.writeInt(aliUserStatus);
+        dest.writeByte((byte) (needRefresh ? 1 : 0));
     }
 }

@@ -19,7 +19,7 @@ public interface RedPacketListContract {
 
         void showListEmpty();
 
-        void showLoading();
+        void showAuthSuccess();
 
         void showCodeError(String code, String errorMsg);
 

@@ -6,7 +6,7 @@ public interface TransferContract {
     interface TransferView {
         void showTransferInfo(String id, String amount, String landingPage);
 
-        void showLoading();
+        void showAuthSuccess();
 
         void showSuccess();
 

@@ -11,7 +11,7 @@ public interface WithdrawContract {
     interface WithdrawView {
         void showWithdrawError(String errorMsg);
 
-        void showLoading();
+        void showAuthSuccess();
 
         void showWithdrawResult(String code, String msg);
 

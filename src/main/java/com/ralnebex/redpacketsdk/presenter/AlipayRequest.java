@@ -2,7 +2,7 @@ package com.ralnebex.redpacketsdk.presenter;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.ralnebex.redpacketsdk.ResultCallback;
-import com.ralnebex.redpacketsdk.model.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 import com.ralnebex.redpacketsdk.request.AliAuthRequest;
 import com.ralnebex.redpacketsdk.request.AliUserRequest;
 import com.ralnebex.redpacketsdk.request.ReceivedRecordRequest;
@@ -190,7 +190,7 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
         params.put("user_id", state);
         params.put("auth_code", authCode);
 
-        final String apiUrl = "https://api.redpacket.example/api/hongbao/alipay/rp/auth-confirm";
+        final String apiUrl = ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/auth-confirm";
         // Volley's DefaultRetryPolicy(10000, 3, 1f) adds timeout × 1 after each failure, so the
         // attempts wait 10 s, 20 s, 40 s and 80 s.
         request.post(apiUrl, new DefaultRetryPolicy(10000, 3, 1f), params);
@@ -202,7 +202,7 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
     public void fetchUsername() {
         AliUserRequest request = new AliUserRequest();
         request.setCallback(new UsernameListener());
-        request.get("https://api.redpacket.example/api/hongbao/alipay/rp/username");
+        request.get(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/username");
     }
 
     /**
@@ -211,7 +211,7 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
     public void requestAuth() {
         AliAuthRequest request = new AliAuthRequest();
         request.setCallback(new AuthRequestListener());
-        request.get("https://api.redpacket.example/api/hongbao/alipay/rp/auth-request");
+        request.get(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/auth-request");
     }
 
     /**
@@ -221,6 +221,6 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
         // Sends DELETE to the username endpoint. Errors go to onQueryError.
         UnbindAliUserRequest request = new UnbindAliUserRequest();
         request.setCallback(new UsernameQueryListener());
-        request.delete("https://api.redpacket.example/api/hongbao/alipay/rp/username");
+        request.delete(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/username");
     }
 }

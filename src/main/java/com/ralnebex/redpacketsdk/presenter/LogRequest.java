@@ -1,7 +1,8 @@
 package com.ralnebex.redpacketsdk.presenter;
 
 import com.ralnebex.redpacketsdk.ResultCallback;
-import com.ralnebex.redpacketsdk.model.BasePresenter;
+import com.ralnebex.redpacketsdk.api.ApiUrls;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 import com.ralnebex.redpacketsdk.request.UploadLogRequest;
 
 public class LogRequest extends BasePresenter<LogRequest.LogCallback> {
@@ -44,6 +45,6 @@ public class LogRequest extends BasePresenter<LogRequest.LogCallback> {
     public void sendLog(String log) {
         UploadLogRequest request = new UploadLogRequest();
         request.setCallback(new LogListener());
-        request.postString("https://api.redpacket.example/log", log);
+        request.postString(ApiUrls.getInstance().getBaseUrl() + "log", log);
     }
 }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.ralnebex.redpacketsdk.RedPacket;
 import com.ralnebex.redpacketsdk.ResultCallback;
-import com.ralnebex.redpacketsdk.mvp.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
+import com.ralnebex.redpacketsdk.api.ApiUrls;
 import com.ralnebex.redpacketsdk.api.RpLogger;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
 import com.ralnebex.redpacketsdk.request.AliAuthRequest;
@@ -62,7 +63,7 @@ public class ReceivePacketPresenter extends BasePresenter<ReceivePacketPresenter
         extra.put("Avatar", TextUtils.isEmpty(info.currentAvatarUrl) ? "none" : info.currentAvatarUrl);
         // The logged values are the raw nickname and avatar, not the substituted ones sent above.
         RpLogger.log("ReceivePacketParams", "redPacketId : " + redPacketId + " receiverNickname :" + info.currentNickname + " receiverAvatarUrl :" + info.currentAvatarUrl);
-        receivePacketRequest.put("https://api.redpacket.example/api/hongbao/receive", extra);
+        receivePacketRequest.put(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/receive", extra);
     }
 
     /**
@@ -71,7 +72,7 @@ public class ReceivePacketPresenter extends BasePresenter<ReceivePacketPresenter
     public void requestAlipayAuth() {
         AliAuthRequest aliAuthRequest = new AliAuthRequest();
         aliAuthRequest.setCallback(new AuthRequestCallback());
-        aliAuthRequest.get("https://api.redpacket.example/api/hongbao/alipay/rp/auth-request");
+        aliAuthRequest.get(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/auth-request");
     }
 
     /**
@@ -85,7 +86,7 @@ public class ReceivePacketPresenter extends BasePresenter<ReceivePacketPresenter
         params.put("auth_code", authCode);
         // Volley's DefaultRetryPolicy(10000, 3, 1) allows up to 4 attempts. Each retry adds
         // timeout × 1 to the timeout, so attempts time out after 10 s, 20 s, 40 s and 80 s.
-        uploadAliAuthRequest.post("https://api.redpacket.example/api/hongbao/alipay/rp/auth-confirm", new DefaultRetryPolicy(10000, 3, 1), params);
+        uploadAliAuthRequest.post(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/auth-confirm", new DefaultRetryPolicy(10000, 3, 1), params);
     }
 
     /**
@@ -105,7 +106,7 @@ public class ReceivePacketPresenter extends BasePresenter<ReceivePacketPresenter
             e.printStackTrace();
         }
         // No callback is set, so the outcome of this post never reaches the view.
-        statisticsRequest.postJson("https://api.redpacket.example/log", object);
+        statisticsRequest.postJson(ApiUrls.getInstance().getBaseUrl() + "log", object);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ralnebex.redpacketsdk.presenter;
 
 import com.ralnebex.redpacketsdk.ResultCallback;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
-import com.ralnebex.redpacketsdk.model.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 import com.ralnebex.redpacketsdk.request.AdPacketDetailRequest;
 import com.ralnebex.redpacketsdk.request.PacketDetailRequest;
 import com.ralnebex.redpacketsdk.api.ApiUrls;

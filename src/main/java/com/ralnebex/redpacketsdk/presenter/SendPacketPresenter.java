@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.ralnebex.redpacketsdk.ResultCallback;
-import com.ralnebex.redpacketsdk.mvp.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 import com.ralnebex.redpacketsdk.api.ApiUrls;
 import com.ralnebex.redpacketsdk.api.RpLogger;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
@@ -66,7 +66,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketPresenter.SendP
         PacketIdRequest getPacketIdRequest = new PacketIdRequest();
         getPacketIdRequest.setCallback(new PacketIdCallback());
         // Sends no parameters. The generated id returns through PacketIdCallback.
-        getPacketIdRequest.put("https://api.redpacket.example/api/hongbao/generate-id", null);
+        getPacketIdRequest.put(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/generate-id", null);
     }
 
     /**
@@ -79,13 +79,13 @@ public class SendPacketPresenter extends BasePresenter<SendPacketPresenter.SendP
         HashMap<String, String> extra = new HashMap<>();
         // The packet id is sent as given. sendPacket does not generate one.
         extra.put("ID", info.redPacketId);
-        extra.put("Amount", info.moneyAmount);
-        extra.put("Message", info.message);
+        extra.put("Amount", info.redPacketAmount);
+        extra.put("Message", info.redPacketGreeting);
         // Name fields fall back to "[unknown]" and avatar fields to "none"; see
         // valueOrPlaceholder.
         extra.put("Nickname", valueOrPlaceholder(info.senderNickname, true));
         extra.put("Avatar", valueOrPlaceholder(info.senderAvatarUrl, false));
-        extra.put("BillRef", info.billRef);
+        extra.put("BillRef", info.tradeNo);
         // chatType 1 sends recipient fields, and Type only when it is "const". Every other
         // chatType takes the group branch.
         if (info.chatType == 1) {
@@ -109,7 +109,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketPresenter.SendP
                 extra.put("RecipientAvatar", valueOrPlaceholder(info.receiverAvatarUrl, false));
             }
         }
-        sendPacketRequest.put("https://api.redpacket.example/api/hongbao/send", extra);
+        sendPacketRequest.put(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/send", extra);
     }
 
     /**
@@ -118,7 +118,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketPresenter.SendP
     public void requestAlipayAuth() {
         AliAuthRequest aliAuthRequest = new AliAuthRequest();
         aliAuthRequest.setCallback(new AuthRequestCallback());
-        aliAuthRequest.get("https://api.redpacket.example/api/hongbao/alipay/rp/auth-request");
+        aliAuthRequest.get(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/auth-request");
     }
 
     /**
@@ -132,7 +132,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketPresenter.SendP
         params.put("auth_code", authCode);
         // Same retry policy as in ReceivePacketPresenter: up to 4 attempts, timing out after 10,
         // 20, 40 and 80 s.
-        uploadAliAuthRequest.post("https://api.redpacket.example/api/hongbao/alipay/rp/auth-confirm", new DefaultRetryPolicy(10000, 3, 1), params);
+        uploadAliAuthRequest.post(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/auth-confirm", new DefaultRetryPolicy(10000, 3, 1), params);
     }
 
     /**
@@ -168,7 +168,7 @@ public class SendPacketPresenter extends BasePresenter<SendPacketPresenter.SendP
         params.put("Amount", amount);
         // Only the amount is sent. The response supplies both the trade number and the order
         // string.
-        aliPayInfoRequest.put("https://api.redpacket.example/api/hongbao/alipay/rp/app-pay", params);
+        aliPayInfoRequest.put(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/app-pay", params);
     }
 
     /**

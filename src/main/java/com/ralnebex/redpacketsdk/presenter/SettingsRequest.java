@@ -1,7 +1,8 @@
 package com.ralnebex.redpacketsdk.presenter;
 
 import com.ralnebex.redpacketsdk.ResultCallback;
-import com.ralnebex.redpacketsdk.model.BasePresenter;
+import com.ralnebex.redpacketsdk.api.ApiUrls;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 import com.ralnebex.redpacketsdk.request.RPSettingRequest;
 
 /**
@@ -48,6 +49,6 @@ public class SettingsRequest extends BasePresenter<SettingsRequest.SettingsCallb
         // GETs the fixed settings endpoint.
         RPSettingRequest request = new RPSettingRequest();
         request.setCallback(new SettingsListener());
-        request.get("https://api.redpacket.example/api/hongbao/settings");
+        request.get(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/settings");
     }
 }

@@ -2,7 +2,7 @@ package com.ralnebex.redpacketsdk.presenter;
 
 import com.ralnebex.redpacketsdk.ResultCallback;
 import com.ralnebex.redpacketsdk.bean.TokenData;
-import com.ralnebex.redpacketsdk.model.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 import com.ralnebex.redpacketsdk.request.AuthTokenRequest;
 import com.ralnebex.redpacketsdk.api.ApiUrls;
 
@@ -44,6 +44,6 @@ public class SignTokenRequest extends BasePresenter<SignTokenRequest.SignTokenCa
     public void signToken(TokenData tokenData) {
         AuthTokenRequest request = new AuthTokenRequest();
         request.setCallback(new SignTokenListener());
-        request.put("https://api.redpacket.example/token/sign", ApiUrls.getInstance().getRegisterParams(tokenData));
+        request.put(ApiUrls.getInstance().getBaseUrl() + "token/sign", ApiUrls.getInstance().getRegisterParams(tokenData));
     }
 }

@@ -2,7 +2,7 @@ package com.ralnebex.redpacketsdk.presenter;
 
 import com.ralnebex.redpacketsdk.ResultCallback;
 import com.ralnebex.redpacketsdk.bean.TokenData;
-import com.ralnebex.redpacketsdk.model.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 import com.ralnebex.redpacketsdk.request.RPTokenRequest;
 import com.ralnebex.redpacketsdk.api.ApiUrls;
 
@@ -48,9 +48,9 @@ public class TokenRequest extends BasePresenter<TokenRequest.TokenCallback> {
 
         String registerUrl = null;
         if (tokenData.authMethod.equals("AUTH_METHOD_EASE_MOB")) {
-            registerUrl = "https://api.redpacket.example/token/easemob";
+            registerUrl = ApiUrls.getInstance().getBaseUrl() + "token/easemob";
         } else if (tokenData.authMethod.equals("AUTH_METHOD_YTX")) {
-            registerUrl = "https://api.redpacket.example/token/ronglian";
+            registerUrl = ApiUrls.getInstance().getBaseUrl() + "token/ronglian";
         }
         // The request parameters are built from tokenData by ApiUrls.getImParams.
         request.put(registerUrl, ApiUrls.getInstance().getImParams(tokenData));

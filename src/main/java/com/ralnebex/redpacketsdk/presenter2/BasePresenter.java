@@ -22,5 +22,29 @@ public class BasePresenter<V> implements PresenterContract<V> {
 
     }
 
+    /**
+     * The request helpers attach their caller under these names: setCallback and setView attach,
+     * release and detach drop the view, and isDetached tells whether a result may still go out.
+     */
+    public void setCallback(V view) {
+        attachView(view);
+    }
+
+    public void setView(V view) {
+        attachView(view);
+    }
+
+    public void release() {
+        onDetach(true);
+    }
+
+    public void detach() {
+        onDetach(true);
+    }
+
+    public boolean isDetached() {
+        return view == null;
+    }
+
 
 }

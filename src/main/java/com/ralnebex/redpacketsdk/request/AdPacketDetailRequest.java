@@ -27,11 +27,11 @@ public class AdPacketDetailRequest extends BaseRequest<RedPacketInfo> {
         info.logoUrl = data.optString("LogoURL");
         info.myAmount = data.optString("MyAmount");
         info.ownerName = data.optString("OwnerName");
-        info.message = data.optString("Message");
-        info.backgroundColor = data.optString("BackgroundColor");
+        info.redPacketGreeting = data.optString("Message");
+        info.adBgColor = data.optString("BackgroundColor");
         info.status = data.optInt("Status");
         info.timeLength = data.optString("TimeLength");
-        info.shareMessage = data.optString("ShareMessage");
+        info.shareMsg = data.optString("ShareMessage");
         info.shareUrl = data.optString("ShareUrl");
         info.campaignCode = data.optString("CampaignCode");
         // The type is set to "advertisement" here rather than read from the response.

@@ -18,7 +18,7 @@ public class CheckStatusRequest extends BaseRequest<RedPacketInfo> {
         RedPacketInfo redPacketInfo = new RedPacketInfo();
         redPacketInfo.redPacketId = data.optString("ID");
         redPacketInfo.redPacketType = data.optString("Type");
-        redPacketInfo.message = data.optString("Message");
+        redPacketInfo.redPacketGreeting = data.optString("Message");
         redPacketInfo.groupId = data.optString("GroupId");
         redPacketInfo.receiverId = data.optString("ReceiverDuid");
         // When GroupId is non-empty it overwrites receiverId. receiverId then holds the group id

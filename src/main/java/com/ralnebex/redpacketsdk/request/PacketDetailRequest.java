@@ -33,7 +33,7 @@ public class PacketDetailRequest extends BaseRequest<HashMap<String, Object>> {
         info.status = data.optInt("Status");
         JSONObject detailInfo = data.optJSONObject("Info");
         info.redPacketId = detailInfo.optString("ID");
-        info.message = detailInfo.optString("Message");
+        info.redPacketGreeting = detailInfo.optString("Message");
         info.senderId = detailInfo.optString("SenderDuid");
         info.senderNickname = detailInfo.optString("SenderNickname");
         info.senderAvatarUrl = detailInfo.optString("SenderAvatar");
@@ -46,7 +46,7 @@ public class PacketDetailRequest extends BaseRequest<HashMap<String, Object>> {
         JSONObject statisticsData = detailInfo.optJSONObject("Statistics");
         info.takenCount = statisticsData.optInt("Taken");
         info.totalCount = statisticsData.optInt("Total");
-        info.moneyAmount = statisticsData.optString("Amount");
+        info.redPacketAmount = statisticsData.optString("Amount");
         info.takenMoney = statisticsData.optString("TakenAmount");
         info.myAmount = statisticsData.optString("MyAmount");
         info.timeLength = statisticsData.optString("TimeLength");
@@ -66,10 +66,10 @@ public class PacketDetailRequest extends BaseRequest<HashMap<String, Object>> {
                 RedPacketInfo packetInfo = new RedPacketInfo();
                 packetInfo.receiverId = object.optString("UserId");
                 packetInfo.receiverNickname = object.optString("Nickname");
-                packetInfo.moneyAmount = object.optString("Money");
+                packetInfo.redPacketAmount = object.optString("Money");
                 packetInfo.date = object.optString("DateTime");
                 packetInfo.receiverAvatarUrl = object.optString("Avatar");
-                packetInfo.isMaxAmount = object.optBoolean("IsMaxAmount");
+                packetInfo.isBest = object.optBoolean("IsMaxAmount");
                 // Recipient entries copy the packet's type, since the list items carry none.
                 packetInfo.redPacketType = info.redPacketType;
                 packetInfo.itemType = 1;

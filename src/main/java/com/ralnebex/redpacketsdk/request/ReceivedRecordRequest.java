@@ -36,7 +36,7 @@ public class ReceivedRecordRequest extends BaseRequest<Map<String, Object>> {
             pageInfo.total = data.optInt("RedpacketCount");
             head.totalMoney = data.optString("TotalAmount");
             head.totalCount = data.optInt("RedpacketCount");
-            head.maxCount = data.optInt("MaxRedpacketCount");
+            head.bestCount = data.optInt("MaxRedpacketCount");
             // itemType 0 marks the head entry, and list entries use 1.
             head.itemType = 0;
 
@@ -47,9 +47,9 @@ public class ReceivedRecordRequest extends BaseRequest<Map<String, Object>> {
                     RedPacketInfo packetInfo = new RedPacketInfo();
                     packetInfo.senderAvatarUrl = object.optString("Avatar");
                     packetInfo.senderNickname = object.optString("Nickname");
-                    packetInfo.moneyAmount = object.optString("Money");
+                    packetInfo.redPacketAmount = object.optString("Money");
                     packetInfo.date = object.optString("DateTime");
-                    packetInfo.productName = object.optString("ProductName");
+                    packetInfo.merchantName = object.optString("ProductName");
                     packetInfo.redPacketType = object.optString("Type");
                     // Type is read twice: as text into redPacketType and as an int into status.
                     // optInt gives 0 when Type is not numeric.
@@ -63,7 +63,7 @@ public class ReceivedRecordRequest extends BaseRequest<Map<String, Object>> {
             // With no data, the total money is the text "0.00" and every count is 0.
             head.totalMoney = "0.00";
             head.totalCount = 0;
-            head.maxCount = 0;
+            head.bestCount = 0;
             head.itemType = 0;
             pageInfo.offset = 0;
             pageInfo.length = 0;

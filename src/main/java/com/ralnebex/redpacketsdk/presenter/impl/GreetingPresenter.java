@@ -2,7 +2,7 @@ package com.ralnebex.redpacketsdk.presenter.impl;
 
 import com.ralnebex.redpacketsdk.contract.SettingsContract;
 import com.ralnebex.redpacketsdk.presenter.SettingsRequest;
-import com.ralnebex.redpacketsdk.presenter.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 
 /**
  * Loads settings through SettingsRequest. Results come back as onSettings or onError.

@@ -50,13 +50,13 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
      */
     @Override
     public void onAuthConfirmed() {
-        view.showLoading();
+        view.showAuthSuccess();
         stopPolling();
         refreshing = true;
     }
 
     @Override
-    public void showListEmpty() {
+    public void onUsernameQueried() {
         view.showListEmpty();
     }
 
@@ -88,7 +88,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void onLoadError(String code, String errorMsg) {
+    public void onQueryError(String code, String errorMsg) {
         // Load, auth-confirm and username errors are all reported as 1001, and the original code
         // is dropped.
         view.showCodeError("1001", errorMsg);
@@ -105,7 +105,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void onDetailError(String code, String errorMsg) {
+    public void onRecordsError(String code, String errorMsg) {
         // Example: list type 20 reports 1009, and any other type reports 1010.
         String errorCode = (listType == 20) ? "1009" : "1010";
         view.showCodeError(errorCode, errorMsg);
@@ -117,13 +117,13 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void onDataReceived(String authString) {
+    public void onUsername(String authString) {
         // refreshing is true only from onAuthConfirmed until the next stopPolling.
         view.showListRefresh(authString, refreshing);
     }
 
     @Override
-    public void onMessageReceived(String errorMsg) {
+    public void onAuthRequested(String errorMsg) {
         view.showMessage(errorMsg);
     }
 }

@@ -5,29 +5,28 @@ import android.text.TextUtils;
 import com.ralnebex.redpacketsdk.RedPacket;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
 import com.ralnebex.redpacketsdk.contract.WithdrawContract;
-import com.ralnebex.redpacketsdk.model.impl.SendPacketRequest;
-import com.ralnebex.redpacketsdk.presenter.BasePresenter;
+import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 
 /**
  * Drives one send: cancelWithdraw gets a packet id, payment follows, submitWithdraw verifies the
  * pay, and onPaid sends the stored packetInfo.
  */
 public class SendPacketPresenter extends BasePresenter<WithdrawContract.WithdrawView>
-        implements SendPacketRequest.SendPacketView, WithdrawContract.WithdrawPresenter<WithdrawContract.WithdrawView> {
+        implements com.ralnebex.redpacketsdk.presenter.SendPacketPresenter.SendPacketView, WithdrawContract.WithdrawPresenter<WithdrawContract.WithdrawView> {
     private String packetId = "";
     private String greeting = "";
     private RedPacketInfo packetInfo;
-    private SendPacketRequest model;
+    private com.ralnebex.redpacketsdk.presenter.SendPacketPresenter model;
 
     public SendPacketPresenter() {
         super();
-        model = new SendPacketRequest();
+        model = new com.ralnebex.redpacketsdk.presenter.SendPacketPresenter();
         model.setView(this);
     }
 
     @Override
     public void onAuthConfirmed() {
-        view.showLoading();
+        view.showAuthSuccess();
     }
 
     @Override

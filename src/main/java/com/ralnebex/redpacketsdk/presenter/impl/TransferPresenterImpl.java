@@ -74,7 +74,7 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
 
     @Override
     public void onAuthConfirmed() {
-        view.showLoading();
+        view.showAuthSuccess();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.ralnebex.redpacketsdk.api.RpLogger;
 import com.ralnebex.redpacketsdk.api.TokenManager;
 import com.ralnebex.redpacketsdk.bean.ErrorLogBean;
 
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -46,7 +47,13 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
     private JsonObjectRequest buildStringRequest(String url, String body) {
         this.url = url;
 
-        return new JsonObjectRequest(Request.Method.POST, url, body, this, this) {
+        return new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, this, this) {
+
+            @Override
+            public byte[] getBody() {
+                // The string goes out as the body as it is, encoded as UTF-8.
+                return body.getBytes(Charset.forName("UTF-8"));
+            }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
