@@ -130,7 +130,7 @@ public class RPGroupMemberActivity extends RPBaseActivity implements View.OnClic
 
     private void loadMembers() {
         if (groupMembers == null) {
-            if (NetworkUtil.isNetworkConnected(RPGroupMemberActivity.this)) {
+            if (NetworkUtil.isNetworkAvailable(RPGroupMemberActivity.this)) {
                 showLoading();
                 // With no user callback registered, no request is sent and the loading view stays
                 // up.
@@ -230,7 +230,7 @@ public class RPGroupMemberActivity extends RPBaseActivity implements View.OnClic
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (NetworkUtil.isNetworkConnected(RPGroupMemberActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(RPGroupMemberActivity.this)) {
                     showProgress();
                     if (RedPacket.getInstance().getUserCallback() != null) {
                         RedPacket.getInstance().getUserCallback().requestToken(groupId, RPGroupMemberActivity.this);

@@ -54,7 +54,7 @@ public class RPRecordActivity extends RPBaseActivity implements InitResultCallba
     @Override
     protected void initViews(Bundle savedInstanceState) {
         // 获取userId,userToken
-        RedPacketInfo info = RedPacket.getInstance().getRPInitRedPacketCallback().getUserInfo();
+        RedPacketInfo info = RedPacket.getInstance().getRPInitRedPacketCallback().getCurrentUserInfo();
         // The fields are filled as shown: packetId goes to ensureRpToken, while userId and
         // userToken go to both record fragments.
         packetId = info.currentUserId;

@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 
 public class ADPacketFragment
         extends RPBaseFragment
-        implements View.OnClickListener, TransferContract.TransferView, AlipayHelper.AuthCallback,PayTipsDialogFragment.OnPayConfirmListener {
+        implements View.OnClickListener, TransferContract.TransferView, AlipayHelper.AuthCallback,PayTipsDialogFragment.PayConfirmCallback {
 
     private RedPacketInfo mRedPacketInfo;
     private ImageView mAdvertBgView;
@@ -69,12 +69,12 @@ public class ADPacketFragment
     }
 
     @Override
-    protected View findContentView(View view) {
+    protected View findTargetView(View view) {
         return view.findViewById(ResourceIds.IdRes.target_layout);
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
             mRedPacketInfo = getArguments().getParcelable("red_packet_info");
             ((TransferContract.TransferPresenter)presenter).requestStatus("rp.hb.ad.open_hb", mRedPacketInfo.redPacketId);
@@ -281,7 +281,7 @@ public class ADPacketFragment
         // Alipay authorization starts only after the user confirms. Its result comes back to this
         // fragment through onAuthSuccess.
         showPayTipsDialog("1002",getString(ResourceIds.StringRes.str_authorized_receive_rp),
-                new PayTipsDialogFragment.OnPayConfirmListener(){
+                new PayTipsDialogFragment.PayConfirmCallback(){
                     @Override
                     public void onPayConfirmed() {
                         mReceiveButton.setEnabled(true);
@@ -383,14 +383,14 @@ public class ADPacketFragment
         return (int) ((screenHeight - getStatusBarHeight() - headerHeight) * 0.48);
     }
 
-    private void showPayTipsDialog(String errorCode,String msg,PayTipsDialogFragment.OnPayConfirmListener listener){
+    private void showPayTipsDialog(String errorCode,String msg,PayTipsDialogFragment.PayConfirmCallback listener){
         // The dialog is dropped if the fragment is no longer attached to an activity.
         PayTipsDialogFragment dialog = PayTipsDialogFragment.newInstance(errorCode,msg);
         dialog.setCallback(listener);
         if (getActivity() == null) {
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager(getActivity()).beginTransaction();
+        FragmentTransaction fragmentTransaction = obtainFragmentManager(getActivity()).beginTransaction();
         fragmentTransaction.add(dialog, "rp_tip_dialog_tag");
         // Allowing state loss lets the dialog be added after onSaveInstanceState without an
         // IllegalStateException.

@@ -53,7 +53,7 @@ public class GroupDetailFragment extends RPBaseFragment implements RecordContrac
         return new RedPacketRecordPresenterImpl();
     }
 
-    @Override protected View findContentView(View view) {
+    @Override protected View findTargetView(View view) {
         return null;
     }
 
@@ -76,7 +76,7 @@ public class GroupDetailFragment extends RPBaseFragment implements RecordContrac
     /**
      * Paging defaults to offset 0 and length 12 when no page info was passed.
      */
-    @Override protected void initView(View view, Bundle savedInstanceState) {
+    @Override protected void initViews(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
             headerInfo = getArguments().getParcelable(KEY_HEADER_INFO);
             packetList = getArguments().getParcelableArrayList(KEY_LIST_INFO);

@@ -81,7 +81,7 @@ public class RandomDetailDialogFragment extends RPBaseDialogFragment implements 
     }
 
     @Override
-    protected View getContainerView(View view) {
+    protected View findTargetView(View view) {
         return view.findViewById(ResourceIds.IdRes.ll_random_detail);
     }
 

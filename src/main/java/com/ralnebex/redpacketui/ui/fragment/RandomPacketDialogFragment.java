@@ -117,7 +117,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
     }
 
     @Override
-    protected View getContainerView(View view) {
+    protected View findTargetView(View view) {
         //容器视图
         return view.findViewById(ResourceIds.IdRes.ll_random_loading);
     }
@@ -347,7 +347,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
     }
 
     @Override
-    public void showAliAuthSuccess() {
+    public void showAuthSuccess() {
         hideLoading();
         actionButton.setClickable(true);
         showPayTips("1006", getString(ResourceIds.StringRes.str_ali_auth_success), this);

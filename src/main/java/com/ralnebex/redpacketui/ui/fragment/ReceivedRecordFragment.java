@@ -111,7 +111,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
         //初始化RV列表
         initRecyclerView(rootView);
         //展示loading对话框
-        showLoading2();
+        showLoading();
 
         // The loading dialog is already shown. The list is requested only when an Alipay account
         // is stored locally; otherwise polling is stopped.
@@ -209,7 +209,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
     @Override
     public void showMessage(String message) {
         hideLoading();
-        // mView is the switch last passed to onAliSwitchClicked. It is disabled while a request
+        // mView is the switch last passed to onAliAccountClick. It is disabled while a request
         // runs and enabled again here, before the Alipay auth starts with the given message.
         mView.setEnabled(true);
         AlipayHelper mAlipayUtil = new AlipayHelper(mContext);
@@ -328,7 +328,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
     public void onAuthSuccess(String authCode, String userId) {
         ((RedPacketListContract.RedPacketListPresenter) presenter).requestDetail(authCode, userId);
         // The switch stays disabled until a list or error callback enables it again.
-        showLoading2();
+        showLoading();
         mView.setEnabled(false);
     }
 
@@ -338,21 +338,21 @@ public class ReceivedRecordFragment extends RPBaseFragment
      * @param isChecked 是否打开
      */
     @Override
-    public void onAliSwitchClicked(View pView, final boolean isChecked) {
+    public void onAliAccountClick(View pView, final boolean isChecked) {
         mView = pView;
         // Turning the switch on calls refreshList directly. Turning it off first asks for
         // confirmation and calls loadMore only after the user confirms.
         if (isChecked) {
             ((RedPacketListContract.RedPacketListPresenter) presenter).refreshList();
-            showLoading2();
+            showLoading();
             mView.setEnabled(false);
         } else {
             showTipDialog("1008",
-                    getString(ResourceIds.StringRes.tip_msg_unbind_ali), new PayTipsDialogFragment.PayTipsCallback() {
+                    getString(ResourceIds.StringRes.tip_msg_unbind_ali), new PayTipsDialogFragment.PayConfirmCallback() {
                         @Override
                         public void onPayConfirmed() {
                             ((RedPacketListContract.RedPacketListPresenter) presenter).loadMore();
-                            showLoading2();
+                            showLoading();
                             mView.setEnabled(false);
                         }
                     });
@@ -360,7 +360,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
     }
 
     private void showTipDialog(String code, String msg,
-                               PayTipsDialogFragment.PayTipsCallback callback) {
+                               PayTipsDialogFragment.PayConfirmCallback callback) {
         PayTipsDialogFragment dialogFragment = PayTipsDialogFragment.newInstance(code, msg);
         dialogFragment.setCallback(callback);
         // Nothing is shown once the fragment is detached. commitAllowingStateLoss lets the dialog

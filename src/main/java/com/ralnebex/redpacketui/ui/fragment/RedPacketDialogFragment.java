@@ -219,7 +219,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
         }
         if (view.getId() == IdRes.btn_open_money) { //领取红包 (点击打开按钮)
             ((TransferContract.TransferPresenter) presenter).openLanding(packetInfo.redPacketId, packetInfo.redPacketType);
-            showLoading2();
+            showLoading();
             // The button stays unclickable while the request runs. Each result callback makes it
             // clickable again.
             openButton.setClickable(false);
@@ -286,8 +286,8 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
         openButton.setClickable(true);
         // The message is kept for the auth call and used only if the user confirms. The button
         // stays unclickable until onAuthSuccess.
-        showTipDialog("1002",
-                getString(StringRes.str_authorized_receive_rp), new PayTipsDialogFragment.PayTipsCallback() {
+        showPayTips("1002",
+                getString(StringRes.str_authorized_receive_rp), new PayTipsDialogFragment.PayConfirmCallback() {
             @Override
             public void onPayConfirmed() {
                 AlipayHelper mAlipayUtil = new AlipayHelper(mContext);
@@ -301,7 +301,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
     @Override
     public void onAuthSuccess(String authCode, String userId) {
         ((TransferContract.TransferPresenter) presenter).requestTransfer(authCode, userId);
-        showLoading2();
+        showLoading();
         openButton.setClickable(false);
     }
 
@@ -309,7 +309,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
     public void showAuthSuccess() {
         hideLoading();
         openButton.setClickable(true);
-        showTipDialog("1006", getString(StringRes.str_ali_auth_success), null);
+        showPayTips("1006", getString(StringRes.str_ali_auth_success), null);
     }
 
     /**
@@ -320,6 +320,6 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
         hideLoading();
         openButton.setClickable(true);
         // Every server error is shown with code "1001", whatever errCode was received.
-        showTipDialog("1001", errMsg, null);
+        showPayTips("1001", errMsg, null);
     }
 }

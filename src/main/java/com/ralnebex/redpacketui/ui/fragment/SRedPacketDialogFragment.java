@@ -51,14 +51,14 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     private TextView tvTitle;
 
     /**
-     * Holds the current user's id (packetInfo.currentUserId), not the sender's. initView compares
+     * Holds the current user's id (packetInfo.currentUserId), not the sender's. initViews compares
      * it with receiverId to choose the branch.
      */
     private String senderId = "";
     /**
      * 0 means a button tap asks the presenter to open the packet, 1 means a tap dismisses the
      * dialog, and 2 means a tap reveals greeting and amount and then moves to 1. It is set in
-     * initView from status and from whether the current user is the receiver.
+     * initViews from status and from whether the current user is the receiver.
      */
     private int openState = 0;
     private ResultCallback<String> callback;
@@ -93,7 +93,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, packetInfo stays null and initView fails when it reads packetInfo.
+        // Without arguments, packetInfo stays null and initViews fails when it reads packetInfo.
         if (getArguments() != null) {
             packetInfo = getArguments().getParcelable(KEY_PACKET_INFO);
             senderId = packetInfo != null ? packetInfo.currentUserId : "";
@@ -104,9 +104,9 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     public void onResume() {
         super.onResume();
         // The cast requires the avatar's parent to use MarginLayoutParams. Only the top margin is
-        // replaced, with mAvatarMarginTop, and this happens on every resume.
+        // replaced, with topMargin, and this happens on every resume.
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) ivAvatar.getLayoutParams();
-        p.setMargins(p.leftMargin, mAvatarMarginTop, p.rightMargin, p.bottomMargin);
+        p.setMargins(p.leftMargin, topMargin, p.rightMargin, p.bottomMargin);
     }
 
     public TransferContract.TransferPresenter<TransferContract.TransferView> createTransferPresenter() {
@@ -124,7 +124,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         ivAvatar = (ImageView) rootView.findViewById(ResourceIds.IdRes.iv_avatar);
         layoutAvatar = (FrameLayout) rootView.findViewById(ResourceIds.IdRes.layout_exclusive_avatar);
         btnOpenMoney = (Button) rootView.findViewById(ResourceIds.IdRes.btn_exclusive_open_money);
@@ -229,7 +229,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
             // The button stays unclickable until showTransferInfo, showSuccess, showMessage or
             // showCodeError runs.
             if (openState == 0) {
-                ((TransferContract.TransferPresenter) mPresenter).openLanding(packetInfo.redPacketId,
+                ((TransferContract.TransferPresenter) presenter).openLanding(packetInfo.redPacketId,
                         packetInfo.redPacketType);
                 showLoading();
                 btnOpenMoney.setClickable(false);
@@ -299,7 +299,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
         // On confirm, auth starts with the presenter-supplied authInfo. Success returns to
         // onAuthSuccess because this fragment is the auth callback.
         showPayTips("1002", getString(ResourceIds.StringRes.str_authorized_receive_rp),
-                new PayTipsDialogFragment.PayConfirmListener() {
+                new PayTipsDialogFragment.PayConfirmCallback() {
                     @Override
                     public void onPayConfirmed() {
                         AlipayHelper aliHelper = new AlipayHelper(mContext);
@@ -319,7 +319,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
 
     @Override
     public void onAuthSuccess(String userID, String authCode) {
-        ((TransferContract.TransferPresenter) mPresenter).requestTransfer(userID, authCode);
+        ((TransferContract.TransferPresenter) presenter).requestTransfer(userID, authCode);
         showLoading();
         btnOpenMoney.setClickable(false);
     }

@@ -96,7 +96,7 @@ public class SendGroupPacketFragment extends SendPacketBaseFragment {
     }
 
     @Override
-    protected View findTargetLayout(View view) {
+    protected View findTargetView(View view) {
         return view.findViewById(R.id.target_layout);
     }
 
@@ -489,7 +489,7 @@ public class SendGroupPacketFragment extends SendPacketBaseFragment {
                 greetText = greetingsEdit.getHint().toString();
             }
             // Line breaks are stripped so the greeting is sent as a single line.
-            redPacketInfo.greeting = greetText.replaceAll("\n|\r", "");
+            redPacketInfo.redPacketGreeting = greetText.replaceAll("\n|\r", "");
             double amount = 0;
             String packetType = "";
 
@@ -500,7 +500,7 @@ public class SendGroupPacketFragment extends SendPacketBaseFragment {
                 amount = Double.valueOf(amountText);
                 redPacketInfo.receiverId = selectedMember.userId;
                 redPacketInfo.receiverNickname = selectedMember.userNickname;
-                redPacketInfo.receiverAvatar = selectedMember.userAvatar;
+                redPacketInfo.receiverAvatarUrl = selectedMember.userAvatar;
             } else if (isRandom) {
                 packetType = "rand";
                 // Random: the typed value is the total.
@@ -511,8 +511,8 @@ public class SendGroupPacketFragment extends SendPacketBaseFragment {
                 // e.g. 2.50 * 4 = 10.00.
                 amount = Double.valueOf(amountText) * packetCount;
             }
-            redPacketInfo.moneyAmount = formatMoney(amount);
-            redPacketInfo.packetType = packetType;
+            redPacketInfo.redPacketAmount = formatMoney(amount);
+            redPacketInfo.redPacketType = packetType;
             redPacketInfo.totalCount = packetCount;
             checkTokenAndSend(putMoneyButton);
         }

@@ -22,7 +22,7 @@ import com.ralnebex.redpacketsdk.presenter2.PresenterContract;
 import com.ralnebex.redpacketsdk.presenter.impl.SendPacketPresenter;
 import com.ralnebex.redpacketui.ResourceIds;
 import com.ralnebex.redpacketui.alipay.AlipayHelper;
-import com.ralnebex.redpacketui.listener.PacketLoader;
+import com.ralnebex.redpacketui.callback.PacketLoader;
 import com.ralnebex.redpacketui.ui.base.RPBaseFragment;
 
 /**
@@ -38,15 +38,15 @@ public class SendPacketBaseFragment extends RPBaseFragment
 
     /**
      * onCreate replaces this default whenever arguments exist. If the key is missing from those
-     * arguments, packetInfo becomes null.
+     * arguments, redPacketInfo becomes null.
      */
-    public RedPacketInfo packetInfo = new RedPacketInfo();
+    public RedPacketInfo redPacketInfo = new RedPacketInfo();
     /**
      * 弹窗中显示消息的TextView.
      */
     public TextView popupMessage;
     /**
-     * Both defaults are overwritten by loadAmountLimits in initView.
+     * Both defaults are overwritten by loadAmountLimits in initViews.
      */
     public double maxAmount = 100.0;
     /**
@@ -101,19 +101,19 @@ public class SendPacketBaseFragment extends RPBaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            packetInfo = getArguments().getParcelable(KEY_PACKET_INFO);
+            redPacketInfo = getArguments().getParcelable(KEY_PACKET_INFO);
         }
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         // An empty stored greeting list falls back to the bundled greetings array.
         if (PreferenceStore.getInstance().getGreetings().length == 0) {
             greetings = getResources().getStringArray(ResourceIds.ArrayRes.greetings);
         } else {
             greetings = PreferenceStore.getInstance().getGreetings();
         }
-        // Starts at 0, so after the first initView it is 1.
+        // Starts at 0, so after the first initViews it is 1.
         greetingIndex++;
         loadAmountLimits();
     }
@@ -132,8 +132,8 @@ public class SendPacketBaseFragment extends RPBaseFragment
     public void showWithdrawResult(String tradeNo, String payText) {
         hideLoading();
         enableButton(currentButton);
-        // tradeNo is stored before paying, so onPaySuccess submits packetInfo with it.
-        packetInfo.tradeNo = tradeNo;
+        // tradeNo is stored before paying, so onPaySuccess submits redPacketInfo with it.
+        redPacketInfo.tradeNo = tradeNo;
         AlipayHelper aliHelper = new AlipayHelper(mContext);
         aliHelper.setPayCallback(this);
         aliHelper.pay(payText);
@@ -146,7 +146,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
         // disabled a button.
         enableButton(currentButton);
         showPayTips("1002", getString(ResourceIds.StringRes.str_authorized_content),
-                new PayTipsDialogFragment.PayConfirmListener() {
+                new PayTipsDialogFragment.PayConfirmCallback() {
                     @Override
                     public void onPayConfirmed() {
                         enableButton(currentButton);
@@ -159,7 +159,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
 
     @Override
     public void onAuthSuccess(String tradeNo, String authCode) {
-        ((WithdrawContract.WithdrawPresenter) mPresenter).requestWithdraw(tradeNo, authCode);
+        ((WithdrawContract.WithdrawPresenter) presenter).requestWithdraw(tradeNo, authCode);
         showLoading();
         disableButton(currentButton);
     }
@@ -173,7 +173,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
 
     @Override
     public void onPaySuccess() {
-        ((WithdrawContract.WithdrawPresenter) mPresenter).submitWithdraw(packetInfo);
+        ((WithdrawContract.WithdrawPresenter) presenter).submitWithdraw(redPacketInfo);
         showLoading();
         disableButton(currentButton);
     }
@@ -191,8 +191,8 @@ public class SendPacketBaseFragment extends RPBaseFragment
         // Without a registered send callback, only loading and the button are reset and the
         // activity stays open.
         if (RedPacket.getInstance().getRPSendPacketCallback() != null) {
-            packetInfo.redPacketId = redPacketId;
-            RedPacket.getInstance().getRPSendPacketCallback().onSendPacketSuccess(packetInfo);
+            redPacketInfo.redPacketId = redPacketId;
+            RedPacket.getInstance().getRPSendPacketCallback().onSendPacketSuccess(redPacketInfo);
             getActivity().finish();
         }
     }
@@ -297,7 +297,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
         if (TextUtils.isEmpty(PreferenceStore.getInstance().getLmToken())) {
             showLoading();
             // On refresh failure the button is re-enabled and no send happens.
-            tokenListener.refreshToken(new ActionCallback() {
+            tokenListener.loadPacket(new ActionCallback() {
                 @Override
                 public void onSuccess() {
                     sendPacket(button);
@@ -316,8 +316,8 @@ public class SendPacketBaseFragment extends RPBaseFragment
     }
 
     private void sendPacket(Button button) {
-        WithdrawContract.WithdrawPresenter presenter = (WithdrawContract.WithdrawPresenter) mPresenter;
-        presenter.cancelWithdraw(packetInfo.redPacketAmount);
+        WithdrawContract.WithdrawPresenter presenter = (WithdrawContract.WithdrawPresenter) this.presenter;
+        presenter.cancelWithdraw(redPacketInfo.redPacketAmount);
         // The button stays disabled until a presenter callback calls enableButton.
         disableButton(button);
         showLoading();
@@ -329,7 +329,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
      * @param code    提示码.
      * @param message 提示消息.
      */
-    private void showPayTips(String code, String message, PayTipsDialogFragment.PayConfirmListener listener) {
+    private void showPayTips(String code, String message, PayTipsDialogFragment.PayConfirmCallback listener) {
         PayTipsDialogFragment dialogFragment = PayTipsDialogFragment.newInstance(code, message);
         dialogFragment.setCallback(listener);
         // When the fragment is detached, no tip is shown.

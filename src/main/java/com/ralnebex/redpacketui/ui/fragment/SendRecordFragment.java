@@ -85,7 +85,7 @@ public class SendRecordFragment
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         RecyclerView recordList = (RecyclerView) rootView.findViewById(ResourceIds.IdRes.record_list);
         recordList.setVisibility(View.VISIBLE);
         recordList.setHasFixedSize(true);
@@ -120,7 +120,7 @@ public class SendRecordFragment
                     recordAdapter.appendItem(temp);
                     loadingMore = true;
                     if (NetworkUtil.isNetworkAvailable(mContext)) {
-                        ((RedPacketListContract.RedPacketListPresenter) mPresenter).configureList(30, mOffset, mLength);
+                        ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(30, mOffset, mLength);
                     } else {
                         showToast(getString(ResourceIds.StringRes.error_not_net_connect));
                         recordAdapter.removeItem(recordAdapter.getItemCount() - 1);
@@ -132,7 +132,7 @@ public class SendRecordFragment
         // The initial request uses offset 0 and length 12. Loading stays visible until
         // showRedPacketDetail or showCodeError.
         recordList.setAdapter(recordAdapter);
-        ((RedPacketListContract.RedPacketListPresenter) mPresenter).configureList(20,
+        ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20,
                 mOffset, mLength);
         showLoading();
     }
@@ -204,7 +204,7 @@ public class SendRecordFragment
                     VdsAgent.onClick(this, v);
                     RPRecordActivity activity = (RPRecordActivity) getActivity();
                     activity.showProgress();
-                    ((RedPacketListContract.RedPacketListPresenter) mPresenter).configureList(20,
+                    ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20,
                             mOffset, mLength);
                 }
             });

@@ -29,7 +29,7 @@ public class SendSinglePacketFragment extends SendPacketBaseFragment {
     private TextView moneyTextView;
     private TextView moneyAmountView, moneyUnitView;
 
-    public static SendSinglePacketFragment newInstance3(RedPacketInfo mRedPacketInfo) {
+    public static SendSinglePacketFragment newInstance(RedPacketInfo mRedPacketInfo) {
         SendSinglePacketFragment fragment = new SendSinglePacketFragment();
         Bundle args = new Bundle();
         // The packet info goes in the fragment arguments so it is kept when the fragment is
@@ -40,7 +40,7 @@ public class SendSinglePacketFragment extends SendPacketBaseFragment {
     }
 
     @Override
-    protected View getTargetView(View mRootView) {
+    protected View findTargetView(View mRootView) {
         return mRootView.findViewById(R.id.target_layout);
     }
 

@@ -427,14 +427,14 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     @Override
     protected void openRedPacket() {
 
-        RedPacketUtils.sendRedPacket(this, chatType, chatId, new com.ralnebex.redpacketsdk.f_2() {
+        RedPacketUtils.sendRedPacket(this, chatType, chatId, new com.ralnebex.redpacketsdk.SendPacketCallback() {
             @Override
-            public void ba(String s) {
+            public void onPacketIdGenerated(String s) {
                 Logger2.log("onGenerateRedPacketId", s + "");
             }
 
             @Override
-            public void d(RedPacketInfo redPacketInfo) {
+            public void onSendPacketSuccess(RedPacketInfo redPacketInfo) {
                 sendRedPacketMessage(redPacketInfo);
             }
         });
@@ -443,7 +443,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     @Override
     protected void openImageMessage(ChatMessage message) {
 
-        RedPacketUtils.openRedPacket(this, message, new com.ralnebex.redpacketui.e.f_2.a_2() {
+        RedPacketUtils.openRedPacket(this, message, new com.ralnebex.redpacketui.util.f_2.a_2() {
             @Override
             public void e(RedPacketInfo packetInfo) {
 

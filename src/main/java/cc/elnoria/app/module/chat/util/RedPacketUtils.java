@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.ralnebex.redpacketsdk.RedPacket;
+import com.ralnebex.redpacketsdk.SendPacketCallback;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
 import com.ralnebex.redpacketui.util.f_2;
 
@@ -31,7 +32,7 @@ public class RedPacketUtils {
 	 * @param chatType     聊天类型
 	 * @param toChatUserId 聊天id(单聊是用户Id，群聊是群聊Id)
 	 */
-	public static void sendRedPacket(FragmentActivity activity, int chatType, String toChatUserId, com.ralnebex.redpacketsdk.f_2 callback) {
+	public static void sendRedPacket(FragmentActivity activity, int chatType, String toChatUserId, SendPacketCallback callback) {
 		// chatType 1 and 2 map to the same packet type; any other value leaves 0.
 		int packetType = 0;
 
@@ -74,15 +75,15 @@ public class RedPacketUtils {
 		if (chatType == 2) {
 			redPacketInfo.groupId = toChatUserId;
 			// Member count plus one, e.g. 9 from getMemberCount gives 10.
-			redPacketInfo.ddV = GroupHelper.getInstance().getMemberCount(toChatUserId)+1;
-			RedPacket.ayL().a(null);
+			redPacketInfo.groupMemberCount = GroupHelper.getInstance().getMemberCount(toChatUserId)+1;
+			RedPacket.getInstance().setUserCallback(null);
 		} else {
-			redPacketInfo.ddE = toChatUserId;
+			redPacketInfo.receiverId = toChatUserId;
             Contact contactByEaseMobId = ContactRepositoryImpl.getInstance().getContactByEaseMobId(toChatUserId);
             // An unknown contact leaves the peer name and avatar unset.
             if (contactByEaseMobId != null) {
-                redPacketInfo.ddG = contactByEaseMobId.getNickname();
-                redPacketInfo.ddI = contactByEaseMobId.getAvatar();
+                redPacketInfo.receiverNickname = contactByEaseMobId.getNickname();
+                redPacketInfo.receiverAvatarUrl = contactByEaseMobId.getAvatar();
             }
 		}
 
@@ -97,9 +98,9 @@ public class RedPacketUtils {
 	public static RedPacketInfo createBaseRedPacketInfo() {
 		// Sender fields come from the logged-in account; the callers add the target-specific ones.
 		RedPacketInfo redPacketInfo = new RedPacketInfo();
-		redPacketInfo.ddJ = AccountHelper.getUserEaseMobId();
-		redPacketInfo.ddL = AccountHelper.getUserNickname();
-		redPacketInfo.ddK = AccountHelper.getUserAvatar();
+		redPacketInfo.currentUserId = AccountHelper.getUserEaseMobId();
+		redPacketInfo.currentNickname = AccountHelper.getUserNickname();
+		redPacketInfo.currentAvatarUrl = AccountHelper.getUserAvatar();
 
 		return redPacketInfo;
 	}
@@ -130,16 +131,16 @@ public class RedPacketUtils {
      * @return
      */
     public static EMMessage createRedPacketMessage(RedPacketInfo packetInfo, String toChatUsername) {
-        // ddN is both appended to the text and stored as money_greeting, so "恭喜" gives "[星语红包]恭喜".
+        // The greeting is both appended to the text and stored as money_greeting, so "恭喜" gives "[星语红包]恭喜".
         // Chat type is left to the caller.
-        String msg = "[星语红包]" + packetInfo.ddN;
+        String msg = "[星语红包]" + packetInfo.redPacketGreeting;
         EMMessage redPacketMessage = EMMessage.createTxtSendMessage(msg, toChatUsername);
         redPacketMessage.setAttribute("announcement", "100");
         redPacketMessage.setAttribute("is_money_msg", true);
         redPacketMessage.setAttribute("money_sponsor_name", "星语红包");
-        redPacketMessage.setAttribute("money_greeting", packetInfo.ddN);
-        redPacketMessage.setAttribute("ID", packetInfo.ddO);
-        redPacketMessage.setAttribute("money_type_special", packetInfo.ddU);
+        redPacketMessage.setAttribute("money_greeting", packetInfo.redPacketGreeting);
+        redPacketMessage.setAttribute("ID", packetInfo.redPacketId);
+        redPacketMessage.setAttribute("money_type_special", packetInfo.redPacketType);
 
         return redPacketMessage;
     }
@@ -154,14 +155,14 @@ public class RedPacketUtils {
 		String msg = "领取了红包";
 		EMMessage message = EMMessage.createTxtSendMessage(msg, toChatUsername);
         message.setAttribute("announcement", "101");
-		message.setAttribute("money_receiver", packetInfo.ddG);
-		message.setAttribute("money_sender", packetInfo.ddF);
+		message.setAttribute("money_receiver", packetInfo.receiverNickname);
+		message.setAttribute("money_sender", packetInfo.senderNickname);
 
 		return message;
 	}
 
 	public static EMMessage createRedPacketAckMessage(RedPacketInfo packetInfo, String toChatUsername) {
-		Logger2.e("createRedPacketAckMessage", "senderId:" + packetInfo.ddD + " userHxId:" + toChatUsername);
+		Logger2.e("createRedPacketAckMessage", "senderId:" + packetInfo.senderId + " userHxId:" + toChatUsername);
 
 		// A CMD message carries the refresh action and attributes only, always as group chat.
 		// money_from_group_id repeats the target so handleRedPacketAck can place its local notice.
@@ -169,15 +170,15 @@ public class RedPacketUtils {
 		message.setChatType(EMMessage.ChatType.GroupChat);
 		EMCmdMessageBody cmdMessageBody = new EMCmdMessageBody("refresh_group_money_action");
 		message.addBody(cmdMessageBody);
-		Logger2.e("receiverId:" + packetInfo.ddE + " groupId:" + packetInfo.groupId);
+		Logger2.e("receiverId:" + packetInfo.receiverId + " groupId:" + packetInfo.groupId);
 		message.setTo(toChatUsername);
         message.setAttribute("announcement", "101");
 		message.setAttribute("is_open_money_msg", true);
 		// These keys must match the ones handleRedPacketAck reads.
-		message.setAttribute("money_receiver", packetInfo.ddG);
-		message.setAttribute("money_sender", packetInfo.ddF);
-		message.setAttribute("money_sender_id", packetInfo.ddD);
-		message.setAttribute("money_receiver_id", packetInfo.ddE);
+		message.setAttribute("money_receiver", packetInfo.receiverNickname);
+		message.setAttribute("money_sender", packetInfo.senderNickname);
+		message.setAttribute("money_sender_id", packetInfo.senderId);
+		message.setAttribute("money_receiver_id", packetInfo.receiverId);
 		message.setAttribute("money_from_group_id", toChatUsername);
 		return message;
 	}
@@ -196,9 +197,9 @@ public class RedPacketUtils {
 		saveMessage.setDirection(EMMessage.Direct.SEND);
         saveMessage.setAttribute("announcement", "101");
 		saveMessage.setAttribute("is_open_money_msg", true);
-		saveMessage.setAttribute("money_receiver", packetInfo.ddG);
-		saveMessage.setAttribute("money_sender", packetInfo.ddF);
-		saveMessage.setAttribute("money_sender_id", packetInfo.ddD);
+		saveMessage.setAttribute("money_receiver", packetInfo.receiverNickname);
+		saveMessage.setAttribute("money_sender", packetInfo.senderNickname);
+		saveMessage.setAttribute("money_sender_id", packetInfo.senderId);
 		saveMessage.setAttribute("ext_user_name", AccountHelper.getUserNickname());
 		saveMessage.setAttribute("ext_user_avatar", AccountHelper.getUserAvatar());
         if (yPGroup != null) {
