@@ -19,7 +19,7 @@ import cc.elnoria.app.logic.json.ActivityResponseJE;
 import cc.elnoria.app.logic.json.ReferResponse;
 import cc.elnoria.app.logic.session.AccountHelper;
 import cc.elnoria.app.module.homepage.contract.ActivityContract;
-import cc.elnoria.app.module.homepage.mvp.presenter.ActivityPresenter;
+import cc.elnoria.app.module.homepage.presenter.ActivityPresenter;
 import cc.elnoria.app.module.person.activity.ActivityWebActivity;
 import cc.elnoria.app.module.person.activity.SelectActivityCityActivity;
 import cc.elnoria.app.util.image.ImageLoader2;

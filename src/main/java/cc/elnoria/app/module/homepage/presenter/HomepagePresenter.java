@@ -68,7 +68,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     public void loadHomeFeed() {
 
         // Fetches data for the logged-in user. The result is delivered through onCommentFinish.
-        addSubscription(ApiHolder.getApi().getUserData(AccountHelper.getUserId())
+        addSubscription(ApiHolder.getApi().getUnreadMessages(AccountHelper.getUserId())
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(
@@ -92,7 +92,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
         // A one-element array is used because the anonymous classes below can only capture
         // effectively final locals. It stays 0 if the request fails before convert runs.
         final int[] currentFeedSize = {0};
-        addSubscription(ApiHolder.getApi().getFeed(id,
+        addSubscription(ApiHolder.getApi().getUserFeeds(id,
                 String.valueOf(offset), String.valueOf(10))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p<List<MainData>, List<MainPanelItem>>() {
@@ -191,7 +191,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     public void follow(String id, final int position) {
         // Uses the same favorite endpoint and key as MessagePresenter.unfollowUser. On success the
         // entry event is posted before the view is told.
-        addSubscription(ApiHolder.getApi().favorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", id))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", id))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(new ServerSubscriber<FavoriteResponseJE>() {
@@ -254,7 +254,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     @Override
     public void unlike(String id, final int position) {
         // The server reply string is passed to onUnfollowFinish on success.
-        addSubscription(ApiHolder.getApi().unlike(id)
+        addSubscription(ApiHolder.getApi().savePost(id)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(
@@ -298,7 +298,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
         // Sends a report with type "3", the id and the text. On success the view gets a fixed
         // client message, not the server reply.
-        addSubscription(ApiHolder.getApi().report("3", userId, text)
+        addSubscription(ApiHolder.getApi().postReport("3", userId, text)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(
@@ -318,8 +318,8 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
     @Override
     public void addAdminNotice(String id, String text) {
-        addSubscription(ApiHolder.getApi().addAdminNotice(id,
-                text)
+        addSubscription(ApiHolder.getApi().updateUserArea(text,
+                id)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(

@@ -34,7 +34,7 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
      */
     @Override
     public void followUser(String id, final int offset) {
-        addSubscription(ApiHolder.getApi().getNotices(id,
+        addSubscription(ApiHolder.getApi().getUserMessages(id,
                 String.valueOf(offset), "1")
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
@@ -59,7 +59,7 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
      */
     @Override
     public void unfollowUser(String userId, final int position) {
-        addSubscription(ApiHolder.getApi().favorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(
@@ -91,7 +91,7 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
     public void removeIds(List<String> id) {
         Map<String, List<String>> params = new HashMap<>(1);
         params.put("message_id", id);
-        addSubscription(ApiHolder.getApi().readMessages(RetrofitClient.buildJsonBody(params))
+        addSubscription(ApiHolder.getApi().updateMessageBatch(RetrofitClient.toJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(

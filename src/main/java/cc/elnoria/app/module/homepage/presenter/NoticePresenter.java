@@ -31,7 +31,7 @@ public class NoticePresenter extends BaseSubscriber implements NoticeListContrac
      */
     @Override
     public void followUser(String id, final int offset) {
-        addSubscription(ApiHolder.getApi().getNotices(id,
+        addSubscription(ApiHolder.getApi().getUserMessages(id,
                 String.valueOf(offset),"")
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
@@ -58,7 +58,7 @@ public class NoticePresenter extends BaseSubscriber implements NoticeListContrac
     public void removeIds(List<String> id) {
         Map<String, List<String>> params = new HashMap<>(1);
         params.put("message_id", id);
-        addSubscription(ApiHolder.getApi().readMessages(RetrofitClient.buildJsonBody(params))
+        addSubscription(ApiHolder.getApi().updateMessageBatch(RetrofitClient.toJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(

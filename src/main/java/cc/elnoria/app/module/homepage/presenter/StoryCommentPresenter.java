@@ -37,7 +37,7 @@ public class StoryCommentPresenter extends BaseSubscriber implements StoryContra
         params.put("story_comment_to_user_id", toUserId);
         params.put("story_comment_to_comment_id", toCommentId);
         params.put("story_comment_content", text);
-        addSubscription(ApiHolder.getApi().commentStory(RetrofitClient.buildStringJsonBody(params))
+        addSubscription(ApiHolder.getApi().postStoryComment(RetrofitClient.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(
@@ -64,7 +64,7 @@ public class StoryCommentPresenter extends BaseSubscriber implements StoryContra
         Map<String,String> params = new HashMap<>(2);
         params.put("story_reaction_story_id", storyId);
         params.put("story_reaction_type", reactionType);
-        addSubscription(ApiHolder.getApi().reactStory(RetrofitClient.buildStringJsonBody(params))
+        addSubscription(ApiHolder.getApi().postStoryReaction(RetrofitClient.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers())
                 .d(

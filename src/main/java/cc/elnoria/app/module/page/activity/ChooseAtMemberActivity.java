@@ -353,7 +353,7 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 				Logger2.e("onLoadMoreRequested");
 				// Next page starts 20 past the offset of the last delivered page, for the last
 				// query text recorded by onContactsLoaded.
-				presenter.showSearchResults(selectedContacts, text, offset + 20);
+				presenter.showContacts(selectedContacts, text, offset + 20);
 			}
 		}, searchRecycler);
 		presenter.showMentions(members);

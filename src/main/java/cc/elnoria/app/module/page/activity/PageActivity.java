@@ -34,7 +34,7 @@ import cc.elnoria.app.module.PhotoViewActivity;
 import cc.elnoria.app.module.chat.fragment.ShareDialogFragment;
 import cc.elnoria.app.module.page.PostMultiItem;
 import cc.elnoria.app.module.page.contract.PageContract;
-import cc.elnoria.app.module.page.mvp.impl.PagePresenter;
+import cc.elnoria.app.module.page.impl.PagePresenterImpl;
 import cc.elnoria.app.module.person.adapter.ImageArticleItemProvider;
 import cc.elnoria.app.module.person.adapter.ImagePostItemProvider;
 import cc.elnoria.app.module.person.adapter.PostItemListener;
@@ -89,7 +89,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
         context.startActivity(intent);
     }
 
-    private PageContract.Presenter presenter;
+    private PageContract.PagePresenter presenter;
 
     // view
     private Space statusBarSpace;
@@ -171,7 +171,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
 
     @Override
     protected Subscription createSubscription() {
-        presenter = new PagePresenter(this);
+        presenter = new PagePresenterImpl(this);
         return presenter;
     }
 
@@ -609,7 +609,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                 llLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.toggleSubscribe(response.getPage_id());
+                        presenter.loadPageMembers(response.getPage_id());
                     }
                 });
                 // subscribe number click

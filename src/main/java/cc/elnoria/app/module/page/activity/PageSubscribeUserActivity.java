@@ -78,7 +78,7 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
       public void onLoadMoreRequested() {
         // Pages are 20 items long, so the next request starts 20 past the current offset. For
         // example, an offset of 40 requests from 60.
-        presenter.loadFavoriteDetails(pageId, offset + 20);
+        presenter.loadFavoriteList(pageId, offset + 20);
       }
     }, recyclerView);
   }
@@ -167,7 +167,7 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
             VdsAgent.onClick(this, v);
             // getAdapterPosition is read at click time, not bind time, so it reflects the row's
             // current place in the list.
-            presenter.loadFavoriteList(item.getUserId(), helper.getAdapterPosition());
+            presenter.loadFavoriteDetails(item.getUserId(), helper.getAdapterPosition());
           }
         });
       }

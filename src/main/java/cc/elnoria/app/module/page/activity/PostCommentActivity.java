@@ -428,7 +428,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                     @Override
                     public void onClick(WITHDialog dialog, int index) {
                         // 删除 post
-                        presenter.removePost(post.getPost_id());
+                        presenter.sharePost(post.getPost_id());
                         dialog.dismiss();
                     }
                 }
@@ -545,7 +545,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
         @Override
         public void onClick(View v) {
             // 收藏 post
-            presenter.sharePost(postId);
+            presenter.hidePost(postId);
         }
     };
 

@@ -82,7 +82,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
       @Override
       public void onLoadMoreRequested() {
         // Pages are 20 items long. For example, an offset of 20 asks for the page starting at 40.
-        presenter.loadPosts(offset + 20);
+        presenter.selectTab(offset + 20);
       }
     }, recyclerView);
     postAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -109,7 +109,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
 
   @Override
   public void onRefresh() {
-    presenter.refresh();
+    presenter.refreshPosts();
   }
 
   @Override

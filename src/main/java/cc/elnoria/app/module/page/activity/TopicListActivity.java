@@ -260,7 +260,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             @Override
             public void onLoadMoreRequested() {
                 // Paging continues from the offset stored by onTopicsLoaded.
-                presenter.loadTopicsPage(offset + 20);
+                presenter.selectTopicTab(offset + 20);
             }
         }, recyclerView);
 
@@ -296,7 +296,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             public void onLoadMoreRequested() {
                 // Uses the keyword stored with the last search response, not the current edit-box
                 // text, so later pages match the results already shown.
-                presenter.loadSearchPage(text,searchOffset + 20);
+                presenter.loadTopicsPage(text,searchOffset + 20);
             }
         }, searchRecyclerView);
 

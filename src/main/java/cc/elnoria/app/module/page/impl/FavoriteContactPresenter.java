@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Favorites a contact and pages through a user's favorite list.
+ * Favorites a contact and pages through a page's subscribers.
  */
 public class FavoriteContactPresenter extends BaseSubscriber implements FavoriteContract.FavoritePresenter {
 
@@ -35,7 +35,7 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
      */
     @Override
     public void loadFavoriteDetails(final String contactId, final int position) {
-        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", contactId))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", contactId))
                 .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
                 .d(new ServerSubscriber<FavoriteResponseJE>() {
@@ -54,7 +54,7 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
     }
 
     /**
-     * Loads the first page of favorites for id.
+     * Loads the first page of subscribers for id.
      */
     @Override
     public void removeFavorite(String id) {
@@ -62,11 +62,11 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
     }
 
     /**
-     * Requests 20 favorites from offset. offset is echoed to onFavoritesLoaded in both outcomes.
+     * Requests 20 subscribers from offset. offset is echoed to onFavoritesLoaded in both outcomes.
      */
     @Override
     public void loadFavoriteList(final String id, final int offset) {
-        addSubscription(ApiHolder.getApi().getFavoriteUsers(id,
+        addSubscription(ApiHolder.getApi().getPageUsers(id,
                 String.valueOf(offset), String.valueOf(20))
                 .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
                 .v(new p<List<ContactResponseJE>, List<Contact>>() {

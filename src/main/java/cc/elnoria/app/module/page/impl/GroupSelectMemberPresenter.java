@@ -48,7 +48,7 @@ public class GroupSelectMemberPresenter extends BaseSubscriber implements Mentio
         // loops never read a null list.
         final boolean showMentions = !(mentionsResponses == null || mentionsResponses.size() <= 0);
         addSubscription(ApiHolder.getApi()
-                .getContactFavorites(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
+                .getFavorite(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
                 .a(ResponseUnwrapper.<ContactFavoriteResponseJE>unwrapResponse())
                 .v(new p<ContactFavoriteResponseJE, List<ContactSection>>() {
                     @Override
@@ -159,7 +159,7 @@ public class GroupSelectMemberPresenter extends BaseSubscriber implements Mentio
         // e.g. 0, 20, 40.
         params.put("limit", String.valueOf(20));
 
-        addSubscription(ApiHolder.getApi().searchContacts(params)
+        addSubscription(ApiHolder.getApi().searchUsers(params)
                 .a(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
                 .v(new p<List<ContactResponseJE>, List<ContactSection>>() {
                     @Override

@@ -40,7 +40,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
 
     @Override
     public void loadPageDetail(String id) {
-        addSubscription(ApiHolder.getApi().getPageDetail(id)
+        addSubscription(ApiHolder.getApi().getPage(id)
                 .a(ResponseUnwrapper.<PageResponse>unwrapResponse())
                 .a(SchedulerTransformer.<PageResponse>applySchedulers())
                 .d(new ServerSubscriber<PageResponse>() {
@@ -61,7 +61,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      */
     @Override
     public void loadPageMembers(String id) {
-        addSubscription(ApiHolder.getApi().getPageUserStatus(id)
+        addSubscription(ApiHolder.getApi().followPage(id)
                 .a(ResponseUnwrapper.<String>unwrapResponse())
                 .v(new p<String, String>() {
                     @Override
@@ -89,15 +89,15 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      * Reloads from offset 0.
      */
     @Override
-    public void cancelReaction(final String id) {
-        loadMediaItems(id, 0);
+    public void unfollowPage(final String id) {
+        loadPageMedia(id, 0);
     }
 
     /**
      * Requests 20 posts from offset; offset is echoed to the view in both outcomes.
      */
     @Override
-    public void loadMediaItems(final String id, final int offset) {
+    public void loadPageMedia(final String id, final int offset) {
         addSubscription(ApiHolder.getApi().getPagePosts(id,
                 String.valueOf(offset),String.valueOf(20))
                 .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())

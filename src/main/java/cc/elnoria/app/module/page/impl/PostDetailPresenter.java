@@ -57,7 +57,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void loadPosts(String postId, final int position) {
-        addSubscription(ApiHolder.getApi().deleteComment(postId).a(ResponseUnwrapper.<String>unwrapResponse())
+        addSubscription(ApiHolder.getApi().deletePostComment(postId).a(ResponseUnwrapper.<String>unwrapResponse())
                 .a(SchedulerTransformer.<String>applySchedulers())
                 .d(new ServerSubscriber<String>() {
                     @Override
@@ -92,7 +92,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void deletePost(final String postId) {
-        addSubscription(ApiHolder.getApi().deletePost(postId).a(ResponseUnwrapper.<String>unwrapResponse())
+        addSubscription(ApiHolder.getApi().likePostComment(postId).a(ResponseUnwrapper.<String>unwrapResponse())
                 .a(SchedulerTransformer.<String>applySchedulers())
                 .d(new ServerSubscriber<String>() {
                     @Override
@@ -238,7 +238,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void pinPost(final String userId) {
-        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",userId))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",userId))
                 .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
                 .d(new ServerSubscriber<FavoriteResponseJE>() {

@@ -50,7 +50,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      */
     @Override
     public void loadLikers(final String id, final int offset) {
-        addSubscription(ApiHolder.getApi().getPosts(id,
+        addSubscription(ApiHolder.getApi().getComplexPosts(id,
                 String.valueOf(offset),String.valueOf(20))
                 .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
                 .v(new p<List<PostResponse>, List<PostMultiItem>>() {

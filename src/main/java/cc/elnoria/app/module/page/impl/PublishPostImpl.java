@@ -16,7 +16,7 @@ import cc.elnoria.app.util.rx.ResponseUnwrapper;
 import cc.elnoria.app.util.rx.ServerSubscriber;
 
 import rx.Observable;
-import cc.elnoria.app.core.Subscription;
+import rx.Subscription;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -71,7 +71,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
@@ -108,7 +108,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        map.put(mentionsKey, post.getMentions());
                        map.put(localityKey, post.getPost_locality());
                        map.put(referKey, post.getPost_refer());
-                       return ApiHolder.getApi().publishPost(RetrofitClient.toJsonBody(map));
+                       return ApiHolder.getApi().postPost(RetrofitClient.toJsonBody(map));
                    }
                }).a(ResponseUnwrapper.<PostResponse>unwrapResponse()).d(new ServerSubscriber<PostResponse>() {
                    @Override
@@ -153,7 +153,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        map.put(mentionsKey, post.getMentions());
                        map.put(localityKey, post.getPost_locality());
                        map.put(referKey, post.getPost_refer());
-                       return ApiHolder.getApi().publishPost(RetrofitClient.toJsonBody(map));
+                       return ApiHolder.getApi().postPost(RetrofitClient.toJsonBody(map));
                    }
                }).a(ResponseUnwrapper.<PostResponse>unwrapResponse()).d(new ServerSubscriber<PostResponse>() {
                    @Override

@@ -32,7 +32,7 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
 
     @Override
     public void loadReactionList(String userId, final int offset) {
-        addSubscription(ApiHolder.getApi().getReactions(userId, String.valueOf(offset), String.valueOf(20))
+        addSubscription(ApiHolder.getApi().getPostReactions(userId, String.valueOf(offset), String.valueOf(20))
                 .a(ResponseUnwrapper.<List<ReactionResponse>>unwrapResponse())
                 .a(SchedulerTransformer.<List<ReactionResponse>>applySchedulers())
                 .d(new ServerSubscriber<List<ReactionResponse>>() {
@@ -50,7 +50,7 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
 
     @Override
     public void loadFavoriteReactions(final String favoriteUserId, final int position) {
-        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",favoriteUserId))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",favoriteUserId))
                 .a(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .a(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
                 .d(new ServerSubscriber<FavoriteResponseJE>() {

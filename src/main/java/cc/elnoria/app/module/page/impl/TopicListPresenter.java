@@ -36,7 +36,7 @@ public class TopicListPresenter extends BaseSubscriber implements TopicContract.
      */
     @Override
     public void loadTopicPosts(final String filterText, final int offset) {
-        addSubscription(ApiHolder.getApi().getTopics(AccountHelper.getUserId(),
+        addSubscription(ApiHolder.getApi().getUserTopics(AccountHelper.getUserId(),
                 String.valueOf(offset), String.valueOf(20), filterText)
                 .a(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
                 .a(SchedulerTransformer.<List<TopicResponse>>applySchedulers())

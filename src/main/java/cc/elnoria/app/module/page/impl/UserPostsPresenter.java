@@ -12,7 +12,7 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 import java.util.List;
 
 /**
- * Pages the signed-in user's posts. The user id is read from AccountHelper on every call, not
+ * Pages the signed-in user's saved (favourite) posts. The user id is read from AccountHelper on every call, not
  * stored.
  */
 public class UserPostsPresenter extends BaseSubscriber implements PostListContract.PostListPresenter {
@@ -30,7 +30,7 @@ public class UserPostsPresenter extends BaseSubscriber implements PostListContra
 
     @Override
     public void selectTab(final int offset) {
-        addSubscription(ApiHolder.getApi().getUserPosts(AccountHelper.getUserId(), String.valueOf(offset), String.valueOf(20))
+        addSubscription(ApiHolder.getApi().getUserSavedPosts(AccountHelper.getUserId(), String.valueOf(offset), String.valueOf(20))
                 .a(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
                 .a(SchedulerTransformer.<List<PostResponse>>applySchedulers())
                 .d(new ServerSubscriber<List<PostResponse>>() {
