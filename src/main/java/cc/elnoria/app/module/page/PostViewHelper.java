@@ -172,17 +172,17 @@ public class PostViewHelper {
                 }
             }
 
-            name.setText(StringUtils.toDisplayText(userPublisher.getUser_nickname()));
+            name.setText(StringUtils.truncateDefault(userPublisher.getUser_nickname()));
 
             if (favorite != null) {
                 // The label text is set even when the status check above hid the view.
-                favorite.setText(SpanUtils.buildAttentionText(favorite.getContext().getString(R.string.point_attention), favorite.getContext().getString(R.string.attention)));
+                favorite.setText(SpanUtils.highlightAll(favorite.getContext().getString(R.string.point_attention), favorite.getContext().getString(R.string.attention)));
             }
         } else if ("page".equals(data.getPostable_type())) {
             PageResponse pagePublisher = data.getPage_publisher();
             avatar.setImageSmallUrl(pagePublisher.getPage_avatar());
             avatar.setTopMark(pagePublisher.getPage_icon());
-            name.setText(StringUtils.toDisplayText(pagePublisher.getPage_name()));
+            name.setText(StringUtils.truncateDefault(pagePublisher.getPage_name()));
         }
     }
 
@@ -320,7 +320,7 @@ public class PostViewHelper {
     public static void bindMeta(TextView reactionCount, TextView time, final PostResponse post) {
         bindReactionCount(reactionCount, post);
 
-        time.setText(DateUtils.formatPostTime(post.getPost_created_at()));
+        time.setText(DateUtils.formatTimeAgo(post.getPost_created_at()));
         // Margins are set only when the parent is a LinearLayout; in any other parent the existing
         // margins stay.
         if (time.getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -388,8 +388,8 @@ public class PostViewHelper {
                 if (TextUtils.isEmpty(desc) && ListUtils.isEmpty(mentions)) {
                     textView.setVisibility(View.GONE);
                 } else {
-                    String nickName = StringUtils.toDisplayText(userPublisher.getUser_nickname());
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    String nickName = StringUtils.truncateDefault(userPublisher.getUser_nickname());
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -397,7 +397,7 @@ public class PostViewHelper {
                     textView.setVisibility(View.GONE);
                 } else {
                     String nickName = "";
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 }
             }
@@ -409,7 +409,7 @@ public class PostViewHelper {
                     textView.setVisibility(View.GONE);
                 } else {
                     String nickName = "";
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -417,7 +417,7 @@ public class PostViewHelper {
                 // is empty, even if mentions exist.
                 if (!TextUtils.isEmpty(desc)) {
                     String nickName = "";
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 } else {
                     textView.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class PostViewHelper {
      * 显示时间
      */
     public static void bindTime(TextView time, final PostResponse post) {
-        time.setText(DateUtils.formatPostTime(post.getPost_created_at()));
+        time.setText(DateUtils.formatTimeAgo(post.getPost_created_at()));
         if (time.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) time.getLayoutParams();
             int left = ScreenUtils.dp2px(time.getContext(), 18);
@@ -660,16 +660,16 @@ public class PostViewHelper {
             } else {
                 final PostCommentResponse commentEntity1 = recentComments.get(0);
 
-                String commenter1 = StringUtils.toDisplayText(commentEntity1.getUser_nickname());
+                String commenter1 = StringUtils.truncateDefault(commentEntity1.getUser_nickname());
                 String subCommenter1 = null;
                 // The "@name" reply part is built only when there is a reply target; otherwise
                 // null is passed.
                 if (!TextUtils.isEmpty(commentEntity1.getTo_user_nickname())) {
-                    subCommenter1 = StringUtils.toDisplayText(AppContext.getContext().getString(R.string.at_name, commentEntity1.getTo_user_nickname()));
+                    subCommenter1 = StringUtils.truncateDefault(AppContext.getContext().getString(R.string.at_name, commentEntity1.getTo_user_nickname()));
                 }
                 String commentContent1 = commentEntity1.getComment_content();
 
-                commentTextView1.setText(SpanUtils.buildCommentText(commenter1,
+                commentTextView1.setText(SpanUtils.appendTwoClickable(commenter1,
                         subCommenter1,
                         commentContent1,
                         new OnSpanClickListener() {
@@ -691,14 +691,14 @@ public class PostViewHelper {
                 if (commentSize > 1) {
                     final PostCommentResponse commentEntity2 = recentComments.get(1);
 
-                    String commenter2 = StringUtils.toDisplayText(commentEntity2.getUser_nickname());
+                    String commenter2 = StringUtils.truncateDefault(commentEntity2.getUser_nickname());
                     String subCommenter2 = null;
                     if (!TextUtils.isEmpty(commentEntity2.getTo_user_nickname())) {
-                        subCommenter2 = StringUtils.toDisplayText(AppContext.getContext().getString(R.string.at_name, commentEntity2.getTo_user_nickname()));
+                        subCommenter2 = StringUtils.truncateDefault(AppContext.getContext().getString(R.string.at_name, commentEntity2.getTo_user_nickname()));
                     }
                     String commentContent2 = commentEntity2.getComment_content();
 
-                    commentTextView2.setText(SpanUtils.buildCommentText(commenter2,
+                    commentTextView2.setText(SpanUtils.appendTwoClickable(commenter2,
                             subCommenter2,
                             commentContent2,
                             new OnSpanClickListener() {

@@ -251,7 +251,7 @@ public class AllActivityFragment extends BaseListFragment<ActivityResponseJE> im
         protected void bindItem(BaseViewHolder helper, ActivityResponseJE activityResponseJE) {
             ImageLoader2.setImageOrPlaceholder((SimpleDraweeView) helper.getView(R.id.iv_image), activityResponseJE.getEvent_banner());
             helper.setText(R.id.tv_title, activityResponseJE.getEvent_name());
-            helper.setText(R.id.tv_time, DateUtils.formatEventTime(activityResponseJE.getEvent_start_time()));
+            helper.setText(R.id.tv_time, DateUtils.formatFullDateWeek(activityResponseJE.getEvent_start_time()));
             // Numbers above 99 show as "99+", and 0 shows the placeholder text. Non-numeric values
             // are kept as they are. Null or empty values throw in parseInt and fall back to the
             // placeholder. For example, "120" becomes "99+" and "5" stays "5".

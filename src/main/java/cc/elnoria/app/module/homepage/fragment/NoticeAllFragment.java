@@ -284,7 +284,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
             // Reset on every bind because rows are recycled.
             withTwoImageView.setTopMarkVisible(true);
 
-            helper.setText(R.id.tv_time, DateUtils.formatMessageTime(item.getMessage_created_at()));
+            helper.setText(R.id.tv_time, DateUtils.formatSmartDateTime(item.getMessage_created_at()));
             String content = item.getMessage_content();
             // The nickname is truncated first. The bold span covers the whole truncated name.
             String name = StringUtils.truncateDefault(item.getUser_nickname());

@@ -130,7 +130,7 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 		// footer view
 		LinearLayout footer = new LinearLayout(this);
 		// Blank 45dp footer that adds space after the last contact row.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPxRounded(45.0F));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp_2_px_int(45.0F));
 		footer.setLayoutParams(params);
 		contactAdapter.addFooterView(footer);
 		// Only search results page. The contact list is loaded in one go.

@@ -476,7 +476,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ShareUtil.release(this);
+        ShareUtil.release2(this);
     }
 
     @Override public void onReactionsLoaded(boolean isSuccess, List<PostMultiItem> items,

@@ -194,7 +194,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
           String coverImage = imageList.get(0);
           // Only the first image is shown as the cover, and posts without images keep the
           // placeholder colour.
-          ImageLoader2.loadResizedImage(ivImage, coverImage, 120, R.color.color_F8);
+          ImageLoader2.loadScaledImage(ivImage, coverImage, 120, R.color.color_F8);
         }
       }
       String type = item.getPost_type();
@@ -214,7 +214,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
             String url = item.getPost_video();
             // For video posts the cover is fetched from the video URL with a frame-grab suffix,
             // replacing any image cover set above.
-            ImageLoader2.loadImageWithPlaceholder(ivImage, url + "?vframe/png/offset/1", R.color.color_F8);
+            ImageLoader2.setImageOrResource(ivImage, url + "?vframe/png/offset/1", R.color.color_F8);
             ivType.setImageResource(R.drawable.svg_ic_post_video);
             ivType.setVisibility(View.VISIBLE);
             ivArticle.setVisibility(View.GONE);

@@ -329,7 +329,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
 
             showRecentReactions(post.getRecent_reactions());
         } else {
-            DialogUtils.showMessageDialog(PostWebActivity.this, getString(R.string.post_not_found), getString(R
+            DialogUtils.showConfirmDialog(PostWebActivity.this, getString(R.string.post_not_found), getString(R
                     .string.ok), false, new WITHDialogAction.ActionListener() {
                 @Override
                 public void onClick(WITHDialog v, int which) {
@@ -409,7 +409,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
             // Only a 404 closes the screen, after a dialog showing the server message or a
             // fallback text. Any other failure shows a toast and the screen stays open.
             if (code == 404) {
-                DialogUtils.showMessageDialog(PostWebActivity.this, TextUtils.isEmpty(message) ? getString
+                DialogUtils.showConfirmDialog(PostWebActivity.this, TextUtils.isEmpty(message) ? getString
                         (R.string.post_not_found) : message, getString(R
                         .string.ok), false, new WITHDialogAction.ActionListener() {
                     @Override

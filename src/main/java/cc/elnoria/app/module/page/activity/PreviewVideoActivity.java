@@ -190,7 +190,7 @@ public class PreviewVideoActivity extends YPToolBarActivity {
         String post_desc = postResponse.getPost_desc();
         List<MentionsResponse> mentions = postResponse.getMentions();
         if (post_desc != null && !post_desc.equals("")) {
-            SpannableStringBuilder spannableStringBuilder = SpanUtils.buildDescSpan(this, userNickname, post_desc, postResponse.getTopics(), mentions, null);
+            SpannableStringBuilder spannableStringBuilder = SpanUtils.buildMentionText(this, userNickname, post_desc, postResponse.getTopics(), mentions, null);
             tvTitle.setText(spannableStringBuilder);
 
         } else if (atCodes != null && !atCodes.equals("")) {
@@ -210,7 +210,7 @@ public class PreviewVideoActivity extends YPToolBarActivity {
                         mention.setMention_user_nickname(mention.getNickname());
                     }
                     if (mention != null && !TextUtils.isEmpty(mention.getMention_user_nickname())) {
-                        String mentionStr = "@" + StringUtils.formatNickname(mention.getMention_user_nickname());
+                        String mentionStr = "@" + StringUtils.truncateDefault(mention.getMention_user_nickname());
                         atSpan.append(mentionStr);
 
                         //染色

@@ -357,7 +357,7 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
 
     public void showTopic(final TopicResponse topic) {
         toolbarTitle.setText(topic.getTopic_name());
-        ImageLoader2.loadAvatar(avatar, topic.getTopic_picture());
+        ImageLoader2.setImageOrPlaceholder(avatar, topic.getTopic_picture());
         tvTitle.setText(getString(R.string.topic_name_content, topic.getTopic_name()));
         TopicFlagResponse topicFlag = topic.getTopic_flag();
         if (topicFlag != null) {

@@ -520,10 +520,10 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             LinearLayout headerLayout = new LinearLayout(recyclerView.getContext());
             // Leading spacer of 23dp * 3 = 69dp and trailing spacer of 6dp * 3 = 18dp inset the
             // strip. The header shifts data positions by one, which bindImage corrects for.
-            headerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPxSize(23f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            headerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(23f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
             adapter.addHeaderView(headerLayout,-1,LinearLayout.HORIZONTAL);
             LinearLayout footerLayout = new LinearLayout(recyclerView.getContext());
-            footerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPxSize(6f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            footerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(6f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
             adapter.addFooterView(footerLayout,-1,LinearLayout.HORIZONTAL);
             recyclerView.setAdapter(adapter);
 

@@ -678,7 +678,7 @@ public class CreatePhotoPostFragment extends YPFragment {
             fl_item.setLayoutParams(params);
 
             SimpleDraweeView iv_image = (SimpleDraweeView) holder.getView(R.id.iv_image);
-            ImageLoader2.display(iv_image,item.getPath());
+            ImageLoader2.loadSquareThumbnail(iv_image,item.getPath());
             FrameLayout flCheck = (FrameLayout) holder.getView(R.id.fl_check);
             ImageView ivCheckBg = (ImageView) holder.getView(R.id.iv_check_bg);
             TextView tvCheckText = (TextView) holder.getView(R.id.tv_num);
