@@ -359,7 +359,7 @@ public class PostViewHelper {
             desc.setVisibility(TextView.GONE);
         } else {
             desc.setVisibility(TextView.VISIBLE);
-            desc.setText(SpanUtils.buildTopicText(desc.getContext(), post_desc, post.getTopics()));
+            desc.setText(SpanUtils.highlightTopics(desc.getContext(), post_desc, post.getTopics()));
             // LinkMovementMethod is what lets the topic spans receive clicks.
             desc.setMovementMethod(LinkMovementMethod.getInstance());
         }

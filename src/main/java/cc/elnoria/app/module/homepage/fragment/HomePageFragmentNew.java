@@ -1281,7 +1281,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 final MainData.MediaContentsBean.PostShareBean postShareBean = contentBean.getPost_share();
                 // The second argument is true only when the author is the signed-in user. The case
                 // labels below must match the sheet's item texts exactly.
-                DialogUtils.showBottomListSheet(getActivity(), authorBean.getId().equals(AccountHelper.getUserId()),
+                DialogUtils.showConditionalSheet(getActivity(), authorBean.getId().equals(AccountHelper.getUserId()),
                         new WITHBottomSheet.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(String tag, String text) {

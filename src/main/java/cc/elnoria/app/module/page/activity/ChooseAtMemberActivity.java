@@ -92,12 +92,12 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 	}
 
 	@Override
-	protected void initLayout(Bundle bundle) {
+	protected void parseArguments(Bundle bundle) {
 		setContentView(R.layout.activity_choose_at_member);
 	}
 
 	@Override
-	protected void initIntentData(Bundle bundle) {
+	protected void initData(Bundle bundle) {
 		members = getIntent().getParcelableArrayListExtra("key_group_member");
 	}
 

@@ -465,7 +465,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                     case R.id.iv_like:{
                         Logger2.e(TAG, "setOnItemLongClickListener iv_like");
                         final PostLikePopup popup = new PostLikePopup(PageActivity.this);
-                        popup.setOnLikeListener(new LikeView.ItemClickListener() {
+                        popup.showLikeView(new LikeView.ItemClickListener() {
                             @Override
                             public void onItemClick(LottieAnimationView view, int likeType) {
                                 presenter.loadPagePosts(post.getPost_id(), String.valueOf(likeType + 1), position);

@@ -181,7 +181,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
-                DialogUtils.showConfirmDialog(PostWebActivity.this, getString(R.string.tip_report_post), true, new
+                DialogUtils.showPromptDialog(PostWebActivity.this, getString(R.string.tip_report_post), true, new
                         WITHDialogAction.ActionListener() {
                             @Override
                             public void onClick(WITHDialog v, int which) {

@@ -154,7 +154,7 @@ public class ChooseLocationFragment extends BaseListFragment<PoiItem> implements
         if (selectedIndex == 0 || ListUtils.isEmpty(adapter.getData())) {
             return new PoiItem("", null, "", "");
         } else {
-            return adapter.getData().get(selectedIndex - 1);
+            return (PoiItem) adapter.getData().get(selectedIndex - 1);
         }
     }
 
@@ -171,7 +171,6 @@ public class ChooseLocationFragment extends BaseListFragment<PoiItem> implements
     }
 
 
-    @Override
     public void onItemClick2(PoiItem postEntry, int position) {
     }
 

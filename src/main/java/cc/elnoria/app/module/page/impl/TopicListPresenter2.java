@@ -73,7 +73,7 @@ public class TopicListPresenter2 extends BaseSubscriber implements TopicPostCont
         final Observable<ResponseJE<TopicResponse>> topicCall = ApiHolder.getApi().getTopic(topicId);
         final Observable<ResponseJE<List<PostResponse>>> postCall = ApiHolder.getApi().getTopicPosts(topicId, String.valueOf(0), String.valueOf(20));
         // Both requests feed one subscriber; each result is dispatched by its type
-        addSubscription(Observable.merge(topicCall, postCall).compose(ResponseUnwrapper.unwrapResponse())
+        addSubscription(((Observable) Observable.merge(topicCall, postCall)).compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber() {
                     @Override
