@@ -209,11 +209,11 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
                     }
 
                 }).
-        a(SchedulerTransformer.<List<Conversation>>
+        compose(SchedulerTransformer.<List<Conversation>>
 
                 applySchedulers()).
 
-                d(new ServerSubscriber<List<Conversation>>() {
+                subscribe(new ServerSubscriber<List<Conversation>>() {
                     @Override
                     public void onSuccess(List<Conversation> conversations) {
                         view.onConversationsLoaded(conversations, unreadCount);
