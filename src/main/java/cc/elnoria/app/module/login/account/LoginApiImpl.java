@@ -72,7 +72,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(PHONE_KEY, phone);
         // The unwrapped result is returned as is, with no mapping step, and nothing is stored
         // locally.
-        return ApiHolder.getApi().sendBindCode(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postPhoneSendCaptcha(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -85,7 +85,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(UNION_ID_KEY, unionId);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
-        return ApiHolder.getApi().bindThirdParty(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postThirdSendCaptcha(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -107,7 +107,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(PHONE_KEY, phone);
         params.put(CAPTCHA_KEY, captcha);
         params.put(PASSWORD_KEY, password);
-        return ApiHolder.getApi().register(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postBindUser(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -146,7 +146,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(TYPE_KEY, type);
         params.put(RUID_KEY, ruid);
         params.put(UNION_ID_KEY, unionId);
-        return ApiHolder.getApi().unbindThirdParty(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postUnbindUser(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -159,7 +159,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(RUID_KEY, ruid);
         params.put(UNION_ID_KEY, unionId);
         params.put(RNICKNAME_KEY, rnickname);
-        return ApiHolder.getApi().bindThirdPartyNickname(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postBindLoggedInUser(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -170,7 +170,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(TYPE_KEY, type);
         params.put(RUID_KEY, ruid);
         params.put(UNION_ID_KEY, unionId);
-        return ApiHolder.getApi().thirdPartyLogin(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postThirdLogin(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -208,14 +208,14 @@ public class LoginApiImpl implements LoginApi {
         final HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
-        return ApiHolder.getApi().sendResetCode(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postPhoneSendVoiceCaptcha(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
 
     @Override
     public g_2<User> fetchCurrentUser() {
-        return ApiHolder.getApi().fetchCurrentUser()
+        return ApiHolder.getApi().refreshAuth()
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -246,7 +246,7 @@ public class LoginApiImpl implements LoginApi {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
-        return ApiHolder.getApi().sendRegisterCode(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postSendRetrieveCaptcha(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -256,7 +256,7 @@ public class LoginApiImpl implements LoginApi {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
-        return ApiHolder.getApi().sendLoginCode(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postSendRetrieveVoiceCaptcha(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -268,7 +268,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(PHONE_KEY, phone);
         params.put(CAPTCHA_KEY, captcha);
         params.put(PASSWORD_KEY, password);
-        return ApiHolder.getApi().resetPasswordByCode(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postRetrievePassword(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -279,7 +279,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
         params.put(CAPTCHA_KEY, captcha);
-        return ApiHolder.getApi().loginByCode(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postPhoneLogin(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -318,7 +318,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(PASSWORD_KEY, password);
         // The id of the locally stored account is sent along with the request, while the body
         // holds only the account and password.
-        return ApiHolder.getApi().loginByAccount(AccountHelper.getUserId(), RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().updateAccount(AccountHelper.getUserId(), RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -349,7 +349,7 @@ public class LoginApiImpl implements LoginApi {
         params.put(CONFIRM_PASSWORD_KEY, confirmPassword);
         // Same local update as loginByAccount, but the request goes to the userId given by the
         // caller. The answer is still written into the locally stored account.
-        return ApiHolder.getApi().changePassword(userId, RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().updatePassword(userId, RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -377,7 +377,7 @@ public class LoginApiImpl implements LoginApi {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(ACCOUNT_KEY, account);
         params.put(PASSWORD_KEY, password);
-        return ApiHolder.getApi().loginByPassword(RequestBodyUtil.buildJsonBody(params))
+        return ApiHolder.getApi().postLogin(RequestBodyUtil.buildJsonBody(params))
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -408,7 +408,7 @@ public class LoginApiImpl implements LoginApi {
 
     @Override
     public g_2<User> refreshUser() {
-        return ApiHolder.getApi().fetchUser(AccountHelper.getUserId())
+        return ApiHolder.getApi().getUser(AccountHelper.getUserId())
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override
@@ -469,7 +469,7 @@ public class LoginApiImpl implements LoginApi {
     @Override
     public g_2<List<UserTagResponseJE>> fetchUserTags() {
         // Tags are not stored locally; the list reaches the caller as unwrapResponse yields it.
-        return ApiHolder.getApi().fetchUserTags()
+        return ApiHolder.getApi().getUserTags()
                 .a(ResponseUnwrapper.unwrapResponse())
                 .a(SchedulerTransformer.applySchedulers());
     }
@@ -504,7 +504,7 @@ public class LoginApiImpl implements LoginApi {
 
     @Override
     public g_2<User> updateUserInfo(String userId, RequestBody requestBody) {
-        return ApiHolder.getApi().updateUserInfo(userId, requestBody)
+        return ApiHolder.getApi().updateUser(userId, requestBody)
                 .a(ResponseUnwrapper.unwrapResponse())
                 .v(new p() {
                     @Override

@@ -14,7 +14,7 @@ import cc.elnoria.app.core.Subscription;
 import cc.elnoria.app.logic.json.AreaCodeResponseJE;
 import cc.elnoria.app.module.login.adapter.AreaCodeAdapter;
 import cc.elnoria.app.module.login.contract.AreaCodeContract;
-import cc.elnoria.app.module.login.presenter.AreaCodePresenter;
+import cc.elnoria.app.module.login.presenter.AreaCodePresenterImpl;
 import cc.elnoria.app.util.litter.LetterView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -54,7 +54,7 @@ public class AreaCodeChooseActivity extends AccountBaseActivity implements
 
     @Override
     protected Subscription createSubscription() {
-        presenter = new AreaCodePresenter(this);
+        presenter = new AreaCodePresenterImpl(this);
         return presenter;
     }
 

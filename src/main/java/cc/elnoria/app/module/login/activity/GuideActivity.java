@@ -17,7 +17,7 @@ import cc.elnoria.app.core.YPActivity;
 import cc.elnoria.app.logic.session.AccountHelper;
 import cc.elnoria.app.module.login.LoginHelper;
 import cc.elnoria.app.module.login.contract.ResetPasswordContract;
-import cc.elnoria.app.module.login.presenter.ThirdPartyLoginPresenter;
+import cc.elnoria.app.module.login.presenter.ThirdPartySignInPresenter;
 import cc.elnoria.app.module.mainpanel.activity.MainActivity;
 import cc.elnoria.app.util.dialog.DialogUtils;
 import cc.elnoria.app.util.other.Logger2;
@@ -56,7 +56,7 @@ public class GuideActivity extends YPActivity implements ResetPasswordContract.R
 
     @Override
     protected Subscription createSubscription() {
-        presenter = new ThirdPartyLoginPresenter(this);
+        presenter = new ThirdPartySignInPresenter(this);
         return presenter;
     }
 

@@ -180,7 +180,7 @@ public class ThirdBindActivity extends YPActivity implements RegisterContract.Re
                 if (TextUtils.isEmpty(phoneNumber)) {
                     SnackbarHelper.showActivityErrorSnackbar(ThirdBindActivity.this, getString(R.string.please_input_phone_number));
                 } else {
-                    presenter.onRegisterCheckRequest(userType, userUid, unionId, areaCode, phoneNumber);
+                    presenter.sendVerifyCode(userType, userUid, unionId, areaCode, phoneNumber);
                 }
             }
         });
@@ -284,7 +284,7 @@ public class ThirdBindActivity extends YPActivity implements RegisterContract.Re
                         g = "2";
                     }
 
-                    presenter.bindPhone(userType, userUid, unionId, g, userNickname, userAvatar, areaCode, phoneNumber, captcha, password);
+                    presenter.registerWithDetails(userType, userUid, unionId, g, userNickname, userAvatar, areaCode, phoneNumber, captcha, password);
                 }
             }
         });

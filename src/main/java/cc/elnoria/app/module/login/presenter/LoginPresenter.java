@@ -42,7 +42,7 @@ public class LoginPresenter extends BaseSubscriber implements AccountPasswordPre
    */
   @Override public void checkAccount(String account) {
       addSubscription(ApiHolder.getApi()
-              .checkUserAccount(RetrofitClient.buildSingleEntryBody(ACCOUNT_KEY, account))
+              .postCheckAccount(RetrofitClient.buildSingleEntryBody(ACCOUNT_KEY, account))
               .G(3L, TimeUnit.SECONDS)
               .a(ResponseUnwrapper.unwrapResponse())
               .a(SchedulerTransformer.applySchedulers())
