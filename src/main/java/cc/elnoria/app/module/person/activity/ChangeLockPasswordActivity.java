@@ -20,7 +20,7 @@ import cc.elnoria.app.core.YPActivity;
 import cc.elnoria.app.core.Subscription;
 import cc.elnoria.app.logic.session.AccountHelper;
 import cc.elnoria.app.module.person.contract.LockPasswordContract;
-import cc.elnoria.app.module.person.mvp.presenter.ChangeLockPasswordPresenter;
+import cc.elnoria.app.module.person.presenter.LockPasswordPresenterImpl;
 
 /**
  * 用户自主修改门禁密码页面
@@ -55,7 +55,7 @@ public class ChangeLockPasswordActivity extends YPActivity implements LockPasswo
     @Override
     protected Subscription createSubscription() {
         // The presenter also serves as this screen's subscription.
-        presenter = new ChangeLockPasswordPresenter(this);
+        presenter = new LockPasswordPresenterImpl(this);
         return presenter;
     }
 
@@ -293,7 +293,7 @@ public class ChangeLockPasswordActivity extends YPActivity implements LockPasswo
     }
 
     @Override
-    public void onCaptchaSent(boolean success, String message) {
+    public void onLockCodeVerified(boolean success, String message) {
         // Clears the input on every captcha reply, success or not.
         passwordEdit.setText("");
         if (!success) {

@@ -98,7 +98,7 @@ public class FansListActivity extends BaseListActivity<Contact> implements Favor
                 }
                 switch (view.getId()) {
                     case R.id.tv_attention_status:
-                        // The position goes to the presenter and comes back in onFavoriteChanged,
+                        // The position goes to the presenter and comes back in onFavoriteResult,
                         // so only this row is updated.
                         presenter.favorite(contact.getUserId(), position);
                         break;
@@ -131,7 +131,7 @@ public class FansListActivity extends BaseListActivity<Contact> implements Favor
     }
 
     @Override
-    public void onDataLoaded(boolean success, int offset, List<Contact> contacts, String error) {
+    public void showFollowers(boolean success, int offset, List<Contact> contacts, String error) {
         // Runs before the result is applied, so the refresh indicator stops even when the load
         // failed.
         stopRefreshing();
@@ -139,7 +139,7 @@ public class FansListActivity extends BaseListActivity<Contact> implements Favor
     }
 
     @Override
-    public void onFavoriteChanged(boolean success, FavoriteResponseJE favorite, String error, int position) {
+    public void onFavoriteResult(boolean success, FavoriteResponseJE favorite, String error, int position) {
         if (success) {
             favoriteChanged = true;
             // The list may have changed since the tap. If there is no item at this position, the

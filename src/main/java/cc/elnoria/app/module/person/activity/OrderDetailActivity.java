@@ -17,7 +17,7 @@ import cc.elnoria.app.logic.json.ComplexesResponseJE;
 import cc.elnoria.app.module.community.activity.CommunityInfoActivity;
 import cc.elnoria.app.module.community.activity.MapActivity;
 import cc.elnoria.app.module.person.contract.AppointmentDetailContract;
-import cc.elnoria.app.module.person.presenter.AppointmentPresenter;
+import cc.elnoria.app.module.person.presenter.AppointmentDetailPresenterImpl;
 import cc.elnoria.app.util.other.CallUtils;
 import cc.elnoria.app.widget.CommonRowView;
 
@@ -63,7 +63,7 @@ public class OrderDetailActivity extends YPToolBarActivity implements Appointmen
 
     @Override
     protected Subscription createSubscription() {
-        presenter = new AppointmentPresenter(this);
+        presenter = new AppointmentDetailPresenterImpl(this);
         return presenter;
     }
 

@@ -245,7 +245,7 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
         statusBarSpace.setLayoutParams(layoutParams);
 
         // Divisor for the toolbar fade in onOffsetChanged.
-        headerHeight = ScreenUtils.dpToPx(this, 290.0F);
+        headerHeight = ScreenUtils.dp_2_px(this, 290.0F);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         StatusBarUtil.setStatusBar4ImageView(this, 0, null);
         banner = (Banner) findViewById(R.id.banner);
@@ -407,7 +407,7 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setViewPager(viewPager);
 
-        toolbarOffset = ScreenUtils.dpToPxInt(this, 50);
+        toolbarOffset = ScreenUtils.dp_2_px_int(this, 50);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -513,7 +513,7 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
                 } else {
                     // Chat needs the contact's EaseMob id, and nothing happens without it.
                     if (contact != null && !TextUtils.isEmpty(contact.getEaseMobId())) {
-                        ChatActivity.startChat(PersonActivity.this, contact.getEaseMobId(), 1);
+                        ChatActivity.start(PersonActivity.this, contact.getEaseMobId(), 1);
                     }
 
                 }
@@ -580,7 +580,7 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
             ToastUtils.show(R.string.boxing_storage_deny);
             return;
         }
-        final BoxingConfig singleImgConfig = BoxingConfigs.singleImageConfig(cachePath);
+        final BoxingConfig singleImgConfig = BoxingConfigs.createLargeCroppedConfig(cachePath);
         Boxing.of(singleImgConfig).withIntent(this, BoxingActivity.class).start(this, requestCode);
     }
 
@@ -663,7 +663,7 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ShareUtil.release(this);
+        ShareUtil.release2(this);
     }
 
     @Override
@@ -898,21 +898,21 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
             tagList.add(item);
         }
 
-        // Constellation source, in order: a date-shaped constellation string converted to its
-        // sign, a non-empty constellation value used as is, a "yyyy-MM-dd" birthday converted, and
-        // otherwise the empty constellation value.
+        // Constellation source, in order: a constellation name converted to its code, a non-empty
+        // constellation value used as is, a "yyyy-MM-dd" birthday converted, and otherwise the
+        // empty constellation value.
         ConstellationUtil.ConstellationInfo constellationInfo;
         if (!TextUtils.isEmpty(contact.getConstellation())) {
-            if (DateUtils.isDateString(contact.getConstellation())) {
-                constellationInfo = ConstellationUtil.getConstellationInfo(this, DateUtils.toConstellation(contact.getConstellation()));
+            if (DateUtils.isZodiacName(contact.getConstellation())) {
+                constellationInfo = ConstellationUtil.getZodiacInfo(this, DateUtils.getZodiacIndex(contact.getConstellation()));
             } else {
-                constellationInfo = ConstellationUtil.getConstellationInfo(this, contact.getConstellation());
+                constellationInfo = ConstellationUtil.getZodiacInfo(this, contact.getConstellation());
             }
         } else {
             if (!TextUtils.isEmpty(contact.getBirthday())) {
-                constellationInfo = ConstellationUtil.getConstellationInfo(this, DateUtils.toConstellation(DateUtils.parseDate(contact.getBirthday(), "yyyy-MM-dd")));
+                constellationInfo = ConstellationUtil.getZodiacInfo(this, DateUtils.getZodiacIndex(DateUtils.zodiacOf(DateUtils.parseDate(contact.getBirthday(), "yyyy-MM-dd"))));
             } else {
-                constellationInfo = ConstellationUtil.getConstellationInfo(this, contact.getConstellation());
+                constellationInfo = ConstellationUtil.getZodiacInfo(this, contact.getConstellation());
             }
         }
         ListItem item = new ListItem(constellationInfo.getIconRes(), constellationInfo.getName(), "#61A9FF");

@@ -227,7 +227,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
         rowPetName = (CommonRowView) findViewById(R.id.rv_pet_name);
         // recyclerView
         recyclerView.setLayoutManager(new GridLayoutManager(PersonEditActivity.this, 4));
-        int spacing = ScreenUtils.dp2px(this, 5);
+        int spacing = ScreenUtils.dp_2_px_int(this, 5);
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacing, spacing, false));
         imageAdapter = new ImageAdapter(null);
         recyclerView.setAdapter(imageAdapter);
@@ -239,7 +239,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
             scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scrollView.smoothScrollTo(0, ScreenUtils.dp2px(PersonEditActivity.this, 450));
+                    scrollView.smoothScrollTo(0, ScreenUtils.dp_2_px_int(PersonEditActivity.this, 450));
                     focusEditText(etSignature);
                 }
             }, 100);
@@ -282,16 +282,16 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
         if (!TextUtils.isEmpty(user.getConstellation())) {
             // The stored constellation may be either a display name or a code. Codes are converted
             // before display.
-            if (DateUtils.isConstellationName(user.getConstellation())) {
+            if (DateUtils.isZodiacName(user.getConstellation())) {
                 rowConstellation.setMiddleTextContent(user.getConstellation());// 直接绑定星座汉字
             } else {
-                rowConstellation.setMiddleTextContent(DateUtils.toConstellationName(user.getConstellation())); // 转换为星座汉字
+                rowConstellation.setMiddleTextContent(DateUtils.getZodiacName(user.getConstellation())); // 转换为星座汉字
             }
         } else if (!TextUtils.isEmpty(user.getBirthday())) {
             // With no stored constellation, it is derived from the birthday. Its code is also
             // kept, so saving sends it even if the date is not changed.
-            rowConstellation.setMiddleTextContent(DateUtils.getConstellationByDate(user.getBirthday(), "yyyy-MM-dd"));
-            constellation = DateUtils.toConstellationCode(rowConstellation.getMiddleTextContent());
+            rowConstellation.setMiddleTextContent(DateUtils.getZodiacSign(user.getBirthday(), "yyyy-MM-dd"));
+            constellation = DateUtils.getZodiacIndex(rowConstellation.getMiddleTextContent());
         }
         // 情感状态
         if (!TextUtils.isEmpty(user.getEmotion())) {
@@ -391,7 +391,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
                         ToastUtils.show(R.string.boxing_storage_deny);
                         return;
                     }
-                    Boxing.of(BoxingConfigs.createConfig(directory))
+                    Boxing.of(BoxingConfigs.createLargeCroppedConfig(directory))
                             .withIntent(PersonEditActivity.this, BoxingActivity.class).start(PersonEditActivity.this, REQUEST_PHOTO);
                 }
             }
@@ -410,17 +410,17 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
                 if (!TextUtils.isEmpty(rowBirthday.getMiddleTextContent())) {
                     date = DateUtils.parseDate(rowBirthday.getMiddleTextContent(), "yyyy-MM-dd");
                 }
-                DialogUtils.showDatePicker(PersonEditActivity.this, date, new OnTimeSelectListener() {
+                DialogUtils.showBirthdayPicker(PersonEditActivity.this, date, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
-                        // birthday keeps a time part for getConstellationByDateTime. The row shows
+                        // birthday keeps a time part for getZodiacSign. The row shows
                         // only the date.
                         birthday = DateUtils.formatDate(date, "yyyy-MM-dd 00:00:00");
                         rowBirthday.getMiddleText().setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
-                        rowConstellation.getMiddleText().setText(DateUtils.getConstellationByDateTime(birthday));
+                        rowConstellation.getMiddleText().setText(DateUtils.getZodiacSign(birthday));
                         // The constellation code is derived from the display name just set in the
                         // row. The row text has to be updated first.
-                        constellation = DateUtils.toConstellationCode(rowConstellation.getMiddleTextContent());
+                        constellation = DateUtils.getZodiacIndex(rowConstellation.getMiddleTextContent());
                     }
                 });
             }
@@ -931,7 +931,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
             pickerCityPos = cityCityPos;// 选中的城市城市
         }
 
-        OptionsPickerView pvOptions = DialogUtils.createAreaPicker(this, title, pickerProvincePos, pickerCityPos, new OnOptionsSelectListener() {
+        OptionsPickerView pvOptions = DialogUtils.createOptionsPicker(this, title, pickerProvincePos, pickerCityPos, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //省份
@@ -983,7 +983,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
      * On success the result extras are always set, even when neither flag is true, unlike back().
      */
     @Override
-    public void onSaveProfileResult(boolean result, String message) {
+    public void onProfileUpdated(boolean result, String message) {
         dismissProgressDialog();
         // The progress dialog shown on save is dismissed here for both outcomes.
         if (result) {
@@ -1000,7 +1000,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
     }
 
     @Override
-    public void onAreasLoaded(boolean result, List<AreaResponseJE> data, String message) {
+    public void showAreas(boolean result, List<AreaResponseJE> data, String message) {
         if (result) {
             if (ListUtils.isEmpty(data)) {
                 return;

@@ -15,7 +15,7 @@ import cc.elnoria.app.R;
 import cc.elnoria.app.core.YPToolBarActivity;
 import cc.elnoria.app.core.Subscription;
 import cc.elnoria.app.logic.json.OccupationResponseJE;
-import cc.elnoria.app.module.person.mvp.presenter.OccupationPresenterImpl;
+import cc.elnoria.app.module.person.presenter.OccupationPresenter;
 import cc.elnoria.app.module.person.contract.OccupationContract;
 import cc.elnoria.app.util.other.ScreenUtils;
 
@@ -51,7 +51,7 @@ public class SelectOccupationActivity extends YPToolBarActivity implements Occup
     @Override
     protected Subscription createSubscription() {
         // The presenter is created here, and initViews calls loadOccupations on it.
-        presenter = new OccupationPresenterImpl(this);
+        presenter = new OccupationPresenter(this);
         return presenter;
     }
 

@@ -68,7 +68,7 @@ public class ImagePostItemProvider extends BaseItemProvider {
         SimpleDraweeView imageView = helper.getView(R.id.iv_image);
         // Both the banner and the single image view are passed, and bindImages decides which one
         // shows.
-        PostViewHelper.bindImages(banner, imageView, response);
+        PostViewHelper.bindPostImages(banner, imageView, response);
 
         // 内容
         ReadMoreTextView contentTextView = helper.getView(R.id.tv_content);

@@ -11,14 +11,14 @@ import cc.elnoria.app.logic.json.AppointmentResponse;
 
 public interface AppointmentDetailContract {
     /**
-     * Loads a single appointment by id. showAppointmentDetail reports success, the data and a
+     * Loads a single appointment by id. onAppointmentLoaded reports success, the data and a
      * message.
      */
     interface AppointmentDetailPresenter extends Subscription {
-        void loadAppointmentDetail(String appointmentId);
+        void loadAppointment(String appointmentId);
     }
 
     interface AppointmentDetailView extends Marker {
-        void showAppointmentDetail(boolean success, AppointmentResponse data, String message);
+        void onAppointmentLoaded(boolean success, AppointmentResponse data, String message);
     }
 }

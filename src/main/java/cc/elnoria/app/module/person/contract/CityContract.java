@@ -21,6 +21,6 @@ public interface CityContract {
     }
 
     interface CityView extends Marker {
-        void showCities(boolean success, List<CityResponseJE> list, String message);
+        void onCitiesLoaded(boolean success, List<CityResponseJE> list, String message);
     }
 }

@@ -17,39 +17,38 @@ import java.util.List;
 public interface ContactInfoContract {
 
     /**
-     * Presenter for a contact's info screen: area list, contact loading, remark edits, saving, and
-     * a friends list paged by offset.
+     * Presenter for the profile edit screen: area list, user refresh, avatar, homepage images and
+     * saving the profile.
      */
     interface ContactInfoPresenter extends Subscription {
 
         void loadAreas();
 
-        void loadContactInfo();
+        void loadUser();
 
-        void loadContact(String userId);
+        void loadStory(String filePath);
 
-        void updateRemark(String remark, String userId);
+        void updateAvatar(String userId, String filePath);
 
-        void saveContact(String userId, ContactResponseJE contactResponse);
+        void updateProfile(String userId, ContactResponseJE contactResponse);
 
-        void loadFriends(String userId, int offset);
+        void loadStories(String filePath, int position);
     }
 
     interface ContactInfoView extends Marker {
         void showAreas(boolean success, List<AreaResponseJE> list, String message);
 
-        void onUserRefreshed(boolean success, User user, String message);
+        void onAvatarUpdated(boolean success, User user, String message);
 
         void onUserLoaded(boolean success, User user, String message);
 
-        void onUserSaved(boolean success, UserProfile user, String message);
+        void onHomepageImageUploaded(boolean success, UserProfile user, String message);
 
         /**
-         * field tells the view which attribute changed, so one callback can serve several
-         * single-field updates.
+         * position is the one passed to loadStories, so the view can remove the same entry.
          */
-        void onUserFieldUpdated(boolean success, UserProfile user, int field, String message);
+        void onHomepageImageDeleted(boolean success, UserProfile user, int position, String message);
 
-        void onBlacklistResult(boolean success, String message);
+        void onProfileUpdated(boolean success, String message);
     }
 }

@@ -15,19 +15,19 @@ import java.util.List;
 public interface FavoriteContract {
 
     /**
-     * loadFavorites and loadMoreFavorites both take an offset. Results arrive through
-     * showFavorites, where isRefresh separates a refresh from a further page.
+     * loadFollowers takes an offset. Results arrive through showFollowers, where isRefresh
+     * separates a refresh from a further page.
      */
     interface FavoritePresenter extends Subscription {
-        void loadFavorites(String userId, int offset);
+        void loadFollowers(String userId, int offset);
 
         void refresh(String userId);
 
-        void loadMoreFavorites(String userId, int offset);
+        void favorite(String userId, int position);
     }
 
     interface FavoriteView extends Marker {
-        void showFavorites(boolean isRefresh, int total, List<Contact> list, String message);
+        void showFollowers(boolean isRefresh, int offset, List<Contact> list, String message);
 
         void onFavoriteResult(boolean success, FavoriteResponseJE response, String message, int position);
     }

@@ -16,18 +16,18 @@ public interface LockPasswordContract {
      * view through its own callback, with a message.
      */
     interface LockPasswordPresenter extends Subscription {
-        void setLockPassword(ChangeLockPassword changeLockPassword);
+        void changePassword(ChangeLockPassword changeLockPassword);
 
-        void changePassword(String newNumber, String currentNo);
+        void requestCaptcha(String captcha, String mobile);
 
-        void checkPassword(String oldNumber);
+        void verifyLockCode(String mobile);
     }
 
     interface LockPasswordView extends Marker {
-        void onPasswordSet(boolean isModify, ChangeLockPassword changeLockPassword, String message);
+        void onTokenReceived(boolean isModify, ChangeLockPassword changeLockPassword, String message);
 
         void onPasswordChanged(boolean isModify, String message);
 
-        void onPasswordCleared(boolean isModify, String message);
+        void onLockCodeVerified(boolean isModify, String message);
     }
 }

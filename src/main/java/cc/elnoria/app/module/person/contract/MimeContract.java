@@ -8,20 +8,20 @@ public interface MimeContract {
     interface MimePresenter extends Subscription {
         void loadMime();
 
-        void saveMime();
+        void loadUser();
     }
 
     /**
-     * Besides results, the view exposes showLoading and hideLoading. onMimeSaved carries only a
-     * success flag, with no message.
+     * Besides results, the view exposes onLoginChanged and onUserInfoLoaded. onRefreshDone carries
+     * only a success flag, with no message.
      */
     interface MimeView extends Marker {
-        void showLoading();
+        void onLoginChanged();
 
-        void hideLoading();
+        void onUserInfoLoaded();
 
-        void onMimeSaved(boolean success);
+        void onRefreshDone(boolean success);
 
-        void showMime(boolean success, MimeResponse response, String message);
+        void onMineDataLoaded(boolean success, MimeResponse response, String message);
     }
 }

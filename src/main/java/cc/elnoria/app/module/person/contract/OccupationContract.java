@@ -14,13 +14,13 @@ import java.util.List;
 public interface OccupationContract {
    /**
     * Loads the whole occupation list in one call, with no paging. Results arrive through
-    * showOccupations.
+    * onOccupationsLoaded.
     */
    interface OccupationPresenter extends Subscription {
        void loadOccupations();
     }
 
     interface OccupationView extends Marker {
-        void showOccupations(boolean success, List<OccupationResponseJE> list, String message);
+        void onOccupationsLoaded(boolean success, List<OccupationResponseJE> list, String message);
     }
 }

@@ -14,39 +14,39 @@ import java.util.List;
 
 public interface ReactionContract {
     /**
-     * Presenter for a user's reactions: list paging, plus like, unlike, add, update and delete.
+     * Presenter for a user's posts: paging, plus react, cancel a reaction, save, report and delete.
      */
     interface ReactionPresenter extends Subscription {
-        void likeReaction(String reactionId, int position);
+        void deletePost(String postId, int position);
 
-        void unlikeReaction(String reactionId, int position);
+        void hidePost(String reactionId, int position);
 
-        void loadReactions(String userId, int offset);
+        void loadPosts(String userId, int offset);
 
-        void loadMoreReactions(String userId, int offset);
+        void loadPostDetail(String postId, int position);
 
-        void addReaction(String postId, String content);
+        void reportPost(String postId, String reason);
 
-        void updateReaction(String content, String reactionId, int position);
+        void react(String postId, String type, int position);
 
-        void deleteReaction(String reactionId);
+        void refresh(String userId);
     }
 
     /**
      * List results arrive as PostMultiItem rows, not as ReactionResponse. Positions passed to
-     * like, unlike and update come back in the matching callback.
+     * delete, react, cancel and save come back in the matching callback.
      */
     interface ReactionView extends Marker {
-        void showReactions(boolean success, List<PostMultiItem> list, int offset, String message);
+        void onPostsLoaded(boolean success, List<PostMultiItem> list, int offset, String message);
 
-        void onReactionLiked(boolean success, int position, String message);
+        void onPostRemoved(boolean success, int position, String message);
 
-        void onReactionUnliked(boolean success, int position, String message);
+        void onHidePost(boolean success, int position, String message);
 
-        void onReactionActionDone(boolean isAdd, String content, int position, String message);
+        void onLoadPostDetail(boolean success, String type, int position, String message);
 
         void onReactionUpdated(boolean success, ReactionResponse response, int position, String message);
 
-        void onReactionDeleted(boolean success, String message);
+        void onReportPost(boolean success, String message);
     }
 }

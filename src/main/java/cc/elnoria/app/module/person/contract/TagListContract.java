@@ -15,12 +15,12 @@ import cc.elnoria.app.core.Subscription;
 
 public interface TagListContract {
     /**
-     * Only saving goes through this presenter. showTags delivers the tag categories with a success
+     * Only loading goes through this presenter. showTags delivers the tag categories with a success
      * flag.
      */
     interface TagListPresenter extends Subscription {
 
-        void saveTags(ArrayList<ListItem> data);
+        void loadTags(ArrayList<ListItem> data);
     }
 
     interface TagListView extends Marker {

@@ -15,28 +15,24 @@ import cc.elnoria.app.logic.json.FavoriteResponseJE;
 public interface UserProfileContract {
 
     /**
-     * Signature and nickname updates take the pageId they apply to. Region updates take a region
-     * id and an address instead.
+     * loadContact and loadContactDetail reload the current user instead when needRefresh is set.
      */
     interface UserProfilePresenter extends Subscription {
-        void loadUserProfile();
+        void loadUser();
 
-        void loadProfile(String pageId);
+        void likeUser(String userId);
 
-        void loadUserInfo(String pageId);
+        void uploadStory(String imagePath);
 
-        void updateRegion(String regionId, String address);
+        void updateAvatar(String userId, String avatar);
 
-        void updateSignature(String signature, String pageId);
+        void updateStory(String storyId, String imagePath);
 
-        void updateNickname(String nickname, String pageId);
+        void updateUserInfo(String userId, String reason);
 
-        /**
-         * setCover and uploadCover take the same pair: a main flag and an image path.
-         */
-        void setCover(boolean main, String imagePath);
+        void loadContact(boolean needRefresh, String userId);
 
-        void uploadCover(boolean main, String imagePath);
+        void loadContactDetail(boolean needRefresh, String easeMobId);
     }
 
     /**

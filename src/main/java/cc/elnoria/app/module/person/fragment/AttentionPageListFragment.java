@@ -90,7 +90,7 @@ public class AttentionPageListFragment extends BaseListFragment<PageResponse> im
             @Override
             public void onLoadMoreRequested() {
                 // The next page begins 20 past the current offset: at offset 20 it requests 40.
-                presenter.loadPages("1", offset + 20);
+                presenter.loadPages(userId, offset + 20);
             }
         }, recyclerView);
     }

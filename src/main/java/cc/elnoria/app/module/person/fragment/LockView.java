@@ -129,13 +129,13 @@ public class LockView extends LinearLayout {
 
         // Consecutive edges are exactly stepDistance (43 dp) apart, so each image fades over one
         // step. The background is fully shown from edge4 + fadeDistance = 249 dp.
-        edge1 = ScreenUtils.dpToPx(context, 80f);
-        edge2 = ScreenUtils.dpToPx(context, 123f);
-        edge3 = ScreenUtils.dpToPx(context, 166f);
-        edge4 = ScreenUtils.dpToPx(context, 209f);
+        edge1 = ScreenUtils.dp_2_px(context, 80f);
+        edge2 = ScreenUtils.dp_2_px(context, 123f);
+        edge3 = ScreenUtils.dp_2_px(context, 166f);
+        edge4 = ScreenUtils.dp_2_px(context, 209f);
 
-        stepDistance = ScreenUtils.dpToPx(context, 43f);
-        fadeDistance = ScreenUtils.dpToPx(context, 40f);
+        stepDistance = ScreenUtils.dp_2_px(context, 43f);
+        fadeDistance = ScreenUtils.dp_2_px(context, 40f);
 
 
     }
@@ -169,7 +169,7 @@ public class LockView extends LinearLayout {
 
                             // Right end of the track: layout width less a 10 dp margin and the
                             // ball. For example, 300 px − 20 px − 60 px = 220 px.
-                            maxSlideDistance = lockLayout.getWidth() - ScreenUtils.dpToPx(context, 10f) - ballView.getWidth();
+                            maxSlideDistance = lockLayout.getWidth() - ScreenUtils.dp_2_px(context, 10f) - ballView.getWidth();
                             // Stops the parent from taking over the gesture while the ball is
                             // being dragged. ACTION_UP releases this.
                             getParent().requestDisallowInterceptTouchEvent(true);
@@ -460,8 +460,8 @@ public class LockView extends LinearLayout {
 
 
     public void reset() {
-        final int pokeBallX = lockLayout.getWidth() - ScreenUtils.dpToPxInt(context, 10) - pokeBallView.getWidth();
-        int translationX = lockLayout.getWidth() - ScreenUtils.dpToPxInt(context, 35) - pokeBallView.getWidth();
+        final int pokeBallX = lockLayout.getWidth() - ScreenUtils.dp_2_px_int(context, 10) - pokeBallView.getWidth();
+        int translationX = lockLayout.getWidth() - ScreenUtils.dp_2_px_int(context, 35) - pokeBallView.getWidth();
 
         ballView.setX(0);
         // Slides the spinning ball back toward the left over 600 ms. Touches stay ignored until

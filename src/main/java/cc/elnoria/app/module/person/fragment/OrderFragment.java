@@ -119,11 +119,11 @@ public class OrderFragment extends BaseListFragment implements AppointmentContra
                 adapter.setNewData(appointmentResponses);
             } else {
                 hideList();
-                emptyView.setMessage("暂无约看");
+                emptyView.showMessage("暂无约看");
             }
         } else {
             hideList();
-            emptyView.setMessage(errorMsg);
+            emptyView.showMessage(errorMsg);
         }
     }
 

@@ -18,7 +18,7 @@ import cc.elnoria.app.logic.json.PostResponse;
 import cc.elnoria.app.logic.session.AccountHelper;
 import cc.elnoria.app.module.page.activity.PostCommentActivity;
 import cc.elnoria.app.module.person.contract.PostListContract;
-import cc.elnoria.app.module.person.mvp.presenter.PostListPresenterImpl;
+import cc.elnoria.app.module.person.presenter.PostListPresenterImpl;
 import cc.elnoria.app.util.image.ImageLoader2;
 import cc.elnoria.app.util.other.ScreenUtils;
 import cc.elnoria.app.widget.SpacingItemDecoration;
@@ -85,7 +85,7 @@ public class PersonAlbumFragment extends BaseListFragment<PostResponse> implemen
         disableRefresh();
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(3,
-                GRID_SPAN_COUNT, false, ScreenUtils.dpToPx(getContext(), 5)));
+                GRID_SPAN_COUNT, false, ScreenUtils.dp_2_px_int(getContext(), 5)));
 
         // Cells are square with this side. For a 1080 px screen, (1080 - 6) / 3 = 358 px, with
         // integer division truncating.
@@ -95,7 +95,7 @@ public class PersonAlbumFragment extends BaseListFragment<PostResponse> implemen
         // showContact runs.
         onRefresh();
 
-        emptyView.showLoading();
+        emptyView.setLoadingShowing(true);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class PersonAlbumFragment extends BaseListFragment<PostResponse> implemen
     }
 
     @Override
-    public void onDataLoaded(boolean result, List<PostResponse> data, int page, String message) {
+    public void showPosts(boolean result, List<PostResponse> data, int page, String message) {
         // A null message is replaced with the default empty-album text.
         if (message == null)
             message = "还没有相册~";

@@ -145,7 +145,7 @@ public class PersonInfoFragment extends YPFragment {
         } else {
             filledFields += 1;
             birthdayView.setVisibility(View.VISIBLE);
-            birthdayView.setText(DateUtils.formatBirthday(contact.getBirthday()));
+            birthdayView.setText(DateUtils.formatBirthdayCn(contact.getBirthday()));
         }
 
         if (TextUtils.isEmpty(contact.getCollegeName())) {
@@ -161,7 +161,7 @@ public class PersonInfoFragment extends YPFragment {
                 filledFields += 1;
                 // Formats the date with year, month and day markers.
                 checkInView.setText(getString(R.string.check_in_time,
-                        DateUtils.formatDate(space.getCheckInTime(), "yyyy年MM月dd日")));
+                        DateUtils.convertDate(space.getCheckInTime(), "yyyy年MM月dd日")));
                 checkInView.setVisibility(View.VISIBLE);
             } else {
                 checkInView.setVisibility(View.GONE);

@@ -535,7 +535,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
     }
 
     @Override
-    public void onReportFinished(boolean success, String message) {
+    public void onReportPost(boolean success, String message) {
         if (success) {
             showToastSingle(getString(R.string.report_success));
         } else {
@@ -578,7 +578,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
      * Clears the reaction list and lowers the count by one, never going below 0.
      */
     @Override
-    public void onReactionCancelled(boolean success, int position, String message) {
+    public void onHidePost(boolean success, int position, String message) {
         if (success) {
             PostMultiItem multiItem = (PostMultiItem) adapter.getItem(position);
             if (multiItem != null) {
@@ -598,7 +598,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
      * Any other type clears the list.
      */
     @Override
-    public void onFavouriteFinished(boolean success, String type, int position, String message) {
+    public void onLoadPostDetail(boolean success, String type, int position, String message) {
         Logger2.e(TAG, "favouritePostFinish");
         if (success) {
             PostMultiItem multiItem = (PostMultiItem) adapter.getItem(position);

@@ -33,7 +33,7 @@ public class ActivityListPresenter extends BaseSubscriber implements ActivityTic
     public void loadActivities(final int offset) {
         // Offset and page size are sent as decimal strings, and the page size is fixed at 20.
         // Offset is final so both callbacks can hand it back unchanged.
-        addSubscription(ApiHolder.getApi().getActivities(AccountHelper.getUserId(),
+        addSubscription(ApiHolder.getApi().getUserEvents(AccountHelper.getUserId(),
                 String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<ActivityResponseJE>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<ActivityResponseJE>>applySchedulers())

@@ -33,12 +33,12 @@ public class AppointmentDetailPresenterImpl extends BaseSubscriber implements Ap
                     }
 
                     private void handleAppointment(AppointmentResponse result) {
-                        view.showAppointment(true, result, null);
+                        view.onAppointmentLoaded(true, result, null);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.showAppointment(false, null, message);
+                        view.onAppointmentLoaded(false, null, message);
                     }
                 }));
     }

@@ -27,7 +27,7 @@ public class AppointmentListPresenter extends BaseSubscriber implements Appointm
     public void loadAppointments(String status) {
         // The status is passed through unchanged; the user id is read from AccountHelper when this
         // is called.
-        addSubscription(ApiHolder.getApi().getAppointments(AccountHelper.getUserId(), status)
+        addSubscription(ApiHolder.getApi().getUserAppointments(AccountHelper.getUserId(), status)
                 .compose(ResponseUnwrapper.<List<AppointmentResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<AppointmentResponse>>applySchedulers())
                 .subscribe(new ServerSubscriber<List<AppointmentResponse>>() {

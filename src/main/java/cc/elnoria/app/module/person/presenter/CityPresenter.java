@@ -27,7 +27,7 @@ public class CityPresenter extends BaseSubscriber implements CityContract.CityPr
      */
     @Override
     public void loadCities() {
-        addSubscription(ApiHolder.getApi().getCities()
+        addSubscription(ApiHolder.getApi().getOpenCities()
                 .compose(ResponseUnwrapper.<List<CityResponseJE>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<CityResponseJE>>applySchedulers())
                 .subscribe(new ServerSubscriber<List<CityResponseJE>>() {

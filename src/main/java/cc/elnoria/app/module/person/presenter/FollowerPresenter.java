@@ -39,7 +39,7 @@ public class FollowerPresenter extends BaseSubscriber implements FavoriteContrac
 
     @Override
     public void loadFollowers(String authorId, final int offset) {
-        addSubscription(ApiHolder.getApi().getFollowers(authorId,
+        addSubscription(ApiHolder.getApi().getFavoriteUsers(authorId,
                 String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
                 .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
@@ -78,7 +78,7 @@ public class FollowerPresenter extends BaseSubscriber implements FavoriteContrac
     @Override
     public void favorite(String userId, final int index) {
         // Takes the raw user id and sends it as the single field favorite_liked_user_id.
-        addSubscription(ApiHolder.getApi().favoriteUser(
+        addSubscription(ApiHolder.getApi().postFavorite(
                 RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())

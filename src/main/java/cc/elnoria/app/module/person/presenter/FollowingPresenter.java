@@ -39,7 +39,7 @@ public class FollowingPresenter extends BaseSubscriber implements AttentionUserC
 
     @Override
     public void loadFollowing(String authorId, final int offset) {
-        addSubscription(ApiHolder.getApi().getFollowing(authorId,
+        addSubscription(ApiHolder.getApi().getAttentions(authorId,
                 String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
                 .map(new Func1<List<ContactResponseJE>, List<Contact>>() {
@@ -79,7 +79,7 @@ public class FollowingPresenter extends BaseSubscriber implements AttentionUserC
     @Override
     public void favorite(Contact contact, final int index) {
         // Only the contact's user id is sent, as the single field favorite_liked_user_id.
-        addSubscription(ApiHolder.getApi().favoriteUser(
+        addSubscription(ApiHolder.getApi().postFavorite(
                 RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", contact.getUserId()))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())

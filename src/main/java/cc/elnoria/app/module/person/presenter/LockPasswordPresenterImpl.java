@@ -39,7 +39,7 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
     public void changePassword(ChangeLockPassword password) {
         // User id and lock id are passed as separate arguments, and the whole object is also
         // serialized as the JSON body.
-        addSubscription(ApiHolder.getApi().changeLockPassword(password.getUser_id(),password.getLock_id(),
+        addSubscription(ApiHolder.getApi().postModifyLockPassword(password.getUser_id(),password.getLock_id(),
                 RetrofitClient.toJsonBody(password))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
@@ -67,7 +67,7 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
         params.put("tag", "modify_lock_password");
         params.put("mobile", mobile);
 
-        addSubscription(ApiHolder.getApi().verifyCaptcha(
+        addSubscription(ApiHolder.getApi().postLockCaptchaVerify(
                 RetrofitClient.buildJsonBody(params))
                 .compose(ResponseUnwrapper.<ChangeLockPassword>unwrapResponse())
                 .compose(SchedulerTransformer.<ChangeLockPassword>applySchedulers())
@@ -80,12 +80,12 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
                     private void handleChangeLockPassword(ChangeLockPassword result) {
                         // The verified response has the same type changePassword takes. On failure
                         // the view gets null instead.
-                        view.onCaptchaVerified(true, result, "");
+                        view.onTokenReceived(true, result, "");
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.onCaptchaVerified(false, null, message);
+                        view.onTokenReceived(false, null, message);
                     }
                 }));
     }
@@ -94,7 +94,7 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
     public void verifyLockCode(String oldLockPwd) {
         // The old lock password is sent as is, with the same modify_lock_password tag as the
         // captcha request.
-        addSubscription(ApiHolder.getApi().checkCode(oldLockPwd, "modify_lock_password")
+        addSubscription(ApiHolder.getApi().postLockSendCaptcha(oldLockPwd, "modify_lock_password")
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {

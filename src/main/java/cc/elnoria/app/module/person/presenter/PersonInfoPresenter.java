@@ -72,7 +72,7 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
 
     /**
      * With needRefresh set, userStrId is ignored and the current user is reloaded instead. The
-     * answer then arrives through onUserLoaded, not onContactLoaded.
+     * answer then arrives through onContactLoaded as the refreshed User.
      */
     @Override
     public void loadContact(boolean needRefresh, String userStrId) {
@@ -123,21 +123,21 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
                 .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User data) {
-                        view.onUserLoaded(true, data, null);
+                        view.onContactLoaded(true, data, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         // On failure the view still gets the user stored in AccountHelper instead
                         // of null, unlike the other failure callbacks.
-                        view.onUserLoaded(false, AccountHelper.getUser(), errMsg);
+                        view.onContactLoaded(false, AccountHelper.getUser(), errMsg);
                     }
                 }));
     }
 
     @Override
     public void likeUser(String userId) {
-        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
                 .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
@@ -145,12 +145,12 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
                     public void onSuccess(FavoriteResponseJE data) {
                         // The entry event is posted before the view callback runs.
                         EventPoster.postEntryEvent();
-                        view.onUserLiked(true, data, null);
+                        view.onFavoriteResult(true, data, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onUserLiked(false, (FavoriteResponseJE) null, errMsg);
+                        view.onFavoriteResult(false, (FavoriteResponseJE) null, errMsg);
                     }
                 }));
     }
@@ -158,7 +158,7 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
     @Override
     public void updateAvatar(String easeId, String avatar) {
         // Only the user_avatar field is sent, for the user given by easeId.
-        addSubscription(accountRepository.updateUser(easeId, RetrofitClient.buildSingleEntryBody("user_avatar", avatar))
+        addSubscription(accountRepository.updateUserInfo(easeId, RetrofitClient.buildSingleEntryBody("user_avatar", avatar))
                 .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User data) {
@@ -190,12 +190,12 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
                 .subscribe(new ServerSubscriber<UserProfile>() {
                     @Override
                     public void onSuccess(UserProfile data) {
-                        view.onStoryUploaded(true, data, null);
+                        view.onCoverUploaded(true, data, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onStoryUploaded(false, (UserProfile) null, errMsg);
+                        view.onCoverUploaded(false, (UserProfile) null, errMsg);
                     }
                 }));
     }
@@ -215,12 +215,12 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
                 .subscribe(new ServerSubscriber<UserProfile>() {
                     @Override
                     public void onSuccess(UserProfile data) {
-                        view.onStoryUpdated(true, data, null);
+                        view.onCoverSetResult(true, data, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onStoryUpdated(false, null, errMsg);
+                        view.onCoverSetResult(false, null, errMsg);
                     }
                 }));
     }
@@ -229,18 +229,18 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
     public void updateUserInfo(String field, String value) {
         // The server's reply string is discarded; the view only learns success or the error
         // message.
-        addSubscription(ApiHolder.getApi().updateUserInfo("1", field, value)
+        addSubscription(ApiHolder.getApi().postReport("1", field, value)
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onUserInfoUpdated(true, null);
+                        view.onReportResult(true, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onUserInfoUpdated(false, errMsg);
+                        view.onReportResult(false, errMsg);
                     }
                 }));
     }
@@ -251,10 +251,10 @@ public class PersonInfoPresenter extends BaseSubscriber implements UserProfileCo
     @Subscribe
     public void onUpdateUserEvent(ClearEvent event) {
         // The event's contents are never read; any non-null ClearEvent makes the view reload its
-        // user. A plain @Subscribe handler runs on the posting thread, so onUserChanged may run
+        // avatar. A plain @Subscribe handler runs on the posting thread, so refreshAvatar may run
         // off the main thread.
         if (null != event) {
-            view.onUserChanged();
+            view.refreshAvatar();
         }
     }
 }

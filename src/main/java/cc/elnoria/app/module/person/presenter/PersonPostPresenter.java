@@ -100,12 +100,12 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onDeletePost(true, position, null);
+                        view.onPostRemoved(true, position, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onDeletePost(false, position, errMsg);
+                        view.onPostRemoved(false, position, errMsg);
                     }
                 }));
     }
@@ -133,12 +133,12 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
         addSubscription(repository.react(postId, type).subscribe(new ServerSubscriber<ReactionResponse>() {
             @Override
             public void onSuccess(ReactionResponse data) {
-                view.onReact(true, data, position, null);
+                view.onReactionUpdated(true, data, position, null);
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                view.onReact(false, (ReactionResponse) null, position, errMsg);
+                view.onReactionUpdated(false, (ReactionResponse) null, position, errMsg);
             }
         }));
     }

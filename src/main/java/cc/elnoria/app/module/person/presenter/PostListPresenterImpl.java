@@ -32,7 +32,7 @@ public class PostListPresenterImpl extends BaseSubscriber implements PostListCon
     public void loadPosts(String authorId, final int offset) {
         // Offset and page size are sent as decimal strings. Offset is final so both callbacks can
         // return it unchanged.
-        addSubscription(ApiHolder.getApi().getPosts(authorId,
+        addSubscription(ApiHolder.getApi().getAlbum(authorId,
                 String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<PostResponse>>applySchedulers())

@@ -98,12 +98,12 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
                     }
 
                     private void handleStory(UserProfile result) {
-                        view.onStoryAdded(true, result, null);
+                        view.onHomepageImageUploaded(true, result, null);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.onStoryAdded(false, null, message);
+                        view.onHomepageImageUploaded(false, null, message);
                     }
 
                 }));
@@ -122,12 +122,12 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
                     }
 
                     private void handleStory(UserProfile result) {
-                        view.onStoryChanged(true, result, position, null);
+                        view.onHomepageImageDeleted(true, result, position, null);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.onStoryChanged(false, null, position, message);
+                        view.onHomepageImageDeleted(false, null, position, message);
                     }
                 }));
     }
@@ -162,14 +162,14 @@ public class ProfilePresenter extends BaseSubscriber implements ContactInfoContr
 
                     private void handleUser(User result) {
                         // On success the view gets the refreshed User.
-                        view.showUser(true, result, null);
+                        view.onUserLoaded(true, result, null);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
                         // On failure the view still gets the cached user from AccountHelper, plus
                         // the message, rather than null.
-                        view.showUser(false, AccountHelper.getUser(), message);
+                        view.onUserLoaded(false, AccountHelper.getUser(), message);
                     }
                 }));
     }

@@ -30,7 +30,7 @@ public class SubscribedPagePresenter extends BaseSubscriber implements Attention
 
     @Override
     public void loadPages(String lifecycle, final int offset) {
-        addSubscription(ApiHolder.getApi().getSubscribedPages(lifecycle,
+        addSubscription(ApiHolder.getApi().getUserPages(lifecycle,
                 String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<PageResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<PageResponse>>applySchedulers())

@@ -105,12 +105,12 @@ public class TagPresenter extends BaseSubscriber implements TagListContract.TagL
                 .subscribe(new ServerSubscriber<List<TagCategory>>() {
                     @Override
                     public void onSuccess(List<TagCategory> data) {
-                        view.onTagsLoaded(true, data, null);
+                        view.showTags(true, data, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onTagsLoaded(false, null, errMsg);
+                        view.showTags(false, null, errMsg);
                     }
                 }));
     }

@@ -58,12 +58,12 @@ public class UserInfoPresenter extends BaseSubscriber implements MimeContract.Mi
                     private void handleUser(User result) {
                         // The refreshed User is not passed on; the view only learns whether the
                         // refresh worked.
-                        view.onUserRefreshed(true);
+                        view.onRefreshDone(true);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.onUserRefreshed(false);
+                        view.onRefreshDone(false);
                     }
                 }));
     }
@@ -81,31 +81,31 @@ public class UserInfoPresenter extends BaseSubscriber implements MimeContract.Mi
                     }
 
                     private void handleMime(MimeResponse result) {
-                        view.showMine(true, result, null);
+                        view.onMineDataLoaded(true, result, null);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.showMine(false, null, message);
+                        view.onMineDataLoaded(false, null, message);
                     }
                 }));
     }
 
     @Subscribe
     public void onUpdateUserEvent(ClearEvent event) {
-        // Null events are ignored. Any other ClearEvent triggers onUserUpdated, whatever it
+        // Null events are ignored. Any other ClearEvent triggers onUserInfoLoaded, whatever it
         // contains.
         if (event != null) {
-            view.onUserUpdated();
+            view.onUserInfoLoaded();
         }
     }
 
     @Subscribe
     public void onUpdateAccountEvent(ResetEvent event) {
-        // Null events are ignored. Any other ResetEvent triggers onAccountUpdated, whatever it
+        // Null events are ignored. Any other ResetEvent triggers onLoginChanged, whatever it
         // contains.
         if (event != null) {
-            view.onAccountUpdated();
+            view.onLoginChanged();
         }
     }
 }

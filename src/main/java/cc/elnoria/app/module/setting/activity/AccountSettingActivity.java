@@ -190,7 +190,7 @@ public class AccountSettingActivity extends YPActivity implements AccountContrac
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ChangePhoneActivity.startForResult(AccountSettingActivity.this, REQUEST_CHANGE_PHONE);
+                ChangePhoneActivity.start(AccountSettingActivity.this, REQUEST_CHANGE_PHONE);
             }
         });
 

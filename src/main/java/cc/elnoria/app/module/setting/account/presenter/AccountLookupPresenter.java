@@ -28,7 +28,7 @@ public class AccountLookupPresenter extends BaseSubscriber implements LookupView
     public void lookupAccount(String account) {
         // The value is sent as a single entry under "user_account", for the user id taken from
         // AccountHelper.
-        addSubscription(ApiHolder.getApi().setUserAccount(AccountHelper.getUserId(),
+        addSubscription(ApiHolder.getApi().updateAccount(AccountHelper.getUserId(),
                 RetrofitClient.buildSingleEntryBody("user_account", account))
                 .compose(ResponseUnwrapper.<ContactResponseJE>unwrapResponse())
                 .map(new Func1() {

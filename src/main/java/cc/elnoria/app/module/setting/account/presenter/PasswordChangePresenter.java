@@ -33,7 +33,7 @@ public class PasswordChangePresenter extends BaseSubscriber implements PasswordV
 
         // The user id goes to the API call separately from the JSON body.
         addSubscription(ApiHolder.getApi()
-                .changePassword(userId, RetrofitClient.buildJsonBody(body))
+                .modifyPassword(userId, RetrofitClient.buildJsonBody(body))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {

@@ -32,7 +32,7 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
         body.put("user_phone", phone);
         body.put("captcha", captcha);
 
-        addSubscription(ApiHolder.getApi().verifyPhoneCode(RetrofitClient.buildJsonBody(body))
+        addSubscription(ApiHolder.getApi().updatePhone(RetrofitClient.buildJsonBody(body))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
@@ -55,7 +55,7 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
         Map<String, String> body = new HashMap<>(1);
         body.put("user_password", password);
 
-        addSubscription(ApiHolder.getApi().checkPassword(RetrofitClient.buildJsonBody(body))
+        addSubscription(ApiHolder.getApi().postVerifyPassword(RetrofitClient.buildJsonBody(body))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
@@ -82,7 +82,7 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
         body.put("user_phone", phone);
         body.put("user_code", token);
 
-        addSubscription(ApiHolder.getApi().resetPassword(RetrofitClient.buildJsonBody(body))
+        addSubscription(ApiHolder.getApi().postPreModifyPhone(RetrofitClient.buildJsonBody(body))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
