@@ -19,7 +19,7 @@ public class BillUrlPresenter extends BaseSubscriber implements BillUrlContract.
 
     @Override
     public void loadBillUrl(String userId) {
-        addSubscription(ApiHolder.getApi().getBillUrl(userId)
+        addSubscription(ApiHolder.getApi().getUserBill(userId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
