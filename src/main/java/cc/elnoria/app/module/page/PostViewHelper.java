@@ -195,7 +195,7 @@ public class PostViewHelper {
             if (images.size() == 1) {
                 banner.setVisibility(View.GONE);
 
-                int paramsWidth = ScreenUtils.getScreenWidth(image.getContext());
+                int paramsWidth = ScreenUtils.getWindowWidth(image.getContext());
                 int paramsHeight = paramsWidth;
 
                 // post_images_size is read as "first,second", and the height is screenWidth /
@@ -229,13 +229,13 @@ public class PostViewHelper {
                 params.width = paramsWidth;
                 params.height = paramsHeight;
                 image.setLayoutParams(params);
-                ImageLoader2.loadImage(image, images.get(0), 200);
+                ImageLoader2.loadWithLowRes(image, images.get(0), 200);
                 image.setVisibility(View.VISIBLE);
             } else {
                 // The banner is as tall as the screen is wide: a square, matching the square item
                 // views it creates below.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
-                params.height = ScreenUtils.getScreenWidth(banner.getContext());
+                params.height = ScreenUtils.getWindowWidth(banner.getContext());
                 banner.setLayoutParams(params);
 
                 banner.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class PostViewHelper {
                                         .setFailureImageScaleType(ScalingUtils.ScaleType.FIT_XY)
                                         .build());
 
-                                ImageLoader2.loadImage(draweeView, url, 200);
+                                ImageLoader2.loadWithLowRes(draweeView, url, 200);
                             }
 
                             @Override
@@ -325,7 +325,7 @@ public class PostViewHelper {
         // margins stay.
         if (time.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) time.getLayoutParams();
-            params.setMargins(ScreenUtils.dp2px(time.getContext(), 18), 0, 0, ScreenUtils.dp2px(time.getContext(), 12));
+            params.setMargins(ScreenUtils.dp_2_px_int(time.getContext(), 18), 0, 0, ScreenUtils.dp_2_px_int(time.getContext(), 12));
             time.setLayoutParams(params);
         }
     }
@@ -336,7 +336,7 @@ public class PostViewHelper {
     public static void bindRefer(TextView refer, ReferResponse referResponse) {
         // Only "activity" references are shown. A null reference or any other type hides the view.
         if (referResponse != null && "activity".equals(referResponse.getType())) {
-            refer.setText(TextIconUtils.buildIconText(true, ScreenUtils.dp2px(refer.getContext(), 4), referResponse.getTitle(), ContextCompat.getDrawable(refer.getContext(), R.drawable.svg_ic_page_blue_activity)));
+            refer.setText(TextIconUtils.buildIconText(true, ScreenUtils.dp_2_px_int(refer.getContext(), 4), referResponse.getTitle(), ContextCompat.getDrawable(refer.getContext(), R.drawable.svg_ic_page_blue_activity)));
             refer.setVisibility(View.VISIBLE);
         } else {
             refer.setVisibility(View.GONE);
@@ -433,13 +433,13 @@ public class PostViewHelper {
         time.setText(DateUtils.formatTimeAgo(post.getPost_created_at()));
         if (time.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) time.getLayoutParams();
-            int left = ScreenUtils.dp2px(time.getContext(), 18);
-            int bottom = ScreenUtils.dp2px(time.getContext(), 12);
+            int left = ScreenUtils.dp_2_px_int(time.getContext(), 18);
+            int bottom = ScreenUtils.dp_2_px_int(time.getContext(), 12);
 
             // Any comment adds a 5 dp gap above the time. The 18 dp left and 12 dp bottom margins
             // always apply.
             if (post.getComments_count() > 0) {
-                params.setMargins(left, ScreenUtils.dp2px(time.getContext(), 5), 0, bottom);
+                params.setMargins(left, ScreenUtils.dp_2_px_int(time.getContext(), 5), 0, bottom);
             } else {
                 params.setMargins(left, 0, 0, bottom);
             }
@@ -453,7 +453,7 @@ public class PostViewHelper {
         if (!ListUtils.isEmpty(post_images)) {
             image.setVisibility(View.VISIBLE);
             // Only the first image is loaded; the rest of the list is ignored.
-            ImageLoader2.loadImage(image, post_images.get(0));
+            ImageLoader2.setImageOrPlaceholder(image, post_images.get(0));
         } else {
             image.setVisibility(View.GONE);
         }
@@ -508,7 +508,7 @@ public class PostViewHelper {
      * the cover, so bitmap must be non-null.
      */
     public static void bindPreviewVideo(JZVideoPlayerStandard videoPlayerStandard, String videoPath, String sizeStr, Bitmap bitmap) {
-        int paramsWidth = ScreenUtils.getScreenWidth(videoPlayerStandard.getContext());
+        int paramsWidth = ScreenUtils.getWindowWidth(videoPlayerStandard.getContext());
         int paramsHeight = paramsWidth;
 
         if (!TextUtils.isEmpty(sizeStr)) {
@@ -558,7 +558,7 @@ public class PostViewHelper {
      * Same sizing rule as bindImages; see the worked example there.
      */
     public static void bindPostVideo(JZVideoPlayerStandard videoPlayerStandard, String videoPath, String sizeStr) {
-        int paramsWidth = ScreenUtils.getScreenWidth(videoPlayerStandard.getContext());
+        int paramsWidth = ScreenUtils.getWindowWidth(videoPlayerStandard.getContext());
         int paramsHeight = paramsWidth;
 
         if (!TextUtils.isEmpty(sizeStr)) {

@@ -100,7 +100,7 @@ public class TopicSpans {
         Paint paint = new Paint();
         paint.setColor(textColor);
         paint.setAntiAlias(true);
-        paint.setTextSize(ScreenUtils.toPx(15));
+        paint.setTextSize(ScreenUtils.dp_2_px(15));
         Paint.FontMetrics fm = paint.getFontMetrics();
         int width = (int) paint.measureText(contentTxt);
         // Ascent is negative, so descent - ascent is the full line height, e.g. ascent -14 and

@@ -748,10 +748,10 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         LinearLayout headerView = new LinearLayout(getActivity());
         // The empty header and footer are fixed-width spacers: 8 dp before the first card and 18
         // dp after the last. A fresh adapter is built on each bind.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(8f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(8f), ViewGroup.LayoutParams.WRAP_CONTENT));
         adapter.addHeaderView(headerView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         LinearLayout footView = new LinearLayout(getActivity());
-        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(18f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(18f), ViewGroup.LayoutParams.WRAP_CONTENT));
         adapter.addFooterView(footView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -808,10 +808,10 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         LinearLayout headerView = new LinearLayout(getActivity());
         // Spacers of 10 dp before the first card and 11 dp after the last, with a fresh adapter on
         // each bind.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(10f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(10f), ViewGroup.LayoutParams.WRAP_CONTENT));
         adapter.addHeaderView(headerView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         LinearLayout footView = new LinearLayout(getActivity());
-        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(11f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(11f), ViewGroup.LayoutParams.WRAP_CONTENT));
         adapter.addFooterView(footView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         TextView moreActivity = (TextView) holder.getView(R.id.tv_more);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -849,7 +849,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
 
         protected void bindLiveInItem(BaseViewHolder holder, MainData.MediaContentsBean item) {
             SimpleDraweeView imageView = holder.getView(R.id.image);
-            ImageLoader2.loadSizedImage(imageView, item.getPost_cover(), ScreenUtils.dpToPx(120f), ScreenUtils.dpToPx(230f), R.color.color_F8);
+            ImageLoader2.loadSizedImage(imageView, item.getPost_cover(), ScreenUtils.dp_2_px_int(120f), ScreenUtils.dp_2_px_int(230f), R.color.color_F8);
             holder.setText(R.id.tv_title, item.getPost_title());
             holder.setText(R.id.tv_content, item.getPost_desc());
         }
@@ -862,10 +862,10 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         LinearLayout headerView = new LinearLayout(getActivity());
         // Spacers of 10 dp before the first card and 11 dp after the last, with a fresh adapter on
         // each bind.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(10f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(10f), ViewGroup.LayoutParams.WRAP_CONTENT));
         topicAdapter.addHeaderView(headerView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         LinearLayout footView = new LinearLayout(getActivity());
-        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(11f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(11f), ViewGroup.LayoutParams.WRAP_CONTENT));
         topicAdapter.addFooterView(footView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -904,7 +904,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         protected void bindTopicItem(BaseViewHolder holder, MainData.MediaContentsBean item) {
             SimpleDraweeView imageView = holder.getView(R.id.image);
             SimpleDraweeView image_tag = holder.getView(R.id.image_tag);
-            ImageLoader2.loadSizedImage(imageView, item.getPost_cover(), ScreenUtils.dpToPx(86f), ScreenUtils.dpToPx(150f), R.color.color_F8);
+            ImageLoader2.loadSizedImage(imageView, item.getPost_cover(), ScreenUtils.dp_2_px_int(86f), ScreenUtils.dp_2_px_int(150f), R.color.color_F8);
             if (TextUtils.isEmpty(item.getPost_background_color())) {
                 image_tag.setVisibility(View.GONE);
             } else {
@@ -927,10 +927,10 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         LinearLayout headerView = new LinearLayout(getActivity());
         // Spacers of 10 dp before the first card and 11 dp after the last, with a fresh adapter on
         // each bind.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(10f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(10f), ViewGroup.LayoutParams.WRAP_CONTENT));
         activityAdapter.addHeaderView(headerView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         LinearLayout footView = new LinearLayout(getActivity());
-        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(11f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        footView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(11f), ViewGroup.LayoutParams.WRAP_CONTENT));
         activityAdapter.addFooterView(footView, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -968,7 +968,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
 
         protected void bindActivityItem(BaseViewHolder holder, final MainData.MediaContentsBean contentBean) {
             SimpleDraweeView imageView = holder.getView(R.id.image);
-            ImageLoader2.loadSizedImage(imageView, contentBean.getPost_cover(), ScreenUtils.dpToPx(120f), ScreenUtils.dpToPx(265f), R.color.color_F8);
+            ImageLoader2.loadSizedImage(imageView, contentBean.getPost_cover(), ScreenUtils.dp_2_px_int(120f), ScreenUtils.dp_2_px_int(265f), R.color.color_F8);
             holder.setText(R.id.tv_title, contentBean.getPost_title());
             holder.setText(R.id.tv_tag, contentBean.getPost_desc());
             if (contentBean.getPost_geo() != null) {
@@ -1067,17 +1067,17 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         }
         holder.setText(R.id.tv_name, StringUtils.truncateDefault(authorBean.getName()));
         final TextView postTime = (TextView) holder.getView(R.id.tv_time);
-        holder.setText(R.id.tv_time, DateUtils.formatTime(mainData.getMedia_created_at()));
+        holder.setText(R.id.tv_time, DateUtils.formatTimeAgo(mainData.getMedia_created_at()));
         if (postTime.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) postTime.getLayoutParams();
-            int left = ScreenUtils.dpToPx(postTime.getContext(), 18);
-            int bottom = ScreenUtils.dpToPx(postTime.getContext(), 12);
+            int left = ScreenUtils.dp_2_px_int(postTime.getContext(), 18);
+            int bottom = ScreenUtils.dp_2_px_int(postTime.getContext(), 12);
             int top = 0;
             // Latest-comment lines sit above the time, so the time gets a 5 dp top margin only
             // when the comment count is present and not "0". The left 18 dp and bottom 12 dp
             // margins are the same either way.
             if (commentsBean != null && !TextUtils.isEmpty(commentsBean.getCount()) && !"0".equals(commentsBean.getCount())) {
-                top = ScreenUtils.dpToPx(postTime.getContext(), 5);
+                top = ScreenUtils.dp_2_px_int(postTime.getContext(), 5);
                 layoutParams.setMargins(left, top, 0, bottom);
             } else {
                 layoutParams.setMargins(left, top, 0, bottom);
@@ -1329,7 +1329,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                                                 shareContent.setType("post");
                                             }
                                             // The share image URL is built for a 40 dp thumbnail.
-                                            shareContent.setImage(ImageLoader2.buildThumbnailUrl(postShareBean.getImage(), ScreenUtils.dpToPx(40f)));
+                                            shareContent.setImage(ImageLoader2.buildThumbnailUrl(postShareBean.getImage(), ScreenUtils.dp_2_px_int(40f)));
                                             shareContent.setTitle(postShareBean.getTitle());
                                             shareContent.setContent(postShareBean.getContent());
                                             shareContent.setLink(postShareBean.getLink());
@@ -1365,7 +1365,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                             || rv.getItemType() == 54) {
                         shareContent.setType("post");
                     }
-                    shareContent.setImage(ImageLoader2.buildThumbnailUrl(postShareBean.getImage(), ScreenUtils.dpToPx(40f)));
+                    shareContent.setImage(ImageLoader2.buildThumbnailUrl(postShareBean.getImage(), ScreenUtils.dp_2_px_int(40f)));
                     shareContent.setTitle(postShareBean.getTitle());
                     shareContent.setContent(postShareBean.getContent());
                     shareContent.setLink(postShareBean.getLink());
@@ -1773,8 +1773,8 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         // 65 dp converted to pixels and truncated to a whole number. The width is the full screen
         // width.
-        params.height = (int) ScreenUtils.dpToPxFloat(65f);
-        params.width = ScreenUtils.getScreenWidth(banner.getContext());
+        params.height = (int) ScreenUtils.dp_2_px(65f);
+        params.width = ScreenUtils.getWindowWidth(banner.getContext());
         banner.setLayoutParams(params);
         // bannerList is refilled on every banner bind, and the click handler reads it by position.
         // Clicks therefore resolve against the most recently bound banner row.

@@ -215,7 +215,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
                         //添加头部通知
                         if (adapter.getHeaderLayout() == null) {
                             // The header height is fixed at 66dp, converted to pixels.
-                            int statusBarHeight = (int) ScreenUtils.dpToPx(66);
+                            int statusBarHeight = (int) ScreenUtils.dp_2_px_int(66);
                             headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
                             adapter.addHeaderView(headerView);
                         }

@@ -254,7 +254,7 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
         protected void bindItem(BaseViewHolder helper, NoticeListResponseJE item) {
             helper.setText(R.id.tv_type, item.getMessage_title());
             helper.setText(R.id.tv_content, item.getMessage_content());
-            helper.setText(R.id.tv_time, DateUtils.formatTime(item.getMessage_created_at()));
+            helper.setText(R.id.tv_time, DateUtils.formatSmartDateTime(item.getMessage_created_at()));
             // Unread rows are light blue unless everything has been reported read. Read rows are
             // always white.
             if ("0".equals(item.getMessage_read())) {

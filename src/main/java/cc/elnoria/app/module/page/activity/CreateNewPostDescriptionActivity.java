@@ -249,11 +249,11 @@ public class CreateNewPostDescriptionActivity extends YPToolBarActivity {
         // These empty header (3dp) and footer (5dp) views pad both ends of the horizontal emoji
         // strip.
         LinearLayout emptyView_h = new LinearLayout(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(3), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(3), LinearLayout.LayoutParams.WRAP_CONTENT);
         emptyView_h.setLayoutParams(lp);
         emojiAdapter.addHeaderView(emptyView_h, -1, LinearLayout.HORIZONTAL);
         LinearLayout emptyView_f = new LinearLayout(this);
-        LinearLayout.LayoutParams lpf = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(5), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lpf = new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(5), LinearLayout.LayoutParams.WRAP_CONTENT);
         emptyView_f.setLayoutParams(lpf);
         emojiAdapter.addFooterView(emptyView_f, -1, LinearLayout.HORIZONTAL);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

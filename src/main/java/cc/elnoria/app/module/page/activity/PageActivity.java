@@ -236,7 +236,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
 
     @Override
     protected void initListeners() {
-        toolbarFadeDistance = ScreenUtils.dpToPx(this, 200);
+        toolbarFadeDistance = ScreenUtils.dp_2_px_int(this, 200);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

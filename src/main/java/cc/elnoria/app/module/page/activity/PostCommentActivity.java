@@ -167,7 +167,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
         recyclerView.setAdapter(commentAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         LinearLayout footer = new LinearLayout(this);
-        footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(60.0F)));
+        footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp_2_px_int(60.0F)));
         commentAdapter.addFooterView(footer);
     }
 
@@ -513,7 +513,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
             shareContent.setId(postId);
             shareContent.setTitle(shareResponse.getTitle());
             shareContent.setContent(shareResponse.getContent());
-            shareContent.setImage(ImageLoader2.buildThumbnailUrl(shareResponse.getImage(), ScreenUtils.dp2px(40.0F)));
+            shareContent.setImage(ImageLoader2.buildThumbnailUrl(shareResponse.getImage(), ScreenUtils.dp_2_px_int(40.0F)));
             shareContent.setLink(shareResponse.getLink());
             if (!TextUtils.isEmpty(post.getPost_link()))
                 shareContent.setType("article");
@@ -1169,7 +1169,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
             final ReadMoreTextView1 content = helper.getView(R.id.tv_content);
             ImageLoader2.loadSmallThumbnail(avatar, comment.getUser_avatar(), R.color.color_F8);
             helper.setText(R.id.tv_name, StringUtils.truncateDefault(comment.getUser_nickname()));
-            helper.setText(R.id.tv_time, DateUtils.formatTime(comment.getComment_created_at()));
+            helper.setText(R.id.tv_time, DateUtils.formatTimeAgo(comment.getComment_created_at()));
             helper.addOnClickListener(R.id.iv_avatar);
             helper.addOnClickListener(R.id.tv_name);
             helper.addOnClickListener(R.id.iv_like); // 点赞

@@ -72,7 +72,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
   protected void initListeners() {
     super.initListeners();
     setMiddleTitle(R.string.has_favorite);
-    recyclerView.addItemDecoration(new SpacingItemDecoration(SPAN_COUNT, 3, false, ScreenUtils.dpToPx(this, 5)));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(SPAN_COUNT, 3, false, ScreenUtils.dp_2_px_int(this, 5)));
     // Each cell is square, at one third of the screen width less 6 px. For example, a 1080 px
     // screen gives (1080 - 6) / 3 = 358 px.
     itemSize = (ScreenUtils.getScreenWidth() - 6) / SPAN_COUNT;

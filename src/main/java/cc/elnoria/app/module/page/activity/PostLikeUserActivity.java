@@ -139,7 +139,7 @@ public class PostLikeUserActivity extends BaseListActivity<ReactionResponse> imp
 
     protected void renderItem(final BaseViewHolder helper, final ReactionResponse reactionResponse) {
       SimpleDraweeView ivAvatar = helper.getView(R.id.iv_avatar);
-      ImageLoader2.loadImage(ivAvatar, reactionResponse.getUser_avatar());
+      ImageLoader2.setImageOrPlaceholder(ivAvatar, reactionResponse.getUser_avatar());
       try {
         // A non-numeric reaction type is only logged and leaves the icon as it was. Types below 1
         // are skipped.

@@ -25,7 +25,7 @@ public class PublishPostIntentService extends IntentService {
 
     public PublishPostIntentService() {
         // The worker thread name includes the time the service instance was created.
-        super(TAG + " time = " + DateUtils.formatTime(System.currentTimeMillis()));
+        super(TAG + " time = " + DateUtils.formatDateTime(System.currentTimeMillis()));
     }
 
     /**

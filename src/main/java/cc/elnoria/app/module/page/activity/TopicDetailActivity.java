@@ -142,9 +142,9 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
         // Cell edge in pixels: 6 px is taken off the screen width before splitting into SPAN_COUNT
         // columns. For example, (1080 - 6) / 3 = 358. TopicAdapter.convert sizes every cell from
         // this value, so it must be set before the first post is bound.
-        itemSize = (ScreenUtils.getScreenWidth(this) - 6) / SPAN_COUNT;
+        itemSize = (ScreenUtils.getWindowWidth(this) - 6) / SPAN_COUNT;
         // scroll distance over which the toolbar fades in
-        final float fadeDistance = ScreenUtils.dp2px(this, 80);
+        final float fadeDistance = ScreenUtils.dp_2_px_int(this, 80);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -363,7 +363,7 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
         if (topicFlag != null) {
             if (!TextUtils.isEmpty(topicFlag.getDetail_icon())) {
                 topicIcon.setVisibility(View.VISIBLE);
-                ImageLoader2.loadImage(topicIcon, topicFlag.getDetail_icon());
+                ImageLoader2.setImageOrPlaceholder(topicIcon, topicFlag.getDetail_icon());
             } else {
                 topicIcon.setVisibility(View.GONE);
             }
@@ -498,9 +498,9 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
     private void showBadge(ImageView iv_article, ImageView iv_sign, int resId, int badgeHeight, int badgeWidth, int badgeTop, int badgeRight) {
         iv_sign.setImageResource(resId);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iv_sign.getLayoutParams();
-        layoutParams.height = ScreenUtils.dip2px(iv_sign.getContext(), badgeHeight);
-        layoutParams.width = ScreenUtils.dip2px(iv_sign.getContext(), badgeWidth);
-        layoutParams.setMargins(0, ScreenUtils.dip2px(iv_sign.getContext(), badgeTop), ScreenUtils.dip2px(iv_sign.getContext(), badgeRight), 0);
+        layoutParams.height = ScreenUtils.dp_2_px_int(iv_sign.getContext(), badgeHeight);
+        layoutParams.width = ScreenUtils.dp_2_px_int(iv_sign.getContext(), badgeWidth);
+        layoutParams.setMargins(0, ScreenUtils.dp_2_px_int(iv_sign.getContext(), badgeTop), ScreenUtils.dp_2_px_int(iv_sign.getContext(), badgeRight), 0);
         iv_sign.setLayoutParams(layoutParams);
         iv_sign.setVisibility(View.VISIBLE);
         iv_article.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
                 // use as the thumbnail.
                 StringBuilder url = new StringBuilder(post.getPost_video());
                 url.append("?vframe/png/offset/1");
-                ImageLoader2.loadImage(iv_image, url.toString());
+                ImageLoader2.setImageOrPlaceholder(iv_image, url.toString());
             }
 
             ImageView iv_sign = (ImageView) holder.getView(R.id.iv_sign);

@@ -589,7 +589,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             // Fresco radii run top-left, top-right, bottom-right, bottom-left. The first tile
             // rounds its left side, or all four corners when it is the only tile.
             if (position == 0){
-                float radius = ScreenUtils.dpToPx(image.getContext(), 3);
+                float radius = ScreenUtils.dp_2_px_int(image.getContext(), 3);
                 if (null == params){
                     params = new RoundingParams();
                 }
@@ -602,7 +602,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
                 image.setHierarchy(hierarchy);
                 see.setVisibility(View.GONE);
             }else if (position == size - 1){
-                float radius = ScreenUtils.dpToPx(image.getContext(), 3);
+                float radius = ScreenUtils.dp_2_px_int(image.getContext(), 3);
                 if (null == params){
                     params = new RoundingParams();
                 }

@@ -91,7 +91,7 @@ public class ChooseLocationFragment extends BaseListFragment<PoiItem> implements
         //增加不显示位置
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_choose_location_head, null);
         // This 50dp header row is the "no location" choice and occupies adapter position 0.
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(50f)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dp_2_px_int(50f)));
         adapter.addHeaderView(view);
         selectedIcon = (ImageView) view.findViewById(R.id.image);
         view.setOnClickListener(new View.OnClickListener() {
