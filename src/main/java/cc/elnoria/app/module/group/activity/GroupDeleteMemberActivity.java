@@ -19,7 +19,7 @@ import cc.elnoria.app.core.YPActivity;
 import cc.elnoria.app.core.Subscription;
 import cc.elnoria.app.module.group.GroupHelper;
 import cc.elnoria.app.module.group.contract.GroupMemberContract;
-import cc.elnoria.app.module.group.mvp.presenter.GroupMemberPresenter;
+import cc.elnoria.app.module.group.presenter.GroupMemberPresenter;
 import cc.elnoria.app.util.other.ListUtils;
 import cc.elnoria.app.widget.WithTwoImageView;
 
@@ -70,7 +70,7 @@ public class GroupDeleteMemberActivity extends YPActivity implements GroupMember
     @Override
     protected void initData(Bundle savedInstanceState) {
         groupId = getIntent().getStringExtra("key_group_hx_id");
-        YPGroup group = GroupHelper.getInstance().getGroupByHxId(groupId);
+        YPGroup group = GroupHelper.getInstance().getGroup2(groupId);
         if (null != group) {
             // members stays null when GroupHelper does not know the group. Then no list is
             // requested and the screen stays empty.

@@ -259,7 +259,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
         LinearLayout linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dpToPx(45.0F));
+                ScreenUtils.dp_2_px_int(45.0F));
         linearLayout.setLayoutParams(layoutParams);
         this.contactAdapter.addFooterView(linearLayout);
 
@@ -755,7 +755,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
         if(success) {
             this.showToastSingle(getString(R.string.create_success));
             // On success, group must be non-null for getHxId.
-            ChatActivity.start(GroupSelectMemberActivity.this, group.getHxId(), 2, "1");
+            ChatActivity.startWithAction(GroupSelectMemberActivity.this, group.getHxId(), 2, "1");
         } else {
             this.showToastSingle(message);
         }
@@ -771,7 +771,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
                 dismissProgressDialog();
                 if(success) {
                     showToastSingle("入群邀请发送成功");
-                    ChatActivity.start(GroupSelectMemberActivity.this, groupHxId, 2, "2");
+                    ChatActivity.startWithAction(GroupSelectMemberActivity.this, groupHxId, 2, "2");
                 } else {
                     showToastSingle(message);
                 }

@@ -246,7 +246,7 @@ public class GroupSettingActivity extends YPToolBarActivity implements GroupMana
             } else {
                 msgRemindRow.setCheck(true);
             }
-            ImageLoader2.loadImage(avatarView, group.getPhotoUrl());
+            ImageLoader2.setImageOrPlaceholder(avatarView, group.getPhotoUrl());
             nameView.setText(group.getGroupName());
 
             if ("2".equals(group.getGroupType())) {
@@ -564,7 +564,7 @@ public class GroupSettingActivity extends YPToolBarActivity implements GroupMana
         dismissProgressDialog();
         if (success) {
             EventPoster.postStatusEvent(2, group.getHxId());
-            ImageLoader2.reloadImage(avatarView, group.getPhotoUrl());
+            ImageLoader2.setImageOrPlaceholder(avatarView, group.getPhotoUrl());
             EMMessageUtils.sendGroupAvatarMessage(group);
         } else {
             showToastSingle(msg);

@@ -57,7 +57,7 @@ public class GroupRepositoryImpl implements GroupRepository {
      */
     @Override
     public Observable<YPGroup> fetchGroup(final GroupResponseJE response) {
-        return ApiHolder.getApi2().n(RetrofitClient.toJsonBody(response))
+        return ApiHolder.getApi().postGroup(RetrofitClient.toJsonBody(response))
                 .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
@@ -84,7 +84,7 @@ public class GroupRepositoryImpl implements GroupRepository {
         options.put("search", search);
         options.put("limit", String.valueOf(20));
         options.put("offset", String.valueOf(offset));
-        return ApiHolder.getApi2().d(options)
+        return ApiHolder.getApi().searchGroups(options)
                 .compose(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse())
                 .map(new Func1<List<GroupResponseJE>, List<YPGroup>>() {
                     @Override
@@ -123,8 +123,8 @@ public class GroupRepositoryImpl implements GroupRepository {
         }
         // Ids are joined with commas and the count is sent alongside them. For example, g1, g2, g3
         // are sent as "g1,g2,g3" and "3".
-        return ApiHolder.getApi2()
-                .g(TextUtils.join(",", ids.toArray()), String.valueOf(ids.size()))
+        return ApiHolder.getApi()
+                .getEasemobGroups(TextUtils.join(",", ids.toArray()), String.valueOf(ids.size()))
                 .compose(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse())
                 .map(new Func1<List<GroupResponseJE>, List<YPGroup>>() {
                        @Override
@@ -154,7 +154,7 @@ public class GroupRepositoryImpl implements GroupRepository {
     @Override
     public YPGroup fetchGroupSync(String groupId) {
         try {
-            ResponseJE<List<GroupResponseJE>> je = ApiHolder.getApi2().D(groupId).execute().body();
+            ResponseJE<List<GroupResponseJE>> je = ApiHolder.getApi().getEasemobGroupMembers(groupId).execute().body();
             List<GroupResponseJE> group = je.getData();
             if (!ListUtils.isEmpty(group)) {
                 return YPGroup.getGroup(group.get(0));
@@ -204,8 +204,8 @@ public class GroupRepositoryImpl implements GroupRepository {
                         }
                     });
                 }
-                return ApiHolder.getApi2()
-                        .g(TextUtils.join(",", groupIds.toArray()), String.valueOf(size))
+                return ApiHolder.getApi()
+                        .getEasemobGroups(TextUtils.join(",", groupIds.toArray()), String.valueOf(size))
                         .compose(ResponseUnwrapper.<List<GroupResponseJE>>unwrapResponse());
             }
         }).map(new Func1<List<GroupResponseJE>, List<YPGroup>>() {
@@ -235,7 +235,7 @@ public class GroupRepositoryImpl implements GroupRepository {
 
     @Override
     public Observable<YPGroup> fetchGroupAffiliations(String groupId,int containOwner) {
-        return ApiHolder.getApi2().j(groupId,String.valueOf(containOwner))
+        return ApiHolder.getApi().getEasemobGroupByHxId(groupId,String.valueOf(containOwner))
                 .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override

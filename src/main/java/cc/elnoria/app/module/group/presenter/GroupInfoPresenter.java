@@ -28,7 +28,7 @@ public class GroupInfoPresenter extends BaseSubscriber implements GroupUpdateCon
     public void updateGroup(String groupId, final String description) {
         addSubscription(
                 ApiHolder.getApi()
-                        .updateGroupInfo(groupId, RetrofitClient.buildSingleEntryBody("description", description))
+                        .updateGroup(groupId, RetrofitClient.buildSingleEntryBody("description", description))
                         .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
                         .map(new Func1<GroupResponseJE, YPGroup>() {
                             @Override

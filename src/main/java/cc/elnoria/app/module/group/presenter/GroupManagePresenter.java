@@ -86,7 +86,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                 hxIds = hxIds.subList(0, hxIds.size() > maxSize ? maxSize : hxIds.size());
                 String members = TextUtils.join(",", hxIds.toArray());
                 // maxSize is also sent to the server, as a string.
-                return ApiHolder.getApi().f(members, String.valueOf(maxSize))
+                return ApiHolder.getApi().getEasemobUsers(members, String.valueOf(maxSize))
                         .compose(ResponseUnwrapper.unwrapResponse());
             }
         }).map(new Func1<List<ContactResponseJE>, List<GroupSelectItem>>() {
@@ -151,7 +151,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
     public void destroyGroup(String groupId) {
         // Only the server is asked to destroy the group. Unlike leaveGroup, the GroupHelper cache
         // is not changed here.
-        addSubscription(ApiHolder.getApi().F(groupId)
+        addSubscription(ApiHolder.getApi().deleteGroup(groupId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
@@ -171,7 +171,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
 
     @Override
     public void updateGroupName(final String groupId, String groupName) {
-        addSubscription(ApiHolder.getApi().f(groupId, RetrofitClient.buildSingleEntryBody("name", groupName))
+        addSubscription(ApiHolder.getApi().updateGroup(groupId, RetrofitClient.buildSingleEntryBody("name", groupName))
                 .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
@@ -212,7 +212,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
     public void updateCheckInOnly(final String groupId, String checkInOnly) {
         // checkInOnly is sent as given. The cache is then updated from the server's reply, not
         // from this argument.
-        addSubscription(ApiHolder.getApi().f(groupId, RetrofitClient.buildSingleEntryBody("ypgroup_checkin_only", checkInOnly))
+        addSubscription(ApiHolder.getApi().updateGroup(groupId, RetrofitClient.buildSingleEntryBody("ypgroup_checkin_only", checkInOnly))
                 .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
@@ -246,7 +246,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
                 .flatMap(new Func1<String, Observable<GroupResponseJE>>() {
                     @Override
                     public Observable<GroupResponseJE> call(String image) {
-                        return ApiHolder.getApi().f(groupId, RetrofitClient.buildSingleEntryBody("ypgroup_photo_url", image))
+                        return ApiHolder.getApi().updateGroup(groupId, RetrofitClient.buildSingleEntryBody("ypgroup_photo_url", image))
                                 .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse());
                     }
                 })

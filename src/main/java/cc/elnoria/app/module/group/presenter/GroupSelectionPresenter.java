@@ -60,7 +60,7 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
     public void deleteMembers(final List<String> easeMobMembers) {
         final boolean isExisting = easeMobMembers != null && easeMobMembers.size() > 0;
         addSubscription(ApiHolder.getApi()
-                .getFavoriteContacts(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
+                .getFavorite(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
                 .compose(ResponseUnwrapper.<ContactFavoriteResponseJE>unwrapResponse())
                 .map(new Func1<ContactFavoriteResponseJE, List<ContactSection>>() {
                     @Override
@@ -152,7 +152,7 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
         queryParamsMap.put("limit", String.valueOf(limit));
 
         addSubscription(ApiHolder.getApi()
-                .searchContacts(queryParamsMap)
+                .searchUsers(queryParamsMap)
                 .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
                 .map(new Func1<List<ContactResponseJE>, List<ContactSection>>() {
                     @Override

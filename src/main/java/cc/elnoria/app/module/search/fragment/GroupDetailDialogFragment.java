@@ -93,7 +93,7 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
 
     @Override
     protected Subscription createSubscription() {
-        // `presenter` is only assigned here, and `onActivityCreated` calls `loadGroupDetail` on
+        // `presenter` is only assigned here, and `onActivityCreated` calls `onKeywordChanged` on
         // it, so this must have run before then.
         presenter = new GroupSearchPresenterImpl(this);
         return presenter;
@@ -158,7 +158,7 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
         recyclerView.setAdapter(memberAdapter);
         // `group` from the arguments must be non-null here, because its `ypId` keys the detail
         // request.
-        presenter.loadGroupDetail(group.getYpId());
+        presenter.onKeywordChanged(group.getYpId());
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
                 // that takes the join path.
                 if (inGroup) {
                     //跳转到聊天页面
-                    ChatActivity.startChat(getActivity(), group.getHxId(), 2);
+                    ChatActivity.start(getActivity(), group.getHxId(), 2);
                     getDialog().dismiss();
                 }else{
                     if(group !=null){
@@ -240,7 +240,7 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ChatActivity.startChat(getActivity(), group.getHxId(), 2);
+                                                ChatActivity.start(getActivity(), group.getHxId(), 2);
                                                 // The chat screen is opened first, then the join
                                                 // message is sent, then the dialog closes.
                                                 EMMessageUtils.sendAddGroupMessage(group);
@@ -285,7 +285,7 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
     private void showGroupInfo() {
         if (group != null) {
             // Requests the avatar at 80dp square, e.g. 240 px at density 3.0.
-            int wid = ScreenUtils.dp2px(getActivity(), 80);
+            int wid = ScreenUtils.dp_2_px_int(getActivity(), 80);
             ImageLoader2.loadSizedImage(avatarView, group.getPhotoUrl(), wid, wid, R.color.color_F8);
             nameView.setText(group.getGroupName());
             descriptionView.setText(group.getGroupDescription());

@@ -36,7 +36,7 @@ public class AllSearchPresenterImpl extends BaseSubscriber
 
     @Override
     public void onSearch(String word) {
-        addSubscription(ApiHolder.getApi().searchAll(word)
+        addSubscription(ApiHolder.getApi().search(word)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<SearchResponseJE, Items>() {
                     @Override
@@ -127,7 +127,7 @@ public class AllSearchPresenterImpl extends BaseSubscriber
                     }
 
                     @Override
-                    public void onError(int error, String msg) {
+                    public void onFail(int error, String msg) {
                         view.showResult(false, null, msg);
                     }
                 }));

@@ -43,7 +43,7 @@ public class ContactSearchPresenterImpl extends BaseSubscriber
                     }
 
                     @Override
-                    public void onError(int error, String msg) {
+                    public void onFail(int error, String msg) {
                         view.showContacts(false, offset, null, msg);
                     }
                 }));

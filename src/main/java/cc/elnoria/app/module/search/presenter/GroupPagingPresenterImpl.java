@@ -41,7 +41,7 @@ public class GroupPagingPresenterImpl extends BaseSubscriber
                     }
 
                     @Override
-                    public void onError(int error, String msg) {
+                    public void onFail(int error, String msg) {
                         view.showGroups(false, offset, null, msg);
                     }
                 }));

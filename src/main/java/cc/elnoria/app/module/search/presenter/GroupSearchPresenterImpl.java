@@ -36,11 +36,11 @@ public class GroupSearchPresenterImpl extends BaseSubscriber
 
     /**
      * Each keyword change adds a new subscription, and the keyword and "5" are passed to
-     * getGroupInfo as given.
+     * getGroup as given.
      */
     @Override
     public void onKeywordChanged(String keyword) {
-        addSubscription(ApiHolder.getApi().getGroupInfo(keyword, "5")
+        addSubscription(ApiHolder.getApi().getGroup(keyword, "5")
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
@@ -84,7 +84,7 @@ public class GroupSearchPresenterImpl extends BaseSubscriber
 
                     // On error the view gets no group, only the message.
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFail(int code, String msg) {
                         view.showGroupResult(false, null, msg);
                     }
                 }));

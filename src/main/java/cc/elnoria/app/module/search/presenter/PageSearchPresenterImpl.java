@@ -43,7 +43,7 @@ public class PageSearchPresenterImpl extends BaseSubscriber
                     }
 
                     @Override
-                    public void onError(int error, String msg) {
+                    public void onFail(int error, String msg) {
                         view.showPages(false, offset, null, msg);
                     }
                 }));

@@ -43,7 +43,7 @@ public class TopicSearchPresenterImpl extends BaseSubscriber
                     }
 
                     @Override
-                    public void onError(int error, String msg) {
+                    public void onFail(int error, String msg) {
                         view.showTopics(false, offset, null, msg);
                     }
                 }));
