@@ -197,8 +197,8 @@ public class ComplaintDetailActivity extends YPToolBarActivity implements Compla
 
             // The same update time is shown twice, once as time of day and once as date.
             String updateTime = advice.getAdvice_feedback_updated_at();
-            hourView.setText(DateUtils.formatDate(updateTime, "HH:mm"));
-            dateView.setText(DateUtils.formatDate(updateTime, "yyyy-MM-dd"));
+            hourView.setText(DateUtils.convertDate(updateTime, "HH:mm"));
+            dateView.setText(DateUtils.convertDate(updateTime, "yyyy-MM-dd"));
             contentView.setText(advice.getAdvice_feedback_description());
 
             // Position 0 is the header, so position 1 is the first feedback entry. It gets

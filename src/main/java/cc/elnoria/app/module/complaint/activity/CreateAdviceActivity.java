@@ -394,11 +394,11 @@ public class CreateAdviceActivity extends YPToolBarActivity implements Complaint
                 } else {
                     helper.getView(R.id.tv_content).setVisibility(View.GONE);
                 }
-                textView.setText(TextIconUtils.createIconText(true, ScreenUtils.dipToPx(CreateAdviceActivity.this, 5), item.getTitle(),
+                textView.setText(TextIconUtils.createIconText(true, ScreenUtils.dp_2_px_int(CreateAdviceActivity.this, 5), item.getTitle(),
                         ContextCompat.getDrawable(CreateAdviceActivity.this, R.drawable.with_icon_checkbox_checked)));
             } else {
                 helper.getView(R.id.tv_content).setVisibility(View.GONE);
-                textView.setText(TextIconUtils.createIconText(true, ScreenUtils.dipToPx(CreateAdviceActivity.this, 5), item.getTitle(),
+                textView.setText(TextIconUtils.createIconText(true, ScreenUtils.dp_2_px_int(CreateAdviceActivity.this, 5), item.getTitle(),
                         ContextCompat.getDrawable(CreateAdviceActivity.this, R.drawable.with_icon_checkbox_normal)));
             }
 

@@ -284,9 +284,9 @@ public class ContractListActivity extends YPActivity implements ContractListCont
 
             // The countdowns compare elapsed time against remindTime, so both values must be in
             // the same unit.
-            int remindTime = DateUtils.toInt(item.getRemind_time()); // 提醒时间
-            int pushTime = DateUtils.elapsedSince(DateUtils.parseDate(item.getContract_push_at())); // 推送时间
-            int inviteTime = DateUtils.elapsedSince(DateUtils.parseDate(item.getContract_updated_at()));// 更新时间
+            int remindTime = DateUtils.secondsToMinutes(item.getRemind_time()); // 提醒时间
+            int pushTime = DateUtils.minutesSince(DateUtils.parseDateTime(item.getContract_push_at())); // 推送时间
+            int inviteTime = DateUtils.minutesSince(DateUtils.parseDateTime(item.getContract_updated_at()));// 更新时间
             int workflow = item.getContract_workflow();   // 流程节点
 
             helper.setText(R.id.tv_num, item.getContract_number());
@@ -444,7 +444,7 @@ public class ContractListActivity extends YPActivity implements ContractListCont
                         // For any other workflow, the sign time shows when both date checks pass.
                         // Failing that, the push-time check decides, and past the window the line
                         // is hidden.
-                        if (DateUtils.diffToNow(DateUtils.parseDate(signed)) >= 0L && DateUtils.diffToNow(DateUtils.parseDate(endAt)) < 0L) {
+                        if (DateUtils.secondsSince(DateUtils.parseDateTime(signed)) >= 0L && DateUtils.secondsSince(DateUtils.parseDateTime(endAt)) < 0L) {
                             tvTip.setText(getString(R.string.contract_sign_time, StringUtils.getFirstWord(signed)));
                         } else if (pushTime < remindTime) {
                             tvAction.setVisibility(View.GONE);

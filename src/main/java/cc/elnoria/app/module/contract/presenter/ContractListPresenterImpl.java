@@ -59,7 +59,7 @@ public class ContractListPresenterImpl extends BaseSubscriber implements Contrac
 
         // The page size is fixed at 20. The activity's load-more step (offset + 20) and its
         // last-page check (size < 20) both depend on this number.
-        addSubscription(ApiHolder.getApi().getContractList(userId, historyFlag, String.valueOf(offset), String.valueOf(20))
+        addSubscription(ApiHolder.getApi().getUserContracts(userId, historyFlag, String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<ContractResponse>>() {

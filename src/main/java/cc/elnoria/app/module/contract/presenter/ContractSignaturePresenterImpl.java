@@ -54,7 +54,7 @@ public class ContractSignaturePresenterImpl extends BaseSubscriber implements Co
                         Map<String, String> params = new HashMap<>();
                         params.put(KEY_CONTRACT_ID, contractId);
                         params.put(KEY_HANDWRITTEN, handWrittenKey);
-                        return ApiHolder.getApi().signContract(RetrofitClient.buildJsonBody(params));
+                        return ApiHolder.getApi().postSign(RetrofitClient.buildJsonBody(params));
                     }
                 })
                 .compose(ResponseUnwrapper.unwrapResponse())

@@ -168,7 +168,7 @@ public class EvaluationCreateActivity extends YPActivity implements EvaluationCr
         });
 
         // 215dp is converted to pixels for the current screen density.
-        scrollTarget = ScreenUtils.dp2px(this, 215);
+        scrollTarget = ScreenUtils.dp_2_px_int(this, 215);
 
         contentEdit.setOnClickListener(new View.OnClickListener() {
             @Override

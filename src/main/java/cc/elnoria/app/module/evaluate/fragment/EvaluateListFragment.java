@@ -177,11 +177,11 @@ public class EvaluateListFragment extends BaseListFragment implements Evaluation
                 }
             } else {
                 hideList();
-                emptyView.setMessage("数据为空");
+                emptyView.showMessage("数据为空");
             }
         } else {
             hideList();
-            emptyView.setMessage(msg);
+            emptyView.showMessage(msg);
         }
     }
 

@@ -148,7 +148,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
                 textCountView.setText(String.format("%d/100", curNum));
             }
         });
-        scrollTargetY = ScreenUtils.dp2px(getActivity(), 215);//上滑的距离的值
+        scrollTargetY = ScreenUtils.dp_2_px_int(getActivity(), 215);//上滑的距离的值
 
         contentEditText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class EvaluateStatusPresenterImpl extends BaseSubscriber
 
     @Override
     public void checkEvaluateStatus(String evaluateId) {
-        addSubscription(ApiHolder.getApi().getEvaluateInfo(evaluateId)
+        addSubscription(ApiHolder.getApi().getEvaluate(evaluateId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber() {

@@ -30,7 +30,7 @@ public class EvaluationCreatePresenterImpl extends BaseSubscriber
         // Sends createEvaluate as a JSON body for evaluateId. On success the view gets the
         // server's string, and on failure it gets the error message.
         addSubscription(
-                ApiHolder.getApi().createEvaluate(evaluateId, RetrofitClient.toJsonBody(createEvaluate))
+                ApiHolder.getApi().updateEvaluate(evaluateId, RetrofitClient.toJsonBody(createEvaluate))
                         .compose(ResponseUnwrapper.unwrapResponse())
                         .compose(SchedulerTransformer.applySchedulers())
                         .subscribe(new ServerSubscriber<String>() {
@@ -54,7 +54,7 @@ public class EvaluationCreatePresenterImpl extends BaseSubscriber
         params.put("user_id", userId);
         // On success this reports the looked-up id with an empty message. On failure it reports an
         // empty id and the error text.
-        addSubscription(ApiHolder.getApi().getEvaluateInfoByUser(params)
+        addSubscription(ApiHolder.getApi().getUnevaluateInfo(params)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber() {

@@ -21,7 +21,7 @@ public class EvaluationDetailPresenterImpl extends BaseSubscriber
 
     @Override
     public void loadEvaluateDetail(String evaluateId) {
-        addSubscription(ApiHolder.getApi().getEvaluateInfo(evaluateId)
+        addSubscription(ApiHolder.getApi().getEvaluate(evaluateId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber() {

@@ -33,7 +33,7 @@ public class EvaluationListPresenterImpl extends BaseSubscriber implements Evalu
         // The whole list comes back in one request, with take fixed at 999. This presenter never
         // pages.
         params.put("take", "999");
-        addSubscription(ApiHolder.getApi().getEvaluateList(params)
+        addSubscription(ApiHolder.getApi().getEvaluates(params)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<EvaluateResponseJE>>() {

@@ -320,7 +320,7 @@ public class RepairDetailActivity extends YPActivity implements RepairDetailCont
                 e.printStackTrace();
             }
             CornerDrawable drawable = new CornerDrawable();
-            drawable.setCornerRadius(ScreenUtils.dpToPx(statusIcon.getContext(), 4));
+            drawable.setCornerRadius(ScreenUtils.dp_2_px_int(statusIcon.getContext(), 4));
             drawable.setColor(ColorStateList.valueOf(bgColor));
             statusIcon.setBackground(drawable);
         }

@@ -278,7 +278,7 @@ public class RepairListActivity extends YPActivity implements RepairListContract
             // instead.
             try {
                 CornerDrawable drawable = new CornerDrawable();
-                drawable.setCornerRadius(ScreenUtils.dp2px(view.getContext(), 4));
+                drawable.setCornerRadius(ScreenUtils.dp_2_px_int(view.getContext(), 4));
                 drawable.setFillColor(ColorStateList.valueOf(Color.parseColor(item.getRepair_status_color())));
                 view.setBackground(drawable);
             } catch (Exception e) {

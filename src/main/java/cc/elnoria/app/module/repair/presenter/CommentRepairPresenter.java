@@ -28,7 +28,7 @@ public class CommentRepairPresenter extends BaseSubscriber implements CommentRep
     public void submitComment(String userId, String repairId, Map<String, String> scores) {
 
         addSubscription(
-                ApiHolder.getApi().commentRepair(userId, repairId, RetrofitClient.buildJsonBody(scores))
+                ApiHolder.getApi().postRepairScore(userId, repairId, RetrofitClient.buildJsonBody(scores))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {

@@ -25,7 +25,7 @@ public class RepairDetailPresenter extends BaseSubscriber implements RepairDetai
     @Override
     public void loadRepairInfo(String userId, String repairId) {
         addSubscription(
-                ApiHolder.getApi().getRepairInfo(userId, repairId)
+                ApiHolder.getApi().getRepair(userId, repairId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<RepairInfoResponseJE>() {
@@ -50,7 +50,7 @@ public class RepairDetailPresenter extends BaseSubscriber implements RepairDetai
     @Override
     public void closeRepair(String userId, String repairId) {
         addSubscription(
-                ApiHolder.getApi().closeRepair(userId,repairId)
+                ApiHolder.getApi().cancelRepair(userId,repairId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
@@ -73,7 +73,7 @@ public class RepairDetailPresenter extends BaseSubscriber implements RepairDetai
     @Override
     public void reopenRepair(String userId, String repairId) {
         addSubscription(
-                ApiHolder.getApi().reopenRepair(userId, repairId)
+                ApiHolder.getApi().confirmRepairFee(userId, repairId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {

@@ -27,7 +27,7 @@ public class RepairListPresenter extends BaseSubscriber implements RepairListCon
     @Override
     public void loadRepairList(String userId, String repairStatus, int page) {
         addSubscription(
-                ApiHolder.getApi().getRepairList(userId,repairStatus,String.valueOf(page))
+                ApiHolder.getApi().getSpaceRepairs(userId,repairStatus,String.valueOf(page))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<RepairListClassJE>() {
@@ -48,7 +48,7 @@ public class RepairListPresenter extends BaseSubscriber implements RepairListCon
     @Override
     public void loadRepairFee(String estateId) {
         addSubscription(
-                ApiHolder.getApi().getRepairFeeInfo(estateId)
+                ApiHolder.getApi().getComplexRepairConfig(estateId)
                         .compose(ResponseUnwrapper.unwrapResponse())
                         .compose(SchedulerTransformer.applySchedulers())
                         .subscribe(new ServerSubscriber<String>() {

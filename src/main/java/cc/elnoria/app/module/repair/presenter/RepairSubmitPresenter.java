@@ -38,7 +38,7 @@ public class RepairSubmitPresenter extends BaseSubscriber implements RepairSubmi
     @Override
     public void loadRepairTypes() {
         addSubscription(
-                ApiHolder.getApi().getRepairTypes()
+                ApiHolder.getApi().getRepairCategories()
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<RepairTypeResponseJE>>() {
@@ -99,7 +99,7 @@ public class RepairSubmitPresenter extends BaseSubscriber implements RepairSubmi
     private void uploadRepairData(Map<String, Object> data) {
 
         addSubscription(
-                ApiHolder.getApi().submitRepair(RetrofitClient.toJsonBody(data))
+                ApiHolder.getApi().postRepair(RetrofitClient.toJsonBody(data))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {

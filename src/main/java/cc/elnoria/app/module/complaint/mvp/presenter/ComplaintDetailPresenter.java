@@ -24,7 +24,7 @@ public class ComplaintDetailPresenter extends BaseSubscriber implements Complain
      */
     @Override
     public void loadDetail(String adviceId) {
-        addSubscription(ApiHolder.getApi().getAdviceDetail(adviceId)
+        addSubscription(ApiHolder.getApi().getAdvice(adviceId)
                 .compose(ResponseUnwrapper.<AdviceResponse>unwrapResponse())
                 .compose(SchedulerTransformer.<AdviceResponse>applySchedulers())
                 .subscribe(new ServerSubscriber<AdviceResponse>() {

@@ -26,7 +26,7 @@ public class ComplaintListPresenter extends BaseSubscriber implements ComplaintL
      */
     @Override
     public void loadAdvices() {
-        addSubscription(ApiHolder.getApi().getAdviceList()
+        addSubscription(ApiHolder.getApi().getAdvices()
                 .compose(ResponseUnwrapper.<List<AdviceResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<AdviceResponse>>applySchedulers())
                 .subscribe(new ServerSubscriber<List<AdviceResponse>>() {

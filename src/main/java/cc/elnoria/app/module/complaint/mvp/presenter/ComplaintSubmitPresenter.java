@@ -108,7 +108,7 @@ public class ComplaintSubmitPresenter extends BaseSubscriber implements Complain
      * object.
      */
     private void uploadAdvice(AdviceResponse advice){
-        addSubscription(ApiHolder.getApi().createAdvice(RetrofitClient.toJsonBody(advice))
+        addSubscription(ApiHolder.getApi().postAdvice(RetrofitClient.toJsonBody(advice))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
