@@ -264,7 +264,7 @@ public class CreateAdviceActivity extends YPToolBarActivity implements Complaint
                 // With no communities loaded, tapping the row does nothing.
                 if (!ListUtils.isEmpty(communities)) {
                     KeyboardUtils.hideKeyboard(CreateAdviceActivity.this);
-                    DialogUtils.showListDialog(CreateAdviceActivity.this, getString(R.string.choose_community), communityNames, new OnOptionsSelectListener() {
+                    DialogUtils.showOptionsPicker(CreateAdviceActivity.this, getString(R.string.choose_community), communityNames, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             tvCommunity.setText(communityNames.get(options1));
