@@ -39,7 +39,7 @@ public class RedPacketManager {
             public void requestToken(final ResultCallback<TokenData> callback) {
                 // Every path below ends in exactly one onSuccess or onError call, so the SDK is
                 // never left waiting for an answer.
-                ApiHolder.getApi().getRedPacketSign().enqueue(new Callback<ResponseJE<RedPackSignResponseJE>>() {
+                ApiHolder.getApi().getRedPack().enqueue(new Callback<ResponseJE<RedPackSignResponseJE>>() {
                     @Override
                     public void onResponse(Call<ResponseJE<RedPackSignResponseJE>> call, Response<ResponseJE<RedPackSignResponseJE>> response) {
                         if (response.isSuccessful()) {

@@ -186,7 +186,7 @@ public class User extends Contact {
       // survive.
       if (currentSpace != null) {
         Logger2.e("getUser", "zzz currentSpace != null");
-        AccountHelper.deleteCurrentSpace(currentSpace);
+        AccountHelper.deleteSpace(currentSpace);
       } else
         Logger2.e("getUser", "currentSpace == null");
     }

@@ -1,10 +1,15 @@
 package cc.elnoria.app.logic.network;
 
+import android.net.Uri;
+
+import cc.elnoria.app.common.ApiPaths;
 import cc.elnoria.app.util.net.ApiHolder;
 import cc.elnoria.app.util.other.Logger2;
 import cc.elnoria.app.util.rx.ResponseUnwrapper;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import rx.Observable;
@@ -24,9 +29,11 @@ public class QiniuImageUploader implements ImageUploader {
     private static volatile QiniuImageUploader instance = null;
 
     /**
-     * One UploadManager, shared by all callers through the singleton.
+     * One UploadManager, shared by all callers through the singleton. It uploads to the host and
+     * port of the app's server setting (ApiPaths.HOST) instead of asking Qiniu for an upload host.
      */
-    private UploadManager uploadManager = new UploadManager();
+    private UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+            .zone(new FixedZone(new String[]{Uri.parse(ApiPaths.HOST).getAuthority()})).build());
 
     public static QiniuImageUploader getInstance() {
         if (instance == null) {
@@ -47,7 +54,7 @@ public class QiniuImageUploader implements ImageUploader {
         // No scheduler is applied, so the token request runs on whatever thread subscribes.
         return ApiHolder
                 .getApi()
-                .getUploadToken()
+                .getQiniuToken()
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<String, String>() {
                     @Override

@@ -58,7 +58,7 @@ public class SocialApiImpl implements SocialApi {
     public Observable<String> createPost(String content, String images, String groupId) {
         return ApiHolder
                 .getApi()
-                .createPost(content, images,groupId)
+                .postReport(content, images, groupId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers());
     }
@@ -73,7 +73,7 @@ public class SocialApiImpl implements SocialApi {
     public Observable<ReactionResponse> react(String sns_post_id, String action) {
         return ApiHolder
                 .getApi()
-                .react(sns_post_id, action)
+                .postReaction(sns_post_id, action)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers());
     }
@@ -87,7 +87,7 @@ public class SocialApiImpl implements SocialApi {
     public Observable<String> cancelPraise(String snsPostId) {
         return ApiHolder
                 .getApi()
-                .cancelPraise(snsPostId)
+                .deleteReaction(snsPostId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers());
     }
@@ -101,7 +101,7 @@ public class SocialApiImpl implements SocialApi {
     public Observable<String> praise(String snsPostId) {
         return ApiHolder
                 .getApi()
-                .praise(snsPostId)
+                .likePostComment(snsPostId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers());
     }
@@ -115,7 +115,7 @@ public class SocialApiImpl implements SocialApi {
     public Observable<String> reportPost(String snsPostId) {
         return ApiHolder
                 .getApi()
-                .reportPost(snsPostId)
+                .savePost(snsPostId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers());
     }

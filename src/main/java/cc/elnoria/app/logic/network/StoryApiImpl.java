@@ -45,7 +45,7 @@ public class StoryApiImpl implements StoryApi {
 
         return ApiHolder
                 .getApi()
-                .addStory(body)
+                .postStory(body)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<StoryResponseJE, UserProfile>() {
                     @Override
@@ -68,7 +68,7 @@ public class StoryApiImpl implements StoryApi {
     public Observable<UserProfile> createStory(String userId, RequestBody body) {
         return ApiHolder
                 .getApi()
-                .createStory(userId, body)
+                .updateStory(userId, body)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<StoryResponseJE, UserProfile>() {
                     @Override
@@ -91,7 +91,7 @@ public class StoryApiImpl implements StoryApi {
     public Observable<UserProfile> updateStory(String storyId, RequestBody body) {
         return ApiHolder
                 .getApi()
-                .createStory(storyId, body)
+                .updateStory(storyId, body)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<StoryResponseJE, UserProfile>() {
                     @Override

@@ -73,6 +73,25 @@ public class ImageLoader2 {
         }
     }
 
+    /**
+     * An http(s) address loads as is; anything else is taken as a local path.
+     */
+    public static void loadImage(SimpleDraweeView view, String url) {
+        if (StringUtils.isHttpUrl(url)) {
+            view.setImageURI(Uri.parse(url));
+        } else {
+            setImageUrl(view, url);
+        }
+    }
+
+    public static void loadSmallImage(SimpleDraweeView view, String url, int resId) {
+        loadSmallThumbnail(view, url, resId);
+    }
+
+    public static void loadMiddleImage(SimpleDraweeView view, String url, int resId) {
+        loadMediumThumbnailWithRes(view, url, resId);
+    }
+
     public static void loadThumbnail(SimpleDraweeView view, String url) {
         // Passing 0 means no fallback drawable.
         loadScaledImage(view, url, THUMBNAIL_SIZE_SMALL, 0);

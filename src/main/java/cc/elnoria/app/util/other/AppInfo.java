@@ -140,6 +140,14 @@ public class AppInfo {
     return AppContext.getContext().getPackageName();
   }
 
+  /**
+   * Whether a web screen keeps the toolbar title it was opened with rather than the page's. Only
+   * the WebView before Android 4.4 (not yet Chromium based) keeps it.
+   */
+  public static boolean keepNativeTitle() {
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
+  }
+
   public static boolean isSamsung() {
     // Lowercasing makes the manufacturer check case-insensitive.
     return Build.MANUFACTURER.toLowerCase().contains("samsung");

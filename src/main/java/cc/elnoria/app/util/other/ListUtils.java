@@ -133,11 +133,11 @@ public class ListUtils {
     }
 
     public static <V> V findPrevious(List<V> list, V item) {
-        return (list == null) ? null : ArraySearch.findPrevious(list.toArray(), item, true);
+        return (list == null) ? null : (V) ArraySearch.getPrevious(list.toArray(), item, true);
     }
 
     public static <V> V findNext(List<V> list, V item) {
-        return (list == null) ? null : ArraySearch.findNext(list.toArray(), item, true);
+        return (list == null) ? null : (V) ArraySearch.getNext(list.toArray(), item, true);
     }
 
 

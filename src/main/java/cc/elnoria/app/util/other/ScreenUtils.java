@@ -88,6 +88,26 @@ public class ScreenUtils {
         return (int) (px_value / density + 0.5);
     }
 
+    // The forms the callers use, each on the conversion above that does the same thing.
+    public static int dpToPx(float dp) { return dp_2_px_int(dp); }
+    public static int dpToPx(Context context, float dp) { return (int) (dp_2_px(context, dp) + 0.5f); }
+    public static int dp2px(float dp) { return dp_2_px_int(dp); }
+    public static int dp2px(Context context, float dp) { return dpToPx(context, dp); }
+    public static int dip2px(Context context, float dp) { return dpToPx(context, dp); }
+    public static int dipToPx(Context context, float dp) { return dpToPx(context, dp); }
+    public static int dpToPxInt(Context context, float dp) { return dpToPx(context, dp); }
+    public static int dpToPxWithContextInt(Context context, float dp) { return dpToPx(context, dp); }
+    public static int toPx(float dp) { return dp_2_px_int(dp); }
+    public static int toPx(Context context, float dp) { return dpToPx(context, dp); }
+    public static int dpToPxSize(float dp) { return dp_2_px_int(dp); }
+    public static int dpToPxRounded(float dp) { return dp_2_px_int(dp); }
+    public static float dpToPxFloat(float dp) { return dp_2_px(dp); }
+    public static float dpToPxFloat(Context context, float dp) { return dp_2_px(context, dp); }
+
+    public static int sp2px(float sp) {
+        return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
@@ -103,6 +123,9 @@ public class ScreenUtils {
     public static int getWindowHeight(Context context) {
         return getDisplayMetrics(context).heightPixels;
     }
+
+    public static int getScreenWidth(Context context) { return getWindowWidth(context); }
+    public static int getScreenHeight(Context context) { return getWindowHeight(context); }
 
     public static int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -156,6 +179,10 @@ public class ScreenUtils {
         int id = Resources.getSystem().getIdentifier("config_showNavigationBar", "bool", "android");
         return id > 0 && Resources.getSystem().getBoolean(id);
     }
+
+    public static boolean hasNavigationBar() { return hasNavigationBarConfig(); }
+    public static boolean hasNavigationBar(Context context) { return hasNavigationBarConfig(); }
+    public static boolean isNavigationBarShow(Context context) { return hasSoftKeys(context); }
 
     public static void hideNavigationBar(Activity activity) {
         // 隐藏虚拟按键，并且全屏
