@@ -1152,7 +1152,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                     if (replyToUserBean != null && !TextUtils.isEmpty(replyToUserBean.getName())) {
                         replyUserName = StringUtils.truncateDefault("@" + replyToUserBean.getName());
                     }
-                    tvComment1.setText(SpanUtils.spanComment(userName, replyUserName,
+                    tvComment1.setText(SpanUtils.appendTwoClickable(userName, replyUserName,
                             bean.getComment_content(), new SpanClickCallback() {
                                 @Override
                                 public void onSpanClick(View v) {
@@ -1189,7 +1189,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                     if (replyToUserBean != null && !TextUtils.isEmpty(replyToUserBean.getName())) {
                         replyUserName = StringUtils.truncateDefault("@" + replyToUserBean.getName());
                     }
-                    tvComment2.setText(SpanUtils.spanComment(userName, replyUserName,
+                    tvComment2.setText(SpanUtils.appendTwoClickable(userName, replyUserName,
                             bean.getComment_content(), new SpanClickCallback() {
                                 @Override
                                 public void onSpanClick(View v) {
@@ -1643,7 +1643,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 postTextView.setVisibility(View.GONE);
             } else {
                 postTextView.setVisibility(View.VISIBLE);
-                postTextView.setText(SpanUtils.spanContent(getActivity(), name, contentBean.getPost_desc(),
+                postTextView.setText(SpanUtils.buildMentionText(getActivity(), name, contentBean.getPost_desc(),
                         mainData.getMedia_topics(), mainData.getMedia_mentions(), new SpanClickCallback() {
                             @Override
                             public void onSpanClick(View v) {
@@ -1742,7 +1742,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 postTextView.setVisibility(View.GONE);
             } else {
                 postTextView.setVisibility(View.VISIBLE);
-                postTextView.setText(SpanUtils.spanContent(getActivity(), name, contentBean.getPost_desc(),
+                postTextView.setText(SpanUtils.buildMentionText(getActivity(), name, contentBean.getPost_desc(),
                         mainData.getMedia_topics(), mainData.getMedia_mentions(), new SpanClickCallback() {
                             @Override
                             public void onSpanClick(View v) {

@@ -1178,7 +1178,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
             TextView likeCount = helper.getView(R.id.tv_like);
             String displayName = StringUtils.truncateDefault(comment.getTo_user_nickname());
             if (!TextUtils.isEmpty(displayName))
-                content.setText(SpanUtils.spanClickable(
+                content.setText(SpanUtils.appendClickable(
                         "@" + displayName, comment.getComment_content(),
                         new OnSpanClickListener() {
                             @Override

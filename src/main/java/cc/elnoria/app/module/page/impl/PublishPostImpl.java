@@ -71,7 +71,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 

@@ -580,7 +580,7 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
             ToastUtils.show(R.string.boxing_storage_deny);
             return;
         }
-        final BoxingConfig singleImgConfig = BoxingConfigs.singleImageConfig(cachePath);
+        final BoxingConfig singleImgConfig = BoxingConfigs.createCroppedConfig(cachePath);
         Boxing.of(singleImgConfig).withIntent(this, BoxingActivity.class).start(this, requestCode);
     }
 

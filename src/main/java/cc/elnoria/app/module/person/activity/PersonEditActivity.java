@@ -391,7 +391,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
                         ToastUtils.show(R.string.boxing_storage_deny);
                         return;
                     }
-                    Boxing.of(BoxingConfigs.createConfig(directory))
+                    Boxing.of(BoxingConfigs.createLargeCroppedConfig(directory))
                             .withIntent(PersonEditActivity.this, BoxingActivity.class).start(PersonEditActivity.this, REQUEST_PHOTO);
                 }
             }
@@ -410,7 +410,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
                 if (!TextUtils.isEmpty(rowBirthday.getMiddleTextContent())) {
                     date = DateUtils.parseDate(rowBirthday.getMiddleTextContent(), "yyyy-MM-dd");
                 }
-                DialogUtils.showDatePicker(PersonEditActivity.this, date, new OnTimeSelectListener() {
+                DialogUtils.showBirthdayPicker(PersonEditActivity.this, date, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         // birthday keeps a time part for getConstellationByDateTime. The row shows
@@ -931,7 +931,7 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
             pickerCityPos = cityCityPos;// 选中的城市城市
         }
 
-        OptionsPickerView pvOptions = DialogUtils.createAreaPicker(this, title, pickerProvincePos, pickerCityPos, new OnOptionsSelectListener() {
+        OptionsPickerView pvOptions = DialogUtils.createOptionsPicker(this, title, pickerProvincePos, pickerCityPos, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //省份
