@@ -231,11 +231,16 @@ public abstract class YPActivity extends AppCompatActivity {
     }
 
     /**
-     * Back: pops a fragment started with YPFragment.start if there is one, else finishes the
-     * screen. Screens override it to ask first.
+     * Back: a shown YPFragment may handle it first; else pops a fragment started with
+     * YPFragment.start if there is one, else finishes the screen. Screens override it to ask first.
      */
     public void onBackPressedSupport() {
         FragmentManager manager = getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof YPFragment && fragment.isVisible() && ((YPFragment) fragment).onBackPressedSupport()) {
+                return;
+            }
+        }
         if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStack();
         } else {

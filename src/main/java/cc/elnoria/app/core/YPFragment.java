@@ -19,14 +19,40 @@ public abstract class YPFragment extends Fragment {
 
     private Subscription subscription;
     private Dialog progressDialog;
+    private Bundle savedState;
+    private boolean lazyInitDone;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        savedState = savedInstanceState;
         subscription = createSubscription();
         if (subscription != null) {
             subscription.onStart();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!lazyInitDone) {
+            lazyInitDone = true;
+            onLazyInit(savedState);
+        }
+    }
+
+    /**
+     * Runs once, when the fragment is first resumed.
+     */
+    public void onLazyInit(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * Back pressed while this fragment is shown: true when the fragment handled it, so the screen
+     * does not go back itself.
+     */
+    public boolean onBackPressedSupport() {
+        return false;
     }
 
     @Override

@@ -252,7 +252,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressedSupport() {
         // Only confirming the dialog closes the activity. This method returns right away without
         // waiting for the answer.
         DialogUtils.showPromptDialog(getActivity(), getString(R.string.editor_out_hint), true, new WITHDialogAction.ActionListener() {
@@ -263,7 +263,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
                 getActivity().finish();
             }
         });
-        return super.handleBackPressed();
+        return super.onBackPressedSupport();
     }
 
     @Override

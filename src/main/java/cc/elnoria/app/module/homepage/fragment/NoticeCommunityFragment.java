@@ -160,11 +160,11 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
     }
 
     @Override
-    public boolean onPageLeave() {
+    public boolean onBackPressedSupport() {
         // Sends every unread id gathered so far. hasRead is false here, so a successful reply
         // repaints all rows as read.
         presenter.removeIds(currIds);
-        return super.onPageLeave();
+        return super.onBackPressedSupport();
     }
 
     /**

@@ -144,12 +144,12 @@ public class AttentionUserListFragment extends BaseListFragment<Contact> impleme
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // Sets RESULT_OK for the caller only when at least one follow toggle succeeded.
         if (favoriteChanged && getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK);
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     public boolean isFavoriteChanged() {
