@@ -122,8 +122,8 @@ public class UserPrefs {
 
     private static final String KEY_USER_POST_TIME = "key_user_post_time";
 
-    public static void setPostTime(long time) {
-        ChatPreferences.getInstance().put(KEY_USER_POST_TIME, time);
+    public static void saveNotificationTipTime(long time) {
+        ChatPreferences.getInstance().put(KEY_USER_NOTICE_TIME, time);
     }
 
     public static long getPostTime() {
@@ -137,7 +137,7 @@ public class UserPrefs {
     }
 
     public static long loadPostTime() {
-        return ChatPreferences.getInstance().getLong(KEY_USER_POST_TIME);
+        return ChatPreferences.getInstance().getLong(KEY_USER_NOTICE_TIME);
     }
 
     private static final String KEY_USER_SEND_VIDEO = "key_user_send_video";

@@ -43,7 +43,7 @@ import java.util.List;
  * Receives the Mi push callbacks. It implements the notice view only so that a NoticePresenter can
  * be built with this receiver as its view, and both view callbacks are left empty.
  */
-public class MiPushReceiver extends PushMessageReceiver implements NoticeListContract.View {
+public class MiPushReceiver extends PushMessageReceiver implements NoticeListContract.NoticeListView {
     private static final String TAG = "MiPushReceiver";
 
     /**
@@ -123,7 +123,7 @@ public class MiPushReceiver extends PushMessageReceiver implements NoticeListCon
                 Log.e(TAG, "current Activity " + ActivityStack.getInstance().getTopActivity());
                 Log.e(TAG, "APP 在前台");
                 click(context);
-                NoticeListContract.Presenter mNoticeListPresenter = new NoticePresenter(this);
+                NoticeListContract.NoticeListPresenter mNoticeListPresenter = new NoticePresenter(this);
                 List<String> idsList = new ArrayList<>();
                 idsList.add(messageId);
                 mNoticeListPresenter.removeIds(idsList);

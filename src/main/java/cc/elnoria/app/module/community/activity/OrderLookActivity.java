@@ -29,7 +29,6 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.ralnebex.redpacketui.util.c_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -416,8 +415,8 @@ public class OrderLookActivity extends YPToolBarActivity implements OrderRoomCon
                     return;
                 }
 
-                int year = c_2.aAm();
-                int month = c_2.aAn() + 1;
+                int year = com.ralnebex.redpacketui.util.DateUtils.getCurrentYear();
+                int month = com.ralnebex.redpacketui.util.DateUtils.getCurrentMonth() + 1;
 
                 String date = "";
 

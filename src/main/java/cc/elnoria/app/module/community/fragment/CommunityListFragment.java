@@ -155,7 +155,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                         LocationHelper.startLocation(getActivity(), new LocationHelper.LocationCallback() {
                             @Override
                             public void onLocation(double latitude, double longitude) {
-                                presenter.updateLocation(String.valueOf(latitude), String.valueOf(longitude));
+                                presenter.loadOpenCities(String.valueOf(latitude), String.valueOf(longitude));
                             }
                         });
                     } else {
@@ -181,7 +181,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                                 LocationHelper.startLocation(getActivity(), new LocationHelper.LocationCallback() {
                                     @Override
                                     public void onLocation(double latitude, double longitude) {
-                                        presenter.updateLocation(String.valueOf(latitude), String.valueOf(longitude));
+                                        presenter.loadOpenCities(String.valueOf(latitude), String.valueOf(longitude));
                                     }
                                 });
                             } else {
@@ -367,7 +367,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                         LocationHelper.startLocation(getActivity(), new LocationHelper.LocationCallback() {
                             @Override
                             public void onLocation(double latitude, double longitude) {
-                                presenter.updateLocation(String.valueOf(latitude), String.valueOf(longitude));
+                                presenter.loadOpenCities(String.valueOf(latitude), String.valueOf(longitude));
                             }
                         });
                     } else {

@@ -21,7 +21,7 @@ public class CityCommunityInfoPresenter extends BaseSubscriber implements CityCo
 
     @Override
     public void loadCommunityInfo(String communityId) {
-        addSubscription(ApiHolder.getApi().getCommunityInfo(communityId)
+        addSubscription(ApiHolder.getApi().getShop(communityId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<CityCommunityInfoResponseJE>() {

@@ -23,7 +23,7 @@ public class CityOpenPresenter extends BaseSubscriber implements CityOpenContrac
 
     @Override
     public void loadOpenCities() {
-        addSubscription(ApiHolder.getApi().getOpenCities()
+        addSubscription(ApiHolder.getApi().getShopCities()
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<CityOpenResponseJE>>() {

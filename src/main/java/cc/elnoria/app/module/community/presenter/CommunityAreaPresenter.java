@@ -31,7 +31,7 @@ public class CommunityAreaPresenter extends BaseSubscriber implements CommunityA
     public void loadOpenCities(String longitude, String latitude) {
         // Longitude is passed before latitude; swapping the arguments would query a different
         // place without any error.
-        addSubscription(ApiHolder.getApi().getOpenCitiesByLocation(longitude, latitude)
+        addSubscription(ApiHolder.getApi().getGeoCities(longitude, latitude)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<CityOpenResponseJE>>() {
@@ -79,8 +79,8 @@ public class CommunityAreaPresenter extends BaseSubscriber implements CommunityA
     public void loadCommunityInfos(String cityId, String areaId) {
         // Without an area, all communities of the city are loaded
         addSubscription((!TextUtils.isEmpty(areaId)
-                ? ApiHolder.getApi().getAreaCommunities(cityId, areaId)
-                : ApiHolder.getApi().getCityCommunities(cityId))
+                ? ApiHolder.getApi().getShopsByDistrict(cityId, areaId)
+                : ApiHolder.getApi().getShopsByCity(cityId))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<CityCommunityInfoResponseJE>>() {

@@ -26,7 +26,7 @@ public class OrderRoomPresenter extends BaseSubscriber implements OrderRoomContr
     public void submitOrder(OrderRoomResponseJE orderRoom) {
         // The user id is read when the order is submitted, and the order is sent as a JSON body
         // built from orderRoom.
-        addSubscription(ApiHolder.getApi().orderRoom(AccountHelper.getUserId(), RetrofitClient.toJsonBody(orderRoom))
+        addSubscription(ApiHolder.getApi().postAppointment(AccountHelper.getUserId(), RetrofitClient.toJsonBody(orderRoom))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {

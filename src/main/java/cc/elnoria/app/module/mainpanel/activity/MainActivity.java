@@ -290,7 +290,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                 MainActivity.this.view = view;
                 // Blocks repeat taps until onBetaPostResult re-enables this view.
                 view.setClickable(false);
-                presenter.checkPostAuthority();
+                presenter.checkUpdate();
             }
         });
 
@@ -373,14 +373,14 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
         // plain 20 dp icon; an older post goes back to the colored one.
         if (lastPostTime == 0) {
             tlTab.setAddImageResId(R.drawable.ic_tab_add_color);
-            tlTab.setAddImageLayoutParams(ScreenUtils.dpToPxWithContextInt(MainActivity.this, 22));
+            tlTab.setAddImageLayoutParams(ScreenUtils.dp_2_px_int(MainActivity.this, 22));
         } else {
             if (DateUtils.isToday(lastPostTime)) {
                 tlTab.setAddImageResId(R.drawable.svg_ic_tab_add);
-                tlTab.setAddImageLayoutParams(ScreenUtils.dpToPxWithContextInt(MainActivity.this, 20));
+                tlTab.setAddImageLayoutParams(ScreenUtils.dp_2_px_int(MainActivity.this, 20));
             } else {
                 tlTab.setAddImageResId(R.drawable.ic_tab_add_color);
-                tlTab.setAddImageLayoutParams(ScreenUtils.dpToPxWithContextInt(MainActivity.this, 22));
+                tlTab.setAddImageLayoutParams(ScreenUtils.dp_2_px_int(MainActivity.this, 22));
             }
         }
     }
@@ -584,8 +584,8 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                     final String jsonPath = dir + "/redPacket.json";
                     FileDownloadHelper.startDownload(jsonPath, response.getUrl(), new DownloadCallback() {
                         @Override
-                        protected void onDownloadComplete(BaseDownloadTask task) {
-                            super.onDownloadComplete(task);
+                        protected void completed(BaseDownloadTask task) {
+                            super.completed(task);
                             // Inflation waits for the download to complete. The png and gif cases
                             // inflate at once and leave fetching to the image loader.
                             adView = adViewStub.inflate();

@@ -39,10 +39,10 @@ public interface LaunchContract {
         void hideBadge(int type);
 
         /**
-         * Badges are keyed by an int type; updateBadge sets visibility directly instead of going
+         * Badges are keyed by an int type; setBadgeVisible sets visibility directly instead of going
          * through show or hide.
          */
-        void updateBadge(int type, boolean visible);
+        void setBadgeVisible(int type, boolean visible);
 
     }
 

@@ -32,7 +32,7 @@ public class BetaVersionPresenter extends BaseSubscriber implements NoticeContra
         Map<String,String> parameterMap = new HashMap<String,String>();
         parameterMap.put(VERSION_KEY, AppInfo.getVersionName());
         parameterMap.put(PLATFORM_KEY, "Android");
-        this.addSubscription(ApiHolder.getApi().postBetaVersion(RetrofitClient.buildJsonBody(parameterMap))
+        this.addSubscription(ApiHolder.getApi().postBeta(RetrofitClient.buildJsonBody(parameterMap))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {

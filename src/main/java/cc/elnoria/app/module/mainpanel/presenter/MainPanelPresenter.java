@@ -109,7 +109,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     @Override
     public void loadBetaInfo() {
         // The beta info response string is delivered through onRedPacketSent.
-        addSubscription(ApiHolder.getApi().getBetaInfo()
+        addSubscription(ApiHolder.getApi().getRemindPost()
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
@@ -127,9 +127,9 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
 
     @Override
     public void submitRedPacket(String userId, String makeEvaluate) {
-        // Sends userId and makeEvaluate to getEvaluateInfo; the result goes to
+        // Sends userId and makeEvaluate to getUnevaluated; the result goes to
         // onEvaluateInfoResult.
-        addSubscription(ApiHolder.getApi().getEvaluateInfo(userId, makeEvaluate)
+        addSubscription(ApiHolder.getApi().getUnevaluated(userId, makeEvaluate)
                 .compose(ResponseUnwrapper.<EvaluateInfoResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<EvaluateInfoResponseJE>applySchedulers())
                 .subscribe(new ServerSubscriber<EvaluateInfoResponseJE>() {
@@ -177,8 +177,8 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
 
     @Override
     public void loadEvaluateInfo() {
-        // Calls getUpdateInfo and reports through onUpdateResult; success passes an empty message.
-        addSubscription(ApiHolder.getApi().getUpdateInfo()
+        // Calls getDeviceUpdate and reports through onUpdateResult; success passes an empty message.
+        addSubscription(ApiHolder.getApi().getDeviceUpdate()
                 .compose(ResponseUnwrapper.<UpdateResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<UpdateResponseJE>applySchedulers())
                 .subscribe(new ServerSubscriber<UpdateResponseJE>() {
@@ -200,7 +200,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
 
     @Override
     public void loadHomeConfig() {
-        addSubscription(ApiHolder.getApi().getLaunchInfo()
+        addSubscription(ApiHolder.getApi().getLaunch()
                 .compose(ResponseUnwrapper.<LaunchResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<LaunchResponseJE>applySchedulers())
                 .subscribe(new ServerSubscriber<LaunchResponseJE>() {
@@ -212,7 +212,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
                     private void handleLaunch(LaunchResponseJE homeResponse) {
                         // Logs the finish time under the "OkHttp" tag so it can be lined up with
                         // request logs.
-                        Logger2.e("OkHttp", "main end: " + DateUtils.formatTime(System.currentTimeMillis()));
+                        Logger2.e("OkHttp", "main end: " + DateUtils.formatDateTime(System.currentTimeMillis()));
                         view.onLaunchResult(true, homeResponse, "");
                     }
 

@@ -30,9 +30,9 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
 
     @Override
     public void loadHomeWeights(String spaceId) {
-        // Calls saveHomeWeight for the current user and the given space, and reports through
+        // Calls openLock for the current user and the given space, and reports through
         // onWeightSaved.
-        addSubscription(ApiHolder.getApi().saveHomeWeight(AccountHelper.getUserId(), spaceId)
+        addSubscription(ApiHolder.getApi().openLock(AccountHelper.getUserId(), spaceId)
                         .compose(ResponseUnwrapper.unwrapResponse())
                         .compose(SchedulerTransformer.<String>applySchedulers())
                         .subscribe(new ServerSubscriber<String>() {
@@ -53,7 +53,7 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
     @Override
     public void switchSpace(final Space space) {
         // The space is captured so both outcomes hand the same instance back to the view.
-        addSubscription(ApiHolder.getApi().switchSpace(AccountHelper.getUserId(), space.getSpaceId(), space.getComplexId())
+        addSubscription(ApiHolder.getApi().updateCurrentSpace(AccountHelper.getUserId(), space.getSpaceId(), space.getComplexId())
                         .compose(ResponseUnwrapper.unwrapResponse())
                         .compose(SchedulerTransformer.<String>applySchedulers())
                         .subscribe(new ServerSubscriber<String>() {
@@ -71,9 +71,9 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
 
     @Override
     public void saveWeight(String userId, String quotasJson) {
-        // Calls getHomeWeights with the given user and quotasJson; the list is sorted before it
+        // Calls getUserHome with the given user and quotasJson; the list is sorted before it
         // reaches onWeightsLoaded.
-        addSubscription(ApiHolder.getApi().getHomeWeights(userId, quotasJson)
+        addSubscription(ApiHolder.getApi().getUserHome(userId, quotasJson)
                 .compose(ResponseUnwrapper.<List<HomeWeightResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<HomeWeightResponse>>applySchedulers())
                 .map(new Func1<List<HomeWeightResponse>, List<HomeWeightResponse>>() {
