@@ -215,7 +215,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
                         //添加头部通知
                         if (adapter.getHeaderLayout() == null) {
                             // The header height is fixed at 66dp, converted to pixels.
-                            int statusBarHeight = (int) ScreenUtils.dpToPx(66);
+                            int statusBarHeight = (int) ScreenUtils.dp_2_px_int(66);
                             headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
                             adapter.addHeaderView(headerView);
                         }
@@ -284,7 +284,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
             // Reset on every bind because rows are recycled.
             withTwoImageView.setTopMarkVisible(true);
 
-            helper.setText(R.id.tv_time, DateUtils.formatMessageTime(item.getMessage_created_at()));
+            helper.setText(R.id.tv_time, DateUtils.formatSmartDateTime(item.getMessage_created_at()));
             String content = item.getMessage_content();
             // The nickname is truncated first. The bold span covers the whole truncated name.
             String name = StringUtils.truncateDefault(item.getUser_nickname());

@@ -92,12 +92,12 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 	}
 
 	@Override
-	protected void initLayout(Bundle bundle) {
+	protected void parseArguments(Bundle bundle) {
 		setContentView(R.layout.activity_choose_at_member);
 	}
 
 	@Override
-	protected void initIntentData(Bundle bundle) {
+	protected void initData(Bundle bundle) {
 		members = getIntent().getParcelableArrayListExtra("key_group_member");
 	}
 
@@ -130,7 +130,7 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 		// footer view
 		LinearLayout footer = new LinearLayout(this);
 		// Blank 45dp footer that adds space after the last contact row.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPxRounded(45.0F));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp_2_px_int(45.0F));
 		footer.setLayoutParams(params);
 		contactAdapter.addFooterView(footer);
 		// Only search results page. The contact list is loaded in one go.
@@ -353,7 +353,7 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 				Logger2.e("onLoadMoreRequested");
 				// Next page starts 20 past the offset of the last delivered page, for the last
 				// query text recorded by onContactsLoaded.
-				presenter.showSearchResults(selectedContacts, text, offset + 20);
+				presenter.showContacts(selectedContacts, text, offset + 20);
 			}
 		}, searchRecycler);
 		presenter.showMentions(members);

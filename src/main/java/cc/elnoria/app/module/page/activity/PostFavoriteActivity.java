@@ -72,7 +72,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
   protected void initListeners() {
     super.initListeners();
     setMiddleTitle(R.string.has_favorite);
-    recyclerView.addItemDecoration(new SpacingItemDecoration(SPAN_COUNT, 3, false, ScreenUtils.dpToPx(this, 5)));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(SPAN_COUNT, 3, false, ScreenUtils.dp_2_px_int(this, 5)));
     // Each cell is square, at one third of the screen width less 6 px. For example, a 1080 px
     // screen gives (1080 - 6) / 3 = 358 px.
     itemSize = (ScreenUtils.getScreenWidth() - 6) / SPAN_COUNT;
@@ -82,7 +82,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
       @Override
       public void onLoadMoreRequested() {
         // Pages are 20 items long. For example, an offset of 20 asks for the page starting at 40.
-        presenter.loadPosts(offset + 20);
+        presenter.selectTab(offset + 20);
       }
     }, recyclerView);
     postAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -109,7 +109,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
 
   @Override
   public void onRefresh() {
-    presenter.refresh();
+    presenter.refreshPosts();
   }
 
   @Override
@@ -194,7 +194,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
           String coverImage = imageList.get(0);
           // Only the first image is shown as the cover, and posts without images keep the
           // placeholder colour.
-          ImageLoader2.loadResizedImage(ivImage, coverImage, 120, R.color.color_F8);
+          ImageLoader2.loadScaledImage(ivImage, coverImage, 120, R.color.color_F8);
         }
       }
       String type = item.getPost_type();
@@ -214,7 +214,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
             String url = item.getPost_video();
             // For video posts the cover is fetched from the video URL with a frame-grab suffix,
             // replacing any image cover set above.
-            ImageLoader2.loadImageWithPlaceholder(ivImage, url + "?vframe/png/offset/1", R.color.color_F8);
+            ImageLoader2.setImageOrResource(ivImage, url + "?vframe/png/offset/1", R.color.color_F8);
             ivType.setImageResource(R.drawable.svg_ic_post_video);
             ivType.setVisibility(View.VISIBLE);
             ivArticle.setVisibility(View.GONE);

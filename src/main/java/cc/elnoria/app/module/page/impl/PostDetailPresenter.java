@@ -57,7 +57,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void loadPosts(String postId, final int position) {
-        addSubscription(ApiHolder.getApi().deleteComment(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
+        addSubscription(ApiHolder.getApi().deletePostComment(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
@@ -92,7 +92,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void deletePost(final String postId) {
-        addSubscription(ApiHolder.getApi().deletePost(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
+        addSubscription(ApiHolder.getApi().likePostComment(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
@@ -238,7 +238,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void pinPost(final String userId) {
-        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",userId))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",userId))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
                 .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
