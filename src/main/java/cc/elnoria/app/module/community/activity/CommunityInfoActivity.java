@@ -269,7 +269,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
 
     @Override
     protected void initListeners() {
-        final int maxOffset = ScreenUtils.dp_2_px_int(this, 140);
+        final int maxOffset = ScreenUtils.dip2px(this, 140);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -429,7 +429,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
                         @Override
                         public void onShareWeixin() {
                             ShareUtil.shareWeixin(CommunityInfoActivity.this,
-                                    ImageLoader2.buildThumbnailUrl(shareImageUrl, ScreenUtils.dp_2_px_int(40)),
+                                    ImageLoader2.buildThumbnailUrl(shareImageUrl, ScreenUtils.dp2px(40)),
                                     communityInfo.getShop_name() + "",
                                     communityInfo.getShop_des(),
                                     communityInfo.getShop_url());
@@ -567,10 +567,10 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
     private void showActivities(CityCommunityInfoResponseJE data) {
         // 左右留白
         LinearLayout headerSpace = new LinearLayout(this);
-        headerSpace.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(10), LinearLayout.LayoutParams.WRAP_CONTENT));
+        headerSpace.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp2px(10), LinearLayout.LayoutParams.WRAP_CONTENT));
         activityAdapter.addHeaderView(headerSpace, -1, LinearLayout.HORIZONTAL);
         LinearLayout footerSpace = new LinearLayout(this);
-        footerSpace.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(11), LinearLayout.LayoutParams.WRAP_CONTENT));
+        footerSpace.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp2px(11), LinearLayout.LayoutParams.WRAP_CONTENT));
         activityAdapter.addFooterView(footerSpace, -1, LinearLayout.HORIZONTAL);
 
         LinearLayoutManager activityLayoutManager = new LinearLayoutManager(this);
@@ -613,7 +613,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
             SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.image);
             image.setImageURI(Uri.parse(item.getUrl()));
 
-            ImageLoader2.loadSizedImage(image, item.getUrl(), ScreenUtils.dp_2_px_int(220), ScreenUtils.getWindowWidth(CommunityInfoActivity.this), R.color.color_F8);
+            ImageLoader2.loadSizedImage(image, item.getUrl(), ScreenUtils.dp2px(220), ScreenUtils.getScreenWidth(CommunityInfoActivity.this), R.color.color_F8);
         }
     }
 
@@ -631,7 +631,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
         protected void bindHouse(BaseViewHolder holder, CityCommunityInfoResponseJE.ShopRoomTypeBean item) {
             SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.image);
             if (item.getRoom_img_url() != null && !TextUtils.isEmpty(item.getRoom_img_url().getUrl())) {
-                ImageLoader2.loadSizedImage(image, item.getRoom_img_url().getUrl(), ScreenUtils.dp_2_px_int(128), ScreenUtils.dp_2_px_int(220), R.color.color_F8);
+                ImageLoader2.loadSizedImage(image, item.getRoom_img_url().getUrl(), ScreenUtils.dp2px(128), ScreenUtils.dp2px(220), R.color.color_F8);
             }
             holder.setText(R.id.tv_title, item.getRoom_type_name());
             holder.setText(R.id.tv_content, item.getRoom_type_des());
@@ -670,7 +670,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
 
         protected void bindActivity(BaseViewHolder holder, final CityCommunityInfoResponseJE.RecentEventsBean.DataBean item) {
             ImageLoader2.loadSizedImage((SimpleDraweeView) holder.getView(R.id.image),
-                    item.getEvent_banner(), ScreenUtils.dp_2_px_int(120), ScreenUtils.dp_2_px_int(265), R.color.color_F8);
+                    item.getEvent_banner(), ScreenUtils.dp2px(120), ScreenUtils.dp2px(265), R.color.color_F8);
             holder.setText(R.id.tv_title, item.getEvent_name());
             holder.setText(R.id.tv_tag, item.getEvent_label());
             holder.setText(R.id.tv_location, item.getEvent_address());

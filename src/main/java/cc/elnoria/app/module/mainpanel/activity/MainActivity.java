@@ -373,14 +373,14 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
         // plain 20 dp icon; an older post goes back to the colored one.
         if (lastPostTime == 0) {
             tlTab.setAddImageResId(R.drawable.ic_tab_add_color);
-            tlTab.setAddImageLayoutParams(ScreenUtils.dp_2_px_int(MainActivity.this, 22));
+            tlTab.setAddImageLayoutParams(ScreenUtils.dpToPxWithContextInt(MainActivity.this, 22));
         } else {
             if (DateUtils.isToday(lastPostTime)) {
                 tlTab.setAddImageResId(R.drawable.svg_ic_tab_add);
-                tlTab.setAddImageLayoutParams(ScreenUtils.dp_2_px_int(MainActivity.this, 20));
+                tlTab.setAddImageLayoutParams(ScreenUtils.dpToPxWithContextInt(MainActivity.this, 20));
             } else {
                 tlTab.setAddImageResId(R.drawable.ic_tab_add_color);
-                tlTab.setAddImageLayoutParams(ScreenUtils.dp_2_px_int(MainActivity.this, 22));
+                tlTab.setAddImageLayoutParams(ScreenUtils.dpToPxWithContextInt(MainActivity.this, 22));
             }
         }
     }

@@ -242,7 +242,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
             WITHWrapContentListView listView = (WITHWrapContentListView) popupLayout.findViewById(R.id.list_view);
             // Caps the list at three fifths of the screen height. For example, 1920 * 3 / 5 = 1152
             // px; multiplying first avoids losing precision to integer division.
-            listView.setMaxHeight(ScreenUtils.getWindowHeight(getActivity()) * 3 / 5);
+            listView.setMaxHeight(ScreenUtils.getScreenHeight(getActivity()) * 3 / 5);
             listView.setDivider(null);
             listView.setAdapter(adapter);
             listView.setVerticalScrollBarEnabled(false);
@@ -433,7 +433,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
                         // The params exist only after addView, which supplies defaults when the
                         // view has none, so the margin must be set after adding.
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) billView.getLayoutParams();
-                        params.setMargins(0, ScreenUtils.dp_2_px_int(getContext(), 5), 0, 0);
+                        params.setMargins(0, ScreenUtils.dpToPx(getContext(), 5), 0, 0);
                         billView.setData(weight.getData());
                     }
                     if (isWeightVisible(AD_TYPE, weight)) {
@@ -443,7 +443,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
                     if (isWeightVisible(LOCK_TYPE, weight)) {
                         container.addView(lockView);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lockView.getLayoutParams();
-                        params.setMargins(0, ScreenUtils.dp_2_px_int(getContext(), 5), 0, 0);
+                        params.setMargins(0, ScreenUtils.dpToPx(getContext(), 5), 0, 0);
                         // The lock state is refreshed only after the view is attached, so the
                         // getParent checks in the lifecycle methods pass.
                         updateLockView();
@@ -455,7 +455,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
                     if (isWeightVisible(FACILITY_TYPE, weight)) {
                         container.addView(facilityView);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) facilityView.getLayoutParams();
-                        params.setMargins(0, ScreenUtils.dp_2_px_int(getContext(), 5), 0, 0);
+                        params.setMargins(0, ScreenUtils.dpToPx(getContext(), 5), 0, 0);
                         facilityView.setData(weight.getData());
                     }
                     if (isWeightVisible(EVALUATE_TYPE, weight)) {
