@@ -290,7 +290,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                 MainActivity.this.view = view;
                 // Blocks repeat taps until onBetaPostResult re-enables this view.
                 view.setClickable(false);
-                presenter.checkPostAuthority();
+                presenter.checkUpdate();
             }
         });
 
@@ -584,8 +584,8 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                     final String jsonPath = dir + "/redPacket.json";
                     FileDownloadHelper.startDownload(jsonPath, response.getUrl(), new DownloadCallback() {
                         @Override
-                        protected void onDownloadComplete(BaseDownloadTask task) {
-                            super.onDownloadComplete(task);
+                        protected void completed(BaseDownloadTask task) {
+                            super.completed(task);
                             // Inflation waits for the download to complete. The png and gif cases
                             // inflate at once and leave fetching to the image loader.
                             adView = adViewStub.inflate();
