@@ -135,7 +135,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                handleBackPressed();
+                onBackPressedSupport();
             }
         });
         contentEditText.addTextChangedListener(new SimpleTextWatcher() {
