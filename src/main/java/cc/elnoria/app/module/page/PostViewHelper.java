@@ -172,17 +172,17 @@ public class PostViewHelper {
                 }
             }
 
-            name.setText(StringUtils.toDisplayText(userPublisher.getUser_nickname()));
+            name.setText(StringUtils.truncateDefault(userPublisher.getUser_nickname()));
 
             if (favorite != null) {
                 // The label text is set even when the status check above hid the view.
-                favorite.setText(SpanUtils.buildAttentionText(favorite.getContext().getString(R.string.point_attention), favorite.getContext().getString(R.string.attention)));
+                favorite.setText(SpanUtils.highlightAll(favorite.getContext().getString(R.string.point_attention), favorite.getContext().getString(R.string.attention)));
             }
         } else if ("page".equals(data.getPostable_type())) {
             PageResponse pagePublisher = data.getPage_publisher();
             avatar.setImageSmallUrl(pagePublisher.getPage_avatar());
             avatar.setTopMark(pagePublisher.getPage_icon());
-            name.setText(StringUtils.toDisplayText(pagePublisher.getPage_name()));
+            name.setText(StringUtils.truncateDefault(pagePublisher.getPage_name()));
         }
     }
 
@@ -195,7 +195,7 @@ public class PostViewHelper {
             if (images.size() == 1) {
                 banner.setVisibility(View.GONE);
 
-                int paramsWidth = ScreenUtils.getScreenWidth(image.getContext());
+                int paramsWidth = ScreenUtils.getWindowWidth(image.getContext());
                 int paramsHeight = paramsWidth;
 
                 // post_images_size is read as "first,second", and the height is screenWidth /
@@ -229,13 +229,13 @@ public class PostViewHelper {
                 params.width = paramsWidth;
                 params.height = paramsHeight;
                 image.setLayoutParams(params);
-                ImageLoader2.loadImage(image, images.get(0), 200);
+                ImageLoader2.loadWithLowRes(image, images.get(0), 200);
                 image.setVisibility(View.VISIBLE);
             } else {
                 // The banner is as tall as the screen is wide: a square, matching the square item
                 // views it creates below.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
-                params.height = ScreenUtils.getScreenWidth(banner.getContext());
+                params.height = ScreenUtils.getWindowWidth(banner.getContext());
                 banner.setLayoutParams(params);
 
                 banner.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class PostViewHelper {
                                         .setFailureImageScaleType(ScalingUtils.ScaleType.FIT_XY)
                                         .build());
 
-                                ImageLoader2.loadImage(draweeView, url, 200);
+                                ImageLoader2.loadWithLowRes(draweeView, url, 200);
                             }
 
                             @Override
@@ -320,12 +320,12 @@ public class PostViewHelper {
     public static void bindMeta(TextView reactionCount, TextView time, final PostResponse post) {
         bindReactionCount(reactionCount, post);
 
-        time.setText(DateUtils.formatPostTime(post.getPost_created_at()));
+        time.setText(DateUtils.formatTimeAgo(post.getPost_created_at()));
         // Margins are set only when the parent is a LinearLayout; in any other parent the existing
         // margins stay.
         if (time.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) time.getLayoutParams();
-            params.setMargins(ScreenUtils.dp2px(time.getContext(), 18), 0, 0, ScreenUtils.dp2px(time.getContext(), 12));
+            params.setMargins(ScreenUtils.dp_2_px_int(time.getContext(), 18), 0, 0, ScreenUtils.dp_2_px_int(time.getContext(), 12));
             time.setLayoutParams(params);
         }
     }
@@ -336,7 +336,7 @@ public class PostViewHelper {
     public static void bindRefer(TextView refer, ReferResponse referResponse) {
         // Only "activity" references are shown. A null reference or any other type hides the view.
         if (referResponse != null && "activity".equals(referResponse.getType())) {
-            refer.setText(TextIconUtils.buildIconText(true, ScreenUtils.dp2px(refer.getContext(), 4), referResponse.getTitle(), ContextCompat.getDrawable(refer.getContext(), R.drawable.svg_ic_page_blue_activity)));
+            refer.setText(TextIconUtils.buildIconText(true, ScreenUtils.dp_2_px_int(refer.getContext(), 4), referResponse.getTitle(), ContextCompat.getDrawable(refer.getContext(), R.drawable.svg_ic_page_blue_activity)));
             refer.setVisibility(View.VISIBLE);
         } else {
             refer.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class PostViewHelper {
             desc.setVisibility(TextView.GONE);
         } else {
             desc.setVisibility(TextView.VISIBLE);
-            desc.setText(SpanUtils.buildTopicText(desc.getContext(), post_desc, post.getTopics()));
+            desc.setText(SpanUtils.highlightTopics(desc.getContext(), post_desc, post.getTopics()));
             // LinkMovementMethod is what lets the topic spans receive clicks.
             desc.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -388,8 +388,8 @@ public class PostViewHelper {
                 if (TextUtils.isEmpty(desc) && ListUtils.isEmpty(mentions)) {
                     textView.setVisibility(View.GONE);
                 } else {
-                    String nickName = StringUtils.toDisplayText(userPublisher.getUser_nickname());
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    String nickName = StringUtils.truncateDefault(userPublisher.getUser_nickname());
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -397,7 +397,7 @@ public class PostViewHelper {
                     textView.setVisibility(View.GONE);
                 } else {
                     String nickName = "";
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 }
             }
@@ -409,7 +409,7 @@ public class PostViewHelper {
                     textView.setVisibility(View.GONE);
                 } else {
                     String nickName = "";
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -417,7 +417,7 @@ public class PostViewHelper {
                 // is empty, even if mentions exist.
                 if (!TextUtils.isEmpty(desc)) {
                     String nickName = "";
-                    textView.setText(SpanUtils.buildPostContent(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
+                    textView.setText(SpanUtils.buildMentionText(textView.getContext(), nickName, desc, post.getTopics(), mentions, onMentionUserClickListener));
                     textView.setVisibility(View.VISIBLE);
                 } else {
                     textView.setVisibility(View.GONE);
@@ -430,16 +430,16 @@ public class PostViewHelper {
      * 显示时间
      */
     public static void bindTime(TextView time, final PostResponse post) {
-        time.setText(DateUtils.formatPostTime(post.getPost_created_at()));
+        time.setText(DateUtils.formatTimeAgo(post.getPost_created_at()));
         if (time.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) time.getLayoutParams();
-            int left = ScreenUtils.dp2px(time.getContext(), 18);
-            int bottom = ScreenUtils.dp2px(time.getContext(), 12);
+            int left = ScreenUtils.dp_2_px_int(time.getContext(), 18);
+            int bottom = ScreenUtils.dp_2_px_int(time.getContext(), 12);
 
             // Any comment adds a 5 dp gap above the time. The 18 dp left and 12 dp bottom margins
             // always apply.
             if (post.getComments_count() > 0) {
-                params.setMargins(left, ScreenUtils.dp2px(time.getContext(), 5), 0, bottom);
+                params.setMargins(left, ScreenUtils.dp_2_px_int(time.getContext(), 5), 0, bottom);
             } else {
                 params.setMargins(left, 0, 0, bottom);
             }
@@ -453,7 +453,7 @@ public class PostViewHelper {
         if (!ListUtils.isEmpty(post_images)) {
             image.setVisibility(View.VISIBLE);
             // Only the first image is loaded; the rest of the list is ignored.
-            ImageLoader2.loadImage(image, post_images.get(0));
+            ImageLoader2.setImageOrPlaceholder(image, post_images.get(0));
         } else {
             image.setVisibility(View.GONE);
         }
@@ -508,7 +508,7 @@ public class PostViewHelper {
      * the cover, so bitmap must be non-null.
      */
     public static void bindPreviewVideo(JZVideoPlayerStandard videoPlayerStandard, String videoPath, String sizeStr, Bitmap bitmap) {
-        int paramsWidth = ScreenUtils.getScreenWidth(videoPlayerStandard.getContext());
+        int paramsWidth = ScreenUtils.getWindowWidth(videoPlayerStandard.getContext());
         int paramsHeight = paramsWidth;
 
         if (!TextUtils.isEmpty(sizeStr)) {
@@ -558,7 +558,7 @@ public class PostViewHelper {
      * Same sizing rule as bindImages; see the worked example there.
      */
     public static void bindPostVideo(JZVideoPlayerStandard videoPlayerStandard, String videoPath, String sizeStr) {
-        int paramsWidth = ScreenUtils.getScreenWidth(videoPlayerStandard.getContext());
+        int paramsWidth = ScreenUtils.getWindowWidth(videoPlayerStandard.getContext());
         int paramsHeight = paramsWidth;
 
         if (!TextUtils.isEmpty(sizeStr)) {
@@ -660,16 +660,16 @@ public class PostViewHelper {
             } else {
                 final PostCommentResponse commentEntity1 = recentComments.get(0);
 
-                String commenter1 = StringUtils.toDisplayText(commentEntity1.getUser_nickname());
+                String commenter1 = StringUtils.truncateDefault(commentEntity1.getUser_nickname());
                 String subCommenter1 = null;
                 // The "@name" reply part is built only when there is a reply target; otherwise
                 // null is passed.
                 if (!TextUtils.isEmpty(commentEntity1.getTo_user_nickname())) {
-                    subCommenter1 = StringUtils.toDisplayText(AppContext.getContext().getString(R.string.at_name, commentEntity1.getTo_user_nickname()));
+                    subCommenter1 = StringUtils.truncateDefault(AppContext.getContext().getString(R.string.at_name, commentEntity1.getTo_user_nickname()));
                 }
                 String commentContent1 = commentEntity1.getComment_content();
 
-                commentTextView1.setText(SpanUtils.buildCommentText(commenter1,
+                commentTextView1.setText(SpanUtils.appendTwoClickable(commenter1,
                         subCommenter1,
                         commentContent1,
                         new OnSpanClickListener() {
@@ -691,14 +691,14 @@ public class PostViewHelper {
                 if (commentSize > 1) {
                     final PostCommentResponse commentEntity2 = recentComments.get(1);
 
-                    String commenter2 = StringUtils.toDisplayText(commentEntity2.getUser_nickname());
+                    String commenter2 = StringUtils.truncateDefault(commentEntity2.getUser_nickname());
                     String subCommenter2 = null;
                     if (!TextUtils.isEmpty(commentEntity2.getTo_user_nickname())) {
-                        subCommenter2 = StringUtils.toDisplayText(AppContext.getContext().getString(R.string.at_name, commentEntity2.getTo_user_nickname()));
+                        subCommenter2 = StringUtils.truncateDefault(AppContext.getContext().getString(R.string.at_name, commentEntity2.getTo_user_nickname()));
                     }
                     String commentContent2 = commentEntity2.getComment_content();
 
-                    commentTextView2.setText(SpanUtils.buildCommentText(commenter2,
+                    commentTextView2.setText(SpanUtils.appendTwoClickable(commenter2,
                             subCommenter2,
                             commentContent2,
                             new OnSpanClickListener() {

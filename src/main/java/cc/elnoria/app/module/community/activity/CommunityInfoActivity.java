@@ -674,7 +674,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
             holder.setText(R.id.tv_title, item.getEvent_name());
             holder.setText(R.id.tv_tag, item.getEvent_label());
             holder.setText(R.id.tv_location, item.getEvent_address());
-            holder.setText(R.id.tv_time, DateUtils.formatTime(item.getEvent_start_time()));
+            holder.setText(R.id.tv_time, DateUtils.formatFullDateWeek(item.getEvent_start_time()));
             holder.getView(R.id.tv_go).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -740,7 +740,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
             if (post_images != null) {
                 imageCount = post_images.size();
                 if (imageCount > 0) {
-                    ImageLoader2.loadWithLowRes(image, post_images.get(0), 120, R.color.color_F8);
+                    ImageLoader2.loadWithLowRes(image, post_images.get(0), 120);
                 }
             }
             String post_type = item.getPost_type();

@@ -135,7 +135,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                handleBackPressed();
+                onBackPressedSupport();
             }
         });
         contentEditText.addTextChangedListener(new SimpleTextWatcher() {
@@ -148,7 +148,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
                 textCountView.setText(String.format("%d/100", curNum));
             }
         });
-        scrollTargetY = ScreenUtils.dp2px(getActivity(), 215);//上滑的距离的值
+        scrollTargetY = ScreenUtils.dp_2_px_int(getActivity(), 215);//上滑的距离的值
 
         contentEditText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressedSupport() {
         // Only confirming the dialog closes the activity. This method returns right away without
         // waiting for the answer.
         DialogUtils.showPromptDialog(getActivity(), getString(R.string.editor_out_hint), true, new WITHDialogAction.ActionListener() {
@@ -263,7 +263,7 @@ public class EvaluationCreateFragment extends YPFragment implements EvaluationCr
                 getActivity().finish();
             }
         });
-        return super.handleBackPressed();
+        return super.onBackPressedSupport();
     }
 
     @Override

@@ -160,11 +160,11 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
     }
 
     @Override
-    public boolean onPageLeave() {
+    public boolean onBackPressedSupport() {
         // Sends every unread id gathered so far. hasRead is false here, so a successful reply
         // repaints all rows as read.
         presenter.removeIds(currIds);
-        return super.onPageLeave();
+        return super.onBackPressedSupport();
     }
 
     /**
@@ -254,7 +254,7 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
         protected void bindItem(BaseViewHolder helper, NoticeListResponseJE item) {
             helper.setText(R.id.tv_type, item.getMessage_title());
             helper.setText(R.id.tv_content, item.getMessage_content());
-            helper.setText(R.id.tv_time, DateUtils.formatTime(item.getMessage_created_at()));
+            helper.setText(R.id.tv_time, DateUtils.formatSmartDateTime(item.getMessage_created_at()));
             // Unread rows are light blue unless everything has been reported read. Read rows are
             // always white.
             if ("0".equals(item.getMessage_read())) {

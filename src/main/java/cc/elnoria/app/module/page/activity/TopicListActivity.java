@@ -260,7 +260,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             @Override
             public void onLoadMoreRequested() {
                 // Paging continues from the offset stored by onTopicsLoaded.
-                presenter.loadTopicsPage(offset + 20);
+                presenter.selectTopicTab(offset + 20);
             }
         }, recyclerView);
 
@@ -296,7 +296,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             public void onLoadMoreRequested() {
                 // Uses the keyword stored with the last search response, not the current edit-box
                 // text, so later pages match the results already shown.
-                presenter.loadSearchPage(text,searchOffset + 20);
+                presenter.loadTopicsPage(text,searchOffset + 20);
             }
         }, searchRecyclerView);
 
@@ -520,10 +520,10 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             LinearLayout headerLayout = new LinearLayout(recyclerView.getContext());
             // Leading spacer of 23dp * 3 = 69dp and trailing spacer of 6dp * 3 = 18dp inset the
             // strip. The header shifts data positions by one, which bindImage corrects for.
-            headerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPxSize(23f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            headerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(23f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
             adapter.addHeaderView(headerLayout,-1,LinearLayout.HORIZONTAL);
             LinearLayout footerLayout = new LinearLayout(recyclerView.getContext());
-            footerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPxSize(6f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            footerLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp_2_px_int(6f * 3), LinearLayout.LayoutParams.MATCH_PARENT));
             adapter.addFooterView(footerLayout,-1,LinearLayout.HORIZONTAL);
             recyclerView.setAdapter(adapter);
 
@@ -589,7 +589,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             // Fresco radii run top-left, top-right, bottom-right, bottom-left. The first tile
             // rounds its left side, or all four corners when it is the only tile.
             if (position == 0){
-                float radius = ScreenUtils.dpToPx(image.getContext(), 3);
+                float radius = ScreenUtils.dp_2_px_int(image.getContext(), 3);
                 if (null == params){
                     params = new RoundingParams();
                 }
@@ -602,7 +602,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
                 image.setHierarchy(hierarchy);
                 see.setVisibility(View.GONE);
             }else if (position == size - 1){
-                float radius = ScreenUtils.dpToPx(image.getContext(), 3);
+                float radius = ScreenUtils.dp_2_px_int(image.getContext(), 3);
                 if (null == params){
                     params = new RoundingParams();
                 }

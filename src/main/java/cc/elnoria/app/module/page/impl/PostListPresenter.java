@@ -50,7 +50,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      */
     @Override
     public void loadLikers(final String id, final int offset) {
-        addSubscription(ApiHolder.getApi().getPosts(id,
+        addSubscription(ApiHolder.getApi().getComplexPosts(id,
                 String.valueOf(offset),String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
                 .map(new Func1<List<PostResponse>, List<PostMultiItem>>() {

@@ -71,7 +71,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStart() {
 
     }
 
@@ -108,7 +108,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        map.put(mentionsKey, post.getMentions());
                        map.put(localityKey, post.getPost_locality());
                        map.put(referKey, post.getPost_refer());
-                       return ApiHolder.getApi().publishPost(RetrofitClient.toJsonBody(map));
+                       return ApiHolder.getApi().postPost(RetrofitClient.toJsonBody(map));
                    }
                }).compose(ResponseUnwrapper.<PostResponse>unwrapResponse()).subscribe(new ServerSubscriber<PostResponse>() {
                    @Override
@@ -153,7 +153,7 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
                        map.put(mentionsKey, post.getMentions());
                        map.put(localityKey, post.getPost_locality());
                        map.put(referKey, post.getPost_refer());
-                       return ApiHolder.getApi().publishPost(RetrofitClient.toJsonBody(map));
+                       return ApiHolder.getApi().postPost(RetrofitClient.toJsonBody(map));
                    }
                }).compose(ResponseUnwrapper.<PostResponse>unwrapResponse()).subscribe(new ServerSubscriber<PostResponse>() {
                    @Override

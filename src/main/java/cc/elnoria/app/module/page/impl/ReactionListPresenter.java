@@ -32,7 +32,7 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
 
     @Override
     public void loadReactionList(String userId, final int offset) {
-        addSubscription(ApiHolder.getApi().getReactions(userId, String.valueOf(offset), String.valueOf(20))
+        addSubscription(ApiHolder.getApi().getPostReactions(userId, String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<ReactionResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<ReactionResponse>>applySchedulers())
                 .subscribe(new ServerSubscriber<List<ReactionResponse>>() {
@@ -50,7 +50,7 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
 
     @Override
     public void loadFavoriteReactions(final String favoriteUserId, final int position) {
-        addSubscription(ApiHolder.getApi().addFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",favoriteUserId))
+        addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",favoriteUserId))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
                 .subscribe(new ServerSubscriber<FavoriteResponseJE>() {
