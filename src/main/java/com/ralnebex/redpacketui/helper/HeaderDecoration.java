@@ -96,7 +96,10 @@ public class HeaderDecoration extends RecyclerView.ItemDecoration {
                     : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             header.measure(widthSpec, heightSpec);
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-            headers.put(headerId, holder);
+            // Before the list has its width, the header is built again next time.
+            if (parent.getWidth() > 0) {
+                headers.put(headerId, holder);
+            }
         }
         return holder.itemView;
     }

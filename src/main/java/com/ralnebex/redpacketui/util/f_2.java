@@ -56,11 +56,14 @@ public class f_2 {
 
     /**
      * 发红包: chatType 1 opens the single-chat form, 2 the group form. The callback hears the new
-     * packet's id and the sent packet.
+     * packet's id and the sent packet. The current user in packetInfo is its sender.
      */
     public void a(FragmentActivity activity, int chatType, RedPacketInfo packetInfo, SendPacketCallback callback) {
         RedPacket.getInstance().setRPSendPacketCallback(callback);
         packetInfo.chatType = chatType;
+        packetInfo.senderId = packetInfo.currentUserId;
+        packetInfo.senderNickname = packetInfo.currentNickname;
+        packetInfo.senderAvatarUrl = packetInfo.currentAvatarUrl;
         Intent intent = new Intent(activity, RPRedPacketActivity.class);
         intent.putExtra(KEY_PACKET_INFO, packetInfo);
         activity.startActivity(intent);
