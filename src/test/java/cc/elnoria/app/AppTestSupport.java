@@ -1,0 +1,137 @@
+package cc.elnoria.app;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import cc.elnoria.app.common.entry.User;
+import cc.elnoria.app.module.login.account.LoginApiImpl;
+import cc.elnoria.stubs.server.StubServer;
+
+import com.hyphenate.chat.ChatServerTestHook;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the app's tests share, as a JUnit rule ({@code @Rule public AppTestSupport app = new
+ * AppTestSupport();}):
+ * - the stand-in server, on the port the manifest's server address names, with a fresh store;
+ * - the runtime permissions the manifest asks for, granted;
+ * - RxJava's io and main-thread schedulers run on the test's thread, so a screen's request has
+ *   its answer when the click that sent it returns (other threads: {@link #waitUntil});
+ * - after each test, the app's singletons are cleared: they hold the test's Application, and
+ *   Robolectric builds a new one for the next test in the same class loader.
+ */
+public class AppTestSupport extends ExternalResource {
+
+    /** Singletons of the app and its stand-ins that keep an Application or its state. */
+    private static final String[] SINGLETONS = {
+            "cc.elnoria.app.logic.session.AccountHelper",
+            "cc.elnoria.app.util.net.RetrofitClient",
+            "cc.elnoria.app.module.chat.util.ChatPreferences",
+            "cc.elnoria.app.core.ChatManager",
+            "cc.elnoria.app.module.chat.util.MentionManager",
+            "cc.elnoria.app.module.chat.repository.ContactRepositoryImpl",
+            "cc.elnoria.app.module.chat.util.RedPacketUserRegistry",
+            "cc.elnoria.app.module.group.GroupCache",
+            "cc.elnoria.app.module.group.GroupHelper",
+            "cc.elnoria.app.module.group.data.GroupRepositoryImpl",
+            "cc.elnoria.app.logic.network.QiniuImageUploader",
+            "cc.elnoria.app.HMSPushHelper",
+            "com.ralnebex.redpacketsdk.RedPacket",
+            "com.ralnebex.redpacketsdk.api.ApiUrls",
+            "com.ralnebex.redpacketsdk.api.PreferenceStore",
+            "com.ralnebex.redpacketui.util.WalletHelper",
+            "org.greenrobot.eventbus.EventBus",
+    };
+
+    public StubServer server;
+
+    @Override
+    protected void before() {
+        server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                return Schedulers.immediate();
+            }
+        });
+        AndroidSchedulers.reset();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        ChatServerTestHook.reset();
+        RxJavaHooks.reset();
+        RxAndroidPlugins.getInstance().reset();
+        AndroidSchedulers.reset();
+        for (String name : SINGLETONS) {
+            clearStatics(name);
+        }
+    }
+
+    /** Signs in through the app's own account login, as the login screen does. */
+    public User signIn(String account, String password) {
+        return LoginApiImpl.getInstance().loginByPassword(account, password).toBlocking().first();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads), for 10 s at most. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in 10 s");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearStatics(String className) {
+        try {
+            Class<?> type = Class.forName(className);
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (ClassNotFoundException | IllegalAccessException e) {
+            throw new IllegalStateException(className, e);
+        }
+    }
+}
