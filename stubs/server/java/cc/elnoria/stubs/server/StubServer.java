@@ -42,7 +42,10 @@ public final class StubServer {
     public static final String API = "/v_2/", RED_PACKET = "/redpacket/", STUB = "/stub/";
 
     /** Every area's routes. */
-    static final List<Routes> AREAS = List.of(new AccountRoutes(), new UploadRoutes(), new PoiRoutes());
+    static final List<Routes> AREAS = List.of(
+            new AccountRoutes(),
+            new UploadRoutes(),
+            new PoiRoutes());
 
     private final HttpServer http;
     private final Store store;
