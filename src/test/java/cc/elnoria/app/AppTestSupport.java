@@ -1,6 +1,7 @@
 package cc.elnoria.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -9,13 +10,19 @@ import cc.elnoria.app.common.entry.User;
 import cc.elnoria.app.module.login.account.LoginApiImpl;
 import cc.elnoria.stubs.server.StubServer;
 
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
+import com.bilibili.boxing_impl.ui.BoxingViewFragment;
 import com.hyphenate.chat.ChatServerTestHook;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import rx.Scheduler;
@@ -118,6 +125,15 @@ public class AppTestSupport extends ExternalResource {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The result intent the Boxing picker stand-in hands back when the user picks this image. */
+    public static Intent pickedImage(File image) {
+        Intent[] result = new Intent[1];
+        BoxingViewFragment picker = new BoxingViewFragment();
+        Boxing.get().setupFragment(picker, (intent, medias) -> result[0] = intent);
+        picker.onFinish(Collections.<BaseMedia>singletonList(new ImageMedia(image.getAbsolutePath(), image.length())));
+        return result[0];
     }
 
     private static void clearStatics(String className) {
