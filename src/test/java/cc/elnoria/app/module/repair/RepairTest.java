@@ -17,9 +17,6 @@ import cc.elnoria.app.module.repair.activity.RepairDetailActivity;
 import cc.elnoria.app.module.repair.activity.RepairListActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bilibili.boxing.Boxing;
-import com.bilibili.boxing.model.entity.impl.ImageMedia;
-import com.bilibili.boxing_impl.ui.BoxingViewFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Rule;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +56,7 @@ public class RepairTest {
         create.findViewById(R.id.iv_add_image).performClick();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lock.png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, picked(photo));
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, AppTestSupport.pickedImage(photo));
         create.findViewById(R.id.toolbar_end).performClick();
         AppTestSupport.waitUntil(create::isFinishing);
 
@@ -140,15 +136,6 @@ public class RepairTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The result the picker stand-in hands back when the user picks this image. */
-    static Intent picked(File image) {
-        Intent[] result = new Intent[1];
-        BoxingViewFragment picker = new BoxingViewFragment();
-        Boxing.get().setupFragment(picker, (intent, medias) -> result[0] = intent);
-        picker.onFinish(Collections.singletonList(new ImageMedia(image.getAbsolutePath(), image.length())));
-        return result[0];
     }
 
     private static void pickSheetItem(String tag) {
