@@ -105,7 +105,7 @@ public interface ApiService {
 @PATCH("area/user") Observable<ResponseJE<String>> updateUserArea(@Query("user_long") String $userLong, @Query("user_lat") String $lat);
 
 // sign/
-// 用户积分签到
+// 签署电子合同（合同id与手写签名图片）
 @POST("sign") Observable<ResponseJE<String>> postSign(@Body RequestBody $body);
 
 // 根据环信号列表查询用户信息 [get]

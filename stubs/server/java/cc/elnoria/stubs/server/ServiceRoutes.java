@@ -266,8 +266,8 @@ public final class ServiceRoutes implements Routes {
     // ---- contracts ----
 
     /**
-     * The user's contracts, newest first: history "1" those failed (2), cancelled (3) or ended,
-     * else the others; paged by offset and limit. Each carries its detail page's address.
+     * The user's contracts, newest first: history "1" those failed (2) or cancelled (3), else the
+     * others; paged by offset and limit. Each carries its detail page's address.
      */
     static Object contracts(Request req) {
         JSONObject user = req.requireSelf("userId");
@@ -275,7 +275,7 @@ public final class ServiceRoutes implements Routes {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject contract : req.store().list("contracts")) {
             int status = contract.getIntValue("contract_status");
-            boolean past = status == 2 || status == 3 || contract.getString("contract_end_at").compareTo(Store.now()) < 0;
+            boolean past = status == 2 || status == 3;
             if (user.getString("user_id").equals(contract.getString("contract_user_id")) && past == history) {
                 contract.put("contract_detail_url", req.store().host() + "/h5/contract/" + contract.getString("contract_id"));
                 found.add(0, contract);
