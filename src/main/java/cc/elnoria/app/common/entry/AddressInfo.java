@@ -4,7 +4,7 @@ package cc.elnoria.app.common.entry;
  * Plain address holder. All fields are strings that start as null, and nothing here checks them or
  * keeps address, city, district and detail consistent.
  */
-public class AddressInfo {
+public class AddressInfo implements java.io.Serializable {
     private String status;
     private String title;
     private String subtitle;

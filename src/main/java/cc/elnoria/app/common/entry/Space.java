@@ -8,7 +8,7 @@ import org.litepal.crud.LitePalSupport;
  * @see User
  */
 
-public class Space extends LitePalSupport {
+public class Space extends LitePalSupport implements java.io.Serializable {
 
   //<editor-fold desc="属性">
   private String spaceId;        // 空间id

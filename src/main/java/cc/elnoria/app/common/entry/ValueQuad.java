@@ -4,7 +4,7 @@ package cc.elnoria.app.common.entry;
  * Plain holder of four strings. It has no constructor with values, so each value starts null until
  * its setter is called.
  */
-public class ValueQuad {
+public class ValueQuad implements java.io.Serializable {
     private String firstValue;
     private String secondValue;
     private String thirdValue;
