@@ -69,7 +69,7 @@ public class Contact extends LitePalSupport implements Serializable {
   protected List<ListItem> tagList;
   protected List<UserProfile> homepageList;// 主页图片，字段对应见 StoryApiImpl
   protected List<ValueQuad> thirdPartList;// 第三方绑定：类型，uid，昵称，unionId
-  protected ShareContent shareContent;
+  protected transient ShareContent shareContent;// 名片分享，随资料刷新，不存库
 
   /**
    * 用服务器返回的资料更新 contact；contact 为空时新建一个。

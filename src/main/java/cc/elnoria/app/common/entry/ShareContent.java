@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 分享内容：分享到会话或第三方平台
  */
-public class ShareContent implements Parcelable, java.io.Serializable {
+public class ShareContent implements Parcelable {
     private String id;
     private String type;
     private String title;
