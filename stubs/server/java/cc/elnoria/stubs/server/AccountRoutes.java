@@ -19,7 +19,9 @@ import java.util.Set;
  * A user's user_status is the registration step LoginHelper routes by: "0" set a password (a
  * phone number's first login), "2" fill in the base profile, "1" a seed user (pre-registered in
  * seed.json) who sets an account and password, "4" done (AccountHelper.isLoggedIn). Setting the
- * password moves 0 to 2, setting the profile 2 to 4, setting the account 1 to 4.
+ * password moves 0 to 2, setting the profile 2 to 4, setting the account 1 to 4. "4" is the app's
+ * own rule: AccountHelper.isLoggedIn and both login screens take only "4" as done, and LoginHelper
+ * sends "3" (STATUS_LOGGED_IN) and "4" alike to the main screen, so no step here gives "3".
  */
 public final class AccountRoutes implements Routes {
     static final int BAD_PHONE = 1001, BAD_CAPTCHA = 1002, BAD_LOGIN = 1003, BAD_PASSWORD = 1004,
