@@ -1,7 +1,6 @@
 package cc.elnoria.app.module.complaint;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
