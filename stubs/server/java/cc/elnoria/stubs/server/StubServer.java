@@ -46,7 +46,8 @@ public final class StubServer {
             new AccountRoutes(),
             new UploadRoutes(),
             new ServiceRoutes(),
-            new PoiRoutes());
+            new PoiRoutes(),
+            new RedPacketRoutes());
 
     private final HttpServer http;
     private final Store store;
