@@ -32,6 +32,14 @@ public final class ChatServerTestHook {
         client.chatManager().receive(message, recipient);
     }
 
+    /**
+     * Passes on a message another user sent (while logged in), as the server does: a copy of it
+     * is delivered as by deliverMessage, so the sender's own stays as it is.
+     */
+    public static void deliverCopy(EMMessage sent) {
+        deliverMessage(sent.copy());
+    }
+
     /** The app's server makes a group; a member who is the current user hears onAutoAcceptInvitationFromGroup. */
     public static void createGroup(String groupId, String groupName, String owner, List<String> members) {
         EMClient.getInstance().groupManager().create(groupId, groupName, owner, members);

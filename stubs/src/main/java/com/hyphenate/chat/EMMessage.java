@@ -202,6 +202,19 @@ public class EMMessage {
         return value;
     }
 
+    /** The message as the server passes it on: the same id, ends, body and attributes, in a new object. */
+    EMMessage copy() {
+        EMMessage copy = new EMMessage(type);
+        copy.body = body;
+        copy.msgId = msgId;
+        copy.msgTime = msgTime;
+        copy.from = from;
+        copy.to = to;
+        copy.chatType = chatType;
+        copy.attributes.putAll(attributes);
+        return copy;
+    }
+
     String conversationId() {
         if (chatType != ChatType.Chat || direct == Direct.SEND) {
             return to;
