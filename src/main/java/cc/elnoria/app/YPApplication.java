@@ -7,6 +7,8 @@ import cc.elnoria.app.core.ChatManager;
 import cc.elnoria.app.core.CoreInitializer;
 import cc.elnoria.app.core.RedPacketManager;
 import cc.elnoria.app.logic.session.AccountHelper;
+import cc.elnoria.app.module.chat.util.RedPacketGroupMemberLoader;
+import cc.elnoria.app.module.chat.util.RedPacketUserRegistry;
 import cc.elnoria.app.util.MiPushUtils;
 import cc.elnoria.app.util.image.FrescoImageLoader;
 import cc.elnoria.app.util.image.UCropLauncher;
@@ -45,5 +47,6 @@ public class YPApplication extends Application {
         CrashReport.initCrashReport(this, BUGLY_APP_ID, BuildConfig.DEBUG);
         ChatManager.getInstance().init(this);
         RedPacketManager.init(this);
+        RedPacketUserRegistry.getInstance().setProvider(new RedPacketGroupMemberLoader());
     }
 }

@@ -1,9 +1,15 @@
 package cc.elnoria.app.module.chat.util;
 
+import com.ralnebex.redpacketsdk.ResultCallback;
+import com.ralnebex.redpacketsdk.UserListFetcher;
+import com.ralnebex.redpacketsdk.bean.RPUserBean;
+
+import java.util.List;
+
 /**
- * 保存红包用户列表的加载器
+ * 保存红包用户列表的加载器; as the SDK's UserListFetcher it hands the SDK's requests to it.
  */
-public class RedPacketUserRegistry {
+public class RedPacketUserRegistry implements UserListFetcher {
 
     /**
      * Created lazily on first getInstance. The loader stays null until setProvider is called.
@@ -31,5 +37,20 @@ public class RedPacketUserRegistry {
      */
     public RedPacketUserLoader getProvider() {
         return provider;
+    }
+
+    @Override
+    public void requestToken(String groupId, final ResultCallback<List<RPUserBean>> callback) {
+        provider.loadUsers(groupId, new RedPacketUserCallback() {
+            @Override
+            public void onUsersLoaded(List<RPUserBean> users) {
+                callback.onSuccess(users);
+            }
+
+            @Override
+            public void onError(String errorId, String errorMsg) {
+                callback.onError(errorId, errorMsg);
+            }
+        });
     }
 }

@@ -76,7 +76,7 @@ public class RedPacketUtils {
 			redPacketInfo.groupId = toChatUserId;
 			// Member count plus one, e.g. 9 from getMemberCount gives 10.
 			redPacketInfo.groupMemberCount = GroupHelper.getInstance().getMemberCount(toChatUserId)+1;
-			RedPacket.getInstance().setUserCallback(null);
+			RedPacket.getInstance().setUserCallback(RedPacketUserRegistry.getInstance());
 		} else {
 			redPacketInfo.receiverId = toChatUserId;
             Contact contactByEaseMobId = ContactRepositoryImpl.getInstance().getContactByEaseMobId(toChatUserId);
