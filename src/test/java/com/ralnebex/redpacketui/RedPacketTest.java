@@ -1,0 +1,258 @@
+package com.ralnebex.redpacketui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.elnoria.app.AppTestSupport;
+import cc.elnoria.app.R;
+import cc.elnoria.app.module.chat.activity.ChatActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.ChatServerTestHook;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.ralnebex.redpacketsdk.api.PreferenceStore;
+import com.ralnebex.redpacketui.ui.activity.RPDetailActivity;
+import com.ralnebex.redpacketui.ui.activity.RPRedPacketActivity;
+import com.ralnebex.redpacketui.ui.fragment.SendPacketBaseFragment;
+import com.ralnebex.redpacketui.util.ClickGuard;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void aPacketSentInAChatIsOpenedByItsReceiver() {
+        signIn("linwei", "linwei2019");
+        ChatActivity chat = openChat("hx131", 1);
+        RPRedPacketActivity send = openSendScreen(chat);
+        type(send, R.id.et_money_amount, "8.88");
+        type(send, R.id.et_greetings, "生日快乐");
+        PayTask.succeedNextPaymentForTest();
+        click(send.findViewById(R.id.btn_single_put_money));
+        AppTestSupport.waitUntil(send::isFinishing);
+
+        JSONObject packet = app.server.store().list("redpackets").get(0);
+        assertEquals("8.88", packet.getString("Amount"));
+        assertEquals("生日快乐", packet.getString("Message"));
+        assertEquals("hx131", packet.getString("ReceiverDuid"));
+        assertNotNull(find(chat.findViewById(R.id.recycler_view), "生日快乐"));
+
+        EMMessage sent = lastMessage("hx131");
+        signIn("chenhang", "chenhang2019");
+        ChatActivity received = deliver(sent, "hx101", 1);
+        RPDetailActivity detail = open(received);
+        AppTestSupport.waitUntil(() -> find(detail.getWindow().getDecorView(), "红包已被领取") != null);
+        assertNotNull(find(detail.getWindow().getDecorView(), "￥8.88"));
+        assertEquals("8.88", packet.getJSONArray("receipts").getJSONObject(0).getString("Money"));
+        assertEquals("你领取了林薇的红包", ((TextView) find(received.findViewById(R.id.recycler_view), "你领取了林薇的红包")).getText().toString());
+
+        // once taken, the packet opens on its detail
+        tapLastRow(received);
+        AppTestSupport.waitUntil(() -> shadowOf(received).peekNextStartedActivity() != null);
+        Intent again = shadowOf(received).getNextStartedActivity();
+        assertEquals(RPDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(1, packet.getJSONArray("receipts").size());
+    }
+
+    @Test
+    public void theSingleFormTakesAnAmountBetweenItsLimits() {
+        signIn("linwei", "linwei2019");
+        RPRedPacketActivity send = openSendScreen(openChat("hx131", 1));
+        View button = send.findViewById(R.id.btn_single_put_money);
+        SendPacketBaseFragment form = (SendPacketBaseFragment) send.getSupportFragmentManager().findFragmentById(R.id.money_fragment_container);
+        assertFalse(button.isEnabled());
+
+        type(send, R.id.et_money_amount, ".");
+        assertFalse(button.isEnabled());
+        send.findViewById(R.id.et_money_amount).requestFocus();
+        send.findViewById(R.id.et_greetings).requestFocus();
+        assertEquals("输入金额有误", form.popupMessage.getText().toString());
+
+        type(send, R.id.et_money_amount, "0.00");
+        assertFalse(button.isEnabled());
+        type(send, R.id.et_money_amount, "200.01");
+        assertFalse(button.isEnabled());
+        assertEquals("单个红包金额不可超过200元", form.popupMessage.getText().toString());
+        type(send, R.id.et_money_amount, "12.345");
+        assertEquals("12.34", ((EditText) send.findViewById(R.id.et_money_amount)).getText().toString());
+        assertTrue(button.isEnabled());
+        assertEquals("￥12.34", ((TextView) send.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void anUnpaidPacketIsNotSent() {
+        signIn("linwei", "linwei2019");
+        RPRedPacketActivity send = openSendScreen(openChat("hx131", 1));
+        type(send, R.id.et_money_amount, "5");
+        click(send.findViewById(R.id.btn_single_put_money));
+        AppTestSupport.waitUntil(() -> tip(send) != null);
+        assertEquals("用户中途取消", tipText(send));
+        assertFalse(send.isFinishing());
+        assertTrue(app.server.store().list("redpackets").isEmpty());
+        assertEquals(0, app.server.store().list("redpacket_bills").get(0).getIntValue("Status"));
+    }
+
+    @Test
+    public void aUserWithoutAlipayAuthorisesBeforeSending() {
+        signIn("linwei", "linwei2019");
+        app.server.store().list("redpacket_alipay").clear();
+        RPRedPacketActivity send = openSendScreen(openChat("hx131", 1));
+        type(send, R.id.et_money_amount, "5");
+        click(send.findViewById(R.id.btn_single_put_money));
+        AppTestSupport.waitUntil(() -> tip(send) != null);
+        assertEquals("发红包前需授权绑定支付宝账户", tipText(send));
+
+        // Alipay answers not authorised: nothing is bound
+        confirmTip(send);
+        AppTestSupport.waitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.server.store().list("redpacket_alipay").isEmpty());
+
+        click(send.findViewById(R.id.btn_single_put_money));
+        AppTestSupport.waitUntil(() -> tip(send) != null);
+        AuthTask.handInAccountForTest("2088102146225135", "auth-7f3e");
+        confirmTip(send);
+        AppTestSupport.waitUntil(() -> "支付宝授权成功".equals(tipText(send)));
+        assertEquals("2088102146225135", app.server.store().find("redpacket_alipay", "user", "hx101").getString("Username"));
+    }
+
+    // ---- helpers ----
+
+    /** Signs the user in to the app and to the chat, as the login screens do; their Alipay account is bound. */
+    private void signIn(String account, String password) {
+        if (EMClient.getInstance().getCurrentUser() != null) EMClient.getInstance().logout(true);
+        String chatId = app.signIn(account, password).getEaseMobId();
+        EMClient.getInstance().login(chatId, password, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        app.server.store().list("redpacket_alipay").add(new JSONObject().fluentPut("user", chatId).fluentPut("Username", account + "@alipay"));
+    }
+
+    private static ChatActivity openChat(String chatId, int chatType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("userHxId", chatId);
+        intent.putExtra("chatType", chatType);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Taps the chat's red-packet button; the send screen is ready once the SDK has its settings. */
+    private static RPRedPacketActivity openSendScreen(ChatActivity chat) {
+        chat.findViewById(R.id.cb_red_packet).performClick();
+        RPRedPacketActivity send = Robolectric.buildActivity(RPRedPacketActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitUntil(() -> PreferenceStore.getInstance().getSettingExpiresTime() > 0);
+        return send;
+    }
+
+    private static EMMessage lastMessage(String conversationId) {
+        List<EMMessage> messages = EMClient.getInstance().chatManager()
+                .getConversation(conversationId, EMConversation.EMConversationType.Chat, true).getAllMessages();
+        return messages.get(messages.size() - 1);
+    }
+
+    /** The chat server passes the sent packet on to the current user, who opens the chat and taps it. */
+    private static ChatActivity deliver(EMMessage sent, String chatId, int chatType) {
+        ChatServerTestHook.deliverCopy(sent);
+        ChatActivity chat = openChat(chatId, chatType);
+        tapLastRow(chat);
+        return chat;
+    }
+
+    private static void tapLastRow(ChatActivity chat) {
+        RecyclerView rows = chat.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = rows.getChildCount() - 1; i >= 0; i--) {
+            View bubble = rows.getChildAt(i).findViewById(R.id.rl_bubble);
+            if (bubble != null) {
+                bubble.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no packet in the chat");
+    }
+
+    /** Opens the packet in the open dialog and follows to its detail screen. */
+    private static RPDetailActivity open(ChatActivity chat) {
+        DialogFragment dialog = dialog(chat, "rp_open_dialog_tag");
+        click(dialog.getDialog().findViewById(R.id.btn_open_money));
+        AppTestSupport.waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(RPDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity, String tag) {
+        AppTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static DialogFragment tip(FragmentActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rp_tip_dialog_tag");
+    }
+
+    private static String tipText(FragmentActivity activity) {
+        DialogFragment tip = tip(activity);
+        return tip == null ? null : ((TextView) tip.getDialog().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    private static void confirmTip(FragmentActivity activity) {
+        click(tip(activity).getDialog().findViewById(R.id.btn_ok));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap some time after the last one (the red-packet screens drop taps within half a second). */
+    private static void click(View view) {
+        ClickGuard.lastClickTime = 0;
+        view.performClick();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
