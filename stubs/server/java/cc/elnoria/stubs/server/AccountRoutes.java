@@ -190,13 +190,19 @@ public final class AccountRoutes implements Routes {
         return user;
     }
 
-    /** Sets the account name (unique) and password; a seed user is then done. */
+    /**
+     * Sets the account name (unique) and password (kept when none is sent and the user has one);
+     * a seed user is then done, and the account is checked (user_account_check "1").
+     */
     static Object setAccount(Request req) {
         JSONObject user = req.requireSelf("userId");
         String account = checkAccountFree(req);
-        choosePassword(req.store(), user, req.value("user_password"));
+        if (req.value("user_password") != null || req.store().password(user.getString("user_id")) == null) {
+            choosePassword(req.store(), user, req.value("user_password"));
+        }
         user.put("user_account", account);
         user.put("user_is_account", "1");
+        user.put("user_account_check", "1");
         step(user, "1", "4");
         return user;
     }
@@ -238,7 +244,7 @@ public final class AccountRoutes implements Routes {
         req.requireUser();
         JSONObject user = req.store().user(req.param("userId"));
         if (user == null) throw ApiError.notFound("用户");
-        return user;
+        return PersonRoutes.profile(req, user);
     }
 
     /** Sets the user_* fields the body names, except the fixed ones; upload keys become URLs. */
@@ -251,14 +257,14 @@ public final class AccountRoutes implements Routes {
             }
         }
         user.put("user_updated_at", Store.now());
-        return user;
+        return PersonRoutes.profile(req, user);
     }
 
     static Object easemobUser(Request req) {
         req.requireUser();
         JSONObject user = req.store().find("users", "user_easemob_id", req.param("hxId"));
         if (user == null) throw ApiError.notFound("用户");
-        return user;
+        return PersonRoutes.profile(req, user);
     }
 
     /** The users of the chat ids in user_easemob_id (comma separated), up to limit. */

@@ -175,6 +175,11 @@ public final class Store {
         return user(t.getString("user_id"));
     }
 
+    /** Ends a login: the token is no longer accepted. */
+    public synchronized void revokeToken(String token) {
+        tokens.remove(token);
+    }
+
     /** Renews a token still within its refresh limit: the old one is dropped. Null if refused. */
     public synchronized JSONObject refreshToken(String token) {
         JSONObject t = token == null ? null : tokens.get(token);
