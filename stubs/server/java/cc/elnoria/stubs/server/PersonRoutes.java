@@ -17,10 +17,10 @@ import java.util.Objects;
  * favorite_liked_user_id while favorite_status is "1"). Toward another user the app reads the
  * relation as a favorite_status of its own: "0" none, "1" they follow me, "2" I follow them, "3"
  * both; the follow answer and the user records handed out carry that. A user record handed out
- * (profile) gets the counts (favorite_count: fans, attention_count: follows, post_reaction_count),
- * the relation to the asking user, the homepage photos (the user's "stories" with story_homepage
- * "1"), the area names of its province and city ids ("areas") and the tag_names of its
- * user_interests ("tags").
+ * (profile) gets the counts (favorite_count: fans, attention_count: follows, post_reaction_count:
+ * likes of the user's posts, "post_reactions"), the relation to the asking user, the homepage
+ * photos (the user's "stories" with story_homepage "1"), the area names of its province and city
+ * ids ("areas") and the tag_names of its user_interests ("tags").
  */
 public final class PersonRoutes implements Routes {
     static final int BAD_PASSWORD = 1401, TAKEN = 1402, BAD_TOKEN = 1403, SELF = 1404;
@@ -34,7 +34,7 @@ public final class PersonRoutes implements Routes {
         api.get("user/{user_id}/attention", req -> related(req, "favorite_owner_user_id", "favorite_liked_user_id"));
         api.get("user/{user_id}/post", req -> posts(req, false));
         api.get("user/{user_id}/album", req -> posts(req, true));
-        api.post("report", PersonRoutes::report);
+        api.get("user/{user_id}/page", PersonRoutes::pages);
         api.post("story", PersonRoutes::addStory);
         api.patch("story/{id}", PersonRoutes::updateStory);
         api.get("area", req -> req.store().list("areas"));
@@ -165,7 +165,11 @@ public final class PersonRoutes implements Routes {
         view.put("favorite_count", String.valueOf(fans));
         view.put("attention_count", String.valueOf(follows));
         int reactions = 0;
-        for (JSONObject post : postsOf(store, id)) reactions += post.getIntValue("reactions_count");
+        for (JSONObject post : postsOf(store, id)) {
+            for (JSONObject r : store.list("post_reactions")) {
+                if (post.getString("post_id").equals(r.getString("reaction_post_id"))) reactions++;
+            }
+        }
         view.put("post_reaction_count", String.valueOf(reactions));
         if (viewer != null && !id.equals(viewer.getString("user_id"))) {
             view.put("favorite_status", relation(store, viewer.getString("user_id"), id));
@@ -201,9 +205,9 @@ public final class PersonRoutes implements Routes {
         view.put(key, names);
     }
 
-    // ---- posts, reports, homepage photos ----
+    // ---- posts, pages, homepage photos ----
 
-    /** The posts a user published ("posts", by user_publisher), newest first; the album keeps the image posts. */
+    /** The posts a user published ("posts", by post_user_id), newest first; the album keeps the image posts. */
     static Object posts(Request req, boolean album) {
         req.requireUser();
         List<JSONObject> posts = new ArrayList<>();
@@ -217,25 +221,20 @@ public final class PersonRoutes implements Routes {
     static List<JSONObject> postsOf(Store store, String userId) {
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : store.list("posts")) {
-            JSONObject publisher = post.getJSONObject("user_publisher");
-            if ("user".equals(post.getString("postable_type")) && publisher != null && userId.equals(publisher.getString("user_id"))) posts.add(post);
+            if ("user".equals(post.getString("postable_type")) && userId.equals(post.getString("post_user_id"))) posts.add(post);
         }
         return posts;
     }
 
-    /** Stores a report (report_type 1 a user, 3 a post) by the signed-in user. */
-    static Object report(Request req) {
-        JSONObject user = req.requireUser();
-        String content = req.value("report_content");
-        if (content == null || content.trim().isEmpty()) throw new ApiError(400, "请选择举报原因");
-        JSONObject report = new JSONObject(true);
-        report.put("report_user_id", user.getString("user_id"));
-        report.put("report_type", req.value("report_type"));
-        report.put("report_relative_id", req.value("report_relative_id"));
-        report.put("report_content", content);
-        report.put("report_created_at", Store.now());
-        req.store().add("reports", "report_id", report);
-        return "";
+    /** The pages a user subscribes to ("page_users" {page_id, user_id} of "pages"), last subscribed first. */
+    static Object pages(Request req) {
+        req.requireUser();
+        List<JSONObject> pages = new ArrayList<>();
+        for (JSONObject subscription : req.store().list("page_users")) {
+            JSONObject page = req.store().find("pages", "page_id", subscription.getString("page_id"));
+            if (req.param("user_id").equals(subscription.getString("user_id")) && page != null) pages.add(0, page);
+        }
+        return Crud.page(pages, req);
     }
 
     /** A photo story of the signed-in user (StoryResponseJE); story_homepage "1" puts it on the homepage. */

@@ -92,7 +92,7 @@ public class ProfileTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         if (root instanceof RecyclerView) {
             root.measure(0, 0);
             root.layout(0, 0, 1080, 4000);
@@ -104,7 +104,7 @@ public class ProfileTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
