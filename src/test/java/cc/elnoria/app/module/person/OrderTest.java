@@ -1,0 +1,68 @@
+package cc.elnoria.app.module.person;
+
+import android.content.Intent;
+import android.view.View;
+
+import cc.elnoria.app.AppTestSupport;
+import cc.elnoria.app.R;
+import cc.elnoria.app.module.person.activity.ActivityTicketActivity;
+import cc.elnoria.app.module.person.activity.ActivityWebActivity;
+import cc.elnoria.app.module.person.activity.OrderActivity;
+import cc.elnoria.app.module.person.activity.OrderDetailActivity;
+import cc.elnoria.app.widget.CommonRowView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static android.os.Looper.getMainLooper;
+import static cc.elnoria.app.module.person.FollowTest.layout;
+import static cc.elnoria.app.module.person.ProfileTest.clickText;
+import static cc.elnoria.app.module.person.ProfileTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void ordersListByStateAndOpenTheirDetail() {
+        app.signIn("linwei", "linwei2019");
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View pages = layout(orders.findViewById(R.id.viewpager));
+        assertNotNull(find(pages, "已完成"));
+        clickText(pages, "看房时间：2019-07-13 10:00");
+
+        Intent open = shadowOf(orders).getNextStartedActivity();
+        assertEquals("851", open.getStringExtra("appointment_id"));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View screen = detail.getWindow().getDecorView();
+        assertNotNull(find(screen, "待看房"));
+        assertNotNull(find(screen, "上海市徐汇区肇嘉浜路889号"));
+        assertNotNull(find(screen, "想看朝南的一居室"));
+        assertEquals("女", ((CommonRowView) detail.findViewById(R.id.view_gender)).getTip());
+        assertEquals(View.GONE, detail.findViewById(R.id.view_invite_code).getVisibility());
+    }
+
+    @Test
+    public void ticketsShowTheJoinedActivitiesAndOpenTheirPage() {
+        app.signIn("linwei", "linwei2019");
+        ActivityTicketActivity tickets = Robolectric.buildActivity(ActivityTicketActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View list = layout(tickets.findViewById(R.id.recycler_view));
+        assertNotNull(find(list, "报名成功"));
+        assertNotNull(find(list, "订单号：EV201907150002"));
+        clickText(list, "柳岸花园夏日市集");
+        Intent open = shadowOf(tickets).getNextStartedActivity();
+        assertEquals(ActivityWebActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://events.example/901", open.getStringExtra("web_url"));
+    }
+}
