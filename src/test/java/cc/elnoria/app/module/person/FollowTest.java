@@ -2,7 +2,6 @@ package cc.elnoria.app.module.person;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
@@ -19,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static android.os.Looper.getMainLooper;
-import static cc.elnoria.app.module.person.ProfileTest.clickText;
-import static cc.elnoria.app.module.person.ProfileTest.find;
+import static cc.elnoria.app.module.person.Screens.click;
+import static cc.elnoria.app.module.person.Screens.find;
+import static cc.elnoria.app.module.person.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +58,7 @@ public class FollowTest {
                 new Intent().putExtra("key_user_id", "101")).setup().get();
         shadowOf(getMainLooper()).idle();
         assertNotNull(find(layout(mine.findViewById(R.id.viewpager)), "周明"));
-        clickText(mine.findViewById(R.id.viewpager), "已关注");
+        click(mine.findViewById(R.id.viewpager), "已关注");
         assertEquals("0", app.server.store().list("favorites").get(0).getString("favorite_status"));
-    }
-
-    static <T extends View> T layout(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        return view;
     }
 }

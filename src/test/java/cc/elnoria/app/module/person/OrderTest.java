@@ -18,9 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
-import static cc.elnoria.app.module.person.FollowTest.layout;
-import static cc.elnoria.app.module.person.ProfileTest.clickText;
-import static cc.elnoria.app.module.person.ProfileTest.find;
+import static cc.elnoria.app.module.person.Screens.layout;
+import static cc.elnoria.app.module.person.Screens.click;
+import static cc.elnoria.app.module.person.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class OrderTest {
         shadowOf(getMainLooper()).idle();
         View pages = layout(orders.findViewById(R.id.viewpager));
         assertNotNull(find(pages, "已完成"));
-        clickText(pages, "看房时间：2019-07-13 10:00");
+        click(pages, "看房时间：2019-07-13 10:00");
 
         Intent open = shadowOf(orders).getNextStartedActivity();
         assertEquals("851", open.getStringExtra("appointment_id"));
@@ -60,7 +60,7 @@ public class OrderTest {
         View list = layout(tickets.findViewById(R.id.recycler_view));
         assertNotNull(find(list, "报名成功"));
         assertNotNull(find(list, "订单号：EV201907150002"));
-        clickText(list, "柳岸花园夏日市集");
+        click(list, "柳岸花园夏日市集");
         Intent open = shadowOf(tickets).getNextStartedActivity();
         assertEquals(ActivityWebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://events.example/901", open.getStringExtra("web_url"));

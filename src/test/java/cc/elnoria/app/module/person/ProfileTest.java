@@ -2,14 +2,11 @@ package cc.elnoria.app.module.person;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
+import cc.elnoria.app.logic.session.AccountHelper;
 import cc.elnoria.app.module.person.activity.PersonActivity;
 import cc.elnoria.app.module.person.activity.PersonEditActivity;
 import cc.elnoria.app.module.person.activity.SelectOccupationActivity;
@@ -26,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static android.os.Looper.getMainLooper;
+import static cc.elnoria.app.module.person.Screens.click;
+import static cc.elnoria.app.module.person.Screens.clickDialog;
+import static cc.elnoria.app.module.person.Screens.save;
+import static cc.elnoria.app.module.person.Screens.turnWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class ProfileTest {
     public AppTestSupport app = new AppTestSupport();
 
     @Test
-    public void ownerEditsNicknameAndOccupationFromThePersonPage() {
+    public void ownerEditsNicknameOccupationTagsBirthdayAndHometownFromThePersonPage() {
         app.signIn("linwei", "linwei2019");
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class,
                 new Intent().putExtra("key_user_id", "101")).setup().get();
@@ -46,24 +46,36 @@ public class ProfileTest {
         ShadowActivity.IntentForResult edit = shadowOf(person).getNextStartedActivityForResult();
         PersonEditActivity editor = Robolectric.buildActivity(PersonEditActivity.class, edit.intent).setup().get();
 
-        ((CommonRowView) editor.findViewById(R.id.rv_name)).setEditTextContent("林薇薇");
+        row(editor, R.id.rv_name).setEditTextContent("林薇薇");
         editor.findViewById(R.id.rv_industry_occupation).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        SelectOccupationActivity chooser = Robolectric.buildActivity(SelectOccupationActivity.class, pick.intent).setup().get();
-        clickText(chooser.findViewById(R.id.rv_industry), "互联网");
-        clickText(chooser.findViewById(R.id.rv_industry_occupation), "产品经理");
-        assertTrue(chooser.isFinishing());
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        assertEquals("互联网 产品经理", ((CommonRowView) editor.findViewById(R.id.rv_industry_occupation)).getMiddleTextContent());
+        SelectOccupationActivity occupations = Robolectric.buildActivity(SelectOccupationActivity.class, pick.intent).setup().get();
+        click(occupations.findViewById(R.id.rv_industry), "互联网");
+        click(occupations.findViewById(R.id.rv_industry_occupation), "产品经理");
+        assertTrue(occupations.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(occupations).getResultIntent());
+        assertEquals("互联网 产品经理", row(editor, R.id.rv_industry_occupation).getMiddleTextContent());
 
         editor.findViewById(R.id.rl_tag).performClick();
         ShadowActivity.IntentForResult tags = shadowOf(editor).getNextStartedActivityForResult();
         SelectTagActivity tagChooser = Robolectric.buildActivity(SelectTagActivity.class, tags.intent).setup().get();
         save(tagChooser);
         assertEquals("请至少选择3个标签", ShadowToast.getTextOfLatestToast());
-        clickText(tagChooser.findViewById(R.id.recycler_view), "旅行");
+        click(tagChooser.findViewById(R.id.recycler_view), "旅行");
         save(tagChooser);
         shadowOf(editor).receiveResult(tags.intent, Activity.RESULT_OK, shadowOf(tagChooser).getResultIntent());
+
+        editor.findViewById(R.id.rv_birthday).performClick();
+        turnWheel(1, 7);
+        clickDialog("确定");
+        assertEquals("1990-08-12", row(editor, R.id.rv_birthday).getMiddleTextContent());
+        assertEquals("狮子座", row(editor, R.id.rv_constellation).getMiddleTextContent());
+
+        editor.findViewById(R.id.rv_hometown).performClick();
+        turnWheel(0, 1);
+        turnWheel(1, 1);
+        clickDialog("确定");
+        assertEquals("北京市 朝阳区", row(editor, R.id.rv_hometown).getMiddleTextContent());
 
         save(editor);
         assertTrue(editor.isFinishing());
@@ -72,46 +84,24 @@ public class ProfileTest {
         assertEquals("产品经理", user.getString("user_occupation"));
         assertEquals("互联网", user.getString("user_industry"));
         assertEquals("1,3,2", user.getString("user_interests"));
+        assertEquals("1990-08-12", user.getString("user_birthday"));
+        assertEquals("1105", user.getString("user_hometown_city_id"));
         shadowOf(person).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("林薇薇", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("朝阳区", AccountHelper.getUser().getHometownCityName());
     }
 
     @Test
     public void anEmptyNicknameIsNotSaved() {
         app.signIn("linwei", "linwei2019");
         PersonEditActivity editor = Robolectric.buildActivity(PersonEditActivity.class).setup().get();
-        ((CommonRowView) editor.findViewById(R.id.rv_name)).setEditTextContent("");
+        row(editor, R.id.rv_name).setEditTextContent("");
         save(editor);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertEquals("林薇", app.server.store().user("101").getString("user_nickname"));
     }
 
-    static void save(Activity editor) {
-        Toolbar toolbar = editor.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_text, 0);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    public static void clickText(View root, String text) {
-        if (root instanceof RecyclerView) {
-            root.measure(0, 0);
-            root.layout(0, 0, 1080, 4000);
-        }
-        View view = find(root, text);
-        if (view == null) throw new AssertionError("no view shows " + text);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static CommonRowView row(Activity screen, int id) {
+        return screen.findViewById(id);
     }
 }

@@ -20,12 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
-import static cc.elnoria.app.module.person.ProfileTest.clickText;
-import static cc.elnoria.app.module.person.ProfileTest.find;
+import static cc.elnoria.app.module.person.Screens.clickDialog;
+import static cc.elnoria.app.module.person.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -110,7 +109,7 @@ public class AccountSettingTest {
 
         weChat.performClick();
         shadowOf(getMainLooper()).idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickDialog("确定");
         assertEquals("未绑定", weChat.getTip());
         assertTrue(app.server.store().user("101").getJSONArray("third_part").isEmpty());
     }

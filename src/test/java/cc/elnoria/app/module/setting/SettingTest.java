@@ -20,12 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
-import static cc.elnoria.app.module.person.ProfileTest.clickText;
-import static cc.elnoria.app.module.person.ProfileTest.find;
+import static cc.elnoria.app.module.person.Screens.clickDialog;
+import static cc.elnoria.app.module.person.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,7 +93,7 @@ public class SettingTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.view_setting_quit).performClick();
         shadowOf(getMainLooper()).idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickDialog("确定");
 
         assertNull(EMClient.getInstance().getCurrentUser());
         assertFalse(AccountHelper.isLoggedIn());
