@@ -1,12 +1,13 @@
 package cc.elnoria.app.module.person;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
 import cc.elnoria.app.logic.session.AccountHelper;
+import cc.elnoria.app.module.mainpanel.activity.MainActivity;
 import cc.elnoria.app.module.person.activity.PersonActivity;
 import cc.elnoria.app.module.person.activity.PersonEditActivity;
 import cc.elnoria.app.module.person.activity.SelectOccupationActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +40,12 @@ public class ProfileTest {
     public AppTestSupport app = new AppTestSupport();
 
     @Test
-    public void ownerEditsNicknameOccupationTagsBirthdayAndHometownFromThePersonPage() {
-        app.signIn("linwei", "linwei2019");
+    public void ownerEditsNicknameOccupationTagsBirthdayAndHometownFromTheMeTab() {
+        ActivityController<MainActivity> panel = Robolectric.buildActivity(MainActivity.class);
+        View me = MeTabTest.openMeTab(app, panel);
+        me.findViewById(R.id.rl_person).performClick();
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class,
-                new Intent().putExtra("key_user_id", "101")).setup().get();
+                shadowOf(panel.get()).getNextStartedActivity()).setup().get();
         person.findViewById(R.id.tv_right_button).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(person).getNextStartedActivityForResult();
         PersonEditActivity editor = Robolectric.buildActivity(PersonEditActivity.class, edit.intent).setup().get();
@@ -88,6 +92,7 @@ public class ProfileTest {
         assertEquals("1105", user.getString("user_hometown_city_id"));
         shadowOf(person).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("林薇薇", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("林薇薇", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("朝阳区", AccountHelper.getUser().getHometownCityName());
     }
 
