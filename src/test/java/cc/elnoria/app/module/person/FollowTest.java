@@ -8,6 +8,7 @@ import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
 import cc.elnoria.app.module.person.activity.AttentionActivity;
 import cc.elnoria.app.module.person.activity.FansListActivity;
+import cc.elnoria.app.module.person.activity.FavoriteListActivity;
 import cc.elnoria.app.module.person.activity.PersonActivity;
 
 import org.junit.Rule;
@@ -58,6 +59,10 @@ public class FollowTest {
                 new Intent().putExtra("key_user_id", "101")).setup().get();
         shadowOf(getMainLooper()).idle();
         assertNotNull(find(layout(mine.findViewById(R.id.viewpager)), "周明"));
+        FavoriteListActivity deprecatedList = Robolectric.buildActivity(FavoriteListActivity.class,
+                new Intent().putExtra("key_user_id", "101")).setup().get();
+        assertNotNull(find(layout(deprecatedList.findViewById(R.id.recycler_view)), "周明"));
+
         click(mine.findViewById(R.id.viewpager), "已关注");
         assertEquals("0", app.server.store().list("favorites").get(0).getString("favorite_status"));
     }
