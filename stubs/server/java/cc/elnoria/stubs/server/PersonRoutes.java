@@ -207,12 +207,12 @@ public final class PersonRoutes implements Routes {
 
     // ---- posts, pages, homepage photos ----
 
-    /** The posts a user published ("posts", by post_user_id), newest first; the album keeps the image posts. */
+    /** The posts a user published ("posts", by post_user_id), newest first; the album keeps the image and video posts. */
     static Object posts(Request req, boolean album) {
         req.requireUser();
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : postsOf(req.store(), req.param("user_id"))) {
-            if (!album || "image".equals(post.getString("post_type"))) posts.add(post);
+            if (!album || "image".equals(post.getString("post_type")) || "video".equals(post.getString("post_type"))) posts.add(post);
         }
         Collections.reverse(posts);
         return Crud.page(posts, req);
