@@ -45,8 +45,9 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
-            new PoiRoutes(),
-            new PersonRoutes());
+            new ServiceRoutes(),
+            new PersonRoutes(),
+            new PoiRoutes());
 
     private final HttpServer http;
     private final Store store;
