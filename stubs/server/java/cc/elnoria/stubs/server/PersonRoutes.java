@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -166,11 +165,7 @@ public final class PersonRoutes implements Routes {
         view.put("favorite_count", String.valueOf(fans));
         view.put("attention_count", String.valueOf(follows));
         int reactions = 0;
-        for (JSONObject post : postsOf(store, id)) {
-            for (JSONObject r : store.list("post_reactions")) {
-                if (post.getString("post_id").equals(r.getString("reaction_post_id"))) reactions++;
-            }
-        }
+        for (JSONObject post : postsOf(store, id)) reactions += reactionsOf(store, post);
         view.put("post_reaction_count", String.valueOf(reactions));
         if (viewer != null && !id.equals(viewer.getString("user_id"))) {
             view.put("favorite_status", relation(store, viewer.getString("user_id"), id));
@@ -208,15 +203,43 @@ public final class PersonRoutes implements Routes {
 
     // ---- posts, pages, homepage photos ----
 
-    /** The posts a user published ("posts", by post_user_id), newest first; the album keeps the image and video posts. */
+    /**
+     * The posts a user published ("posts", by post_user_id), newest first, as PostResponse records
+     * with their publisher, like count and image URLs; the album keeps the image and video posts.
+     */
     static Object posts(Request req, boolean album) {
-        req.requireUser();
+        JSONObject viewer = req.requireUser();
+        JSONObject author = req.store().user(req.param("user_id"));
+        if (author == null) throw ApiError.notFound("用户");
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : postsOf(req.store(), req.param("user_id"))) {
-            if (!album || "image".equals(post.getString("post_type")) || "video".equals(post.getString("post_type"))) posts.add(post);
+            if (!album || "image".equals(post.getString("post_type")) || "video".equals(post.getString("post_type"))) {
+                JSONObject view = new JSONObject(true);
+                view.putAll(post);
+                view.put("user_publisher", profile(req.store(), viewer, author));
+                view.put("reactions_count", reactionsOf(req.store(), post));
+                int comments = 0;
+                for (JSONObject c : req.store().list("post_comments")) {
+                    if (post.getString("post_id").equals(c.getString("comment_post_id"))) comments++;
+                }
+                view.put("comments_count", comments);
+                JSONArray images = new JSONArray();
+                if (post.getJSONArray("post_images") != null) {
+                    for (Object image : post.getJSONArray("post_images")) images.add(req.store().mediaUrl(String.valueOf(image)));
+                }
+                view.put("post_images", images);
+                posts.add(0, view);
+            }
         }
-        Collections.reverse(posts);
         return Crud.page(posts, req);
+    }
+
+    static int reactionsOf(Store store, JSONObject post) {
+        int n = 0;
+        for (JSONObject r : store.list("post_reactions")) {
+            if (post.getString("post_id").equals(r.getString("reaction_post_id"))) n++;
+        }
+        return n;
     }
 
     static List<JSONObject> postsOf(Store store, String userId) {

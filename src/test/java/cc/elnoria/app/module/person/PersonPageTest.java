@@ -6,8 +6,11 @@ import android.support.v7.widget.RecyclerView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
+import cc.elnoria.app.module.page.activity.PostCommentActivity;
+import cc.elnoria.app.module.person.activity.PersonActivity;
 import cc.elnoria.app.module.person.activity.PersonEditActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
@@ -27,8 +30,10 @@ import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static cc.elnoria.app.module.person.Screens.clickDialog;
+import static cc.elnoria.app.module.person.Screens.find;
 import static cc.elnoria.app.module.person.Screens.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,23 @@ public class PersonPageTest {
 
     @Rule
     public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void ownPostsAndAlbumShowThePostsAndOpenThem() {
+        app.signIn("linwei", "linwei2019");
+        JSONObject post = JSON.parseObject("{\"postable_type\": \"user\", \"post_user_id\": \"101\", \"post_type\": \"image\", \"post_desc\": \"阳台的花开了\","
+                + " \"post_images\": [\"https://img.example/a.jpg\"], \"post_created_at\": \"2019-07-01 10:00:00\"}");
+        app.server.store().add("posts", "post_id", post);
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class,
+                new Intent().putExtra("key_user_id", "101")).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(find(layout(person.postFragment.getView()), "林薇"));
+        RecyclerView album = layout(person.albumFragment.getView().findViewById(R.id.recycler_view));
+        album.getChildAt(0).performClick();
+        Intent open = shadowOf(person).getNextStartedActivity();
+        assertEquals(PostCommentActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getExtras().toString().contains(post.getString("post_id")));
+    }
 
     @Test
     public void aNewHomepagePhotoIsUploadedAndBecomesTheAvatar() throws IOException {
