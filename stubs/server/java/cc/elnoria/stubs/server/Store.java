@@ -36,6 +36,7 @@ public final class Store {
     private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, Upload> uploads = new HashMap<>();
     private long lastId = 10000;
+    Notifications notifications;
 
     /** A stored file: its bytes and the content type it was sent with. */
     public static final class Upload {
@@ -69,6 +70,11 @@ public final class Store {
     /** The server's base address, e.g. http://127.0.0.1:18080. */
     public String host() {
         return host;
+    }
+
+    /** The notifications socket of this server (VipService listens to it). */
+    public Notifications notifications() {
+        return notifications;
     }
 
     // ---- collections ----

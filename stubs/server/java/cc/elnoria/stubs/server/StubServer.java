@@ -19,7 +19,8 @@ import java.util.List;
  *   - the Qiniu upload store at the root: the form upload POST / (file, key, token) answers
  *     {key, hash}, and GET /KEY serves the file back;
  *   - the helpers of other stand-ins under STUB ("/stub/"), e.g. GET /stub/poi for AMap's
- *     PoiSearch.
+ *     PoiSearch;
+ *   - the notifications WebSocket of VipService (Notifications), on its own port app.ws.port.
  * State lives in memory (Store): seeded from stubs/server/data/seed.json, and what a job creates
  * is stored there, so later reads show it. Each start has a fresh store.
  *
@@ -45,13 +46,15 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
-            new PoiRoutes());
+            new PoiRoutes(),
+            new VipRoutes());
 
     private final HttpServer http;
     private final Store store;
 
     private StubServer(int port) throws IOException {
         store = new Store("http://127.0.0.1:" + port);
+        store.notifications = new Notifications(Integer.getInteger("app.ws.port", 28080));
         Router router = new Router();
         for (Routes area : AREAS) area.register(router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -75,6 +78,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        store.notifications.stop();
     }
 
     /** The state: collections, users, tokens, captchas, uploads. */
