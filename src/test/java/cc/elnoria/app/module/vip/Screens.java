@@ -54,6 +54,11 @@ final class Screens {
         });
     }
 
+    /** The app drops a second tap on a pay method or coupon within half a second (RapidCallGuard). */
+    static void pause() throws InterruptedException {
+        Thread.sleep(510);
+    }
+
     static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
