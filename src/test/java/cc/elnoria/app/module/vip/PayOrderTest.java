@@ -3,7 +3,6 @@ package cc.elnoria.app.module.vip;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -48,22 +45,10 @@ public class PayOrderTest {
         bill = app.server.store().find("bills", "bill_id", "601");
     }
 
-    /** The bill page calls the app's bridge as its pay button does. */
-    static void callBridge(BillWebActivity page, String method, String argument) throws Exception {
-        Object bridge = shadowOf((WebView) page.webView.getView()).getJavascriptInterface("elnoria");
-        Method call = bridge.getClass().getMethod(method, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, argument);
-    }
-
-    static void typeOnKeypad(Dialog dialog, String digits) {
-        for (char digit : digits.toCharArray()) Screens.click(dialog.getWindow().getDecorView(), String.valueOf(digit));
-    }
-
     private PayOrderActivity openFromTheBillPage() throws Exception {
         BillWebActivity page = Robolectric.buildActivity(BillWebActivity.class).setup().get();
-        assertEquals(app.server.host() + "/h5/bills?user_id=101", shadowOf((WebView) page.webView.getView()).getLastLoadedUrl());
-        callBridge(page, "goToDailyBillList", "601");
+        assertEquals(app.server.host() + "/h5/bills?user_id=101", Screens.loadedUrl(page));
+        Screens.callBridge(page, "goToDailyBillList", "601");
         ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
         return Robolectric.buildActivity(PayOrderActivity.class, pay.intent).setup().get();
     }
@@ -86,13 +71,13 @@ public class PayOrderTest {
 
         payOrder.findViewById(R.id.tv_pay).performClick();
         shadowOf(getMainLooper()).idle();
-        typeOnKeypad(ShadowDialog.getLatestDialog(), "111111");
+        Screens.typeOnKeypad(ShadowDialog.getLatestDialog(), "111111");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("1", bill.getString("bill_status"));
 
         payOrder.findViewById(R.id.tv_pay).performClick();
         shadowOf(getMainLooper()).idle();
-        typeOnKeypad(ShadowDialog.getLatestDialog(), "135790");
+        Screens.typeOnKeypad(ShadowDialog.getLatestDialog(), "135790");
         assertEquals("3", bill.getString("bill_status"));
         assertEquals("340.00", app.server.store().user("101").getString("user_balance"));
         assertEquals("1", app.server.store().find("coupons", "coupon_id", "501").getString("coupon_status"));

@@ -1,25 +1,29 @@
 package cc.elnoria.app.module.vip;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
+import cc.elnoria.app.core.BaseWebViewActivity;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding what a screen shows by its text, and clicking it, as a user does. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -30,24 +34,41 @@ final class Screens {
         return null;
     }
 
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return find(layout(activity.getWindow().getDecorView()), text) != null;
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view showing the text, or the nearest one around it that takes clicks (a list row). */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = find(layout(root), text);
         while (view != null && !view.hasOnClickListeners() && view != root) view = (View) view.getParent();
         if (view == null) throw new AssertionError("nothing shows " + text);
         view.performClick();
     }
 
+    /** A web page calls the app's bridge ("elnoria"), as its buttons do. */
+    public static void callBridge(BaseWebViewActivity page, String method, String argument) throws Exception {
+        Object bridge = shadowOf((WebView) page.webView.getView()).getJavascriptInterface("elnoria");
+        Method call = bridge.getClass().getMethod(method, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, argument);
+    }
+
+    public static String loadedUrl(BaseWebViewActivity page) {
+        return shadowOf((WebView) page.webView.getView()).getLastLoadedUrl();
+    }
+
+    /** Types on the pay password dialog's keypad. */
+    public static void typeOnKeypad(Dialog dialog, String digits) {
+        for (char digit : digits.toCharArray()) click(dialog.getWindow().getDecorView(), String.valueOf(digit));
+    }
+
     /** Waits for work on other threads while the screens' clock runs on (delayed posts, timers). */
-    static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         AppTestSupport.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.call();
@@ -55,11 +76,11 @@ final class Screens {
     }
 
     /** The app drops a second tap on a pay method or coupon within half a second (RapidCallGuard). */
-    static void pause() throws InterruptedException {
+    public static void pause() throws InterruptedException {
         Thread.sleep(510);
     }
 
-    static View layout(View root) {
+    public static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
