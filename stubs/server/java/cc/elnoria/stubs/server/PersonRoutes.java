@@ -63,9 +63,9 @@ public final class PersonRoutes implements Routes {
 
     /**
      * The me tab's summary (MimeResponse) of the signed-in user: wallet balance and the coin count
-     * from the user record (0 without), coupons held and not used ("coupons", coupon_status "1"),
-     * unpaid bills ("bills", bill_status "1"), the membership's logo; the wallet is open to
-     * checked-in residents.
+     * from the user record (0 without), coupons held and usable ("coupons", coupon_status "2";
+     * the coupon list reads "1" as used and "3" as invalid), unpaid bills ("bills", bill_status
+     * "1"), the membership's logo; the wallet is open to checked-in residents.
      */
     static Object mine(Request req) {
         JSONObject user = req.requireUser();
@@ -73,7 +73,7 @@ public final class PersonRoutes implements Routes {
         JSONObject mine = new JSONObject(true);
         mine.put("balance", user.getString("user_balance") == null ? "0.00" : user.getString("user_balance"));
         mine.put("allow_consume", "1".equals(user.getString("user_checkin")));
-        mine.put("coupon_count", String.valueOf(count(req.store().list("coupons"), "coupon_user_id", id, "coupon_status", "1")));
+        mine.put("coupon_count", String.valueOf(count(req.store().list("coupons"), "coupon_user_id", id, "coupon_status", "2")));
         mine.put("unpaid_reddot", count(req.store().list("bills"), "bill_user_id", id, "bill_status", "1"));
         mine.put("u_coin", user.getString("user_u_coin") == null ? "0" : user.getString("user_u_coin"));
         JSONArray memberships = user.getJSONArray("memberships");

@@ -57,6 +57,7 @@ public class BillPayTest {
         pay.findViewById(R.id.rl_coupon).performClick();
         shadowOf(getMainLooper()).idle();
         View coupons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.pause();
         Screens.click(coupons, "大额满减券");
         assertTrue(Screens.find(coupons, "已选1张，可抵扣¥50.00") != null);
         coupons.findViewById(R.id.tv_ok).performClick();

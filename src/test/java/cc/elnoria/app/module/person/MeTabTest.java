@@ -65,8 +65,8 @@ public class MeTabTest {
         MainActivity main = panel.get();
         assertEquals("林薇", text(me, R.id.tv_name));
         assertEquals("WITH账号: linwei", text(me, R.id.tv_account));
-        assertEquals("0.00", text(me, R.id.tv_money));
-        assertEquals("0", text(me, R.id.tv_coupon));
+        assertEquals("500.00", text(me, R.id.tv_money));
+        assertEquals("3", text(me, R.id.tv_coupon));
 
         opens(main, me.findViewById(R.id.rl_person), PersonActivity.class);
         opens(main, me.findViewById(R.id.ll_order), OrderActivity.class);

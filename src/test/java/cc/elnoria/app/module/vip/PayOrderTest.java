@@ -62,6 +62,7 @@ public class PayOrderTest {
         payOrder.findViewById(R.id.rl_coupon).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog coupons = ShadowDialog.getLatestDialog();
+        Screens.pause();
         Screens.click(coupons.getWindow().getDecorView(), "物业费满减券");
         assertTrue(Screens.find(coupons.getWindow().getDecorView(), "已选1张，可抵扣¥20.00") != null);
         coupons.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
@@ -96,6 +97,7 @@ public class PayOrderTest {
         payOrder.findViewById(R.id.rl_coupon).performClick();
         shadowOf(getMainLooper()).idle();
         View coupons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.pause();
         Screens.click(coupons, "大额满减券");
         assertTrue(Screens.find(coupons, "未选择优惠券") != null);
         Screens.pause();

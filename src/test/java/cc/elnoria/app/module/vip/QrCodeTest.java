@@ -28,7 +28,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,7 @@ public class QrCodeTest {
         String bill = charge(oid, "便利店消费", "12.50");
         Screens.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         assertEquals(bill, shadowOf(main.get()).getNextStartedActivity().getStringExtra("key_bill_id"));
-        assertTrue(app.server.store().notifications().acked("n1"));
+        AppTestSupport.waitUntil(() -> app.server.store().notifications().acked("n1"));
 
         qr.pause().stop();
         main.pause().stop();
@@ -69,7 +68,7 @@ public class QrCodeTest {
         Screens.waitFor(() -> shadowOf(notifications).size() == 1);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(second, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("key_bill_id"));
-        assertTrue(app.server.store().notifications().acked("n2"));
+        AppTestSupport.waitUntil(() -> app.server.store().notifications().acked("n2"));
     }
 
     @Test

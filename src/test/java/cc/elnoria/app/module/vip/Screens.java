@@ -75,7 +75,10 @@ public final class Screens {
         });
     }
 
-    /** The app drops a second tap on a pay method or coupon within half a second (RapidCallGuard). */
+    /**
+     * The app drops a tap on a pay method or coupon within half a second of the last one anywhere
+     * (RapidCallGuard, on the real clock).
+     */
     public static void pause() throws InterruptedException {
         Thread.sleep(510);
     }
