@@ -30,8 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  * Bills ("bills": bill_user_id, bill_type, bill_title, bill_amount, bill_status "1" unpaid,
  * "3" paid, "6" closed once bill_pay_closed_at has passed, merchant, products, and for contract
- * bills bill_payments [{payment_id, label, amount}] of which a payment may pick some) are priced
- * from the request: the picked payments (all when none), less the coupons applied. A coupon of
+ * bills bill_payments [{payment_id, label, amount}], the ids the bill page hands the app) are paid
+ * whole: bill_amount less the coupons applied. A coupon of
  * the user ("coupons": coupon_status "2" usable, "1" used, "3" invalid) applies when its
  * coupon_reach is within the bill's price before coupons, its coupon_pay_method (if any) is among
  * the chosen pay methods, and no other bill of the same payment took it; coupons add up, down
@@ -496,8 +496,8 @@ public final class VipRoutes implements Routes {
     }
 
     /**
-     * One bill of a payment: its price for the picked payments, and the coupons that apply (for a
-     * paid bill, those it was paid with); rejected when a picked coupon does not apply.
+     * One bill of a payment: its price, the payments it names (echoed), and the coupons that apply
+     * (for a paid bill, those it was paid with); rejected when a picked coupon does not apply.
      */
     static final class Part {
         final Store store;
@@ -516,15 +516,7 @@ public final class VipRoutes implements Routes {
             if (bill == null) throw ApiError.notFound("账单");
             if (!user.getString("user_id").equals(bill.getString("bill_user_id"))) throw ApiError.forbidden();
             paymentIds = strings(pick.getJSONArray("payment_ids"));
-            JSONArray payments = bill.getJSONArray("bill_payments");
-            BigDecimal sum = payments == null ? money(bill.getString("bill_amount")) : BigDecimal.ZERO;
-            if (payments != null) {
-                for (Object p : payments) {
-                    JSONObject payment = (JSONObject) p;
-                    if (paymentIds.isEmpty() || paymentIds.contains(payment.getString("payment_id"))) sum = sum.add(money(payment.getString("amount")));
-                }
-            }
-            base = sum;
+            base = money(bill.getString("bill_amount"));
             boolean unpaid = UNPAID.equals(bill.getString("bill_status"));
             List<String> wanted = strings(unpaid ? pick.getJSONArray("coupon_ids") : bill.getJSONArray("bill_coupon_ids"));
             for (String id : wanted) {
@@ -774,9 +766,16 @@ public final class VipRoutes implements Routes {
             if (!bill.getString("bill_user_id").equals(req.query("user_id"))) continue;
             html.append("<li>").append(bill.getString("bill_title")).append(" ¥").append(bill.getString("bill_amount"));
             if (UNPAID.equals(status(bill))) {
-                String call = bill.get("bill_payments") != null
-                        ? "elnoria.goPayContractBill('[{&quot;bill_id&quot;:&quot;" + bill.getString("bill_id") + "&quot;,&quot;coupon_ids&quot;:[],&quot;payment_ids&quot;:[]}]')"
-                        : "elnoria.goToDailyBillList('" + bill.getString("bill_id") + "')";
+                String call = "elnoria.goToDailyBillList('" + bill.getString("bill_id") + "')";
+                if (bill.get("bill_payments") != null) {
+                    JSONObject pick = new JSONObject(true);
+                    pick.put("bill_id", bill.getString("bill_id"));
+                    pick.put("coupon_ids", new JSONArray());
+                    List<String> ids = new ArrayList<>();
+                    for (Object p : bill.getJSONArray("bill_payments")) ids.add(((JSONObject) p).getString("payment_id"));
+                    pick.put("payment_ids", ids);
+                    call = "elnoria.goPayContractBill('" + new JSONArray(Arrays.asList(pick)).toJSONString().replace("\"", "&quot;") + "')";
+                }
                 html.append(" <button onclick=\"").append(call).append("\">去支付</button>");
             }
             html.append("</li>");

@@ -46,7 +46,7 @@ public class BillPayTest {
         app.server.store().list("deal_passwords").add(password);
         BillWebActivity page = Robolectric.buildActivity(BillWebActivity.class, new Intent().putExtra("web_toolbar", false)).setup().get();
         assertEquals(app.server.host() + "/h5/bills?user_id=101", Screens.loadedUrl(page));
-        Screens.callBridge(page, "goPayContractBill", "[{\"bill_id\":\"602\",\"coupon_ids\":[],\"payment_ids\":[\"6021\",\"6022\"]}]");
+        Screens.callBridge(page, "goPayContractBill", Screens.buttonArgument(page, "goPayContractBill"));
         ShadowActivity.IntentForResult order = shadowOf(page).getNextStartedActivityForResult();
         BillPayOrderActivity pay = Robolectric.buildActivity(BillPayOrderActivity.class, order.intent).setup().get();
         Screens.layout(pay.getWindow().getDecorView());

@@ -48,7 +48,7 @@ public class PayOrderTest {
     private PayOrderActivity openFromTheBillPage() throws Exception {
         BillWebActivity page = Robolectric.buildActivity(BillWebActivity.class).setup().get();
         assertEquals(app.server.host() + "/h5/bills?user_id=101", Screens.loadedUrl(page));
-        Screens.callBridge(page, "goToDailyBillList", "601");
+        Screens.callBridge(page, "goToDailyBillList", Screens.buttonArgument(page, "goToDailyBillList"));
         ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
         return Robolectric.buildActivity(PayOrderActivity.class, pay.intent).setup().get();
     }

@@ -14,6 +14,12 @@ import cc.elnoria.app.core.BaseWebViewActivity;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +66,15 @@ public final class Screens {
 
     public static String loadedUrl(BaseWebViewActivity page) {
         return shadowOf((WebView) page.webView.getView()).getLastLoadedUrl();
+    }
+
+    /** The argument the loaded page's first button passes to a bridge method (the page is fetched; no script runs here). */
+    public static String buttonArgument(BaseWebViewActivity page, String method) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(loadedUrl(page)).build()).execute()) {
+            Matcher call = Pattern.compile(method + "\\('([^']*)'\\)").matcher(response.body().string());
+            if (!call.find()) throw new AssertionError("the page has no " + method + " button");
+            return call.group(1).replace("&quot;", "\"");
+        }
     }
 
     /** Types on the pay password dialog's keypad. */
