@@ -45,6 +45,7 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
+            new CommunityRoutes(),
             new PoiRoutes());
 
     private final HttpServer http;
