@@ -146,13 +146,13 @@ public class MapActivity extends YPActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 try {
-                    Uri uri = Uri.parse("geo:" + x + "," + y + "?q=" + Uri.encode(name));
+                    Uri uri = Uri.parse("geo:" + y + "," + x + "?q=" + Uri.encode(name));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // No map app installed: fall back to the web map
                     e.printStackTrace();
-                    Uri uri = Uri.parse("http://api.map.baidu.com/marker?location=" + x + "," + y
+                    Uri uri = Uri.parse("http://api.map.baidu.com/marker?location=" + y + "," + x
                             + "&title=" + Uri.encode(name) + "&output=html");
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
