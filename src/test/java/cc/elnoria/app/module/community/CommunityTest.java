@@ -1,0 +1,209 @@
+package cc.elnoria.app.module.community;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.elnoria.app.AppTestSupport;
+import cc.elnoria.app.R;
+import cc.elnoria.app.module.community.activity.CityCommunityActivity;
+import cc.elnoria.app.module.community.activity.CommunityImageActivity;
+import cc.elnoria.app.module.community.activity.CommunityInfoActivity;
+import cc.elnoria.app.module.community.activity.CommunityListActivity;
+import cc.elnoria.app.module.community.activity.CommunityServiceActivity;
+import cc.elnoria.app.module.community.activity.MapActivity;
+import cc.elnoria.app.module.community.activity.OrderLookActivity;
+import cc.elnoria.app.module.community.activity.OrderSuccessActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocationClient;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @After
+    public void forgetTheLocation() {
+        AMapLocationClient.clearLocationForTest();
+    }
+
+    @Test
+    public void picksACityOpensACommunityAndBooksAViewing() {
+        app.signIn("linwei", "linwei2019");
+        // no location: the list asks for a city
+        CommunityListActivity list = Robolectric.buildActivity(CommunityListActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+        CityCommunityActivity cities = Robolectric.buildActivity(CityCommunityActivity.class, pick.intent).setup().get();
+        RecyclerView cityList = laidOut(cities.findViewById(R.id.recycler_view));
+        assertEquals(2, cityList.getChildCount());
+        cityList.getChildAt(0).performClick();
+        assertTrue(cities.isFinishing());
+        shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("上海市的社区", ((TextView) list.findViewById(R.id.tv_city_name_middle)).getText().toString());
+        RecyclerView communities = laidOut(list.findViewById(R.id.recycler_view));
+        assertNotNull(find(communities, "望江公寓"));
+        clickText(laidOut(list.findViewById(R.id.recycler_view_type)), "徐汇区");
+        communities = laidOut(communities);
+        assertNull(find(communities, "望江公寓"));
+        clickText(communities, "柳岸花园");
+
+        CommunityInfoActivity info = Robolectric.buildActivity(CommunityInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("柳岸花园", ((TextView) info.findViewById(R.id.tv_community_name)).getText().toString());
+        info.findViewById(R.id.tv_order).performClick();
+
+        OrderLookActivity form = Robolectric.buildActivity(OrderLookActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("林薇");
+        form.findViewById(R.id.rl_bir).performClick();
+        confirmPicker();
+        form.findViewById(R.id.tv_live_in).performClick();
+        confirmPicker();
+        form.findViewById(R.id.tv_commit).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(form.isFinishing());
+        OrderSuccessActivity done = Robolectric.buildActivity(OrderSuccessActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals("柳岸花园粉丝群", ((TextView) done.findViewById(R.id.tv_name)).getText().toString());
+        JSONObject appointment = app.server.store().list("appointments").get(0);
+        assertEquals("201", appointment.getString("appointment_complex_id"));
+        assertEquals("101", appointment.getString("appointment_user_id"));
+        assertEquals("13800000001", appointment.getString("appointment_mobile"));
+        assertEquals("1992-05-20", appointment.getString("appointment_birthday"));
+        assertEquals("紧急入住", appointment.getString("appointment_checkin_time"));
+    }
+
+    @Test
+    public void aLocatedUserGetsTheCommunitiesOfTheCityNearby() {
+        AMapLocationClient.setLocationForTest(39.95, 116.45, "北京市", "北京市");
+        CommunityListActivity list = Robolectric.buildActivity(CommunityListActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("北京市的社区", ((TextView) list.findViewById(R.id.tv_city_name_middle)).getText().toString());
+        assertNotNull(find(laidOut(list.findViewById(R.id.recycler_view)), "朝阳青年社区"));
+    }
+
+    @Test
+    public void communityInfoShowsItsServicesImagesAndMap() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CommunityInfoActivity.class).putExtra("shopId", "201");
+        CommunityInfoActivity info = Robolectric.buildActivity(CommunityInfoActivity.class, start).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View map = info.findViewById(R.id.iv_map);
+        // the static map image is AMap's, centred on the community
+        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) map).getController().toString()
+                .contains("staticmap?location=121.4426,31.195&"));
+
+        info.findViewById(R.id.rl_community_serve).performClick();
+        CommunityServiceActivity services = Robolectric.buildActivity(CommunityServiceActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertNotNull(find(laidOut(services.findViewById(R.id.recycler_view)), "每周保洁"));
+
+        info.findViewById(R.id.fl_activity_photo).performClick();
+        CommunityImageActivity images = Robolectric.buildActivity(CommunityImageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals(3, laidOut(images.findViewById(R.id.recycler_view)).getChildCount());
+
+        map.performClick();
+        MapActivity mapScreen = Robolectric.buildActivity(MapActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("上海市徐汇区肇嘉浜路889号", ((TextView) mapScreen.findViewById(R.id.tv_community_content)).getText().toString());
+        mapScreen.findViewById(R.id.tv_go_map).performClick();
+        // a geo URI names latitude first
+        assertTrue(shadowOf(mapScreen).getNextStartedActivity().getData().toString().startsWith("geo:31.195,121.4426?q="));
+    }
+
+    @Test
+    public void bookingNeedsPhoneBirthdayAndCheckInTimeAndShowsARefusal() {
+        app.signIn("linwei", "linwei2019");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderLookActivity.class)
+                .putExtra("communityId", "201").putExtra("name", "柳岸花园");
+        OrderLookActivity form = Robolectric.buildActivity(OrderLookActivity.class, start).setup().get();
+        EditText phone = form.findViewById(R.id.et_tel);
+        View commit = form.findViewById(R.id.tv_commit);
+        phone.setText("");
+        ((EditText) form.findViewById(R.id.et_name)).setText("林薇");
+        commit.performClick();
+        assertEquals("请输入您的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("1380000");
+        submit(commit);
+        assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.rl_bir).performClick();
+        confirmPicker();
+        submit(commit);
+        assertEquals("请选择您的预计入住时间", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_live_in).performClick();
+        confirmPicker();
+
+        // the server refuses the short number: the form stays, nothing is booked
+        submit(commit);
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing() && app.server.store().list("appointments").isEmpty());
+    }
+
+    /** Clicks the form's submit button, which takes one click a second (by the wall clock). */
+    private static void submit(View commit) {
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        commit.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void confirmPicker() {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
