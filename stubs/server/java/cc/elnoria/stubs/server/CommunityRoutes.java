@@ -19,8 +19,8 @@ import java.util.List;
  * "lock_openings".
  *
  * A resident is a user whose record has checkin.spaces (SpaceResponseJE, each with its complex
- * and lock_devices); current_space is the one the app shows. The home space and the door locks are
- * the resident's own: anything outside their spaces is refused with 403.
+ * and lock_devices); current_space is the one the app shows. The home space, the door locks and the
+ * current space are the resident's own: anything outside their spaces is refused with 403.
  */
 public final class CommunityRoutes implements Routes {
     static final int BAD_FIELD = 3001, CLOSED = 3002, LOCK_FROZEN = 3003;
@@ -39,6 +39,7 @@ public final class CommunityRoutes implements Routes {
 
         api.get("complex/{complexId}/user/{userId}/home", CommunityRoutes::home);
         api.post("user/{userId}/lock/{lockId}/open", CommunityRoutes::openLock);
+        api.patch("user/set_current_space/{userId}", CommunityRoutes::setCurrentSpace);
     }
 
     static List<JSONObject> openCities(Store store) {
@@ -196,5 +197,17 @@ public final class CommunityRoutes implements Routes {
         opening.put("opened_at", Store.now());
         req.store().add("lock_openings", "opening_id", opening);
         return "";
+    }
+
+    /** Makes one of the user's spaces (user_current_space_id) the current one. */
+    static Object setCurrentSpace(Request req) {
+        JSONObject user = req.requireSelf("userId");
+        for (JSONObject space : spaces(user)) {
+            if (space.getString("space_id").equals(req.value("user_current_space_id"))) {
+                user.put("current_space", space);
+                return "";
+            }
+        }
+        throw ApiError.forbidden();
     }
 }
