@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,7 +94,8 @@ public class CommunityTest {
         assertTrue(form.isFinishing());
         OrderSuccessActivity done = Robolectric.buildActivity(OrderSuccessActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         assertEquals("柳岸花园粉丝群", ((TextView) done.findViewById(R.id.tv_name)).getText().toString());
-        JSONObject appointment = app.server.store().list("appointments").get(0);
+        List<JSONObject> appointments = app.server.store().list("appointments");
+        JSONObject appointment = appointments.get(appointments.size() - 1);
         assertEquals("201", appointment.getString("appointment_complex_id"));
         assertEquals("101", appointment.getString("appointment_user_id"));
         assertEquals("13800000001", appointment.getString("appointment_mobile"));
@@ -143,6 +146,7 @@ public class CommunityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderLookActivity.class)
                 .putExtra("communityId", "201").putExtra("name", "柳岸花园");
         OrderLookActivity form = Robolectric.buildActivity(OrderLookActivity.class, start).setup().get();
+        int booked = app.server.store().list("appointments").size();
         EditText phone = form.findViewById(R.id.et_tel);
         View commit = form.findViewById(R.id.tv_commit);
         phone.setText("");
@@ -162,7 +166,7 @@ public class CommunityTest {
         // the server refuses the short number: the form stays, nothing is booked
         submit(commit);
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
-        assertTrue(!form.isFinishing() && app.server.store().list("appointments").isEmpty());
+        assertTrue(!form.isFinishing() && app.server.store().list("appointments").size() == booked);
     }
 
     /** Clicks the form's submit button, which takes one click a second (by the wall clock). */
