@@ -109,6 +109,7 @@ public final class CommunityRoutes implements Routes {
             if (body.getString(field) == null || body.getString(field).isEmpty()) throw new ApiError(BAD_FIELD, "请填写完整的预约信息");
         }
         if (!body.getString("appointment_mobile").matches("1\\d{10}")) throw new ApiError(BAD_FIELD, "手机号码格式不正确");
+        if (!body.getString("date").matches("\\d{4}-\\d{1,2}")) throw new ApiError(BAD_FIELD, "入住时间不正确");
         String[] yearMonth = body.getString("date").split("-");
         YearMonth month = YearMonth.of(Integer.parseInt(yearMonth[0]), 1).plusMonths(Integer.parseInt(yearMonth[1]) - 1);
         LocalDate start, end;
