@@ -48,6 +48,7 @@ public final class StubServer {
             new UploadRoutes(),
             new ServiceRoutes(),
             new PersonRoutes(),
+            new CommunityRoutes(),
             new PoiRoutes(),
             new VipRoutes());
 
