@@ -268,7 +268,8 @@ public final class DataHandler {
         ContentValues values = new ContentValues();
         try {
             for (Field field : fields(model.getClass())) {
-                String column = columnName(field);
+                // quoted, so a field named after an SQL keyword (check, order ...) is a column too
+                String column = quote(columnName(field));
                 Object value = field.get(model);
                 Class<?> type = field.getType();
                 if (value == null) {
