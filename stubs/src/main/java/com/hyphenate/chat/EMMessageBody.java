@@ -1,10 +1,13 @@
 // Stand-in for the Hyphenate chat SDK (io.hyphenate:chat-sdk): the content of a message.
 package com.hyphenate.chat;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.UUID;
 
 public abstract class EMMessageBody {
 
@@ -13,12 +16,25 @@ public abstract class EMMessageBody {
         return true;
     }
 
-    /** The stand-in's upload store is the local disk: the remote URL of a file is its file: URI. */
+    /**
+     * The stand-in's file server is a directory on the local disk: a file goes out as a copy there,
+     * and its remote URL is the copy's path (the app loads a URL that is not http as a local file).
+     * Null when the file is missing.
+     */
     static String uploadFile(String localPath) {
         if (localPath == null || !new File(localPath).isFile()) {
             return null;
         }
-        return Uri.fromFile(new File(localPath)).toString();
+        Context context = EMClient.getInstance().getContext();
+        File server = new File(context != null ? context.getFilesDir() : new File(System.getProperty("java.io.tmpdir")), "em_server");
+        File copy = new File(server, UUID.randomUUID() + "-" + new File(localPath).getName());
+        try {
+            server.mkdirs();
+            Files.copy(new File(localPath).toPath(), copy.toPath());
+        } catch (IOException e) {
+            return null;
+        }
+        return copy.getAbsolutePath();
     }
 
     /** Width and height of an image file, 0 when it can't be read. */
