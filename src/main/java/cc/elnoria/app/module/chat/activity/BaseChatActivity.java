@@ -36,11 +36,14 @@ import cc.elnoria.app.module.chat.model.MessageStatusListener;
 import cc.elnoria.app.module.chat.provide.AnnouncementMessage;
 import cc.elnoria.app.module.chat.provide.AnnouncementViewBinder;
 import cc.elnoria.app.module.chat.provide.ChatMessage;
+import cc.elnoria.app.module.chat.provide.FileMessage;
+import cc.elnoria.app.module.chat.provide.FileMessage2;
 import cc.elnoria.app.module.chat.provide.GenericMessage;
 import cc.elnoria.app.module.chat.provide.ImageMessage;
 import cc.elnoria.app.module.chat.provide.ImageMessage2;
 import cc.elnoria.app.module.chat.provide.LocationMessage;
 import cc.elnoria.app.module.chat.provide.LocationViewBinder;
+import cc.elnoria.app.module.chat.provide.ReceiveFileProvider;
 import cc.elnoria.app.module.chat.provide.ReceiveImageProvider;
 import cc.elnoria.app.module.chat.provide.ReceiveLocationProvider;
 import cc.elnoria.app.module.chat.provide.ReceiveRedPacketProvider;
@@ -53,6 +56,7 @@ import cc.elnoria.app.module.chat.provide.RedPacketMessage2;
 import cc.elnoria.app.module.chat.provide.RedPacketReadMessage;
 import cc.elnoria.app.module.chat.provide.RedPacketReadProvider;
 import cc.elnoria.app.module.chat.provide.RedPacketViewBinder;
+import cc.elnoria.app.module.chat.provide.SendFileProvider;
 import cc.elnoria.app.module.chat.provide.SendImageProvider;
 import cc.elnoria.app.module.chat.provide.SendTextMessage;
 import cc.elnoria.app.module.chat.provide.ShareMessage;
@@ -705,6 +709,8 @@ public abstract class BaseChatActivity extends YPActivity {
         // exactly once. SendTextMessage items are drawn by LocationViewBinder.
         adapter.register(SendTextMessage.class, new LocationViewBinder());
         adapter.register(LocationMessage.class, new ReceiveLocationProvider());
+        adapter.register(FileMessage.class, new ReceiveFileProvider());
+        adapter.register(FileMessage2.class, new SendFileProvider());
     }
 
     private IBqmmSendMessageListener bqmmSendListener = new IBqmmSendMessageListener() {
