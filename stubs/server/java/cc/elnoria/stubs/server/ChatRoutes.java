@@ -13,43 +13,16 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * A user's favourite users (the seed key "favorites": FavoriteResponseJE records
- * {favorite_id, favorite_owner_user_id, favorite_liked_user_id, favorite_status "1" or "0"}),
- * read as the chat's contact list and share targets. The chat users themselves are the accounts'
- * "users" (their easemob lookups are AccountRoutes').
+ * The users a user follows (PersonRoutes' "favorites", followed while favorite_status is "1";
+ * POST favorite there follows and unfollows), read as the chat's contact list and share targets.
+ * The chat users themselves are the accounts' "users" (their easemob lookups are AccountRoutes').
  */
 public final class ChatRoutes implements Routes {
-    static final int SELF = 1201;
-
     @Override
     public void register(Router router) {
         Router api = router.under(StubServer.API, 0);
-        api.post("favorite", ChatRoutes::toggleFavorite);
         api.get("user/{user_id}/favorite-list", ChatRoutes::favoriteList);
         api.get("user/{user_id}/favorite", ChatRoutes::shareTargets);
-    }
-
-    /** Favours the user favorite_liked_user_id, or stops favouring one already favoured. */
-    static Object toggleFavorite(Request req) {
-        JSONObject owner = req.requireUser();
-        String ownerId = owner.getString("user_id"), likedId = req.value("favorite_liked_user_id");
-        if (req.store().user(likedId) == null) throw ApiError.notFound("用户");
-        if (ownerId.equals(likedId)) throw new ApiError(SELF, "不能关注自己");
-        for (JSONObject favorite : req.store().list("favorites")) {
-            if (ownerId.equals(favorite.getString("favorite_owner_user_id"))
-                    && likedId.equals(favorite.getString("favorite_liked_user_id"))) {
-                favorite.put("favorite_status", "1".equals(favorite.getString("favorite_status")) ? "0" : "1");
-                favorite.put("favorite_updated_at", Store.now());
-                return favorite;
-            }
-        }
-        JSONObject favorite = new JSONObject(true);
-        favorite.put("favorite_owner_user_id", ownerId);
-        favorite.put("favorite_liked_user_id", likedId);
-        favorite.put("favorite_status", "1");
-        favorite.put("favorite_created_at", Store.now());
-        favorite.put("favorite_updated_at", Store.now());
-        return req.store().add("favorites", "favorite_id", favorite);
     }
 
     /**
@@ -94,7 +67,7 @@ public final class ChatRoutes implements Routes {
         return answer;
     }
 
-    /** The users the user favours now, oldest favourite first, marked favorite_status "1". */
+    /** The users the user follows now, oldest first, with the relation toward them (PersonRoutes). */
     static List<JSONObject> favourites(Store store, JSONObject owner) {
         List<JSONObject> users = new ArrayList<>();
         for (JSONObject favorite : store.list("favorites")) {
@@ -103,7 +76,7 @@ public final class ChatRoutes implements Routes {
                     && "1".equals(favorite.getString("favorite_status")) && liked != null) {
                 JSONObject user = new JSONObject(true);
                 user.putAll(liked);
-                user.put("favorite_status", "1");
+                user.put("favorite_status", PersonRoutes.relation(store, owner.getString("user_id"), liked.getString("user_id")));
                 users.add(user);
             }
         }

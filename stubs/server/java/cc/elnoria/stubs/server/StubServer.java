@@ -45,8 +45,11 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
-            new PoiRoutes(),
-            new ChatRoutes());
+            new ServiceRoutes(),
+            new PersonRoutes(),
+            new CommunityRoutes(),
+            new ChatRoutes(),
+            new PoiRoutes());
 
     private final HttpServer http;
     private final Store store;
