@@ -15,6 +15,7 @@ import cc.elnoria.app.common.entry.User;
 import cc.elnoria.app.module.chat.activity.ChatActivity;
 import cc.elnoria.app.module.login.LoginHelper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.ChatServerTestHook;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -59,6 +60,17 @@ final class ChatTestSupport {
         LoginHelper.loginEaseMob(RuntimeEnvironment.getApplication(), user, LoginHelper.REGISTER_TO_OTHER);
         idle();
         assertEquals(user.getEaseMobId(), EMClient.getInstance().getCurrentUser());
+    }
+
+    /** linwei has followed these users (the server's "favorites", in this order) before the test. */
+    static void follows(AppTestSupport app, String... userIds) {
+        for (String userId : userIds) {
+            JSONObject follow = new JSONObject(true);
+            follow.put("favorite_owner_user_id", "101");
+            follow.put("favorite_liked_user_id", userId);
+            follow.put("favorite_status", "1");
+            app.server.store().add("favorites", "favorite_id", follow);
+        }
     }
 
     /** The fragment in an activity, as MainActivity holds its tabs. */

@@ -56,6 +56,7 @@ public class MessageTabTest {
     @Test
     public void openAChatFromTheContactsSendATextAndSeeItInTheConversations() {
         ChatTestSupport.signInToChat(app);
+        ChatTestSupport.follows(app, "102", "103", "104");
         ActivityController<FragmentActivity> tab = ChatTestSupport.host(MessageFragment.newInstance());
         PersonActivity profile = openProfile(tab.get(), "周明");
         assertEquals("102", profile.getIntent().getStringExtra("key_user_id"));
@@ -85,6 +86,7 @@ public class MessageTabTest {
     @Test
     public void contactsStandUnderTheInitialOfTheirNameAndLeaveWhenUnfollowed() {
         ChatTestSupport.signInToChat(app);
+        ChatTestSupport.follows(app, "102", "103", "104");
         ActivityController<FragmentActivity> tab = ChatTestSupport.host(MessageFragment.newInstance());
         RecyclerView contacts = page(tab.get(), 2).findViewById(R.id.recycler_view);
         assertEquals(asList("A", "C", "Z"), texts(contacts, R.id.tv_category));
@@ -95,7 +97,7 @@ public class MessageTabTest {
         openProfile(tab.get(), "周明").findViewById(R.id.tv_left_button).performClick();
         idle();
         assertEquals(asList("A", "C"), texts(contacts, R.id.tv_category));
-        assertEquals("0", app.server.store().find("favorites", "favorite_id", "501").getString("favorite_status"));
+        assertEquals("0", app.server.store().list("favorites").get(0).getString("favorite_status"));
         assertEquals(2, letters.getChildCount());
 
         app.server.store().list("favorites").clear();

@@ -94,6 +94,7 @@ public class ShareToChatTest {
     @Test
     public void shareAPostToAFavouriteFromTheFullContactList() {
         ChatTestSupport.signInToChat(app);
+        ChatTestSupport.follows(app, "102", "103", "104");
         deliverText("hx102", "周明", "周末有什么活动");
         FragmentActivity post = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         clickText(sharePost(post), "更多");
