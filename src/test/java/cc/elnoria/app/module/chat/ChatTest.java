@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,16 +68,16 @@ public class ChatTest {
     @Test
     public void anIncomingImageShowsInTheChatOpenedFromItsConversation() throws Exception {
         ChatTestSupport.signInToChat(app);
-        ActivityController<FragmentActivity> tab = ChatTestSupport.host(MessageFragment.newInstance());
+        FragmentActivity tab = ChatTestSupport.host(MessageFragment.newInstance());
         File garden = ChatTestSupport.picture("garden.png", 40, 30);
         EMMessage image = EMMessage.createImageSendMessage(garden.getPath(), false, "hx101");
         image.setFrom("hx102");
         image.setAttribute("ext_user_name", "周明");
         ChatServerTestHook.deliverMessage(image);
         idle();
-        clickText(tab.get().findViewById(R.id.viewpager), "[图片]");
+        clickText(tab.findViewById(R.id.viewpager), "[图片]");
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(tab.get()).getNextStartedActivity()).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         idle();
         RecyclerView messages = chat.findViewById(R.id.recycler_view);
         texts(messages, R.id.timestamp);
