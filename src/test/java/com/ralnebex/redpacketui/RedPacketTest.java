@@ -9,12 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
 import cc.elnoria.app.module.chat.activity.ChatActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.AuthTask;
 import com.alipay.sdk.app.PayTask;
@@ -25,6 +27,8 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.ralnebex.redpacketsdk.api.PreferenceStore;
 import com.ralnebex.redpacketui.ui.activity.RPDetailActivity;
+import com.ralnebex.redpacketui.ui.activity.RPGroupMemberActivity;
+import com.ralnebex.redpacketui.ui.activity.RPRecordActivity;
 import com.ralnebex.redpacketui.ui.activity.RPRedPacketActivity;
 import com.ralnebex.redpacketui.ui.fragment.SendPacketBaseFragment;
 import com.ralnebex.redpacketui.util.ClickGuard;
@@ -37,11 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,9 +150,20 @@ public class RedPacketTest {
         confirmTip(send);
         AppTestSupport.waitUntil(() -> "支付宝授权成功".equals(tipText(send)));
         assertEquals("2088102146225135", app.server.store().find("redpacket_alipay", "user", "hx101").getString("Username"));
+
+        // the records show the bound account, which the user unbinds there
+        RPRecordActivity records = openRecords(send);
+        AppTestSupport.waitUntil(() -> find(records.getWindow().getDecorView(), "2088102146225135") != null);
+        click(records.findViewById(R.id.ll_show_ali));
+        confirmTip(records);
+        AppTestSupport.waitUntil(() -> records.findViewById(R.id.ll_bind_ali).getVisibility() == View.VISIBLE);
+        assertTrue(app.server.store().list("redpacket_alipay").isEmpty());
     }
 
     // ---- helpers ----
+
+    /** The seed group of 陈航 (its owner), 何雨 and 孙杰. */
+    private static final String GROUP = "70231";
 
     /** Signs the user in to the app and to the chat, as the login screens do; their Alipay account is bound. */
     private void signIn(String account, String password) {
@@ -178,6 +196,12 @@ public class RedPacketTest {
         RPRedPacketActivity send = Robolectric.buildActivity(RPRedPacketActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         AppTestSupport.waitUntil(() -> PreferenceStore.getInstance().getSettingExpiresTime() > 0);
         return send;
+    }
+
+    /** The records screen, as the me tab opens it. */
+    private static RPRecordActivity openRecords(Activity from) {
+        com.ralnebex.redpacketui.util.f_2.aAq().ck(from);
+        return Robolectric.buildActivity(RPRecordActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static EMMessage lastMessage(String conversationId) {
@@ -231,6 +255,7 @@ public class RedPacketTest {
     }
 
     private static void confirmTip(FragmentActivity activity) {
+        AppTestSupport.waitUntil(() -> tip(activity) != null);
         click(tip(activity).getDialog().findViewById(R.id.btn_ok));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -243,6 +268,24 @@ public class RedPacketTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The group form's message, or null when it shows none. */
+    private static String popup(Activity send) {
+        return send.findViewById(R.id.pop_layout).getVisibility() == View.VISIBLE ? text(send, R.id.tv_popup_msg) : null;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view showing the text, or the nearest one around it that takes clicks (a list row). */
+    private static void clickText(View root, String text) {
+        root.measure(0, 0);
+        root.layout(0, 0, 1080, 1920);
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     private static View find(View root, String text) {
