@@ -45,7 +45,10 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
-            new PoiRoutes());
+            new PoiRoutes(),
+            new FeedRoutes(),
+            new TopicRoutes(),
+            new NoticeRoutes());
 
     private final HttpServer http;
     private final Store store;
