@@ -19,7 +19,7 @@ public final class TopicRoutes implements Routes {
         Router api = router.under(StubServer.API, 0);
         api.get("topic", TopicRoutes::topics);
         api.get("user/{userId}/topic", TopicRoutes::topics);
-        api.get("topic/{topicId}", req -> renderTopic(req.store(), topic(req), req.requireUser()));
+        api.get("topic/{topicId}", TopicRoutes::topicDetail);
         api.get("topic/{topicId}/post", req -> posts(req, "topic", topic(req).getString("topic_id")));
         api.get("page/{pageId}", req -> renderPage(req.store(), page(req), req.requireUser()));
         api.post("page/{pageId}/user", TopicRoutes::subscribe);
@@ -38,6 +38,20 @@ public final class TopicRoutes implements Routes {
         }
         found.sort((a, b) -> b.getIntValue("posts_count") - a.getIntValue("posts_count"));
         return Crud.page(found, req);
+    }
+
+    /** A topic with its hot posts: those liked at all, most reactions first, three at most. */
+    static Object topicDetail(Request req) {
+        JSONObject viewer = req.requireUser();
+        JSONObject topic = renderTopic(req.store(), topic(req), viewer);
+        List<JSONObject> hot = new ArrayList<>();
+        for (JSONObject post : matching(req.store(), "topic", topic.getString("topic_id"))) {
+            JSONObject rendered = FeedRoutes.render(req.store(), post, viewer);
+            if (rendered.getIntValue("reactions_count") > 0) hot.add(rendered);
+        }
+        hot.sort((a, b) -> b.getIntValue("reactions_count") - a.getIntValue("reactions_count"));
+        topic.put("hot_posts", hot.subList(0, Math.min(3, hot.size())));
+        return topic;
     }
 
     static JSONObject topic(Request req) {

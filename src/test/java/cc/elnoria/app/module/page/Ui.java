@@ -54,6 +54,11 @@ public final class Ui {
         return data((RecyclerView) activity.findViewById(R.id.recycler_view));
     }
 
+    /** The header views of a BaseQuickAdapter list. */
+    public static View header(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
+    }
+
     /** The row of a data item (past the header), scrolled into view and laid out. */
     public static View row(RecyclerView list, int position) {
         int at = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + position;
