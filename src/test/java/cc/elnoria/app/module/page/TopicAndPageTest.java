@@ -107,7 +107,7 @@ public class TopicAndPageTest {
     @Test
     public void aCommunityListsThePostsMadeThere() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityPostListActivity.class)
-                .putExtra("key_complex_id", "1");
+                .putExtra("key_complex_id", "201");
         CommunityPostListActivity community = Robolectric.buildActivity(CommunityPostListActivity.class, intent).setup().get();
         Ui.idle();
         assertEquals(List.of("508", "503"), postIds(Ui.data((RecyclerView) community.findViewById(R.id.recycler_view))));
