@@ -1,0 +1,173 @@
+package cc.elnoria.app.module.page;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+
+import cc.elnoria.app.AppTestSupport;
+import cc.elnoria.app.R;
+import cc.elnoria.app.module.page.activity.ChooseLocationActivity;
+import cc.elnoria.app.module.page.activity.ChooseTopicActivity;
+import cc.elnoria.app.module.page.activity.CreateNewPostDescriptionActivity;
+import cc.elnoria.app.module.page.activity.CreatePostActivity;
+import cc.elnoria.app.module.page.activity.PublishPostIntentService;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocationClient;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the topic tag is text drawn into a bitmap: it needs real font metrics
+public class CreatePostTest {
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    /** The device's media store: the rows a test inserts, answered to any query. */
+    public static class MediaRows extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : rows) {
+                cursor.addRow(new Object[]{row.get(columns[0]), row.get(columns[1]), row.get(columns[2])});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void photoOnTheDevice() throws Exception {
+        // Fresco's native memory can't load here: its worker dies drawing the photo's thumbnail,
+        // and Bugly's crash handler (set by the app) would end the test run with it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.SIZE, photo.length());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        app.signIn("linwei", "linwei2019");
+    }
+
+    private static void menu(Toolbar toolbar) {
+        toolbar.getMenu().performIdentifierAction(R.id.menu_text, 0);
+        Ui.idle();
+    }
+
+    @Test
+    public void aPhotoPostWithATopicAndAPlaceIsPublished() {
+        AMapLocationClient.setLocationForTest(31.2235, 121.4453, "上海市", "上海市");
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        Ui.idle();
+        RecyclerView photos = create.findViewById(R.id.recycler_view);
+        assertEquals(1, Ui.data(photos).size());
+        menu(create.findViewById(R.id.toolbar2));
+        CreateNewPostDescriptionActivity describe = Ui.next(create, CreateNewPostDescriptionActivity.class);
+
+        // text, then a topic chosen after typing "#"
+        EditText text = describe.findViewById(R.id.et_description);
+        text.setText("傍晚的江边 ");
+        text.setSelection(text.length());
+        text.getText().append("#");
+        ChooseTopicActivity topics = Ui.next(describe, ChooseTopicActivity.class);
+        Ui.row(topics.findViewById(R.id.recycler_view), 1).performClick();
+        shadowOf(describe).receiveResult(new Intent(describe, ChooseTopicActivity.class), Activity.RESULT_OK, shadowOf(topics).getResultIntent());
+        Ui.idle();
+        assertEquals("傍晚的江边  #周末去哪儿#", text.getText().toString().trim());
+
+        // a place near her
+        describe.findViewById(R.id.ll_location).performClick();
+        ChooseLocationActivity places = Ui.next(describe, ChooseLocationActivity.class);
+        RecyclerView nearby = places.findViewById(R.id.recycler_view);
+        AppTestSupport.waitUntil(() -> !Ui.data(nearby).isEmpty());
+        Ui.row(nearby, 1).performClick(); // below her own community: the nearest place
+        places.findViewById(R.id.tv_done).performClick();
+        shadowOf(describe).receiveResult(new Intent(describe, ChooseLocationActivity.class), Activity.RESULT_OK, shadowOf(places).getResultIntent());
+
+        // share: the service uploads the photo and publishes the post
+        menu(describe.findViewById(R.id.toolbar));
+        Application application = RuntimeEnvironment.getApplication();
+        Intent publish = shadowOf(application).getNextStartedService();
+        assertEquals(PublishPostIntentService.class.getName(), publish.getComponent().getClassName());
+        Service service = Robolectric.buildService(PublishPostIntentService.class, publish).create().startCommand(0, 1).get();
+        AppTestSupport.waitUntil(() -> app.server.store().list("posts").size() == 13);
+        JSONObject post = app.server.store().list("posts").get(12);
+        assertEquals("101", post.getString("post_user_id"));
+        assertEquals("傍晚的江边  #周末去哪儿#", post.getString("post_desc"));
+        assertEquals("302", post.getJSONArray("topics").getJSONObject(0).getString("topic_id"));
+        assertEquals("上海·静安寺", post.getJSONObject("post_locality").getString("post_location"));
+        String key = post.getJSONArray("post_images").getString(0).substring("qiniu:".length());
+        assertEquals("image/png", app.server.store().upload(key).contentType);
+    }
+
+    @Test
+    public void severalPhotosNeedOneChosen() {
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        Ui.idle();
+        create.findViewById(R.id.iv_multi_select).performClick();
+        // the shown photo is chosen on entering; choosing it again leaves none
+        Ui.row(create.findViewById(R.id.recycler_view), 0).performClick();
+        menu(create.findViewById(R.id.toolbar2));
+        assertEquals("请至少选择一张图", ShadowToast.getTextOfLatestToast());
+    }
+}
