@@ -14,6 +14,7 @@ import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.bilibili.boxing_impl.ui.BoxingViewFragment;
+import com.amap.api.location.AMapLocationClient;
 import com.hyphenate.chat.ChatServerTestHook;
 
 import org.junit.rules.ExternalResource;
@@ -96,6 +97,7 @@ public class AppTestSupport extends ExternalResource {
     protected void after() {
         server.stop();
         ChatServerTestHook.reset();
+        AMapLocationClient.clearLocationForTest();
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         AndroidSchedulers.reset();
