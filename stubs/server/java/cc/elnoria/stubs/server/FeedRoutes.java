@@ -24,7 +24,7 @@ import java.util.Objects;
  * post_location, post_complex}, post_refer, post_created_at. Lists run newest first.
  */
 public final class FeedRoutes implements Routes {
-    static final int EMPTY_POST = 2001, EMPTY_COMMENT = 2002, BAD_REPORT = 2003;
+    static final int EMPTY_POST = 2001, EMPTY_COMMENT = 2002, BAD_REPORT = 2003, BAD_LOCATION = 2004;
 
     @Override
     public void register(Router router) {
@@ -530,15 +530,21 @@ public final class FeedRoutes implements Routes {
 
     /**
      * Matches the viewer's city to where he is (user_long, user_lat): the city of the nearest
-     * seed place becomes his user_city_name. Nothing changes when no place is known.
+     * seed place within 50 km becomes his user_city_name; farther away nothing changes. A latitude
+     * outside -90..90 is refused.
      */
     static Object locateUser(Request req) {
         JSONObject viewer = req.requireUser();
         double lng = Double.parseDouble(req.query("user_long", "0")), lat = Double.parseDouble(req.query("user_lat", "0"));
+        if (Math.abs(lat) > 90 || Math.abs(lng) > 180) throw new ApiError(BAD_LOCATION, "定位不正确");
         JSONObject nearest = null;
+        int best = 50000;
         for (JSONObject place : req.store().list("places")) {
-            if (nearest == null || PoiRoutes.metres(lat, lng, place.getDoubleValue("lat"), place.getDoubleValue("lng"))
-                    < PoiRoutes.metres(lat, lng, nearest.getDoubleValue("lat"), nearest.getDoubleValue("lng"))) nearest = place;
+            int metres = PoiRoutes.metres(lat, lng, place.getDoubleValue("lat"), place.getDoubleValue("lng"));
+            if (metres <= best) {
+                nearest = place;
+                best = metres;
+            }
         }
         if (nearest != null) viewer.put("user_city_name", nearest.getString("cityName"));
         return "";

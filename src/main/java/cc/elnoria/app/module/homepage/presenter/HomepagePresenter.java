@@ -318,8 +318,8 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
     @Override
     public void addAdminNotice(String id, String text) {
-        addSubscription(ApiHolder.getApi().updateUserArea(text,
-                id)
+        addSubscription(ApiHolder.getApi().updateUserArea(id,
+                text)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(
