@@ -467,10 +467,10 @@ public class DialogUtils {
 
         if (!hasCondition) {
 
-            conditions = new String[]{};
+            conditions = new String[]{"举报", "分享", "复制链接"};
         } else {
 
-            conditions = new String[]{};
+            conditions = new String[]{"删除", "分享", "复制链接"};
         }
 
         showBottomArraySheet(context, true, conditions, listener);
