@@ -260,13 +260,17 @@ public final class FeedRoutes implements Routes {
         return value != null && value.startsWith("/") ? store.host() + value : store.mediaUrl(value);
     }
 
-    /** A user as ContactResponseJE, with favorite_status "0" towards another viewer, "" to himself. */
+    /**
+     * A user as ContactResponseJE, with the viewer's follow relation to him as favorite_status
+     * (PersonRoutes.relation: "0" none ... "3" both), "" for the viewer himself.
+     */
     static JSONObject publisher(Store store, String userId, JSONObject viewer) {
         JSONObject user = new JSONObject(true);
         JSONObject stored = store.user(userId);
         if (stored != null) user.putAll(stored);
         user.put("user_id", userId);
-        user.put("favorite_status", userId.equals(viewer.getString("user_id")) ? "" : "0");
+        String viewerId = viewer.getString("user_id");
+        user.put("favorite_status", userId.equals(viewerId) ? "" : PersonRoutes.relation(store, viewerId, userId));
         return user;
     }
 
