@@ -21,7 +21,12 @@ import cc.elnoria.app.module.page.activity.ChooseLocationActivity;
 import cc.elnoria.app.module.page.activity.ChooseTopicActivity;
 import cc.elnoria.app.module.page.activity.CreateNewPostDescriptionActivity;
 import cc.elnoria.app.module.page.activity.CreatePostActivity;
+import cc.elnoria.app.module.page.activity.PreviewVideoActivity;
 import cc.elnoria.app.module.page.activity.PublishPostIntentService;
+import cc.elnoria.app.module.page.activity.VideoAlbumDisplayActivity;
+import cc.elnoria.app.common.entry.MainData;
+import cc.elnoria.app.module.mainpanel.activity.MainActivity;
+import cc.elnoria.app.module.mainpanel.item.MainPanelItem;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
@@ -34,12 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +59,9 @@ public class CreatePostTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
-    /** The device's media store: the rows a test inserts, answered to any query. */
+    /** The device's media store: the rows a test inserts, answered by table (images, videos). */
     public static class MediaRows extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
+        private final Map<Uri, List<ContentValues>> tables = new HashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -61,18 +70,22 @@ public class CreatePostTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE};
+            List<ContentValues> rows = tables.getOrDefault(uri, new ArrayList<>());
+            String[] columns = rows.isEmpty() ? new String[]{MediaStore.MediaColumns.DATA}
+                    : rows.get(0).keySet().toArray(new String[0]);
             MatrixCursor cursor = new MatrixCursor(columns);
             for (ContentValues row : rows) {
-                cursor.addRow(new Object[]{row.get(columns[0]), row.get(columns[1]), row.get(columns[2])});
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) values[i] = row.get(columns[i]);
+                cursor.addRow(values);
             }
             return cursor;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+            tables.computeIfAbsent(uri, table -> new ArrayList<>()).add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(tables.get(uri).size()));
         }
 
         @Override
@@ -144,20 +157,62 @@ public class CreatePostTest {
         places.findViewById(R.id.tv_done).performClick();
         shadowOf(describe).receiveResult(new Intent(describe, ChooseLocationActivity.class), Activity.RESULT_OK, shadowOf(places).getResultIntent());
 
-        // share: the service uploads the photo and publishes the post
+        // share: the app goes back to the feed while the service uploads the photo and publishes
         menu(describe.findViewById(R.id.toolbar));
-        Application application = RuntimeEnvironment.getApplication();
-        Intent publish = shadowOf(application).getNextStartedService();
-        assertEquals(PublishPostIntentService.class.getName(), publish.getComponent().getClassName());
-        Service service = Robolectric.buildService(PublishPostIntentService.class, publish).create().startCommand(0, 1).get();
-        AppTestSupport.waitUntil(() -> app.server.store().list("posts").size() == 13);
-        JSONObject post = app.server.store().list("posts").get(12);
+        MainActivity main = Ui.next(describe, MainActivity.class);
+        RecyclerView feed = main.homePageFragment.getView().findViewById(R.id.recycler_view);
+        JSONObject post = publish(13);
         assertEquals("101", post.getString("post_user_id"));
         assertEquals("傍晚的江边  #周末去哪儿#", post.getString("post_desc"));
         assertEquals("302", post.getJSONArray("topics").getJSONObject(0).getString("topic_id"));
         assertEquals("上海·静安寺", post.getJSONObject("post_locality").getString("post_location"));
         String key = post.getJSONArray("post_images").getString(0).substring("qiniu:".length());
         assertEquals("image/png", app.server.store().upload(key).contentType);
+        // once sent, the feed reloads with it on top
+        AppTestSupport.waitUntil(() -> post.getString("post_id").equals(postId(Ui.data(feed).get(2))));
+    }
+
+    /** Runs the publishing service the app started; answers the post once the server has it. */
+    private JSONObject publish(int posts) {
+        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PublishPostIntentService.class.getName(), publish.getComponent().getClassName());
+        Robolectric.buildService(PublishPostIntentService.class, publish).create().startCommand(0, 1);
+        AppTestSupport.waitUntil(() -> app.server.store().list("posts").size() == posts);
+        return app.server.store().list("posts").get(posts - 1);
+    }
+
+    private static String postId(Object feedRow) {
+        MainData data = ((MainPanelItem) feedRow).getMainData();
+        return data == null ? null : data.getMedia_contents().get(0).getPostable_id();
+    }
+
+    @Test
+    public void aVideoPostGoesThroughItsPreview() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.SIZE, video.length());
+        row.put(MediaStore.Video.VideoColumns.DURATION, 5000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        Ui.idle();
+        create.findViewById(R.id.send_video).performClick();
+        VideoAlbumDisplayActivity videos = Ui.next(create, VideoAlbumDisplayActivity.class);
+        Ui.row(videos.findViewById(R.id.recycler_view), 0).performClick();
+        CreateNewPostDescriptionActivity describe = Ui.next(videos, CreateNewPostDescriptionActivity.class);
+        ((EditText) describe.findViewById(R.id.et_description)).setText("小区里的猫又来了");
+        menu(describe.findViewById(R.id.toolbar));
+        PreviewVideoActivity preview = Ui.next(describe, PreviewVideoActivity.class);
+        menu(preview.findViewById(R.id.toolbar));
+
+        JSONObject post = publish(13);
+        assertEquals("video", post.getString("post_type"));
+        assertEquals("72,128", post.getString("post_images_size"));
+        String key = post.getString("post_video").substring("qiniu:".length());
+        assertEquals(video.length(), app.server.store().upload(key).bytes.length);
     }
 
     @Test
