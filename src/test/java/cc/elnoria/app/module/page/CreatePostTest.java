@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +125,13 @@ public class CreatePostTest {
         app.signIn("linwei", "linwei2019");
     }
 
+    /** The description screen the app opened; pausing it as the next screen comes ends its photo mode. */
+    private static ActivityController<CreateNewPostDescriptionActivity> describe(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CreateNewPostDescriptionActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CreateNewPostDescriptionActivity.class, intent).setup();
+    }
+
     private static void menu(Toolbar toolbar) {
         toolbar.getMenu().performIdentifierAction(R.id.menu_text, 0);
         Ui.idle();
@@ -135,7 +145,8 @@ public class CreatePostTest {
         RecyclerView photos = create.findViewById(R.id.recycler_view);
         assertEquals(1, Ui.data(photos).size());
         menu(create.findViewById(R.id.toolbar2));
-        CreateNewPostDescriptionActivity describe = Ui.next(create, CreateNewPostDescriptionActivity.class);
+        ActivityController<CreateNewPostDescriptionActivity> description = describe(create);
+        CreateNewPostDescriptionActivity describe = description.get();
 
         // text, then a topic chosen after typing "#"
         EditText text = describe.findViewById(R.id.et_description);
@@ -159,6 +170,7 @@ public class CreatePostTest {
 
         // share: the app goes back to the feed while the service uploads the photo and publishes
         menu(describe.findViewById(R.id.toolbar));
+        description.pause();
         MainActivity main = Ui.next(describe, MainActivity.class);
         RecyclerView feed = main.homePageFragment.getView().findViewById(R.id.recycler_view);
         JSONObject post = publish(13);
@@ -187,6 +199,29 @@ public class CreatePostTest {
     }
 
     @Test
+    public void aPostWhosePhotoDidNotUploadIsRefusedAndOffersARetry() {
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        Ui.idle();
+        menu(create.findViewById(R.id.toolbar2));
+        ActivityController<CreateNewPostDescriptionActivity> description = describe(create);
+        CreateNewPostDescriptionActivity describe = description.get();
+        // the cropped photo is gone before the upload: the store gets nothing, the server refuses
+        new File(describe.getIntent().getStringArrayListExtra("key_path").get(0)).delete();
+        menu(describe.findViewById(R.id.toolbar));
+        description.pause();
+        MainActivity main = Ui.next(describe, MainActivity.class);
+        RecyclerView feed = main.homePageFragment.getView().findViewById(R.id.recycler_view);
+        Robolectric.buildService(PublishPostIntentService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
+        AppTestSupport.waitUntil(() -> {
+            TextView state = Ui.row(feed, 0).findViewById(R.id.tv_show);
+            return state != null && "发布失败 请重试…".equals(state.getText().toString());
+        });
+        assertEquals(View.VISIBLE, Ui.row(feed, 0).findViewById(R.id.iv_again).getVisibility());
+        assertEquals(12, app.server.store().list("posts").size());
+    }
+
+    @Test
     public void aVideoPostGoesThroughItsPreview() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
@@ -202,9 +237,11 @@ public class CreatePostTest {
         create.findViewById(R.id.send_video).performClick();
         VideoAlbumDisplayActivity videos = Ui.next(create, VideoAlbumDisplayActivity.class);
         Ui.row(videos.findViewById(R.id.recycler_view), 0).performClick();
-        CreateNewPostDescriptionActivity describe = Ui.next(videos, CreateNewPostDescriptionActivity.class);
+        ActivityController<CreateNewPostDescriptionActivity> description = describe(videos);
+        CreateNewPostDescriptionActivity describe = description.get();
         ((EditText) describe.findViewById(R.id.et_description)).setText("小区里的猫又来了");
         menu(describe.findViewById(R.id.toolbar));
+        description.pause();
         PreviewVideoActivity preview = Ui.next(describe, PreviewVideoActivity.class);
         menu(preview.findViewById(R.id.toolbar));
 
