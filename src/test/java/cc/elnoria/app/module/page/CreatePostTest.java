@@ -1,8 +1,6 @@
 package cc.elnoria.app.module.page;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
