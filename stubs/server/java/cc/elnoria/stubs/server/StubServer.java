@@ -49,6 +49,7 @@ public final class StubServer {
             new ServiceRoutes(),
             new PersonRoutes(),
             new CommunityRoutes(),
+            new ChatRoutes(),
             new PoiRoutes(),
             new VipRoutes(),
             new FeedRoutes(),
