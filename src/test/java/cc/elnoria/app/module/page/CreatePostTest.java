@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
+import cc.elnoria.app.module.page.activity.ChooseAtMemberActivity;
 import cc.elnoria.app.module.page.activity.ChooseLocationActivity;
 import cc.elnoria.app.module.page.activity.ChooseTopicActivity;
 import cc.elnoria.app.module.page.activity.CreateNewPostDescriptionActivity;
@@ -136,7 +137,7 @@ public class CreatePostTest {
     }
 
     @Test
-    public void aPhotoPostWithATopicAndAPlaceIsPublished() {
+    public void aPhotoPostWithATopicAPlaceAndAMentionIsPublished() {
         AMapLocationClient.setLocationForTest(31.2235, 121.4453, "上海市", "上海市");
         CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
         Ui.idle();
@@ -166,6 +167,19 @@ public class CreatePostTest {
         places.findViewById(R.id.tv_done).performClick();
         shadowOf(describe).receiveResult(new Intent(describe, ChooseLocationActivity.class), Activity.RESULT_OK, shadowOf(places).getResultIntent());
 
+        // @ someone she follows
+        JSONObject follow = new JSONObject(true);
+        follow.put("favorite_owner_user_id", "101");
+        follow.put("favorite_liked_user_id", "102");
+        follow.put("favorite_status", "1");
+        app.server.store().add("favorites", "favorite_id", follow);
+        describe.findViewById(R.id.rl_at).performClick();
+        ChooseAtMemberActivity members = Ui.next(describe, ChooseAtMemberActivity.class);
+        Ui.row(members.findViewById(R.id.recycler_view), 1).performClick();
+        menu(members.findViewById(R.id.toolbar));
+        shadowOf(describe).receiveResult(new Intent(describe, ChooseAtMemberActivity.class), Activity.RESULT_OK, shadowOf(members).getResultIntent());
+        assertEquals("@周明", ((TextView) describe.findViewById(R.id.tv_at_show)).getText().toString());
+
         // share: the app goes back to the feed while the service uploads the photo and publishes
         menu(describe.findViewById(R.id.toolbar));
         description.pause();
@@ -176,6 +190,10 @@ public class CreatePostTest {
         assertEquals("傍晚的江边  #周末去哪儿#", post.getString("post_desc"));
         assertEquals("302", post.getJSONArray("topics").getJSONObject(0).getString("topic_id"));
         assertEquals("上海·静安寺", post.getJSONObject("post_locality").getString("post_location"));
+        assertEquals("102", post.getJSONArray("mentions").getJSONObject(0).getString("mention_user_id"));
+        JSONObject notice = app.server.store().list("messages").get(app.server.store().list("messages").size() - 1);
+        assertEquals("102", notice.getString("message_user_id"));
+        assertEquals("mention", notice.getJSONObject("message_extras").getString("comment_type"));
         String key = post.getJSONArray("post_images").getString(0).substring("qiniu:".length());
         assertEquals("image/png", app.server.store().upload(key).contentType);
         // once sent, the feed reloads with it on top
