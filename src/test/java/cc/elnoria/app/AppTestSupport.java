@@ -72,6 +72,9 @@ public class AppTestSupport extends ExternalResource {
 
     @Override
     protected void before() {
+        // Fresco's native memory can't load here: its worker dies drawing a local image, and
+        // Bugly's crash handler (set by the app) would end the whole test run with it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         try {

@@ -108,9 +108,6 @@ public class CreatePostTest {
 
     @Before
     public void photoOnTheDevice() throws Exception {
-        // Fresco's native memory can't load here: its worker dies drawing the photo's thumbnail,
-        // and Bugly's crash handler (set by the app) would end the test run with it.
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
