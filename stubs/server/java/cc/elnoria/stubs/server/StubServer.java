@@ -52,6 +52,9 @@ public final class StubServer {
             new ChatRoutes(),
             new PoiRoutes(),
             new VipRoutes(),
+            new FeedRoutes(),
+            new TopicRoutes(),
+            new NoticeRoutes(),
             new RedPacketRoutes());
 
     private final HttpServer http;
