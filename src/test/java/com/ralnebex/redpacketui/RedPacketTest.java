@@ -81,7 +81,7 @@ public class RedPacketTest {
         AppTestSupport.waitUntil(() -> find(detail.getWindow().getDecorView(), "红包已被领取") != null);
         assertNotNull(find(detail.getWindow().getDecorView(), "￥8.88"));
         assertEquals("8.88", packet.getJSONArray("receipts").getJSONObject(0).getString("Money"));
-        assertEquals("你领取了林薇的红包", ((TextView) find(received.findViewById(R.id.recycler_view), "你领取了林薇的红包")).getText().toString());
+        assertNotNull(find(received.findViewById(R.id.recycler_view), "你领取了林薇的红包"));
 
         // once taken, the packet opens on its detail
         tapLastRow(received);
@@ -105,11 +105,12 @@ public class RedPacketTest {
         send.findViewById(R.id.et_greetings).requestFocus();
         assertEquals("输入金额有误", form.popupMessage.getText().toString());
 
-        type(send, R.id.et_money_amount, "0.00");
-        assertFalse(button.isEnabled());
         type(send, R.id.et_money_amount, "200.01");
         assertFalse(button.isEnabled());
         assertEquals("单个红包金额不可超过200元", form.popupMessage.getText().toString());
+        type(send, R.id.et_money_amount, "0.00");
+        assertFalse(button.isEnabled());
+        assertEquals("输入金额有误", form.popupMessage.getText().toString());
         type(send, R.id.et_money_amount, "12.345");
         assertEquals("12.34", ((EditText) send.findViewById(R.id.et_money_amount)).getText().toString());
         assertTrue(button.isEnabled());
@@ -156,7 +157,8 @@ public class RedPacketTest {
         AppTestSupport.waitUntil(() -> find(records.getWindow().getDecorView(), "2088102146225135") != null);
         click(records.findViewById(R.id.ll_show_ali));
         confirmTip(records);
-        AppTestSupport.waitUntil(() -> records.findViewById(R.id.ll_bind_ali).getVisibility() == View.VISIBLE);
+        AppTestSupport.waitUntil(() -> records.findViewById(R.id.ll_bind_ali) != null
+                && records.findViewById(R.id.ll_bind_ali).getVisibility() == View.VISIBLE);
         assertTrue(app.server.store().list("redpacket_alipay").isEmpty());
     }
 
@@ -165,7 +167,7 @@ public class RedPacketTest {
     /** The seed group of 陈航 (its owner), 何雨 and 孙杰. */
     private static final String GROUP = "70231";
 
-    /** Signs the user in to the app and to the chat, as the login screens do; their Alipay account is bound. */
+    /** Signs the user in to the app and to the chat, as the login screens do; their Alipay account is bound before. */
     private void signIn(String account, String password) {
         if (EMClient.getInstance().getCurrentUser() != null) EMClient.getInstance().logout(true);
         String chatId = app.signIn(account, password).getEaseMobId();
@@ -180,7 +182,9 @@ public class RedPacketTest {
             public void onProgress(int progress, String status) {
             }
         });
-        app.server.store().list("redpacket_alipay").add(new JSONObject().fluentPut("user", chatId).fluentPut("Username", account + "@alipay"));
+        if (app.server.store().find("redpacket_alipay", "user", chatId) == null) {
+            app.server.store().list("redpacket_alipay").add(new JSONObject().fluentPut("user", chatId).fluentPut("Username", account + "@alipay"));
+        }
     }
 
     private static ChatActivity openChat(String chatId, int chatType) {
