@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
+import cc.elnoria.app.common.entry.YPGroup;
 import cc.elnoria.app.module.chat.activity.ChatActivity;
+import cc.elnoria.app.module.group.GroupHelper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +95,85 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aGroupsLuckyDrawIsSharedByItsMembersAndShowsInTheirRecords() {
+        signIn("chenhang", "chenhang2019");
+        makeGroup();
+        RPRedPacketActivity send = openSendScreen(openChat(GROUP, 2));
+        assertEquals("本群共3人", text(send, R.id.tv_group_count));
+        type(send, R.id.et_money_count, "2");
+        type(send, R.id.et_money_amount, "1");
+        PayTask.succeedNextPaymentForTest();
+        click(send.findViewById(R.id.btn_group_put_money));
+        AppTestSupport.waitUntil(send::isFinishing);
+        JSONObject packet = app.server.store().list("redpackets").get(0);
+        assertEquals("rand", packet.getString("Type"));
+        assertEquals(2, packet.getIntValue("Count"));
+
+        EMMessage sent = lastMessage(GROUP);
+        signIn("heyu", "heyu2019");
+        ChatActivity heyu = deliver(sent, GROUP, 2);
+        open(heyu);
+        assertNotNull(find(heyu.findViewById(R.id.recycler_view), "你领取了陈航的红包"));
+        signIn("sunjie", "sunjie2019");
+        RPDetailActivity detail = open(deliver(sent, GROUP, 2));
+        AppTestSupport.waitUntil(() -> find(detail.getWindow().getDecorView(), "被抢光") != null);
+        assertNotNull(find(detail.getWindow().getDecorView(), "何雨"));
+        assertNotNull(find(detail.getWindow().getDecorView(), "孙杰"));
+        JSONArray receipts = packet.getJSONArray("receipts");
+        assertEquals(new BigDecimal("1.00"), new BigDecimal(receipts.getJSONObject(0).getString("Money"))
+                .add(new BigDecimal(receipts.getJSONObject(1).getString("Money"))));
+
+        // the records: 孙杰 received one share, 陈航 sent one packet of two
+        String share = receipts.getJSONObject(1).getString("Money");
+        RPRecordActivity received = openRecords(detail);
+        AppTestSupport.waitUntil(() -> find(received.getWindow().getDecorView(), share + "元") != null);
+        assertEquals("￥" + share, text(received, R.id.tv_received_money_amount));
+        assertNotNull(find(received.getWindow().getDecorView(), "sunjie@alipay"));
+        signIn("chenhang", "chenhang2019");
+        RPRecordActivity records = openRecords(detail);
+        AppTestSupport.waitUntil(() -> records.findViewById(R.id.tv_received_money_amount) != null);
+        records.findViewById(R.id.rp_title_right_text_layout).performClick();
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choose.getContentView().findViewById(R.id.tv_choose_send).performClick();
+        AppTestSupport.waitUntil(() -> find(records.getWindow().getDecorView(), "已领完2/2个") != null);
+        assertEquals("￥1.00", text(records, R.id.tv_send_money_amount));
+    }
+
+    @Test
+    public void anExclusivePacketIsOpenedOnlyByTheMemberPickedForIt() {
+        signIn("chenhang", "chenhang2019");
+        makeGroup();
+        RPRedPacketActivity send = openSendScreen(openChat(GROUP, 2));
+        send.findViewById(R.id.layout_members).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivity();
+        RPGroupMemberActivity members = Robolectric.buildActivity(RPGroupMemberActivity.class, pick).setup().get();
+        AppTestSupport.waitUntil(() -> find(members.getWindow().getDecorView(), "何雨") != null);
+        clickText(members.findViewById(R.id.contact_member), "何雨");
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+        assertEquals("何雨", text(send, R.id.tv_receive_name));
+        assertFalse(send.findViewById(R.id.et_money_count).isEnabled());
+        type(send, R.id.et_money_amount, "6.66");
+        PayTask.succeedNextPaymentForTest();
+        click(send.findViewById(R.id.btn_group_put_money));
+        AppTestSupport.waitUntil(send::isFinishing);
+        JSONObject packet = app.server.store().list("redpackets").get(0);
+        assertEquals("member", packet.getString("Type"));
+        assertEquals("hx132", packet.getString("ReceiverDuid"));
+
+        EMMessage sent = lastMessage(GROUP);
+        signIn("sunjie", "sunjie2019");
+        DialogFragment notMine = dialog(deliver(sent, GROUP, 2), "rp_open_dialog_tag");
+        assertEquals("给何雨的专属红包", ((TextView) notMine.getDialog().findViewById(R.id.tv_exclusive_title)).getText().toString());
+        assertEquals("关闭", ((TextView) notMine.getDialog().findViewById(R.id.btn_exclusive_open_money)).getText().toString());
+
+        signIn("heyu", "heyu2019");
+        ChatActivity chat = deliver(sent, GROUP, 2);
+        click(dialog(chat, "rp_open_dialog_tag").getDialog().findViewById(R.id.btn_exclusive_open_money));
+        AppTestSupport.waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals("6.66", packet.getJSONArray("receipts").getJSONObject(0).getString("Money"));
+    }
+
+    @Test
     public void theSingleFormTakesAnAmountBetweenItsLimits() {
         signIn("linwei", "linwei2019");
         RPRedPacketActivity send = openSendScreen(openChat("hx131", 1));
@@ -115,6 +197,33 @@ public class RedPacketTest {
         assertEquals("12.34", ((EditText) send.findViewById(R.id.et_money_amount)).getText().toString());
         assertTrue(button.isEnabled());
         assertEquals("￥12.34", ((TextView) send.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void theGroupFormTakesACountAndSharesBetweenItsLimits() {
+        signIn("chenhang", "chenhang2019");
+        makeGroup();
+        RPRedPacketActivity send = openSendScreen(openChat(GROUP, 2));
+        View button = send.findViewById(R.id.btn_group_put_money);
+        type(send, R.id.et_money_amount, "1");
+        assertEquals("请输入红包个数", popup(send));
+        type(send, R.id.et_money_count, "101");
+        assertEquals("一次最多可发100个红包", popup(send));
+        type(send, R.id.et_money_count, "3");
+        type(send, R.id.et_money_amount, "0.02");
+        assertEquals("单个红包金额不可低于0.01元", popup(send));
+        type(send, R.id.et_money_amount, "600.01");
+        assertEquals("单个红包金额不可超过200元", popup(send));
+        assertFalse(button.isEnabled());
+        type(send, R.id.et_money_amount, "600");
+        assertNull(popup(send));
+        assertTrue(button.isEnabled());
+
+        // equal shares: the amount becomes a share's, the total stays
+        send.findViewById(R.id.tv_change_type).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("200.00", text(send, R.id.et_money_amount));
+        assertEquals("￥600.00", text(send, R.id.tv_money));
     }
 
     @Test
@@ -164,8 +273,18 @@ public class RedPacketTest {
 
     // ---- helpers ----
 
-    /** The seed group of 陈航 (its owner), 何雨 and 孙杰. */
+    /** The group of 陈航 (its owner), 何雨 and 孙杰. */
     private static final String GROUP = "70231";
+
+    /** The app's server made the group on the chat server, and the app keeps it among its groups. */
+    private static void makeGroup() {
+        ChatServerTestHook.createGroup(GROUP, "晨跑小分队", "hx131", Arrays.asList("hx132", "hx133"));
+        YPGroup group = new YPGroup();
+        group.setHxId(GROUP);
+        group.setGroupName("晨跑小分队");
+        group.setGroupOwner("hx131");
+        GroupHelper.getInstance().saveGroup(group);
+    }
 
     /** Signs the user in to the app and to the chat, as the login screens do; their Alipay account is bound before. */
     private void signIn(String account, String password) {
