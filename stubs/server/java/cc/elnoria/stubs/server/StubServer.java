@@ -45,7 +45,8 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
-            new PoiRoutes());
+            new PoiRoutes(),
+            new MainRoutes());
 
     private final HttpServer http;
     private final Store store;
