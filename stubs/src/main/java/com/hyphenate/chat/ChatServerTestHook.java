@@ -57,6 +57,11 @@ public final class ChatServerTestHook {
         EMClient.getInstance().logout(error);
     }
 
+    /** The Huawei push token the chat server holds for this device, or null. */
+    public static String hmsPushToken() {
+        return EMClient.getInstance().hmsPushToken();
+    }
+
     /** Forgets every user, message, group, setting and listener (call it after each test). */
     public static void reset() {
         EMClient.getInstance().reset();

@@ -29,6 +29,8 @@ public class EMClient {
     private Context context;
     private EMOptions options = new EMOptions();
     private volatile String currentUser;
+    /** The Huawei push token this device handed the chat server, which pushes through it. */
+    private volatile String hmsPushToken;
 
     public static EMClient getInstance() {
         return instance;
@@ -121,6 +123,11 @@ public class EMClient {
 
     /** Push registration is a no-op here. */
     public void sendHMSPushTokenToServer(String appId, String token) {
+        hmsPushToken = token;
+    }
+
+    String hmsPushToken() {
+        return hmsPushToken;
     }
 
     public Context getContext() {
@@ -157,6 +164,7 @@ public class EMClient {
             accounts.clear();
         }
         connectionListeners.clear();
+        hmsPushToken = null;
         chatManager.reset();
         groupManager.reset();
         pushManager.reset();

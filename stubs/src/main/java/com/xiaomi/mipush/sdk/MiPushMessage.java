@@ -9,6 +9,7 @@ public class MiPushMessage implements Serializable {
 
     private String alias;
     private String title;
+    private String description;
     private String content;
     private final HashMap<String, String> extra = new HashMap<>();
 
@@ -28,6 +29,15 @@ public class MiPushMessage implements Serializable {
         this.title = title;
     }
 
+    /** The notification's text. */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getContent() {
         return content;
     }
@@ -42,6 +52,6 @@ public class MiPushMessage implements Serializable {
 
     @Override
     public String toString() {
-        return "MiPushMessage{alias=" + alias + ", title=" + title + ", content=" + content + ", extra=" + extra + "}";
+        return "MiPushMessage{alias=" + alias + ", title=" + title + ", description=" + description + ", content=" + content + ", extra=" + extra + "}";
     }
 }
