@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.elnoria.app.R;
+import cc.elnoria.app.common.ApiPaths;
 import cc.elnoria.app.logic.json.PayDetailRequest;
 import cc.elnoria.app.logic.json.ShareResponseJE;
 import cc.elnoria.app.logic.session.AccountHelper;
@@ -398,7 +399,7 @@ public abstract class BaseWebViewActivity extends YPActivity {
 
         Map<String, String> map = new HashMap<>(2);
 
-        if (url.contains("elnoria")) {
+        if (url.contains("elnoria") || url.startsWith(ApiPaths.HOST)) {
             map.put("Accept-Language", RetrofitClient.LANGUAGE);
             map.put("Authorization", String.format("Bearer %s", AccountHelper.getUserToken()));
         }

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
 import cc.elnoria.app.common.ApiPaths;
+import cc.elnoria.app.logic.session.AccountHelper;
 import cc.elnoria.app.module.evaluate.activity.EvaluationCreateActivity;
 import cc.elnoria.app.module.page.activity.PostCommentActivity;
 import cc.elnoria.app.module.person.activity.ActivityWebActivity;
@@ -77,6 +78,8 @@ public class WebPagesTest {
         app.signIn("linwei", "linwei2019");
         ActivityWebActivity.startActivity(context, app.server.host() + "/v_2/agreement");
         BaseWebViewActivity activityPage = open(ActivityWebActivity.class);
+        // the app's own server gets the user's token with the page
+        assertEquals("Bearer " + AccountHelper.getUserToken(), engine(activityPage).getLastAdditionalHttpHeaders().get("Authorization"));
         assertEquals(View.GONE, activityPage.llToolbar.getVisibility());
         Object bridge = engine(activityPage).getJavascriptInterface("elnoria");
         call(bridge, "goToPostDetail", "5001");
