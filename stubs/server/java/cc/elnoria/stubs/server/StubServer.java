@@ -45,6 +45,8 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
+            new ServiceRoutes(),
+            new PersonRoutes(),
             new PoiRoutes(),
             new MainRoutes());
 
