@@ -28,6 +28,7 @@ import cc.elnoria.app.module.mainpanel.activity.MainActivity;
 import cc.elnoria.app.module.mainpanel.activity.ShowPostGuideActivity;
 import cc.elnoria.app.module.mainpanel.fragment.EvaluateDialogFragment;
 import cc.elnoria.app.module.mainpanel.fragment.FirstOrderDialogFragment;
+import cc.elnoria.app.module.mainpanel.fragment.HomeFragment;
 import cc.elnoria.app.module.page.activity.CreatePostActivity;
 import cc.elnoria.app.module.person.fragment.MeFragment;
 import cc.elnoria.app.widget.with.WithTabLayout2;
@@ -79,7 +80,8 @@ public class MainPanelTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         WithTabLayout2 tabs = main.findViewById(R.id.tab_layout2);
         View[] tabViews = {tabs.tab1Layout, tabs.tab2Layout, tabs.tab3Layout, tabs.avatarTabLayout};
-        Class<?>[] pages = {HomePageFragmentNew.class, MessageFragment.class, CommunityListFragment.class, MeFragment.class};
+        // the seed user lives in a community: the third tab is its residents' space
+        Class<?>[] pages = {HomePageFragmentNew.class, MessageFragment.class, HomeFragment.class, MeFragment.class};
         for (int i = pages.length - 1; i >= 0; i--) {
             tabViews[i].performClick();
             shadowOf(getMainLooper()).idle();
@@ -92,7 +94,11 @@ public class MainPanelTest {
 
     @Test
     public void firstEntryShowsTheFirstOrderDialogAndThePostGuideOnce() {
+        // a user who has not moved in: the community list in the third tab, the first-order dialog
+        app.server.store().user("101").put("user_checkin", "0");
         MainActivity main = signInAndStart();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof CommunityListFragment);
         assertEquals(ShowPostGuideActivity.class.getName(), nextStarted().getComponent().getClassName());
         FirstOrderDialogFragment dialog = (FirstOrderDialogFragment) main.getSupportFragmentManager().findFragmentByTag("aa");
         dialog.closeImage.performClick();
@@ -219,19 +225,16 @@ public class MainPanelTest {
 
     @Test
     public void pendingEvaluationOfTheUsersCommunityShowsItsDialog() {
-        JSONObject user = app.server.store().user("101");
-        user.put("current_space", JSON.parseObject("{\"space_id\":\"301\",\"space_complex_id\":\"21\",\"space_name\":\"3-301\"}"));
-        app.server.store().list("evaluates").add(JSON.parseObject("{\"evaluate_id\":\"77\",\"evaluate_user_id\":\"101\","
-                + "\"evaluate_complex_id\":\"21\",\"evaluate_status\":\"0\"}"));
+        // the seed user's June evaluation of their community is waiting
         MainActivity main = signInAndStart();
         EvaluateDialogFragment dialog = (EvaluateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("show");
-        assertNotNull(dialog);
+        assertEquals("602", dialog.getArguments().getString("evaluateId"));
         // nothing rated: the first category asks for a rating, nothing is sent
         dialog.getView().findViewById(R.id.tv_submit).performClick();
         assertEquals(main.getString(R.string.evaluation_air_no), ShadowToast.getTextOfLatestToast());
 
-        // one evaluated already, or in another community: no dialog
-        app.server.store().list("evaluates").get(0).put("evaluate_status", "1");
+        // once evaluated: no dialog
+        app.server.store().find("evaluates", "evaluate_id", "602").put("evaluate_status", "1");
         assertNull(startMain().getSupportFragmentManager().findFragmentByTag("show"));
     }
 

@@ -454,12 +454,12 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     @Override
     public void onLaunchFailed(boolean success, String msg) {
         // Views refresh only on success, but the user profile is sent to analytics either way. A
-        // me page whose views are not made yet reads the refreshed user when it makes them.
+        // page whose views are not made yet reads the refreshed user when it makes them.
         if (success) {
             if (meFragment != null && meFragment.getView() != null) {
                 meFragment.onInfoChanged();
             }
-            if (homeFragment != null) {
+            if (homeFragment != null && homeFragment.getView() != null) {
                 homeFragment.refreshViews();
             }
 
