@@ -14,8 +14,7 @@ public class UpdateResponseJE extends BaseHelper {
 	private String  device_version;    // 版本号
 	private String device_title;       // 标题
 	/**
-	 * Compare parsed numbers, not text: as strings "10" sorts before "9", which would reverse the
-	 * force-update decision.
+	 * A dotted version like device_version; UpdateLaunchHelper compares them part by part as numbers.
 	 */
 	private String  device_force_version;	// 强制更新最小版本:低于这个版本的全部需要强制更新
 	private String  device_button;     // 按钮文字

@@ -49,7 +49,7 @@ public class UpdateLaunchHelper {
         Logger2.e("info", "" + Environment.getExternalStorageDirectory().getAbsolutePath());
         String newVersion = data.getDevice_version();//最新版本号
         String url = data.getDevice_file();//更新地址
-        if (!TextUtils.isEmpty(newVersion) && (version.compareTo(newVersion) < 0)
+        if (!TextUtils.isEmpty(newVersion) && (compareVersions(version, newVersion) < 0)
                 && !TextUtils.isEmpty(url)) {//下载更新包
             if (!isInApkDir(getApkPath(newVersion))) {
                 Logger2.e("invalid version " + newVersion);
@@ -57,7 +57,7 @@ public class UpdateLaunchHelper {
             }
             boolean hideCancel = false;
             if (!TextUtils.isEmpty(data.getDevice_force_version())
-                    && (version.compareTo(data.getDevice_force_version()) <= 0))//强制更新
+                    && (compareVersions(version, data.getDevice_force_version()) <= 0))//强制更新
                 hideCancel = true;
             if (NetworkUtils.isWifiConnected()) {//wifi下自动下载
                 downloadFile(url, getApkPath(newVersion));
@@ -135,6 +135,24 @@ public class UpdateLaunchHelper {
         downloadFile(url, toPath);
     }
 
+
+    /** Compares dotted versions part by part as numbers, so "2.10.0" comes after "2.9.1". */
+    private static int compareVersions(String a, String b) {
+        String[] partsA = a.split("\\."), partsB = b.split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int difference = Long.compare(versionPart(partsA, i), versionPart(partsB, i));
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
+    }
+
+    /** The leading digits of a part; a missing part counts as 0. */
+    private static long versionPart(String[] parts, int index) {
+        String digits = index < parts.length ? parts[index].replaceAll("^(\\d*).*$", "$1") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
 
     private static String getApkPath(String var) {
         return String.format(Environment.getExternalStorageDirectory().getPath() + "/with/apk/%s.apk", var);

@@ -176,14 +176,14 @@ public class MainPanelTest {
     @Test
     public void newerVersionIsDownloadedThenOfferedForInstall() throws Exception {
         serveDownloads();
-        byte[] apk = "PK apk 2.9.0".getBytes();
-        app.server.store().putUpload("apk/elnoria-2.9.0.apk", apk, "application/vnd.android.package-archive");
+        byte[] apk = "PK apk 2.10.0".getBytes();
+        app.server.store().putUpload("apk/elnoria-2.10.0.apk", apk, "application/vnd.android.package-archive");
         JSONObject version = JSON.parseObject(JSON.toJSONString(app.server.store().list("devices").get(0)));
-        version.put("device_version", "2.9.0");
-        version.put("device_file", app.server.host() + "/apk/elnoria-2.9.0.apk");
+        version.put("device_version", "2.10.0"); // after 2.8.2 by number, not by text
+        version.put("device_file", app.server.host() + "/apk/elnoria-2.10.0.apk");
         app.server.store().list("devices").add(version);
         signInAndStart();
-        File file = new File(Environment.getExternalStorageDirectory(), "with/apk/2.9.0.apk");
+        File file = new File(Environment.getExternalStorageDirectory(), "with/apk/2.10.0.apk");
         waitForDownload(() -> file.length() == apk.length);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
