@@ -11,7 +11,7 @@ import java.util.List;
  * data), the red-packet popup (GET hongbao/{user_id}: the newest "red_packet_ads" record meant for
  * everyone or for the complex of the user's current space), the reminder to post (GET remind/post: "1" the first time a
  * signed-in user asks, then "0"; a guest gets "0"), the evaluation waiting for the user
- * (GET unevaluated: their newest "evaluates" record in that complex with evaluate_status "0"),
+ * (GET unevaluated: the same answer as the residents' space's GET unevaluate, ServiceRoutes),
  * the right to post (GET beta/post: post_authority 1 when the user's "beta_posters" record is
  * granted, beta_applied 1 when they have one) and the application for it (POST beta).
  *
@@ -31,7 +31,7 @@ public final class MainRoutes implements Routes {
         api.get("launch", req -> newest(req.store().list("launches")));
         api.get("hongbao/{user_id}", MainRoutes::redPacket);
         api.get("remind/post", MainRoutes::remindPost);
-        api.get("unevaluated", MainRoutes::unevaluated);
+        api.get("unevaluated", ServiceRoutes::unevaluated);
         api.get("beta/post", MainRoutes::betaPost);
         api.post("beta", MainRoutes::applyBeta);
         for (String page : PAGES) api.get(page, MainRoutes::webPage);
@@ -65,17 +65,6 @@ public final class MainRoutes implements Routes {
         reminder.put("created_at", Store.now());
         req.store().list("post_reminders").add(reminder);
         return "1";
-    }
-
-    static Object unevaluated(Request req) {
-        JSONObject user = req.requireUser();
-        JSONObject found = null;
-        for (JSONObject evaluate : req.store().list("evaluates")) {
-            if (user.getString("user_id").equals(evaluate.getString("evaluate_user_id"))
-                    && req.query("complex_id", "").equals(evaluate.getString("evaluate_complex_id"))
-                    && "0".equals(evaluate.getString("evaluate_status"))) found = evaluate;
-        }
-        return found;
     }
 
     /** A BetaPostResponse: may the user post, and have they applied. */

@@ -31,6 +31,7 @@ import cc.elnoria.app.module.mainpanel.fragment.FirstOrderDialogFragment;
 import cc.elnoria.app.module.mainpanel.fragment.HomeFragment;
 import cc.elnoria.app.module.page.activity.CreatePostActivity;
 import cc.elnoria.app.module.person.fragment.MeFragment;
+import cc.elnoria.app.widget.ExperienceEvaluationView;
 import cc.elnoria.app.widget.with.WithTabLayout2;
 
 import com.alibaba.fastjson.JSON;
@@ -224,7 +225,7 @@ public class MainPanelTest {
     }
 
     @Test
-    public void pendingEvaluationOfTheUsersCommunityShowsItsDialog() {
+    public void pendingEvaluationOfTheUsersCommunityShowsItsDialog() throws InterruptedException {
         // the seed user's June evaluation of their community is waiting
         MainActivity main = signInAndStart();
         EvaluateDialogFragment dialog = (EvaluateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("show");
@@ -233,8 +234,18 @@ public class MainPanelTest {
         dialog.getView().findViewById(R.id.tv_submit).performClick();
         assertEquals(main.getString(R.string.evaluation_air_no), ShadowToast.getTextOfLatestToast());
 
+        // rated, a moment later (a second tap within a second counts as a double tap)
+        Thread.sleep(1100);
+        for (int id : new int[]{R.id.ee_air, R.id.ee_sanitation, R.id.ee_equipment, R.id.ee_respond, R.id.ee_safeguard}) {
+            ((ExperienceEvaluationView) dialog.getView().findViewById(id)).fourCheckBox.performClick();
+        }
+        dialog.getView().findViewById(R.id.tv_submit).performClick();
+        JSONObject evaluate = app.server.store().find("evaluates", "evaluate_id", "602");
+        assertEquals("1", evaluate.getString("evaluate_status"));
+        assertEquals("20", evaluate.getString("evaluate_hardware"));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
         // once evaluated: no dialog
-        app.server.store().find("evaluates", "evaluate_id", "602").put("evaluate_status", "1");
         assertNull(startMain().getSupportFragmentManager().findFragmentByTag("show"));
     }
 
