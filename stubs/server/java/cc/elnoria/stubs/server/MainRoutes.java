@@ -7,12 +7,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * The main panel's calls: the launch ad (GET launch, the newest record of "launches", else no
+ * The main panel's calls (its pending evaluation, GET unevaluated, is VipRoutes'): the launch ad (GET launch, the newest record of "launches", else no
  * data), the red-packet popup (GET hongbao/{user_id}: the newest "red_packet_ads" record meant for
  * everyone or for the complex of the user's current space), the reminder to post (GET remind/post: "1" the first time a
- * signed-in user asks, then "0"; a guest gets "0"), the evaluation waiting for the user
- * (GET unevaluated: the same answer as the residents' space's GET unevaluate, ServiceRoutes),
- * the right to post (GET beta/post: post_authority 1 when the user's "beta_posters" record is
+ * signed-in user asks, then "0"; a guest gets "0"), the right to post (GET beta/post: post_authority 1 when the user's "beta_posters" record is
  * granted, beta_applied 1 when they have one) and the application for it (POST beta).
  *
  * The app's own H5 pages (ApiPaths.agreementUrl, faqUrl, conventionUrl, ...; PAGES) are the
@@ -31,7 +29,6 @@ public final class MainRoutes implements Routes {
         api.get("launch", req -> newest(req.store().list("launches")));
         api.get("hongbao/{user_id}", MainRoutes::redPacket);
         api.get("remind/post", MainRoutes::remindPost);
-        api.get("unevaluated", ServiceRoutes::unevaluated);
         api.get("beta/post", MainRoutes::betaPost);
         api.post("beta", MainRoutes::applyBeta);
         for (String page : PAGES) api.get(page, MainRoutes::webPage);

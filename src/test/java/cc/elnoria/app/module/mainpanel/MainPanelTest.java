@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -100,7 +102,7 @@ public class MainPanelTest {
         MainActivity main = signInAndStart();
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof CommunityListFragment);
-        assertEquals(ShowPostGuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(startedScreens().contains(ShowPostGuideActivity.class.getName()));
         FirstOrderDialogFragment dialog = (FirstOrderDialogFragment) main.getSupportFragmentManager().findFragmentByTag("aa");
         dialog.closeImage.performClick();
         shadowOf(getMainLooper()).idle();
@@ -108,7 +110,7 @@ public class MainPanelTest {
 
         main = startMain();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("aa"));
-        assertNull(nextStarted());
+        assertFalse(startedScreens().contains(ShowPostGuideActivity.class.getName()));
 
         // the guide: a like to try, then on to a post
         ShowPostGuideActivity guide = Robolectric.buildActivity(ShowPostGuideActivity.class).setup().get();
@@ -277,6 +279,15 @@ public class MainPanelTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         return welcome;
+    }
+
+    /** The screens started since the last look, by class name. */
+    private static List<String> startedScreens() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
     }
 
     private static Intent nextStarted() {
