@@ -7,11 +7,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * The main panel's calls (its pending evaluation, GET unevaluated, is VipRoutes'): the launch ad (GET launch, the newest record of "launches", else no
- * data), the red-packet popup (GET hongbao/{user_id}: the newest "red_packet_ads" record meant for
- * everyone or for the complex of the user's current space), the reminder to post (GET remind/post: "1" the first time a
- * signed-in user asks, then "0"; a guest gets "0"), the right to post (GET beta/post: post_authority 1 when the user's "beta_posters" record is
- * granted, beta_applied 1 when they have one) and the application for it (POST beta).
+ * The main panel's calls: the launch ad (GET launch, the newest record of "launches", else no
+ * data), the red-packet popup (GET hongbao/{user_id}: the newest "red_packet_ads" record meant
+ * for everyone or for the complex of the user's current space), the reminder to post
+ * (GET remind/post: "1" the first time a signed-in user not in "post_reminders" asks, then "0";
+ * a guest gets "0"), the right to post (GET beta/post: post_authority 1 when the user's
+ * "beta_posters" record is granted, beta_applied 1 when they have one) and the application for
+ * it (POST beta). Its pending evaluation (GET unevaluated) is served by VipRoutes.
  *
  * The app's own H5 pages (ApiPaths.agreementUrl, faqUrl, conventionUrl, ...; PAGES) are the
  * "web_pages" records {page_path, page_title, page_body}, served as HTML; {complex_name} in a

@@ -97,8 +97,10 @@ public class MainPanelTest {
 
     @Test
     public void firstEntryShowsTheFirstOrderDialogAndThePostGuideOnce() {
-        // a user who has not moved in: the community list in the third tab, the first-order dialog
+        // a user who has not moved in and was never reminded to post: the community list in the
+        // third tab, the first-order dialog, the post guide
         app.server.store().user("101").put("user_checkin", "0");
+        app.server.store().list("post_reminders").clear();
         MainActivity main = signInAndStart();
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof CommunityListFragment);
