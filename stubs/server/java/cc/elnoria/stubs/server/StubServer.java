@@ -54,7 +54,8 @@ public final class StubServer {
             new VipRoutes(),
             new FeedRoutes(),
             new TopicRoutes(),
-            new NoticeRoutes());
+            new NoticeRoutes(),
+            new MainRoutes());
 
     private final HttpServer http;
     private final Store store;
