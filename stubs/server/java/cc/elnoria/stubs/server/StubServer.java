@@ -45,7 +45,9 @@ public final class StubServer {
     static final List<Routes> AREAS = List.of(
             new AccountRoutes(),
             new UploadRoutes(),
-            new PoiRoutes());
+            new PoiRoutes(),
+            new GroupRoutes(),
+            new SearchRoutes());
 
     private final HttpServer http;
     private final Store store;

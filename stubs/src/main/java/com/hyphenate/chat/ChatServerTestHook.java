@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate chat SDK (io.hyphenate:chat-sdk): NOT part of the SDK; the chat server's side, for tests and the stand-in server.
 package com.hyphenate.chat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,18 @@ public final class ChatServerTestHook {
     /** The owner dissolves the group: onGroupDestroyed. */
     public static void destroyGroup(String groupId) {
         EMClient.getInstance().groupManager().destroy(groupId);
+    }
+
+    /** The app's server reads a group's members: the owner first, then the others; null when there is no such group. */
+    public static List<String> groupMembers(String groupId) {
+        EMGroup group = EMClient.getInstance().groupManager().serverGroup(groupId);
+        if (group == null) {
+            return null;
+        }
+        List<String> members = new ArrayList<>();
+        members.add(group.getOwner());
+        members.addAll(group.getMembers());
+        return members;
     }
 
     /** The server ends the current user's session, e.g. 206 (logged in on another device) or 207 (account removed). */
