@@ -195,6 +195,8 @@ public abstract class BaseChatActivity extends YPActivity {
         tvGroupName = (TextView) findViewById(R.id.toolbar_top_title);
         tvMemberCount = (TextView) findViewById(R.id.toolbar_bottom_title);
         tvTitle = (TextView) findViewById(R.id.toolbar_middle_title);
+        toolbar.inflateMenu(R.menu.toolbar_icon_menu);
+        actionMenuItem = toolbar.getMenu().findItem(R.id.menu_icon);
 
         chatBg = (ImageView) findViewById(R.id.iv_chat_bg);
         ptrFrame = (PtrFrameLayout) findViewById(R.id.pfl_frame);
@@ -237,8 +239,6 @@ public abstract class BaseChatActivity extends YPActivity {
     protected void initListeners() {
         // 设置顶部标题栏
         toolbar.setNavigationIcon(R.drawable.svg_ic_btn_back_black);
-        toolbar.inflateMenu(R.menu.toolbar_icon_menu);
-        actionMenuItem = toolbar.getMenu().findItem(R.id.menu_icon);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
