@@ -15,8 +15,8 @@ import java.util.Set;
  * As the real server keeps its groups on the chat server, each group is also a group of the chat
  * stand-in: POST group makes it there (ChatServerTestHook.createGroup), DELETE group/{ypId}
  * dissolves it, and the members are always read from there (ChatServerTestHook.groupMembers), as
- * the app adds, removes, joins and leaves through the chat SDK. A seeded group (its "members" are
- * the first members) is made on the chat server when a group route first reads it.
+ * the app adds, removes, joins and leaves through the chat SDK. The seeded groups (their "members"
+ * are the first members) are made on the chat server when the server starts.
  *
  * An answer is the record with members (the chat group's, owner left out), affiliations_count
  * (the owner counted), the owner's owner_nickname, user_nickname and user_avatar, and in_group
@@ -38,6 +38,16 @@ public final class GroupRoutes implements Routes {
         api.delete("group/{ypId}", GroupRoutes::dissolve);
         api.get("easemob/{hxId}/group", GroupRoutes::byHxId);
         api.get("easemobs/{hxIds}/group", GroupRoutes::byHxIds);
+    }
+
+    /** Makes the seeded groups on the chat server. */
+    @Override
+    public void start(Store store) {
+        for (JSONObject group : store.list("groups")) {
+            List<String> members = new ArrayList<>();
+            for (Object member : group.getJSONArray("members")) members.add(String.valueOf(member));
+            ChatServerTestHook.createGroup(group.getString("id"), group.getString("name"), group.getString("owner"), members);
+        }
     }
 
     /** Makes the group with the signed-in user as owner and the listed chat ids as members. */
@@ -133,23 +143,9 @@ public final class GroupRoutes implements Routes {
         return limit.matches("\\d+") ? Integer.parseInt(limit) : 0;
     }
 
-    /** The chat group's members, the owner first; a seeded group is made there on first use. */
-    static List<String> members(JSONObject group) {
-        String id = group.getString("id");
-        List<String> members = ChatServerTestHook.groupMembers(id);
-        if (members == null) {
-            List<String> first = new ArrayList<>();
-            JSONArray seeded = group.getJSONArray("members");
-            if (seeded != null) for (Object member : seeded) first.add(String.valueOf(member));
-            ChatServerTestHook.createGroup(id, group.getString("name"), group.getString("owner"), first);
-            members = ChatServerTestHook.groupMembers(id);
-        }
-        return members;
-    }
-
     /** The group as the app reads it (see the class comment), with up to limit affiliations_info. */
     static JSONObject answer(Request req, JSONObject group, int limit) {
-        List<String> members = members(group);
+        List<String> members = ChatServerTestHook.groupMembers(group.getString("id"));
         JSONObject answer = new JSONObject(true);
         answer.putAll(group);
         answer.put("members", new ArrayList<>(members.subList(1, members.size())));

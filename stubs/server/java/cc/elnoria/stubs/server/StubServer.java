@@ -56,6 +56,7 @@ public final class StubServer {
         store = new Store("http://127.0.0.1:" + port);
         Router router = new Router();
         for (Routes area : AREAS) area.register(router);
+        for (Routes area : AREAS) area.start(store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", exchange -> router.handle(exchange, store));
         http.start();
