@@ -1,22 +1,32 @@
 package cc.elnoria.app.module.group;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
 import cc.elnoria.app.common.entry.User;
+import cc.elnoria.app.common.entry.YPGroup;
+import cc.elnoria.app.logic.json.GroupResponseJE;
 import cc.elnoria.app.module.chat.activity.ChatActivity;
 import cc.elnoria.app.module.chat.fragment.MessageFragment;
+import cc.elnoria.app.module.group.activity.AtGroupMemberActivity;
 import cc.elnoria.app.module.group.activity.GroupCreateActivity;
+import cc.elnoria.app.module.group.activity.GroupDeleteMemberActivity;
+import cc.elnoria.app.module.group.activity.GroupDescActivity;
+import cc.elnoria.app.module.group.activity.GroupMemberListActivity;
 import cc.elnoria.app.module.group.activity.GroupSelectMemberActivity;
+import cc.elnoria.app.module.group.activity.GroupSettingActivity;
+import cc.elnoria.app.module.group.data.GroupRepositoryImpl;
 import cc.elnoria.app.module.group.fragment.GroupCreateInfoInputFragment;
 import cc.elnoria.app.module.mainpanel.activity.MainActivity;
 
@@ -38,11 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -51,6 +65,8 @@ import rx.schedulers.Schedulers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,7 +159,7 @@ public class GroupTest {
                 shadowOf(create).getNextStartedActivity()).setup().get();
         assertEquals("创建公开群", ((TextView) select.findViewById(R.id.toolbar_top_title)).getText().toString());
         pickMember(select, "周", "周明");
-        pickMember(select, "陈", "陈静");
+        pickMember(select, "苏", "苏晴");
         assertEquals("已选择2人", ((TextView) select.findViewById(R.id.toolbar_bottom_title)).getText().toString());
         clickMenu(select);
 
@@ -151,7 +167,7 @@ public class GroupTest {
         assertEquals("1", group.getString("public"));
         assertTrue(group.getString("ypgroup_photo_url"), group.getString("ypgroup_photo_url").startsWith(app.server.host() + "/"));
         String hxId = group.getString("id");
-        assertEquals(Arrays.asList("hx101", "hx102", "w103"), ChatServerTestHook.groupMembers(hxId));
+        assertEquals(Arrays.asList("hx101", "hx102", "w121"), ChatServerTestHook.groupMembers(hxId));
 
         Intent started = shadowOf(select).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
@@ -175,5 +191,220 @@ public class GroupTest {
             }
         }
         fail("no row shows " + text + " in\n" + texts(list));
+    }
+
+    /** The first view under root that shows exactly the text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the action of the dialog on top that shows the text. */
+    static void clickDialogAction(String text) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A group the signed-in user makes with the members (chat ids), as the create screen's presenter does. */
+    static YPGroup makeGroup(String name, String... members) {
+        GroupResponseJE request = new GroupResponseJE();
+        request.setName(name);
+        request.setPub("1");
+        request.setMembers(new ArrayList<>(Arrays.asList(members)));
+        request.setDescription("欢迎大家加入本群");
+        return GroupRepositoryImpl.getInstance().fetchGroup(request).toBlocking().first();
+    }
+
+    /** The group chat, as the group list opens it. */
+    static ChatActivity chat(String hxId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userHxId", hxId).putExtra("chatType", 2);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return chat;
+    }
+
+    /** The group's settings, as its chat opens them from the title. */
+    static GroupSettingActivity settings(ChatActivity chat) {
+        chat.llToolbar.performClick();
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return settings;
+    }
+
+    @Test
+    public void addingAndRemovingMembersChangesTheMemberList() {
+        signInWithChat(app, "linwei", "linwei2019");
+        String hxId = makeGroup("跑步团", "hx102").getHxId();
+        GroupSettingActivity settings = settings(chat(hxId));
+        RecyclerView grid = settings.findViewById(R.id.recycler_view);
+        assertEquals("添加\n删除\n周明\n林薇\n", texts(grid));
+
+        clickRow(grid, "添加");
+        GroupSelectMemberActivity select = Robolectric.buildActivity(GroupSelectMemberActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("添加新成员", ((TextView) select.findViewById(R.id.toolbar_top_title)).getText().toString());
+        pickMember(select, "苏", "苏晴");
+        clickMenu(select);
+        assertEquals(Arrays.asList("hx101", "hx102", "w121"), ChatServerTestHook.groupMembers(hxId));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("3人", chat.tvMemberCount.getText().toString());
+
+        settings = settings(chat);
+        grid = settings.findViewById(R.id.recycler_view);
+        clickRow(grid, "删除");
+        Intent deleting = shadowOf(settings).getNextStartedActivity();
+        GroupDeleteMemberActivity delete = Robolectric.buildActivity(GroupDeleteMemberActivity.class, deleting).setup().get();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView members = delete.findViewById(R.id.recycler_view);
+        assertTrue(texts(members), texts(members).startsWith("群成员\n") && texts(members).contains("周明") && texts(members).contains("苏晴"));
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (texts(members.getChildAt(i)).contains("周明")) members.getChildAt(i).findViewById(R.id.cb_select).performClick();
+        }
+        clickMenu(delete);
+        assertTrue(delete.isFinishing());
+        assertEquals(Arrays.asList("hx101", "w121"), ChatServerTestHook.groupMembers(hxId));
+
+        shadowOf(settings).receiveResult(deleting, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(texts(grid).contains("周明"));
+        settings.findViewById(R.id.tv_more).performClick();
+        GroupMemberListActivity list = Robolectric.buildActivity(GroupMemberListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("林薇\nlinwei\n苏晴\nsuqing\n", texts(list.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void theOwnerRenamesTheGroupAndWritesItsDescriptionButNotAnEmptyOrTheSameName() {
+        signInWithChat(app, "linwei", "linwei2019");
+        YPGroup group = makeGroup("跑步团", "hx102");
+        GroupSettingActivity settings = settings(chat(group.getHxId()));
+
+        settings.findViewById(R.id.iv_update).performClick();
+        EditText name = (EditText) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "跑步团");
+        clickDialogAction("确定");
+        assertEquals("群名称没有修改", ShadowToast.getTextOfLatestToast());
+        name.setText("");
+        clickDialogAction("确定");
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+        name.setText("晨跑团");
+        clickDialogAction("确定");
+        assertEquals("晨跑团", ((TextView) settings.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("晨跑团", app.server.store().find("groups", "id", group.getHxId()).getString("name"));
+
+        settings.findViewById(R.id.rl_description).performClick();
+        Intent describing = shadowOf(settings).getNextStartedActivity();
+        GroupDescActivity desc = Robolectric.buildActivity(GroupDescActivity.class, describing).setup().get();
+        assertEquals("欢迎大家加入本群", desc.descEdit.getText().toString());
+        desc.descEdit.setText("每天早上六点，小区东门集合");
+        clickMenu(desc);
+        assertTrue(desc.isFinishing());
+        shadowOf(settings).receiveResult(describing, Activity.RESULT_OK, null);
+        assertEquals("每天早上六点，小区东门集合", settings.descriptionView.getText().toString());
+        assertEquals("每天早上六点，小区东门集合", app.server.store().find("groups", "id", group.getHxId()).getString("description"));
+    }
+
+    @Test
+    public void aMemberLeavesTheGroup() {
+        signInWithChat(app, "suqing", "suqing2019");
+        GroupSettingActivity settings = settings(chat("70201"));
+        assertEquals("每周六下午一起读一本书", settings.descriptionView.getText().toString());
+        TextView leave = settings.findViewById(R.id.tv_group_action);
+        assertEquals("退出该群", leave.getText().toString());
+        leave.performClick();
+        clickDialogAction("确定");
+        assertEquals("已退出该群", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("hx102"), ChatServerTestHook.groupMembers("70201"));
+        assertNull(GroupHelper.getInstance().getGroup2("70201"));
+    }
+
+    @Test
+    public void theOwnerDissolvesTheGroup() {
+        signInWithChat(app, "linwei", "linwei2019");
+        String hxId = makeGroup("跑步团", "hx102").getHxId();
+        GroupSettingActivity settings = settings(chat(hxId));
+        TextView dissolve = settings.findViewById(R.id.tv_group_action);
+        assertEquals("解散该群", dissolve.getText().toString());
+        dissolve.performClick();
+        clickDialogAction("确定");
+        assertEquals("群已解散", ShadowToast.getTextOfLatestToast());
+        assertNull(ChatServerTestHook.groupMembers(hxId));
+        assertNull(app.server.store().find("groups", "id", hxId));
+    }
+
+    /** The mention is drawn as an image of its text, which needs real font metrics. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAtInTheGroupChatPicksAMemberToMention() {
+        signInWithChat(app, "linwei", "linwei2019");
+        String hxId = makeGroup("跑步团", "hx102", "w121").getHxId();
+        ChatActivity chat = chat(hxId);
+        EditText input = chat.findViewById(R.id.et_content);
+        input.setText("@");
+        Intent picking = shadowOf(chat).getNextStartedActivity();
+        AtGroupMemberActivity at = Robolectric.buildActivity(AtGroupMemberActivity.class, picking).setup().get();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView members = at.findViewById(R.id.recycler_view);
+        assertEquals("周明\n苏晴\n", texts(members));
+        clickRow(members, "苏晴");
+        shadowOf(chat).receiveResult(picking, Activity.RESULT_OK, shadowOf(at).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("@苏晴 ", input.getText().toString());
+    }
+
+    @Test
+    public void makingAGroupNeedsANameOfAtMost15AndAMember() {
+        signInWithChat(app, "linwei", "linwei2019");
+        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
+        create.findViewById(R.id.cv_private).performClick();
+        shadowOf(getMainLooper()).idle();
+        GroupCreateInfoInputFragment info = (GroupCreateInfoInputFragment) create.getSupportFragmentManager()
+                .findFragmentByTag(GroupCreateInfoInputFragment.class.getName());
+        info.toolbar.getMenu().performIdentifierAction(R.id.menu_text, 0);
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        info.nameEdit.setText("一二三四五六七八九十一二三四五");
+        info.nameEdit.setSelection(15);
+        info.nameEdit.getText().insert(15, "六"); // typed at the cursor, one too many
+        assertEquals("一二三四五六七八九十一二三四五", info.nameEdit.getText().toString());
+        info.toolbar.getMenu().performIdentifierAction(R.id.menu_text, 0);
+
+        GroupSelectMemberActivity select = Robolectric.buildActivity(GroupSelectMemberActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        assertEquals("创建私密群", ((TextView) select.findViewById(R.id.toolbar_top_title)).getText().toString());
+        EditText search = select.findViewById(R.id.et_search);
+        search.requestFocus();
+        search.setText("没有这个人");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("没有找到\"没有这个人\"", ((TextView) select.findViewById(R.id.tv_search_result)).getText().toString());
+        clickMenu(select);
+        assertEquals("请选择要加入的人", ShadowToast.getTextOfLatestToast());
+        assertNull(app.server.store().find("groups", "owner", "hx101"));
+    }
+
+    @Test
+    public void removingNobodyIsRefusedAndSoIsEditingAGroupDissolvedElsewhere() {
+        signInWithChat(app, "linwei", "linwei2019");
+        YPGroup group = makeGroup("跑步团", "hx102");
+        GroupSettingActivity settings = settings(chat(group.getHxId()));
+        clickRow((RecyclerView) settings.findViewById(R.id.recycler_view), "删除");
+        GroupDeleteMemberActivity delete = Robolectric.buildActivity(GroupDeleteMemberActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        clickMenu(delete);
+        assertEquals("请选择要删除的成员", ShadowToast.getTextOfLatestToast());
+        assertFalse(delete.isFinishing());
+
+        app.server.store().remove("groups", "id", group.getHxId());
+        settings.findViewById(R.id.rl_description).performClick();
+        GroupDescActivity desc = Robolectric.buildActivity(GroupDescActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        desc.descEdit.setText("新的介绍");
+        clickMenu(desc);
+        assertEquals("群不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(desc.isFinishing());
     }
 }

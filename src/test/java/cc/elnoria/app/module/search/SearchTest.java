@@ -8,18 +8,23 @@ import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
+import cc.elnoria.app.logic.session.AccountHelper;
+import cc.elnoria.app.module.login.activity.PhoneNumberLoginActivity;
 import cc.elnoria.app.module.chat.activity.ChatActivity;
 import cc.elnoria.app.module.search.activity.SearchActivity;
 import cc.elnoria.app.module.search.activity.SearchMoreActivity;
 import cc.elnoria.app.module.search.fragment.GroupDetailDialogFragment;
 
 import com.hyphenate.chat.ChatServerTestHook;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import android.view.inputmethod.EditorInfo;
 
 import java.time.Duration;
 
@@ -61,7 +66,7 @@ public class SearchTest {
 
     @Test
     public void aKeywordShowsTheMatchingUsersAndGroupsUnderTheirHeaders() {
-        app.signIn("chenjing", "chenjing2019");
+        app.signIn("suqing", "suqing2019");
         SearchActivity activity = search("周");
         String shown = texts(activity.recyclerView);
         assertTrue(shown, shown.contains("用户昵称\n周明（）") && shown.contains("群名称\n周末读书会\n群主：周明"));
@@ -69,7 +74,7 @@ public class SearchTest {
 
     @Test
     public void moreListsEveryMatchingGroupAndOneJoinedFromItsDetailOpensItsChatAndIsListed() {
-        signInWithChat(app, "chenjing", "chenjing2019");
+        signInWithChat(app, "suqing", "suqing2019");
         SearchActivity activity = search("读书");
         String shown = texts(activity.recyclerView);
         assertTrue(shown, shown.contains("晨读读书群") && shown.contains("查看更多"));
@@ -87,7 +92,51 @@ public class SearchTest {
         Intent chat = shadowOf(more).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("70204", chat.getStringExtra("userHxId"));
-        assertTrue(ChatServerTestHook.groupMembers("70204").contains("w103"));
+        assertTrue(ChatServerTestHook.groupMembers("70204").contains("w121"));
         assertTrue(messageTab().contains("读书写作营"));
+    }
+
+    /** The detail dialog of the group the search for the keyword lists. */
+    private static GroupDetailDialogFragment detail(String keyword, String group) {
+        SearchActivity activity = search(keyword);
+        clickRow(activity.recyclerView, group);
+        return (GroupDetailDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("group");
+    }
+
+    @Test
+    public void anEmptyKeywordSearchesNothingAndOneWithoutHitsSaysSo() {
+        app.signIn("linwei", "linwei2019");
+        SearchActivity activity = search("周");
+        activity.searchInput.setText("");
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, activity.recyclerView.getVisibility());
+        assertEquals("搜索用户、群、话题和主页\n", texts(activity.emptyView));
+
+        activity.searchInput.setText("没有这个");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(texts(activity.emptyView).startsWith("啥都没有"));
+    }
+
+    @Test
+    public void aMemberGoesStraightToTheGroupChat() {
+        signInWithChat(app, "suqing", "suqing2019");
+        GroupDetailDialogFragment detail = detail("周", "周末读书会");
+        assertEquals("进入群聊", detail.chatButton.getText().toString());
+        detail.chatButton.performClick();
+        assertEquals("70201", shadowOf(detail.getActivity()).getNextStartedActivity().getStringExtra("userHxId"));
+    }
+
+    /** Only a registered user's chat id (it starts with "w") may join: any other is signed out to register. */
+    @Test
+    public void aUserWithoutARegisteredChatIdIsSentToRegisterInsteadOfJoining() {
+        signInWithChat(app, "linwei", "linwei2019");
+        GroupDetailDialogFragment detail = detail("周", "周末读书会");
+        detail.chatButton.performClick();
+        Intent register = shadowOf(detail.getActivity()).getNextStartedActivity();
+        assertEquals(PhoneNumberLoginActivity.class.getName(), register.getComponent().getClassName());
+        assertFalse(AccountHelper.isLoggedIn());
+        AppTestSupport.waitUntil(() -> EMClient.getInstance().getCurrentUser() == null);
+        assertFalse(ChatServerTestHook.groupMembers("70201").contains("hx101"));
     }
 }
