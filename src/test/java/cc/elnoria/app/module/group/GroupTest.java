@@ -1,7 +1,6 @@
 package cc.elnoria.app.module.group;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -142,44 +141,6 @@ public class GroupTest {
         return result[0];
     }
 
-    @Test
-    public void aPublicGroupWithPhotoAndTwoMembersIsMadeAndOpensItsChatAndIsListed() throws IOException {
-        signInWithChat(app, "linwei", "linwei2019");
-        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
-        create.findViewById(R.id.cv_public).performClick();
-        shadowOf(getMainLooper()).idle();
-        GroupCreateInfoInputFragment info = (GroupCreateInfoInputFragment) create.getSupportFragmentManager()
-                .findFragmentByTag(GroupCreateInfoInputFragment.class.getName());
-        info.nameEdit.setText("楼下跑步团");
-        info.avatarLayout.performClick();
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
-        info.toolbar.getMenu().performIdentifierAction(R.id.menu_text, 0);
-
-        GroupSelectMemberActivity select = Robolectric.buildActivity(GroupSelectMemberActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
-        assertEquals("创建公开群", ((TextView) select.findViewById(R.id.toolbar_top_title)).getText().toString());
-        pickMember(select, "周", "周明");
-        pickMember(select, "苏", "苏晴");
-        assertEquals("已选择2人", ((TextView) select.findViewById(R.id.toolbar_bottom_title)).getText().toString());
-        clickMenu(select);
-
-        JSONObject group = app.server.store().find("groups", "name", "楼下跑步团");
-        assertEquals("1", group.getString("public"));
-        assertTrue(group.getString("ypgroup_photo_url"), group.getString("ypgroup_photo_url").startsWith(app.server.host() + "/"));
-        String hxId = group.getString("id");
-        assertEquals(Arrays.asList("hx101", "hx102", "w121"), ChatServerTestHook.groupMembers(hxId));
-
-        Intent started = shadowOf(select).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("楼下跑步团", chat.tvGroupName.getText().toString());
-        assertEquals("3人", chat.tvMemberCount.getText().toString());
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(hxId, EMConversation.EMConversationType.GroupChat, false);
-        assertEquals("创建了群聊", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
-        assertTrue(messageTab().contains("楼下跑步团"));
-    }
-
     /** Clicks the row of the list that shows the text. */
     public static void clickRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -236,6 +197,44 @@ public class GroupTest {
     }
 
     @Test
+    public void aPublicGroupWithPhotoAndTwoMembersIsMadeAndOpensItsChatAndIsListed() throws IOException {
+        signInWithChat(app, "linwei", "linwei2019");
+        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
+        create.findViewById(R.id.cv_public).performClick();
+        shadowOf(getMainLooper()).idle();
+        GroupCreateInfoInputFragment info = (GroupCreateInfoInputFragment) create.getSupportFragmentManager()
+                .findFragmentByTag(GroupCreateInfoInputFragment.class.getName());
+        info.nameEdit.setText("楼下跑步团");
+        info.avatarLayout.performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
+        info.toolbar.getMenu().performIdentifierAction(R.id.menu_text, 0);
+
+        GroupSelectMemberActivity select = Robolectric.buildActivity(GroupSelectMemberActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        assertEquals("创建公开群", ((TextView) select.findViewById(R.id.toolbar_top_title)).getText().toString());
+        pickMember(select, "周", "周明");
+        pickMember(select, "苏", "苏晴");
+        assertEquals("已选择2人", ((TextView) select.findViewById(R.id.toolbar_bottom_title)).getText().toString());
+        clickMenu(select);
+
+        JSONObject group = app.server.store().find("groups", "name", "楼下跑步团");
+        assertEquals("1", group.getString("public"));
+        assertTrue(group.getString("ypgroup_photo_url"), group.getString("ypgroup_photo_url").startsWith(app.server.host() + "/"));
+        String hxId = group.getString("id");
+        assertEquals(Arrays.asList("hx101", "hx102", "w121"), ChatServerTestHook.groupMembers(hxId));
+
+        Intent started = shadowOf(select).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("楼下跑步团", chat.tvGroupName.getText().toString());
+        assertEquals("3人", chat.tvMemberCount.getText().toString());
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(hxId, EMConversation.EMConversationType.GroupChat, false);
+        assertEquals("创建了群聊", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
+        assertTrue(messageTab().contains("楼下跑步团"));
+    }
+
+    @Test
     public void addingAndRemovingMembersChangesTheMemberList() {
         signInWithChat(app, "linwei", "linwei2019");
         String hxId = makeGroup("跑步团", "hx102").getHxId();
@@ -280,7 +279,7 @@ public class GroupTest {
     }
 
     @Test
-    public void theOwnerRenamesTheGroupAndWritesItsDescriptionButNotAnEmptyOrTheSameName() {
+    public void theOwnerSetsNamePhotoDescriptionAndRemindersButNotAnEmptyOrTheSameName() throws IOException {
         signInWithChat(app, "linwei", "linwei2019");
         YPGroup group = makeGroup("跑步团", "hx102");
         GroupSettingActivity settings = settings(chat(group.getHxId()));
@@ -296,6 +295,13 @@ public class GroupTest {
         clickDialogAction("确定");
         assertEquals("晨跑团", ((TextView) settings.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("晨跑团", app.server.store().find("groups", "id", group.getHxId()).getString("name"));
+
+        settings.findViewById(R.id.iv_camera).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
+        String photo = app.server.store().find("groups", "id", group.getHxId()).getString("ypgroup_photo_url");
+        assertTrue(photo, photo.startsWith(app.server.host() + "/"));
+        ((ViewGroup) settings.findViewById(R.id.rv_msg_remind)).getChildAt(1).performClick();
+        assertEquals(Collections.singletonList(group.getHxId()), EMClient.getInstance().pushManager().getNoPushGroups());
 
         settings.findViewById(R.id.rl_description).performClick();
         Intent describing = shadowOf(settings).getNextStartedActivity();
