@@ -146,6 +146,7 @@ public final class GroupRoutes implements Routes {
     /** The group as the app reads it (see the class comment), with up to limit affiliations_info. */
     static JSONObject answer(Request req, JSONObject group, int limit) {
         List<String> members = ChatServerTestHook.groupMembers(group.getString("id"));
+        if (members == null) throw ApiError.notFound("群");
         JSONObject answer = new JSONObject(true);
         answer.putAll(group);
         answer.put("members", new ArrayList<>(members.subList(1, members.size())));
