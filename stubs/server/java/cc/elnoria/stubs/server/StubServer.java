@@ -46,6 +46,7 @@ public final class StubServer {
             new AccountRoutes(),
             new UploadRoutes(),
             new ServiceRoutes(),
+            new PersonRoutes(),
             new PoiRoutes(),
             new GroupRoutes(),
             new SearchRoutes());
