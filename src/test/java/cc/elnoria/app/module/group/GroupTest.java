@@ -3,7 +3,6 @@ package cc.elnoria.app.module.group;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -27,6 +26,7 @@ import cc.elnoria.app.module.group.activity.GroupSelectMemberActivity;
 import cc.elnoria.app.module.group.activity.GroupSettingActivity;
 import cc.elnoria.app.module.group.data.GroupRepositoryImpl;
 import cc.elnoria.app.module.group.fragment.GroupCreateInfoInputFragment;
+import cc.elnoria.app.module.group.fragment.GroupListFragment;
 import cc.elnoria.app.module.mainpanel.activity.MainActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -104,13 +104,18 @@ public class GroupTest {
         return user;
     }
 
-    /** The message tab (conversations, groups, contacts) as the main screen shows it; its texts. */
-    public static String messageTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = MessageFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    /** The texts of the group tab of the main screen's message tab. */
+    public static String groupTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        return texts(tab.getView());
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MessageFragment) {
+                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof GroupListFragment) return texts(tab.getView());
+                }
+            }
+        }
+        throw new AssertionError("no group tab");
     }
 
     /** Clicks the text item of a screen's toolbar menu (next, done, alter ...). */
@@ -231,7 +236,7 @@ public class GroupTest {
         assertEquals("3人", chat.tvMemberCount.getText().toString());
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(hxId, EMConversation.EMConversationType.GroupChat, false);
         assertEquals("创建了群聊", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
-        assertTrue(messageTab().contains("楼下跑步团"));
+        assertTrue(groupTab().contains("楼下跑步团"));
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static cc.elnoria.app.module.group.GroupTest.clickRow;
-import static cc.elnoria.app.module.group.GroupTest.messageTab;
+import static cc.elnoria.app.module.group.GroupTest.groupTab;
 import static cc.elnoria.app.module.group.GroupTest.signInWithChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +93,7 @@ public class SearchTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("70204", chat.getStringExtra("userHxId"));
         assertTrue(ChatServerTestHook.groupMembers("70204").contains("w121"));
-        assertTrue(messageTab().contains("读书写作营"));
+        assertTrue(groupTab().contains("读书写作营"));
     }
 
     /** The detail dialog of the group the search for the keyword lists. */
