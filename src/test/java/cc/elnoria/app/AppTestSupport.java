@@ -14,6 +14,7 @@ import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.bilibili.boxing_impl.ui.BoxingViewFragment;
+import com.amap.api.location.AMapLocationClient;
 import com.hyphenate.chat.ChatServerTestHook;
 
 import org.junit.rules.ExternalResource;
@@ -71,6 +72,9 @@ public class AppTestSupport extends ExternalResource {
 
     @Override
     protected void before() {
+        // Fresco's native memory can't load here: its worker dies drawing a local image, and
+        // Bugly's crash handler (set by the app) would end the whole test run with it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         try {
@@ -96,6 +100,7 @@ public class AppTestSupport extends ExternalResource {
     protected void after() {
         server.stop();
         ChatServerTestHook.reset();
+        AMapLocationClient.clearLocationForTest();
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         AndroidSchedulers.reset();

@@ -49,8 +49,12 @@ public final class StubServer {
             new ServiceRoutes(),
             new PersonRoutes(),
             new CommunityRoutes(),
+            new ChatRoutes(),
             new PoiRoutes(),
             new VipRoutes(),
+            new FeedRoutes(),
+            new TopicRoutes(),
+            new NoticeRoutes(),
             new GroupRoutes(),
             new SearchRoutes());
 
