@@ -5,13 +5,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * Search by a keyword (the search parameter; an empty one is refused): users whose nickname holds
  * it or whose account or phone is it, the groups open to search (public, or official) whose name
  * holds it, and the pages ("pages", page_name) and topics ("topics", topic_name) whose name holds
- * it. GET search answers SearchResponseJE: user (the user whose account is the keyword),
+ * it, as TopicRoutes renders them. GET search answers SearchResponseJE: user (the user whose account is the keyword),
  * user_infos, groups, topics and pages, each the first SUMMARY hits, with *_more 1 when there
  * are more; search/user, search/group and search/page page through all hits.
  */
@@ -26,7 +27,7 @@ public final class SearchRoutes implements Routes {
         api.get("search", SearchRoutes::search);
         api.get("search/user", req -> Crud.page(users(req, keyword(req)), req));
         api.get("search/group", req -> Crud.page(groups(req, keyword(req)), req));
-        api.get("search/page", req -> Crud.page(named(req, "pages", "page_name", keyword(req)), req));
+        api.get("search/page", req -> Crud.page(pages(req, keyword(req)), req));
     }
 
     static Object search(Request req) {
@@ -40,8 +41,12 @@ public final class SearchRoutes implements Routes {
         summary(answer, "user_infos", matching(req.store().list("users"),
                 user -> user.getString("user_nickname") != null && user.getString("user_nickname").contains(keyword)));
         summary(answer, "groups", groups(req, keyword));
-        summary(answer, "topics", named(req, "topics", "topic_name", keyword));
-        summary(answer, "pages", named(req, "pages", "page_name", keyword));
+        List<JSONObject> topics = new ArrayList<>();
+        for (JSONObject topic : named(req, "topics", "topic_name", keyword)) {
+            topics.add(TopicRoutes.renderTopic(req.store(), topic, viewer(req)));
+        }
+        summary(answer, "topics", topics);
+        summary(answer, "pages", pages(req, keyword));
         return answer;
     }
 
@@ -69,6 +74,20 @@ public final class SearchRoutes implements Routes {
             hits.add(GroupRoutes.answer(req, group, 0));
         }
         return hits;
+    }
+
+    static List<JSONObject> pages(Request req, String keyword) {
+        List<JSONObject> pages = new ArrayList<>();
+        for (JSONObject page : named(req, "pages", "page_name", keyword)) {
+            pages.add(TopicRoutes.renderPage(req.store(), page, viewer(req)));
+        }
+        return pages;
+    }
+
+    /** The signed-in user, or for a guest a user of no id. */
+    static JSONObject viewer(Request req) {
+        JSONObject user = req.user();
+        return user != null ? user : new JSONObject(Map.of("user_id", ""));
     }
 
     static List<JSONObject> named(Request req, String collection, String nameKey, String keyword) {

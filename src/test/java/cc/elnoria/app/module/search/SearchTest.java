@@ -65,11 +65,12 @@ public class SearchTest {
     }
 
     @Test
-    public void aKeywordShowsTheMatchingUsersAndGroupsUnderTheirHeaders() {
+    public void aKeywordShowsTheMatchingUsersGroupsTopicsAndPagesUnderTheirHeaders() {
         app.signIn("suqing", "suqing2019");
         SearchActivity activity = search("周");
         String shown = texts(activity.recyclerView);
-        assertTrue(shown, shown.contains("用户昵称\n周明（）") && shown.contains("群名称\n周末读书会\n群主：周明"));
+        assertTrue(shown, shown.contains("用户昵称\n周明（）") && shown.contains("群名称\n周末读书会\n群主：周明")
+                && shown.contains("话题\n#周末去哪儿#") && shown.contains("主页\n社区周刊"));
     }
 
     @Test
