@@ -12,9 +12,10 @@ import java.util.function.Predicate;
  * Search by a keyword (the search parameter; an empty one is refused): users whose nickname holds
  * it or whose account or phone is it, the groups open to search (public, or official) whose name
  * holds it, and the pages ("pages", page_name) and topics ("topics", topic_name) whose name holds
- * it, as TopicRoutes renders them. GET search answers SearchResponseJE: user (the user whose account is the keyword),
- * user_infos, groups, topics and pages, each the first SUMMARY hits, with *_more 1 when there
- * are more; search/user, search/group and search/page page through all hits.
+ * it, as TopicRoutes renders them. GET search answers SearchResponseJE: user (the user whose
+ * account is the keyword), user_infos, groups, topics and pages, each the first SUMMARY hits,
+ * with *_more 1 when there are more; search/user, search/group and search/page page through all
+ * hits.
  */
 public final class SearchRoutes implements Routes {
     static final int EMPTY_KEYWORD = 2101;
