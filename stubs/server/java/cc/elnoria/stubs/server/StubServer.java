@@ -55,7 +55,9 @@ public final class StubServer {
             new FeedRoutes(),
             new TopicRoutes(),
             new NoticeRoutes(),
-            new MainRoutes());
+            new MainRoutes(),
+            new GroupRoutes(),
+            new SearchRoutes());
 
     private final HttpServer http;
     private final Store store;
@@ -65,6 +67,7 @@ public final class StubServer {
         store.notifications = new Notifications(Integer.getInteger("app.ws.port", 28080));
         Router router = new Router();
         for (Routes area : AREAS) area.register(router);
+        for (Routes area : AREAS) area.start(store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", exchange -> router.handle(exchange, store));
         http.start();
