@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
-import cc.elnoria.app.common.entry.YPGroup;
 import cc.elnoria.app.module.chat.activity.ChatActivity;
-import cc.elnoria.app.module.group.GroupHelper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,7 +94,6 @@ public class RedPacketTest {
     @Test
     public void aGroupsLuckyDrawIsSharedByItsMembersAndShowsInTheirRecords() {
         signIn("chenhang", "chenhang2019");
-        makeGroup();
         RPRedPacketActivity send = openSendScreen(openChat(GROUP, 2));
         assertEquals("本群共3人", text(send, R.id.tv_group_count));
         type(send, R.id.et_money_count, "2");
@@ -142,7 +138,6 @@ public class RedPacketTest {
     @Test
     public void anExclusivePacketIsOpenedOnlyByTheMemberPickedForIt() {
         signIn("chenhang", "chenhang2019");
-        makeGroup();
         RPRedPacketActivity send = openSendScreen(openChat(GROUP, 2));
         send.findViewById(R.id.layout_members).performClick();
         Intent pick = shadowOf(send).getNextStartedActivity();
@@ -202,7 +197,6 @@ public class RedPacketTest {
     @Test
     public void theGroupFormTakesACountAndSharesBetweenItsLimits() {
         signIn("chenhang", "chenhang2019");
-        makeGroup();
         RPRedPacketActivity send = openSendScreen(openChat(GROUP, 2));
         View button = send.findViewById(R.id.btn_group_put_money);
         type(send, R.id.et_money_amount, "1");
@@ -273,18 +267,8 @@ public class RedPacketTest {
 
     // ---- helpers ----
 
-    /** The group of 陈航 (its owner), 何雨 and 孙杰. */
+    /** The seed group of 陈航 (its owner), 何雨 and 孙杰. */
     private static final String GROUP = "70231";
-
-    /** The app's server made the group on the chat server, and the app keeps it among its groups. */
-    private static void makeGroup() {
-        ChatServerTestHook.createGroup(GROUP, "晨跑小分队", "hx131", Arrays.asList("hx132", "hx133"));
-        YPGroup group = new YPGroup();
-        group.setHxId(GROUP);
-        group.setGroupName("晨跑小分队");
-        group.setGroupOwner("hx131");
-        GroupHelper.getInstance().saveGroup(group);
-    }
 
     /** Signs the user in to the app and to the chat, as the login screens do; their Alipay account is bound before. */
     private void signIn(String account, String password) {
