@@ -60,7 +60,7 @@ public class RedPacketTest {
     @Test
     public void aPacketSentInAChatIsOpenedByItsReceiver() {
         signIn("linwei", "linwei2019");
-        ChatActivity chat = openChat("hx131", 1);
+        ChatActivity chat = openChat("w131", 1);
         RPRedPacketActivity send = openSendScreen(chat);
         type(send, R.id.et_money_amount, "8.88");
         type(send, R.id.et_greetings, "生日快乐");
@@ -71,12 +71,12 @@ public class RedPacketTest {
         JSONObject packet = app.server.store().list("redpackets").get(0);
         assertEquals("8.88", packet.getString("Amount"));
         assertEquals("生日快乐", packet.getString("Message"));
-        assertEquals("hx131", packet.getString("ReceiverDuid"));
+        assertEquals("w131", packet.getString("ReceiverDuid"));
         assertNotNull(find(chat.findViewById(R.id.recycler_view), "生日快乐"));
 
-        EMMessage sent = lastMessage("hx131");
+        EMMessage sent = lastMessage("w131");
         signIn("chenhang", "chenhang2019");
-        ChatActivity received = deliver(sent, "hx101", 1);
+        ChatActivity received = deliver(sent, "w101", 1);
         RPDetailActivity detail = open(received);
         AppTestSupport.waitUntil(() -> find(detail.getWindow().getDecorView(), "红包已被领取") != null);
         assertNotNull(find(detail.getWindow().getDecorView(), "￥8.88"));
@@ -153,7 +153,7 @@ public class RedPacketTest {
         AppTestSupport.waitUntil(send::isFinishing);
         JSONObject packet = app.server.store().list("redpackets").get(0);
         assertEquals("member", packet.getString("Type"));
-        assertEquals("hx132", packet.getString("ReceiverDuid"));
+        assertEquals("w132", packet.getString("ReceiverDuid"));
 
         EMMessage sent = lastMessage(GROUP);
         signIn("sunjie", "sunjie2019");
@@ -171,7 +171,7 @@ public class RedPacketTest {
     @Test
     public void theSingleFormTakesAnAmountBetweenItsLimits() {
         signIn("linwei", "linwei2019");
-        RPRedPacketActivity send = openSendScreen(openChat("hx131", 1));
+        RPRedPacketActivity send = openSendScreen(openChat("w131", 1));
         View button = send.findViewById(R.id.btn_single_put_money);
         SendPacketBaseFragment form = (SendPacketBaseFragment) send.getSupportFragmentManager().findFragmentById(R.id.money_fragment_container);
         assertFalse(button.isEnabled());
@@ -223,7 +223,7 @@ public class RedPacketTest {
     @Test
     public void anUnpaidPacketIsNotSent() {
         signIn("linwei", "linwei2019");
-        RPRedPacketActivity send = openSendScreen(openChat("hx131", 1));
+        RPRedPacketActivity send = openSendScreen(openChat("w131", 1));
         type(send, R.id.et_money_amount, "5");
         click(send.findViewById(R.id.btn_single_put_money));
         AppTestSupport.waitUntil(() -> tip(send) != null);
@@ -237,7 +237,7 @@ public class RedPacketTest {
     public void aUserWithoutAlipayAuthorisesBeforeSending() {
         signIn("linwei", "linwei2019");
         app.server.store().list("redpacket_alipay").clear();
-        RPRedPacketActivity send = openSendScreen(openChat("hx131", 1));
+        RPRedPacketActivity send = openSendScreen(openChat("w131", 1));
         type(send, R.id.et_money_amount, "5");
         click(send.findViewById(R.id.btn_single_put_money));
         AppTestSupport.waitUntil(() -> tip(send) != null);
@@ -253,7 +253,7 @@ public class RedPacketTest {
         AuthTask.handInAccountForTest("2088102146225135", "auth-7f3e");
         confirmTip(send);
         AppTestSupport.waitUntil(() -> "支付宝授权成功".equals(tipText(send)));
-        assertEquals("2088102146225135", app.server.store().find("redpacket_alipay", "user", "hx101").getString("Username"));
+        assertEquals("2088102146225135", app.server.store().find("redpacket_alipay", "user", "w101").getString("Username"));
 
         // the records show the bound account, which the user unbinds there
         RPRecordActivity records = openRecords(send);

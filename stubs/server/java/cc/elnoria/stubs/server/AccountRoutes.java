@@ -339,7 +339,7 @@ public final class AccountRoutes implements Routes {
         user.put("tag_names", new JSONArray());
         user.put("third_part", new JSONArray());
         user.put("user_status", "0");
-        user.put("user_easemob_id", "hx" + id);
+        user.put("user_easemob_id", "w" + id);
         user.put("user_easemob_password", store.randomHex(10));
         user.put("user_created_at", Store.now());
         return store.add("users", "user_id", user);

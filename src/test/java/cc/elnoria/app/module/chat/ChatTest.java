@@ -70,8 +70,8 @@ public class ChatTest {
         ChatTestSupport.signInToChat(app);
         FragmentActivity tab = ChatTestSupport.host(MessageFragment.newInstance());
         File garden = ChatTestSupport.picture("garden.png", 40, 30);
-        EMMessage image = EMMessage.createImageSendMessage(garden.getPath(), false, "hx101");
-        image.setFrom("hx102");
+        EMMessage image = EMMessage.createImageSendMessage(garden.getPath(), false, "w101");
+        image.setFrom("w102");
         image.setAttribute("ext_user_name", "周明");
         ChatServerTestHook.deliverMessage(image);
         idle();
@@ -84,7 +84,7 @@ public class ChatTest {
         SimpleDraweeView shown = messages.getChildAt(0).findViewById(R.id.iv_image);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(40f / 30, shown.getAspectRatio(), 0.001);
-        assertEquals(0, conversation("hx102").getUnreadMsgCount());
+        assertEquals(0, conversation("w102").getUnreadMsgCount());
 
         shown.performClick();
         Intent viewer = shadowOf(chat).getNextStartedActivity();
@@ -97,7 +97,7 @@ public class ChatTest {
     public void aPictureFromTheCameraGoesOutAndAReceivedVideoPlays() throws Exception {
         ChatTestSupport.signInToChat(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ChatActivity chat = openChat("hx102");
+        ChatActivity chat = openChat("w102");
         chat.findViewById(R.id.cb_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -111,13 +111,13 @@ public class ChatTest {
         AppTestSupport.waitUntil(shot::isFinishing);
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
         idle();
-        EMMessage sent = conversation("hx102").getLastMessage();
+        EMMessage sent = conversation("w102").getLastMessage();
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         assertEquals(64, ((EMImageMessageBody) sent.getBody()).getWidth());
 
         File clip = ChatTestSupport.picture("clip.mp4", 8, 8);
-        EMMessage video = EMMessage.createVideoSendMessage(clip.getPath(), ChatTestSupport.picture("clip.png", 16, 9).getPath(), 12, "hx101");
-        video.setFrom("hx102");
+        EMMessage video = EMMessage.createVideoSendMessage(clip.getPath(), ChatTestSupport.picture("clip.png", 16, 9).getPath(), 12, "w101");
+        video.setFrom("w102");
         ChatServerTestHook.deliverMessage(video);
         idle();
         RecyclerView messages = chat.findViewById(R.id.recycler_view);
@@ -131,10 +131,10 @@ public class ChatTest {
     @Test
     public void aTextSentWhileDisconnectedFailsAndGoesOutOnResend() {
         ChatTestSupport.signInToChat(app);
-        ChatActivity chat = openChat("hx102");
+        ChatActivity chat = openChat("w102");
         ChatServerTestHook.endSession(2);
         send(chat, "在吗");
-        assertEquals(EMMessage.Status.FAIL, conversation("hx102").getLastMessage().status());
+        assertEquals(EMMessage.Status.FAIL, conversation("w102").getLastMessage().status());
         assertEquals("User is not logged in", ShadowToast.getTextOfLatestToast());
         RecyclerView messages = chat.findViewById(R.id.recycler_view);
         texts(messages, R.id.tv_content);
@@ -144,7 +144,7 @@ public class ChatTest {
         ChatTestSupport.logInToChat(AccountHelper.getUser());
         resend.performClick();
         idle();
-        assertEquals(EMMessage.Status.SUCCESS, conversation("hx102").getLastMessage().status());
+        assertEquals(EMMessage.Status.SUCCESS, conversation("w102").getLastMessage().status());
         texts(messages, R.id.tv_content);
         assertEquals(View.GONE, messages.getChildAt(0).findViewById(R.id.iv_resend).getVisibility());
     }
@@ -152,10 +152,10 @@ public class ChatTest {
     @Test
     public void onlyThisChatsMessagesShowAndALongPressCopiesOrDeletesOne() {
         ChatTestSupport.signInToChat(app);
-        ChatActivity chat = openChat("hx102");
+        ChatActivity chat = openChat("w102");
         send(chat, "几点出发");
-        deliverText("hx103", "陈静", "别的会话");
-        deliverText("hx102", "周明", "八点");
+        deliverText("w103", "陈静", "别的会话");
+        deliverText("w102", "周明", "八点");
         RecyclerView messages = chat.findViewById(R.id.recycler_view);
         assertEquals(asList("几点出发", "八点"), texts(messages, R.id.tv_content));
 
@@ -167,7 +167,7 @@ public class ChatTest {
         messages.getChildAt(0).findViewById(R.id.tv_content).performLongClick();
         clickText(latestDialog(), "删除");
         assertEquals(asList("八点"), texts(messages, R.id.tv_content));
-        assertEquals(1, conversation("hx102").getAllMsgCount());
+        assertEquals(1, conversation("w102").getAllMsgCount());
     }
 
     @Test
@@ -175,14 +175,14 @@ public class ChatTest {
         ChatTestSupport.signInToChat(app);
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Contact zhou = new Contact();
-        zhou.setEaseMobId("hx102");
+        zhou.setEaseMobId("w102");
         zhou.setNickname("周明");
         SingleChatSettingActivity.start(from, zhou);
         SingleChatSettingActivity settings = Robolectric.buildActivity(SingleChatSettingActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.iv_add).performClick();
         Intent create = shadowOf(settings).getNextStartedActivity();
         assertEquals(GroupSelectMemberActivity.class.getName(), create.getComponent().getClassName());
-        assertEquals(asList("hx101", "hx102"), create.getStringArrayListExtra("key_group_member"));
+        assertEquals(asList("w101", "w102"), create.getStringArrayListExtra("key_group_member"));
         assertEquals("林薇 周明", create.getStringExtra("key_group_name"));
         assertTrue(create.hasExtra("key_group_action"));
     }

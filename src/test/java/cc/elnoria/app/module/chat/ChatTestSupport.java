@@ -42,7 +42,7 @@ final class ChatTestSupport {
     }
 
     /**
-     * Signs linwei (hx101) in to the app, then to the chat as LoginHelper does after a login. From
+     * Signs linwei (w101) in to the app, then to the chat as LoginHelper does after a login. From
      * here answers reach the main thread as on a device, after the work at hand (idle() runs them):
      * the chat screen asks for its contact while it builds its views and needs them built first.
      */
@@ -84,7 +84,7 @@ final class ChatTestSupport {
 
     /** A text message from another user (with the name and avatar the app attaches), each newer than the last. */
     static EMMessage deliverText(String from, String name, String text) {
-        EMMessage message = EMMessage.createTxtSendMessage(text, "hx101");
+        EMMessage message = EMMessage.createTxtSendMessage(text, "w101");
         message.setFrom(from);
         message.setMsgTime(lastTime = Math.max(System.currentTimeMillis(), lastTime + 1));
         message.setAttribute("ext_user_name", name);

@@ -80,7 +80,7 @@ public class MessageTabTest {
         assertEquals("周明", ((TextView) chat.findViewById(R.id.toolbar_middle_title)).getText().toString());
         ChatTestSupport.send(chat, "晚上一起吃饭吗");
         assertEquals(asList("晚上一起吃饭吗"), texts(chat.findViewById(R.id.recycler_view), R.id.tv_content));
-        EMMessage sent = EMClient.getInstance().chatManager().getConversation("hx102", EMConversation.EMConversationType.Chat, false).getLastMessage();
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("w102", EMConversation.EMConversationType.Chat, false).getLastMessage();
         assertEquals("晚上一起吃饭吗", ((EMTextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         assertEquals("林薇", sent.getStringAttribute("ext_user_name", null));
@@ -122,9 +122,9 @@ public class MessageTabTest {
     public void conversationsComeNewestFirstWithTheirUnreadCountsTillOpened() {
         ChatTestSupport.signInToChat(app);
         FragmentActivity tab = ChatTestSupport.host(MessageFragment.newInstance());
-        deliverText("hx103", "陈静", "在吗");
-        deliverText("hx103", "陈静", "明天见");
-        deliverText("hx104", "安然", "收到");
+        deliverText("w103", "陈静", "在吗");
+        deliverText("w103", "陈静", "明天见");
+        deliverText("w104", "安然", "收到");
         RecyclerView conversations = page(tab, 0).findViewById(R.id.recycler_view);
         assertEquals(asList("安然", "陈静"), texts(conversations, R.id.tv_title));
         assertEquals(asList("收到", "明天见"), texts(conversations, R.id.tv_message));
@@ -133,15 +133,15 @@ public class MessageTabTest {
         clickText(conversations, "陈静");
         Intent chat = shadowOf(tab).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("hx103", chat.getStringExtra("userHxId"));
+        assertEquals("w103", chat.getStringExtra("userHxId"));
         assertEquals(asList("1"), texts(conversations, R.id.bv_count));
-        assertEquals(0, EMClient.getInstance().chatManager().getConversation("hx103", EMConversation.EMConversationType.Chat, false).getUnreadMsgCount());
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation("w103", EMConversation.EMConversationType.Chat, false).getUnreadMsgCount());
 
         conversations.getChildAt(0).performLongClick();
         idle();
         clickText(latestDialog(), "删除");
         assertEquals(asList("陈静"), texts(conversations, R.id.tv_title));
-        assertNull(EMClient.getInstance().chatManager().getConversation("hx104", EMConversation.EMConversationType.Chat, false));
+        assertNull(EMClient.getInstance().chatManager().getConversation("w104", EMConversation.EMConversationType.Chat, false));
 
         ChatServerTestHook.endSession(2);
         idle();

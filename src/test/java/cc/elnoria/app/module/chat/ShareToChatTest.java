@@ -73,7 +73,7 @@ public class ShareToChatTest {
     @Test
     public void shareAPostIntoARecentChatAndOpenItFromTheCard() {
         ChatTestSupport.signInToChat(app);
-        deliverText("hx102", "周明", "周末有什么活动");
+        deliverText("w102", "周明", "周末有什么活动");
         FragmentActivity post = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View dialog = sharePost(post);
         assertEquals(asList("周明", "更多"), texts(dialog.findViewById(R.id.conversation_recycler_view), R.id.tv_text));
@@ -82,9 +82,9 @@ public class ShareToChatTest {
         ((TextView) dialog.findViewById(R.id.et_content)).setText("一起去吧");
         dialog.findViewById(R.id.tv_send).performClick();
         idle();
-        assertEquals(asList("周末有什么活动", "post:9:小区花园开放日", "一起去吧"), sharedTo("hx102"));
+        assertEquals(asList("周末有什么活动", "post:9:小区花园开放日", "一起去吧"), sharedTo("w102"));
 
-        ChatActivity chat = ChatTestSupport.openChat("hx102");
+        ChatActivity chat = ChatTestSupport.openChat("w102");
         clickText(chat.findViewById(R.id.recycler_view), "小区花园开放日");
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(PostCommentActivity.class.getName(), opened.getComponent().getClassName());
@@ -95,7 +95,7 @@ public class ShareToChatTest {
     public void shareAPostToAFavouriteFromTheFullContactList() {
         ChatTestSupport.signInToChat(app);
         ChatTestSupport.follows(app, "102", "103", "104");
-        deliverText("hx102", "周明", "周末有什么活动");
+        deliverText("w102", "周明", "周末有什么活动");
         FragmentActivity post = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         clickText(sharePost(post), "更多");
         ShareRecentContactListActivity recent = Robolectric.buildActivity(ShareRecentContactListActivity.class,
@@ -115,7 +115,7 @@ public class ShareToChatTest {
         contacts.findViewById(R.id.tv_send).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
         assertTrue(contacts.isFinishing());
-        assertEquals(asList("post:9:小区花园开放日", "你也看看"), sharedTo("hx103"));
+        assertEquals(asList("post:9:小区花园开放日", "你也看看"), sharedTo("w103"));
 
         shadowOf(recent).receiveResult(all.intent, Activity.RESULT_OK, null);
         idle();

@@ -226,7 +226,7 @@ public class GroupTest {
         assertEquals("1", group.getString("public"));
         assertTrue(group.getString("ypgroup_photo_url"), group.getString("ypgroup_photo_url").startsWith(app.server.host() + "/"));
         String hxId = group.getString("id");
-        assertEquals(Arrays.asList("hx101", "hx102", "w121"), ChatServerTestHook.groupMembers(hxId));
+        assertEquals(Arrays.asList("w101", "w102", "w121"), ChatServerTestHook.groupMembers(hxId));
 
         Intent started = shadowOf(select).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
@@ -242,7 +242,7 @@ public class GroupTest {
     @Test
     public void addingAndRemovingMembersChangesTheMemberList() {
         signInWithChat(app, "linwei", "linwei2019");
-        String hxId = makeGroup("跑步团", "hx102").getHxId();
+        String hxId = makeGroup("跑步团", "w102").getHxId();
         GroupSettingActivity settings = settings(chat(hxId));
         RecyclerView grid = settings.findViewById(R.id.recycler_view);
         assertEquals("添加\n删除\n周明\n林薇\n", texts(grid));
@@ -253,7 +253,7 @@ public class GroupTest {
         assertEquals("添加新成员", ((TextView) select.findViewById(R.id.toolbar_top_title)).getText().toString());
         pickMember(select, "苏", "苏晴");
         clickMenu(select);
-        assertEquals(Arrays.asList("hx101", "hx102", "w121"), ChatServerTestHook.groupMembers(hxId));
+        assertEquals(Arrays.asList("w101", "w102", "w121"), ChatServerTestHook.groupMembers(hxId));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         shadowOf(getMainLooper()).idle();
         assertEquals("3人", chat.tvMemberCount.getText().toString());
@@ -271,7 +271,7 @@ public class GroupTest {
         }
         clickMenu(delete);
         assertTrue(delete.isFinishing());
-        assertEquals(Arrays.asList("hx101", "w121"), ChatServerTestHook.groupMembers(hxId));
+        assertEquals(Arrays.asList("w101", "w121"), ChatServerTestHook.groupMembers(hxId));
 
         shadowOf(settings).receiveResult(deleting, Activity.RESULT_OK, null);
         shadowOf(getMainLooper()).idle();
@@ -286,7 +286,7 @@ public class GroupTest {
     @Test
     public void theOwnerSetsNamePhotoDescriptionAndRemindersButNotAnEmptyOrTheSameName() throws IOException {
         signInWithChat(app, "linwei", "linwei2019");
-        YPGroup group = makeGroup("跑步团", "hx102");
+        YPGroup group = makeGroup("跑步团", "w102");
         GroupSettingActivity settings = settings(chat(group.getHxId()));
 
         settings.findViewById(R.id.iv_update).performClick();
@@ -330,14 +330,14 @@ public class GroupTest {
         leave.performClick();
         clickDialogAction("确定");
         assertEquals("已退出该群", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("hx102"), ChatServerTestHook.groupMembers("70201"));
+        assertEquals(Collections.singletonList("w102"), ChatServerTestHook.groupMembers("70201"));
         assertNull(GroupHelper.getInstance().getGroup2("70201"));
     }
 
     @Test
     public void theOwnerDissolvesTheGroup() {
         signInWithChat(app, "linwei", "linwei2019");
-        String hxId = makeGroup("跑步团", "hx102").getHxId();
+        String hxId = makeGroup("跑步团", "w102").getHxId();
         GroupSettingActivity settings = settings(chat(hxId));
         TextView dissolve = settings.findViewById(R.id.tv_group_action);
         assertEquals("解散该群", dissolve.getText().toString());
@@ -353,7 +353,7 @@ public class GroupTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAtInTheGroupChatPicksAMemberToMention() {
         signInWithChat(app, "linwei", "linwei2019");
-        String hxId = makeGroup("跑步团", "hx102", "w121").getHxId();
+        String hxId = makeGroup("跑步团", "w102", "w121").getHxId();
         ChatActivity chat = chat(hxId);
         EditText input = chat.findViewById(R.id.et_content);
         input.setText("@");
@@ -395,13 +395,13 @@ public class GroupTest {
         assertEquals("没有找到\"没有这个人\"", ((TextView) select.findViewById(R.id.tv_search_result)).getText().toString());
         clickMenu(select);
         assertEquals("请选择要加入的人", ShadowToast.getTextOfLatestToast());
-        assertNull(app.server.store().find("groups", "owner", "hx101"));
+        assertNull(app.server.store().find("groups", "owner", "w101"));
     }
 
     @Test
     public void removingNobodyIsRefusedAndSoIsEditingAGroupDissolvedElsewhere() {
         signInWithChat(app, "linwei", "linwei2019");
-        YPGroup group = makeGroup("跑步团", "hx102");
+        YPGroup group = makeGroup("跑步团", "w102");
         GroupSettingActivity settings = settings(chat(group.getHxId()));
         clickRow((RecyclerView) settings.findViewById(R.id.recycler_view), "删除");
         GroupDeleteMemberActivity delete = Robolectric.buildActivity(GroupDeleteMemberActivity.class,

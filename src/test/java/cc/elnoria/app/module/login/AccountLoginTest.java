@@ -52,7 +52,7 @@ public class AccountLoginTest {
         login.findViewById(R.id.fl_login).performClick();
         assertEquals("101", AccountHelper.getUserId());
         assertTrue(AccountHelper.isLoggedIn());
-        assertEquals("hx101", EMClient.getInstance().getCurrentUser());
+        assertEquals("w101", EMClient.getInstance().getCurrentUser());
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(LoginHelper.MAIN_ENTRY_NORMAL, main.getIntExtra(LoginHelper.USER_LOGIN_STATUS_KEY, 0));

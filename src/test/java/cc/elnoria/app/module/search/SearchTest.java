@@ -131,6 +131,8 @@ public class SearchTest {
     /** Only a registered user's chat id (it starts with "w") may join: any other is signed out to register. */
     @Test
     public void aUserWithoutARegisteredChatIdIsSentToRegisterInsteadOfJoining() {
+        // A chat id the app's own registration doesn't give ("w" + user id).
+        app.server.store().user("101").put("user_easemob_id", "g101");
         signInWithChat(app, "linwei", "linwei2019");
         GroupDetailDialogFragment detail = detail("周", "周末读书会");
         detail.chatButton.performClick();
@@ -138,6 +140,6 @@ public class SearchTest {
         assertEquals(PhoneNumberLoginActivity.class.getName(), register.getComponent().getClassName());
         assertFalse(AccountHelper.isLoggedIn());
         AppTestSupport.waitUntil(() -> EMClient.getInstance().getCurrentUser() == null);
-        assertFalse(ChatServerTestHook.groupMembers("70201").contains("hx101"));
+        assertFalse(ChatServerTestHook.groupMembers("70201").contains("g101"));
     }
 }
