@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cc.elnoria.app.common.entry.User;
 import cc.elnoria.app.module.login.account.LoginApiImpl;
@@ -112,6 +115,20 @@ public class AppTestSupport extends ExternalResource {
     /** Signs in through the app's own account login, as the login screen does. */
     public User signIn(String account, String password) {
         return LoginApiImpl.getInstance().loginByPassword(account, password).toBlocking().first();
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (work on other threads), for 10 s at most. */

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
@@ -136,20 +135,11 @@ final class ChatTestSupport {
      * window), or the row holding it when the text itself takes no clicks.
      */
     static void clickText(View root, String text) {
-        View target = find(root, text);
+        View target = AppTestSupport.findText(root, text);
         if (target == null) throw new AssertionError("no view shows " + text);
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
         idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        View found = null;
-        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found = find(((ViewGroup) root).getChildAt(i), text);
-        }
-        return found;
     }
 
     /** The window of the dialog shown last (a menu, a prompt). */

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,10 +70,10 @@ public class CommunityTest {
 
         assertEquals("上海市的社区", ((TextView) list.findViewById(R.id.tv_city_name_middle)).getText().toString());
         RecyclerView communities = laidOut(list.findViewById(R.id.recycler_view));
-        assertNotNull(find(communities, "望江公寓"));
+        assertNotNull(AppTestSupport.findText(communities, "望江公寓"));
         clickText(laidOut(list.findViewById(R.id.recycler_view_type)), "徐汇区");
         communities = laidOut(communities);
-        assertNull(find(communities, "望江公寓"));
+        assertNull(AppTestSupport.findText(communities, "望江公寓"));
         clickText(communities, "柳岸花园");
 
         CommunityInfoActivity info = Robolectric.buildActivity(CommunityInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -111,7 +110,7 @@ public class CommunityTest {
 
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals("北京市的社区", ((TextView) list.findViewById(R.id.tv_city_name_middle)).getText().toString());
-        assertNotNull(find(laidOut(list.findViewById(R.id.recycler_view)), "朝阳青年社区"));
+        assertNotNull(AppTestSupport.findText(laidOut(list.findViewById(R.id.recycler_view)), "朝阳青年社区"));
     }
 
     @Test
@@ -126,7 +125,7 @@ public class CommunityTest {
 
         info.findViewById(R.id.rl_community_serve).performClick();
         CommunityServiceActivity services = Robolectric.buildActivity(CommunityServiceActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
-        assertNotNull(find(laidOut(services.findViewById(R.id.recycler_view)), "每周保洁"));
+        assertNotNull(AppTestSupport.findText(laidOut(services.findViewById(R.id.recycler_view)), "每周保洁"));
 
         info.findViewById(R.id.fl_activity_photo).performClick();
         CommunityImageActivity images = Robolectric.buildActivity(CommunityImageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
@@ -193,21 +192,10 @@ public class CommunityTest {
     }
 
     private static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = AppTestSupport.findText(root, text);
         if (view == null) throw new AssertionError("no view shows " + text);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -159,19 +159,9 @@ public class GroupTest {
         fail("no row shows " + text + " in\n" + texts(list));
     }
 
-    /** The first view under root that shows exactly the text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Clicks the action of the dialog on top that shows the text. */
     static void clickDialogAction(String text) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        AppTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -290,7 +280,7 @@ public class GroupTest {
         GroupSettingActivity settings = settings(chat(group.getHxId()));
 
         settings.findViewById(R.id.iv_update).performClick();
-        EditText name = (EditText) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "跑步团");
+        EditText name = (EditText) AppTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "跑步团");
         clickDialogAction("确定");
         assertEquals("群名称没有修改", ShadowToast.getTextOfLatestToast());
         name.setText("");

@@ -2,9 +2,9 @@ package cc.elnoria.app.module.login;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import cc.elnoria.app.AppTestSupport;
 
 /** Typing into a screen and finding what it shows by its text (snackbars, list rows, dialog buttons). */
 final class Views {
@@ -12,23 +12,12 @@ final class Views {
     private Views() {
     }
 
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return AppTestSupport.findText(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Clicks the view showing the text, or the nearest one around it that takes clicks (a list row). */
@@ -36,7 +25,7 @@ final class Views {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
-        View view = find(root, text);
+        View view = AppTestSupport.findText(root, text);
         while (view != null && !view.hasOnClickListeners() && view != root) view = (View) view.getParent();
         if (view == null) throw new AssertionError("nothing shows " + text);
         view.performClick();

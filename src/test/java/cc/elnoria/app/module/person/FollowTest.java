@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static android.os.Looper.getMainLooper;
 import static cc.elnoria.app.module.person.Screens.click;
-import static cc.elnoria.app.module.person.Screens.find;
+import static cc.elnoria.app.AppTestSupport.findText;
 import static cc.elnoria.app.module.person.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,17 +51,17 @@ public class FollowTest {
         ShadowActivity.IntentForResult fans = shadowOf(person).getNextStartedActivityForResult();
         FansListActivity fansList = Robolectric.buildActivity(FansListActivity.class, fans.intent).setup().get();
         shadowOf(getMainLooper()).idle();
-        assertNotNull(find(fansList.getWindow().getDecorView(), "关注TA的人"));
+        assertNotNull(findText(fansList.getWindow().getDecorView(), "关注TA的人"));
         RecyclerView rows = fansList.findViewById(R.id.recycler_view);
-        assertNotNull(find(layout(rows), "林薇"));
+        assertNotNull(findText(layout(rows), "林薇"));
 
         AttentionActivity mine = Robolectric.buildActivity(AttentionActivity.class,
                 new Intent().putExtra("key_user_id", "101")).setup().get();
         shadowOf(getMainLooper()).idle();
-        assertNotNull(find(layout(mine.findViewById(R.id.viewpager)), "周明"));
+        assertNotNull(findText(layout(mine.findViewById(R.id.viewpager)), "周明"));
         FavoriteListActivity deprecatedList = Robolectric.buildActivity(FavoriteListActivity.class,
                 new Intent().putExtra("key_user_id", "101")).setup().get();
-        assertNotNull(find(layout(deprecatedList.findViewById(R.id.recycler_view)), "周明"));
+        assertNotNull(findText(layout(deprecatedList.findViewById(R.id.recycler_view)), "周明"));
 
         click(mine.findViewById(R.id.viewpager), "已关注");
         assertEquals("0", app.server.store().list("favorites").get(0).getString("favorite_status"));

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static android.os.Looper.getMainLooper;
 import static cc.elnoria.app.module.person.Screens.layout;
 import static cc.elnoria.app.module.person.Screens.click;
-import static cc.elnoria.app.module.person.Screens.find;
+import static cc.elnoria.app.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class OrderTest {
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         View pages = layout(orders.findViewById(R.id.viewpager));
-        assertNotNull(find(pages, "已完成"));
+        assertNotNull(findText(pages, "已完成"));
         click(pages, "看房时间：2019-07-13 10:00");
 
         Intent open = shadowOf(orders).getNextStartedActivity();
@@ -45,9 +45,9 @@ public class OrderTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
         shadowOf(getMainLooper()).idle();
         View screen = detail.getWindow().getDecorView();
-        assertNotNull(find(screen, "待看房"));
-        assertNotNull(find(screen, "上海市徐汇区肇嘉浜路889号"));
-        assertNotNull(find(screen, "想看朝南的一居室"));
+        assertNotNull(findText(screen, "待看房"));
+        assertNotNull(findText(screen, "上海市徐汇区肇嘉浜路889号"));
+        assertNotNull(findText(screen, "想看朝南的一居室"));
         assertEquals("女", ((CommonRowView) detail.findViewById(R.id.view_gender)).getTip());
         assertEquals(View.GONE, detail.findViewById(R.id.view_invite_code).getVisibility());
     }
@@ -58,8 +58,8 @@ public class OrderTest {
         ActivityTicketActivity tickets = Robolectric.buildActivity(ActivityTicketActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         View list = layout(tickets.findViewById(R.id.recycler_view));
-        assertNotNull(find(list, "报名成功"));
-        assertNotNull(find(list, "订单号：EV201907150002"));
+        assertNotNull(findText(list, "报名成功"));
+        assertNotNull(findText(list, "订单号：EV201907150002"));
         click(list, "柳岸花园夏日市集");
         Intent open = shadowOf(tickets).getNextStartedActivity();
         assertEquals(ActivityWebActivity.class.getName(), open.getComponent().getClassName());

@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static cc.elnoria.app.module.person.Screens.clickDialog;
-import static cc.elnoria.app.module.person.Screens.find;
+import static cc.elnoria.app.AppTestSupport.findText;
 import static cc.elnoria.app.module.person.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,7 +52,7 @@ public class PersonPageTest {
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class,
                 new Intent().putExtra("key_user_id", "101")).setup().get();
         shadowOf(getMainLooper()).idle();
-        assertNotNull(find(layout(person.postFragment.getView()), "林薇"));
+        assertNotNull(findText(layout(person.postFragment.getView()), "林薇"));
         RecyclerView album = layout(person.albumFragment.getView().findViewById(R.id.recycler_view));
         album.getChildAt(0).performClick();
         Intent open = shadowOf(person).getNextStartedActivity();

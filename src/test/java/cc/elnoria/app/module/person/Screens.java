@@ -5,8 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
+import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,24 +23,13 @@ public final class Screens {
     private Screens() {
     }
 
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     public static boolean shows(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text) != null;
+        return AppTestSupport.findText(screen.getWindow().getDecorView(), text) != null;
     }
 
     /** Clicks the view showing the text, or the nearest one around it that takes clicks (a list row). */
     public static void click(View root, String text) {
-        View view = find(layout(root), text);
+        View view = AppTestSupport.findText(layout(root), text);
         if (view == null) throw new AssertionError("nothing shows " + text);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();

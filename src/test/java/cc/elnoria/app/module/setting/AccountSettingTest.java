@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static cc.elnoria.app.module.person.Screens.clickDialog;
-import static cc.elnoria.app.module.person.Screens.find;
+import static cc.elnoria.app.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -72,9 +72,9 @@ public class AccountSettingTest {
         ShadowActivity.IntentForResult start = shadowOf(account).getNextStartedActivityForResult();
         ChangeAccountActivity change = Robolectric.buildActivity(ChangeAccountActivity.class, start.intent).setup().get();
         confirm(change, "");
-        assertNotNull(find(change.getWindow().getDecorView(), "请输入账号"));
+        assertNotNull(findText(change.getWindow().getDecorView(), "请输入账号"));
         confirm(change, "zhouming");
-        assertNotNull(find(change.getWindow().getDecorView(), "该账号已被使用"));
+        assertNotNull(findText(change.getWindow().getDecorView(), "该账号已被使用"));
         confirm(change, "linwei88");
 
         assertTrue(change.isFinishing());

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static cc.elnoria.app.module.person.Screens.clickDialog;
-import static cc.elnoria.app.module.person.Screens.find;
+import static cc.elnoria.app.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,7 +106,7 @@ public class SettingTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.view_setting_about).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertNotNull(find(about.findViewById(R.id.tv_version), "V2.8.2"));
+        assertNotNull(findText(about.findViewById(R.id.tv_version), "V2.8.2"));
     }
 
     private static void type(ChangePasswordActivity change, String old, String password, String again) {
