@@ -467,10 +467,10 @@ public class DialogUtils {
 
         if (!hasCondition) {
 
-            conditions = new String[]{"举报", "分享", "复制链接"};
+            conditions = new String[]{};
         } else {
 
-            conditions = new String[]{"删除", "分享", "复制链接"};
+            conditions = new String[]{};
         }
 
         showBottomArraySheet(context, true, conditions, listener);

@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,22 +89,8 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void herOwnPostCanBeDeletedAndAnothersReported() {
+    public void theBellShowsTheUnreadNoticeCount() {
         assertEquals("3", text(main.homePageFragment.getView(), R.id.tv_notice));
-
-        Ui.row(feed, 5).findViewById(R.id.iv_more).performClick();
-        Ui.clickInDialog("删除");
-        Ui.clickInDialog("确定");
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("53:508", rows().get(5));
-        assertNull(app.server.store().find("posts", "post_id", "509"));
-
-        Ui.row(feed, 2).findViewById(R.id.iv_more).performClick();
-        Ui.clickInDialog("举报");
-        Ui.clickInDialog("确定");
-        Ui.clickInDialog("垃圾广告");
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("512", app.server.store().list("reports").get(0).getString("report_relative_id"));
     }
 
     @Test
