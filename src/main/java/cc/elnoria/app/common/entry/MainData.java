@@ -455,40 +455,11 @@ public class MainData {
                 public void setAvatar(String avatar) {
                     this.avatar = avatar;
                 }
-
             }
 
-            public static class CommentReplyToUserBean {
-                private String id;
-                private String name;
-                private String avatar;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public String getAvatar() {
-                    return avatar;
-                }
-
-                public void setAvatar(String avatar) {
-                    this.avatar = avatar;
-                }
-
+            /** The user a comment replies to: the same fields as its author. */
+            public static class CommentReplyToUserBean extends CommentUserBean {
             }
-
         }
     }
 
