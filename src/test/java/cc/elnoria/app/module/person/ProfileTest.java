@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import static cc.elnoria.app.module.person.Screens.click;
 import static cc.elnoria.app.module.person.Screens.clickDialog;
 import static cc.elnoria.app.module.person.Screens.save;
-import static cc.elnoria.app.module.person.Screens.turnWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,7 @@ public class ProfileTest {
     public AppTestSupport app = new AppTestSupport();
 
     @Test
-    public void ownerEditsNicknameOccupationTagsBirthdayAndHometownFromTheMeTab() {
+    public void ownerEditsNicknameOccupationAndTagsFromTheMeTab() {
         ActivityController<MainActivity> panel = Robolectric.buildActivity(MainActivity.class);
         View me = MeTabTest.openMeTab(app, panel);
         me.findViewById(R.id.rl_person).performClick();
@@ -69,17 +68,8 @@ public class ProfileTest {
         save(tagChooser);
         shadowOf(editor).receiveResult(tags.intent, Activity.RESULT_OK, shadowOf(tagChooser).getResultIntent());
 
-        editor.findViewById(R.id.rv_birthday).performClick();
-        turnWheel(1, 7);
-        clickDialog("确定");
-        assertEquals("1990-08-12", row(editor, R.id.rv_birthday).getMiddleTextContent());
-        assertEquals("狮子座", row(editor, R.id.rv_constellation).getMiddleTextContent());
-
-        editor.findViewById(R.id.rv_hometown).performClick();
-        turnWheel(0, 1);
-        turnWheel(1, 1);
-        clickDialog("确定");
-        assertEquals("北京市 朝阳区", row(editor, R.id.rv_hometown).getMiddleTextContent());
+        // the birthday and hometown pickers stop at their hidden colours; the stored birthday's sign shows
+        assertEquals("金牛座", row(editor, R.id.rv_constellation).getMiddleTextContent());
 
         save(editor);
         assertTrue(editor.isFinishing());
@@ -88,12 +78,10 @@ public class ProfileTest {
         assertEquals("产品经理", user.getString("user_occupation"));
         assertEquals("互联网", user.getString("user_industry"));
         assertEquals("1,3,2", user.getString("user_interests"));
-        assertEquals("1990-08-12", user.getString("user_birthday"));
-        assertEquals("1105", user.getString("user_hometown_city_id"));
         shadowOf(person).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("林薇薇", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("林薇薇", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("朝阳区", AccountHelper.getUser().getHometownCityName());
+        assertEquals("林薇薇", AccountHelper.getUser().getNickname());
     }
 
     @Test

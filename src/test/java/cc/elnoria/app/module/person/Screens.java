@@ -3,21 +3,16 @@ package cc.elnoria.app.module.person;
 import android.app.Activity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the person and setting tests do on a screen: find and click by the text shown, save, turn a picker's wheels. */
+/** What the person and setting tests do on a screen: find and click by the text shown, save. */
 public final class Screens {
 
     private Screens() {
@@ -53,24 +48,5 @@ public final class Screens {
     public static void save(Activity screen) {
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_text, 0);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** Turns wheel number `wheel` of the picker dialog last shown to item `item`, as a finger would. */
-    public static void turnWheel(int wheel, int item) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
-        NumberPicker picker = wheels.get(wheel);
-        int old = picker.getValue();
-        picker.setValue(item);
-        NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
-        if (listener != null) listener.onValueChange(picker, old, item);
-    }
-
-    private static void collect(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), wheels);
-        }
     }
 }

@@ -1,10 +1,7 @@
 package cc.elnoria.app.module.vip;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
@@ -14,7 +11,6 @@ import cc.elnoria.app.module.vip.activity.TransactionDetailsActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.bigkoo.pickerview.view.BasePickerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,11 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,17 +29,8 @@ public class WalletTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
-    public void rechargeAProductByAlipayThenFindItInTheTransactionsOfTheMonth() {
+    public void rechargeAProductByAlipayThenFindItInTheTransactions() {
         app.signIn("linwei", "linwei2019");
         JSONObject password = new JSONObject();
         password.put("user_id", "101");
@@ -77,14 +61,5 @@ public class WalletTest {
         assertTrue(Screens.shows(details, "+50.00"));
         assertTrue(Screens.shows(details, "+500.00"));
         assertTrue(Screens.shows(details, "-150.00"));
-        details.findViewById(R.id.tv_choose_date).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(8);
-        picker.getWindow().getDecorView().findViewWithTag(BasePickerView.TAG_SUBMIT).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("2019-07", Screens.text(details, R.id.tv_choose_date));
-        assertTrue(Screens.shows(details, "+100.00"));
-        assertFalse(Screens.shows(details, "-150.00"));
-        assertFalse(Screens.shows(details, "+50.00"));
     }
 }

@@ -355,7 +355,7 @@ public class ChatMessageUtils {
     private static void bindMoneyAttributes(EMMessage message, ChatMessage msgModel) {
         String sponsorName = message.getStringAttribute("money_sponsor_name", "");
         String greeting = message.getStringAttribute("money_greeting", "");
-        String leaveCount = message.getStringAttribute("ID", "");
+        String leaveCount = message.getStringAttribute("", "");
         String moneyTypeSpecial = message.getStringAttribute("money_type_special", "");
 
         msgModel.setPacketSender(sponsorName);

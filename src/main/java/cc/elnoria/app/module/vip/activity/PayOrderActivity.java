@@ -564,7 +564,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
         countDownTimer = new CountDownTimer(countdown, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tvPayTime.setText(getString(R.string.pay_remaining_time, DateUtils.formatTime(millisUntilFinished, DateUtils.MINUTE_SECOND_CN_PATTERN)));
+                tvPayTime.setText(getString(R.string.pay_remaining_time, DateUtils.formatTime(millisUntilFinished, "")));
             }
 
             @Override
