@@ -1,6 +1,7 @@
 package cc.elnoria.app;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import cc.elnoria.app.common.entry.User;
@@ -9,11 +10,14 @@ import cc.elnoria.app.module.chat.util.ChatPreferences;
 import cc.elnoria.app.module.login.account.LoginApiImpl;
 import cc.elnoria.app.module.login.activity.GuideActivity;
 import cc.elnoria.app.module.login.activity.PasswordSettingActivity;
+import cc.elnoria.app.module.login.activity.PhoneNumberLoginActivity;
 import cc.elnoria.app.module.login.activity.WelcomeActivity;
 import cc.elnoria.app.module.login.activity.WelcomeSeedUserActivity;
 import cc.elnoria.app.module.mainpanel.activity.MainActivity;
+import cc.elnoria.app.module.mainpanel.item.MainPanelItem;
 import cc.elnoria.app.module.page.activity.PostCommentActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Rule;
@@ -28,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +55,17 @@ public class StartTest {
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         guide.findViewById(R.id.tv_go).performClick();
-        assertEquals(3, nextStarted().getIntExtra("user_login_status", 0));
+        next = nextStarted();
+        assertEquals(3, next.getIntExtra("user_login_status", 0));
+        // the guest's main panel: the feed's posts, and no sign-out
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idle();
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) main.homePageFragment.getView()
+                .findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertTrue(rows.size() > 2 && ((MainPanelItem) rows.get(2)).getMainData().getMedia_contents() != null);
+        for (Intent started; (started = nextStarted()) != null; ) {
+            assertTrue(!PhoneNumberLoginActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
         start();
         next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -30,7 +30,7 @@ public final class ChatRoutes implements Routes {
      * group per initial of the nickname's pinyin, A to Z, then "#" for the rest; by pinyin within.
      */
     static Object favoriteList(Request req) {
-        JSONObject self = req.requireSelf("user_id");
+        JSONObject self = req.selfOrGuest("user_id");
         Map<String, List<JSONObject>> groups = new TreeMap<>(Comparator.comparing((String name) -> name.equals("#")).thenComparing(name -> name));
         for (JSONObject user : favourites(req.store(), self)) {
             String initial = pinyin(user.getString("user_nickname")).substring(0, 1).toUpperCase(Locale.ROOT);

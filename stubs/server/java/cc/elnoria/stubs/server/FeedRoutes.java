@@ -55,7 +55,7 @@ public final class FeedRoutes implements Routes {
      * one row per post: 5 for a page's post, 6 for a user's.
      */
     static Object feed(Request req) {
-        JSONObject viewer = req.requireSelf("userId");
+        JSONObject viewer = req.selfOrGuest("userId");
         Store store = req.store();
         List<JSONObject> rows = new ArrayList<>();
         if ("0".equals(req.query("offset", "0"))) {
@@ -538,7 +538,7 @@ public final class FeedRoutes implements Routes {
      * outside -90..90 is refused.
      */
     static Object locateUser(Request req) {
-        JSONObject viewer = req.requireUser();
+        JSONObject viewer = req.userOrGuest();
         double lng = Double.parseDouble(req.query("user_long", "0")), lat = Double.parseDouble(req.query("user_lat", "0"));
         if (Math.abs(lat) > 90 || Math.abs(lng) > 180) throw new ApiError(BAD_LOCATION, "定位不正确");
         JSONObject nearest = null;

@@ -18,7 +18,7 @@ public final class NoticeRoutes implements Routes {
     public void register(Router router) {
         Router api = router.under(StubServer.API, 0);
         api.get("user/{userId}/message", NoticeRoutes::messages);
-        api.get("user/{userId}/message/unread", req -> String.valueOf(unread(req.store(), req.requireSelf("userId"))));
+        api.get("user/{userId}/message/unread", req -> String.valueOf(unread(req.store(), req.selfOrGuest("userId"))));
         api.patch("message_batch", NoticeRoutes::read);
         api.get("event-all", NoticeRoutes::events);
     }

@@ -68,7 +68,7 @@ public final class PersonRoutes implements Routes {
      * "1"), the membership's logo; the wallet is open to checked-in residents.
      */
     static Object mine(Request req) {
-        JSONObject user = req.requireUser();
+        JSONObject user = req.userOrGuest();
         String id = user.getString("user_id");
         JSONObject mine = new JSONObject(true);
         mine.put("balance", user.getString("user_balance") == null ? "0.00" : user.getString("user_balance"));

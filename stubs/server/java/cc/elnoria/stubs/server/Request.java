@@ -112,6 +112,24 @@ public final class Request {
         return user;
     }
 
+    /**
+     * The signed-in user, or for a request with no token at all a guest's (the app's guest sends
+     * Basic): a user without an id. A token that is no longer valid is refused with 401 as ever.
+     */
+    public JSONObject userOrGuest() {
+        if (bearer() != null) return requireUser();
+        JSONObject guest = new JSONObject(true);
+        guest.put("user_id", "");
+        return guest;
+    }
+
+    /** As requireSelf, for the routes a guest may call too: the path names a guest by an empty id. */
+    public JSONObject selfOrGuest(String param) {
+        JSONObject user = userOrGuest();
+        if (!user.getString("user_id").equals(param(param))) throw ApiError.forbidden();
+        return user;
+    }
+
     /** The signed-in user, who must be the one the path parameter names (403 otherwise). */
     public JSONObject requireSelf(String param) {
         JSONObject user = requireUser();

@@ -53,7 +53,7 @@ public final class Router {
 
         Route(String method, String pattern, Handler handler, Object okCode) {
             this.method = method;
-            this.segments = split(pattern);
+            this.segments = split(pattern, "/+");
             this.handler = handler;
             this.okCode = okCode;
         }
@@ -142,9 +142,10 @@ public final class Router {
         return delete(path + "/{id}", req -> Crud.remove(req, name, idKey));
     }
 
-    private static String[] split(String path) {
+    /** A pattern's segments split at "/+"; a request's at "/", so an empty id stays a segment. */
+    private static String[] split(String path, String separator) {
         String trimmed = path.replaceAll("^/+|/+$", "");
-        return trimmed.isEmpty() ? new String[0] : trimmed.split("/+");
+        return trimmed.isEmpty() ? new String[0] : trimmed.split(separator);
     }
 
     void handle(HttpExchange exchange, Store store) throws IOException {
@@ -152,7 +153,7 @@ public final class Router {
         try {
             Request req = new Request(exchange, store);
             Route best = null;
-            String[] path = split(req.path);
+            String[] path = split(req.path, "/");
             for (Route route : routes) {
                 Map<String, String> params = new HashMap<>();
                 if (route.method.equals(req.method) && (best == null || route.literals() > best.literals())
