@@ -549,10 +549,11 @@ public final class VipRoutes implements Routes {
             return ids;
         }
 
+        /** The coupons usable for this bill, the applied ones among them. */
         int available() {
             int n = 0;
             for (JSONObject c : userCoupons(store, user)) {
-                if (usable(c)) n++;
+                if (applied.contains(c) || usable(c)) n++;
             }
             return n;
         }
@@ -594,6 +595,10 @@ public final class VipRoutes implements Routes {
         d.put("enable_wallet_pay", !TYPE_RECHARGE.equals(first.getString("bill_type")));
         d.put("enable_alipay", true);
         d.put("enable_wechat_pay", true);
+        if (UNPAID.equals(status) && methods.isEmpty()) {
+            // none named: the server's offer, the wallet while there is a balance, and Alipay
+            methods = balance(user).signum() > 0 && d.getBooleanValue("enable_wallet_pay") ? Arrays.asList(WALLET, ALIPAY) : Arrays.asList(ALIPAY);
+        }
         List<String> chosen = new ArrayList<>();
         for (String m : paid ? strings(first.getJSONArray("bill_pay_methods")) : methods) {
             if (Arrays.asList(WALLET, ALIPAY, WECHAT).contains(m)) chosen.add(m);

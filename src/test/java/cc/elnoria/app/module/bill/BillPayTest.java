@@ -52,6 +52,7 @@ public class BillPayTest {
         Screens.layout(pay.getWindow().getDecorView());
         assertTrue(Screens.shows(pay, "柳岸公寓"));
         assertEquals("2张可用", Screens.text(pay, R.id.tv_coupon));
+        assertTrue(Screens.text(pay, R.id.tv_balance_pay).contains("¥500.00"));
         assertTrue(Screens.text(pay, R.id.tv_pay_amount).endsWith("3000.00"));
 
         pay.findViewById(R.id.rl_coupon).performClick();

@@ -58,6 +58,7 @@ public class PayOrderTest {
         PayOrderActivity payOrder = openFromTheBillPage();
         assertTrue(Screens.text(payOrder, R.id.tv_pay_amount).endsWith("180.00"));
         assertEquals("1张可用", Screens.text(payOrder, R.id.tv_coupon));
+        assertTrue(Screens.text(payOrder, R.id.tv_balance_pay).contains("¥500.00"));
 
         payOrder.findViewById(R.id.rl_coupon).performClick();
         shadowOf(getMainLooper()).idle();
@@ -103,12 +104,15 @@ public class PayOrderTest {
         Screens.pause();
         Screens.click(coupons, "余额支付券");
         assertTrue(Screens.find(coupons, "已选1张，可抵扣¥10.00") != null);
+        Screens.pause();
+        Screens.click(coupons, "物业费满减券");
         coupons.findViewById(R.id.tv_ok).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(Screens.text(payOrder, R.id.tv_pay_amount).endsWith("170.00"));
+        assertTrue(Screens.text(payOrder, R.id.tv_pay_amount).endsWith("150.00"));
+        assertEquals("已选2张", Screens.text(payOrder, R.id.tv_coupon));
 
         Screens.pause();
-        payOrder.findViewById(R.id.rl_ali_pay).performClick();
+        payOrder.findViewById(R.id.rl_balance_pay).performClick();
         assertTrue(Screens.text(payOrder, R.id.tv_pay_amount).endsWith("180.00"));
         payOrder.findViewById(R.id.rl_coupon).performClick();
         shadowOf(getMainLooper()).idle();
