@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +62,7 @@ public final class ServiceRoutes implements Routes {
 
         api.get("user/{userId}/contract", ServiceRoutes::contracts);
         api.post("sign", ServiceRoutes::signContract);
+        router.under("/h5/", 0).get("contract/{contractId}", ServiceRoutes::contractPage);
 
         api.get("evaluate", ServiceRoutes::evaluates);
         api.get("evaluate/{evaluateId}", req -> evaluation(req, req.param("evaluateId")));
@@ -303,6 +305,21 @@ public final class ServiceRoutes implements Routes {
         JSONObject answer = new JSONObject();
         answer.put("url", req.store().host() + "/h5/contract/" + contract.getString("contract_id"));
         return answer.toJSONString();
+    }
+
+    /** A contract's page (contract_detail_url): its summary; one waiting for a signature signs through the app's bridge. */
+    static Object contractPage(Request req) {
+        JSONObject contract = req.store().find("contracts", "contract_id", req.param("contractId"));
+        if (contract == null) throw ApiError.notFound("合同");
+        int status = contract.getIntValue("contract_status");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>合同详情</title></head><body>")
+                .append("<p>合同编号 ").append(contract.getString("contract_number")).append("</p><p>")
+                .append(contract.getString("contract_begin_at")).append(" 至 ").append(contract.getString("contract_end_at")).append("</p>");
+        if (status == 0 || status == 5) {
+            html.append("<button onclick=\"elnoria.signContract('").append(contract.getString("contract_id")).append("')\">签署合同</button>");
+        }
+        byte[] page = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        return new Router.Raw(200, "text/html; charset=utf-8", page);
     }
 
     // ---- evaluations ----

@@ -14,6 +14,7 @@ import cc.elnoria.app.R;
 import cc.elnoria.app.module.bill.activity.BillWebActivity;
 import cc.elnoria.app.module.contract.activity.ContractListActivity;
 import cc.elnoria.app.module.contract.activity.ContractSignatureActivity;
+import cc.elnoria.app.module.vip.Screens;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -51,6 +52,19 @@ public class ContractTest {
     }
 
     @Test
+    public void aContractsPageOpensThePadWhileItWaitsForASignature() throws Exception {
+        app.signIn("linwei", "linwei2019");
+        ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class).setup().get();
+        row(list).performClick();
+        BillWebActivity page = Robolectric.buildActivity(BillWebActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(app.server.host() + "/h5/contract/501", Screens.loadedUrl(page));
+        Screens.callBridge(page, "signContract", Screens.buttonArgument(page, "signContract"));
+        Intent pad = shadowOf(page).getNextStartedActivity();
+        assertEquals(ContractSignatureActivity.class.getName(), pad.getComponent().getClassName());
+        assertEquals("501", pad.getStringExtra("key_contract_id"));
+    }
+
+    @Test
     public void aContractIsSignedOnThePadAndItsPageOpensOnce() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.signIn("linwei", "linwei2019");
@@ -80,12 +94,15 @@ public class ContractTest {
         return sign;
     }
 
-    private static String rowText(ContractListActivity list, int id) {
+    private static View row(ContractListActivity list) {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
-        View row = rows.getChildAt(0);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return rows.getChildAt(0);
+    }
+
+    private static String rowText(ContractListActivity list, int id) {
+        return ((TextView) row(list).findViewById(id)).getText().toString();
     }
 
     /** A finger drawn across the pad. */
