@@ -44,6 +44,7 @@ public final class NoticeRoutes implements Routes {
     static JSONObject render(Store store, JSONObject message) {
         JSONObject out = new JSONObject(true);
         out.putAll(message);
+        out.put("message_link", FeedRoutes.url(store, message.getString("message_link")));
         JSONObject from = message.getString("message_from_user_id") == null ? null : store.user(message.getString("message_from_user_id"));
         if (from != null) {
             out.put("user_id", from.getString("user_id"));

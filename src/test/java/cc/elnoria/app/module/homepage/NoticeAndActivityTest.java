@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cc.elnoria.app.AppTestSupport;
 import cc.elnoria.app.R;
+import cc.elnoria.app.core.CommonWebViewActivity;
 import cc.elnoria.app.logic.json.ActivityResponseJE;
 import cc.elnoria.app.logic.json.NoticeListResponseJE;
 import cc.elnoria.app.logic.json.ReferResponse;
@@ -17,6 +18,7 @@ import cc.elnoria.app.module.homepage.activity.NoticeAllActivity;
 import cc.elnoria.app.module.homepage.activity.NoticeCommunityActivity;
 import cc.elnoria.app.module.page.Ui;
 import cc.elnoria.app.module.page.activity.PostCommentActivity;
+import cc.elnoria.app.module.vip.Screens;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,6 +75,8 @@ public class NoticeAndActivityTest {
         assertEquals("停水通知", notices.get(0).getMessage_title());
         Ui.row(list(community), 0).performClick();
         assertEquals("1", app.server.store().find("messages", "message_id", "601").getString("message_read"));
+        CommonWebViewActivity page = Ui.next(community, CommonWebViewActivity.class);
+        assertEquals(app.server.host() + "/stub/article/504", Screens.loadedUrl(page));
     }
 
     @Test
