@@ -217,7 +217,7 @@ public class MiPushReceiver extends PushMessageReceiver implements NoticeListCon
                 startActivity(context, PayOrderActivity.class, "key_bill_id");
                 break;
             case "1001":
-                Intent intent8_1 = new Intent(context, BaseWebViewActivity.class);
+                Intent intent8_1 = new Intent(context, CommonWebViewActivity.class);
                 intent8_1.putExtra("web_toolbar", true);
                 intent8_1.putExtra("web_url", url);
                 intent8_1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,6 +63,10 @@ public class PushTest {
         assertEquals(CommonWebViewActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(ApiPaths.baseUrl + "complex/21/faq", guide.getStringExtra("web_url"));
         assertEquals(context.getString(R.string.live_guide), guide.getStringExtra("web_title"));
+        // a web page (1001): its link in the app's web screen
+        Intent web = open(push("{\"message_category\":\"1001\",\"message_link\":\"" + ApiPaths.agreementUrl + "\",\"message_id\":\"14\"}"));
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(ApiPaths.agreementUrl, web.getStringExtra("web_url"));
         // an unknown category: the community notices
         Intent notices = open(push("{\"message_category\":\"99\",\"message_id\":\"11\"}"));
         assertEquals(NoticeCommunityActivity.class.getName(), notices.getComponent().getClassName());
