@@ -5,9 +5,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cc.elnoria.app.AppTestSupport;
@@ -22,6 +24,9 @@ import cc.elnoria.app.module.chat.activity.VideoPlayerActivity;
 import cc.elnoria.app.module.chat.fragment.MessageFragment;
 import cc.elnoria.app.module.group.activity.GroupSelectMemberActivity;
 
+import com.bilibili.boxing.model.entity.impl.VideoMedia;
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.bilibili.boxing_impl.ui.BoxingViewFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.cameraview.CameraView;
 import com.hyphenate.chat.ChatServerTestHook;
@@ -29,6 +34,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMVideoMessageBody;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,11 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import static cc.elnoria.app.module.chat.ChatTestSupport.clickText;
 import static cc.elnoria.app.module.chat.ChatTestSupport.deliverText;
@@ -126,6 +134,42 @@ public class ChatTest {
         Intent player = shadowOf(chat).getNextStartedActivity();
         assertEquals(clip.getPath(), player.getStringExtra("key_video_url"));
         Robolectric.buildActivity(VideoPlayerActivity.class, player).setup();
+    }
+
+    @Test
+    public void aPickedVideoGoesOutWithAThumbnailOfItsFrame() throws Exception {
+        ChatTestSupport.signInToChat(app);
+        ChatActivity chat = openChat("w102");
+        File clip = ChatTestSupport.picture("walk.mp4", 8, 8);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2_000_000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        chat.findViewById(R.id.cb_video).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        BoxingActivity picker = Robolectric.buildActivity(BoxingActivity.class, pick.intent).setup().get();
+        ((BoxingViewFragment) picker.getSupportFragmentManager().getFragments().get(0))
+                .onFinish(Collections.singletonList(new VideoMedia(clip.getPath(), clip.length(), 4000)));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        EMMessage sent = conversation("w102").getLastMessage();
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
+        assertEquals(4, ((EMVideoMessageBody) sent.getBody()).getDuration());
+        assertEquals(64, ((EMVideoMessageBody) sent.getBody()).getThumbnailWidth());
+    }
+
+    @Test
+    public void aRecordingThatWroteNoFileSaysSoAndSendsNothing() {
+        ChatTestSupport.signInToChat(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatActivity chat = openChat("w102");
+        chat.findViewById(R.id.cb_voice).performClick();
+        View hold = chat.findViewById(R.id.iv_chat_voice);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertEquals("没有录音权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -316,10 +316,13 @@ public class VoiceView extends LinearLayout {
                         int result = 0;
                         try {
                             result = stopRecoding();
-                            // The result is used as the duration, so only more than 1 counts as a
-                            // clip. 401 is read as a missing permission, and anything else is
-                            // treated as too short.
-                            if (result > 1) {
+                            // 401 (no file) is read as a missing permission; otherwise the result is
+                            // the duration, so only more than 1 counts as a clip, and anything else
+                            // is treated as too short.
+                            if (result == 401) {
+                                ToastUtils.show(R.string.Recording_without_permission);
+                                resetRecordingUi();
+                            } else if (result > 1) {
                                 if (callback != null) {
                                     Logger2.e("onVoiceRecordComplete");
                                     callback.onVoiceRecordComplete(getVoiceFilePath(), result);
@@ -331,9 +334,6 @@ public class VoiceView extends LinearLayout {
                                 } else {
                                     resetRecordingUi();
                                 }
-                            } else if (result == 401) {
-                                ToastUtils.show(R.string.Recording_without_permission);
-                                resetRecordingUi();
                             } else {
                                 ToastUtils.show(R.string.The_recording_time_is_too_short);
 
