@@ -14,7 +14,9 @@ import java.util.Set;
  * registration steps, profile, interests, user lookups, and the seed lists they use (area codes,
  * tags, occupations, the app's latest version). Request fields are the app's keys (user_phone,
  * captcha, user_password ...); users are ContactResponseJE records, logins answer
- * LoginUserResponseJE {token, token_expire, token_refresh, geetest, rest_login, user}.
+ * LoginUserResponseJE {token, token_expire, token_refresh, geetest, rest_login, user}. A phone
+ * number goes with its area code (user_code, kept on the user): the same digits under another
+ * code are another user.
  *
  * A user's user_status is the registration step LoginHelper routes by: "0" set a password (a
  * phone number's first login), "2" fill in the base profile, "1" a seed user (pre-registered in
@@ -69,7 +71,7 @@ public final class AccountRoutes implements Routes {
     /** Sends a code to the phone; a password reset needs a registered number. */
     static Object sendCaptcha(Request req, boolean registeredOnly) {
         String phone = phone(req);
-        if (registeredOnly && req.store().userByPhone(phone) == null) throw new ApiError(UNKNOWN, "该手机号尚未注册");
+        if (registeredOnly && userByPhone(req, phone) == null) throw new ApiError(UNKNOWN, "该手机号尚未注册");
         req.store().sendCaptcha(phone);
         return "";
     }
@@ -81,7 +83,7 @@ public final class AccountRoutes implements Routes {
     static Object thirdSendCaptcha(Request req) {
         String phone = phone(req);
         req.store().sendCaptcha(phone);
-        JSONObject user = req.store().userByPhone(phone);
+        JSONObject user = userByPhone(req, phone);
         JSONObject answer = new JSONObject();
         answer.put("user_status", user == null ? "0" : user.getString("user_status"));
         return answer.toJSONString();
@@ -93,8 +95,8 @@ public final class AccountRoutes implements Routes {
     static Object phoneLogin(Request req) {
         String phone = phone(req);
         useCaptcha(req, phone);
-        JSONObject user = req.store().userByPhone(phone);
-        return login(req.store(), user != null ? user : newUser(req.store(), phone));
+        JSONObject user = userByPhone(req, phone);
+        return login(req.store(), user != null ? user : newUser(req, phone));
     }
 
     /** Logs in by account name (or phone number) and password. */
@@ -121,7 +123,7 @@ public final class AccountRoutes implements Routes {
     /** Resets a registered phone's password with the code sent to it. */
     static Object retrievePassword(Request req) {
         String phone = phone(req);
-        JSONObject user = req.store().userByPhone(phone);
+        JSONObject user = userByPhone(req, phone);
         if (user == null) throw new ApiError(UNKNOWN, "该手机号尚未注册");
         useCaptcha(req, phone);
         choosePassword(req.store(), user, req.value("user_password"));
@@ -148,10 +150,10 @@ public final class AccountRoutes implements Routes {
         Store store = req.store();
         String phone = phone(req);
         useCaptcha(req, phone);
-        JSONObject user = store.userByPhone(phone), bound = boundUser(req);
+        JSONObject user = userByPhone(req, phone), bound = boundUser(req);
         if (bound != null && bound != user) throw new ApiError(TAKEN, "该第三方帐号已绑定其他手机号");
         if (user == null) {
-            user = newUser(store, phone);
+            user = newUser(req, phone);
             user.put("user_nickname", req.value("user_rnickname"));
             user.put("user_avatar", store.mediaUrl(req.value("user_avatar")));
             user.put("user_gender", req.value("user_gender"));
@@ -300,6 +302,20 @@ public final class AccountRoutes implements Routes {
         return phone;
     }
 
+    /** An area code as sent or stored; none is "+86" (the seed users' numbers are at "+86"). */
+    static String areaCode(String code) {
+        return code == null || code.isEmpty() ? "+86" : code;
+    }
+
+    /** The user of the number under the request's area code (user_code), or null. */
+    static JSONObject userByPhone(Request req, String phone) {
+        String code = areaCode(req.value("user_code"));
+        for (JSONObject user : req.store().list("users")) {
+            if (phone.equals(user.getString("user_phone")) && code.equals(areaCode(user.getString("user_code")))) return user;
+        }
+        return null;
+    }
+
     static void useCaptcha(Request req, String phone) {
         if (!req.store().useCaptcha(phone, req.value("captcha"))) throw new ApiError(BAD_CAPTCHA, "验证码错误");
     }
@@ -324,11 +340,13 @@ public final class AccountRoutes implements Routes {
         if (from.equals(user.getString("user_status"))) user.put("user_status", to);
     }
 
-    static JSONObject newUser(Store store, String phone) {
+    static JSONObject newUser(Request req, String phone) {
+        Store store = req.store();
         JSONObject user = new JSONObject(true);
         String id = store.newId();
         user.put("user_id", id);
         user.put("user_phone", phone);
+        user.put("user_code", areaCode(req.value("user_code")));
         user.put("user_account", "");
         user.put("user_is_account", "0");
         user.put("user_nickname", "");

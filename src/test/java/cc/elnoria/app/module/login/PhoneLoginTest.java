@@ -64,6 +64,7 @@ public class PhoneLoginTest {
         assertEquals(PasswordSettingActivity.class.getName(), next.getComponent().getClassName());
         JSONObject user = app.server.store().userByPhone("13912345678");
         assertEquals(LoginHelper.STATUS_SET_PASSWORD, user.getString("user_status"));
+        assertEquals("+852", user.getString("user_code"));
     }
 
     @Test
