@@ -245,12 +245,20 @@ public final class ServiceRoutes implements Routes {
         return req.store().add("advices", "advice_id", advice).getString("advice_id");
     }
 
-    /** The signed-in user's advices, newest first. */
+    /**
+     * The signed-in user's advices, newest first, each with its newest staff reply as
+     * last_feedback (an advice's feedback is kept newest first, as its detail lists it).
+     */
     static Object advices(Request req) {
         String userId = req.requireUser().getString("user_id");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject advice : req.store().list("advices")) {
-            if (userId.equals(advice.getString("advice_user_id"))) found.add(0, advice);
+            if (!userId.equals(advice.getString("advice_user_id"))) continue;
+            JSONObject out = new JSONObject(true);
+            out.putAll(advice);
+            JSONArray feedback = advice.getJSONArray("feedback");
+            out.put("last_feedback", feedback == null || feedback.isEmpty() ? null : feedback.getJSONObject(0).clone());
+            found.add(0, out);
         }
         return Crud.page(found, req);
     }

@@ -58,6 +58,11 @@ public class ComplaintTest {
         assertEquals("2", stored.getString("advice_category"));
         assertEquals("13800000001", stored.getString("advice_phone"));
         assertEquals("201", stored.getString("advice_complex_id"));
+        // the staff's replies, each new one first
+        for (String reply : new String[]{"已收到", "下个版本上线"}) {
+            stored.getJSONArray("feedback").add(0, new JSONObject().fluentPut("advice_feedback_description", reply)
+                    .fluentPut("advice_feedback_updated_at", "2019-07-20 10:00:00"));
+        }
 
         RecyclerView rows = openList().findViewById(R.id.recycler_view);
         rows.measure(0, 0);
@@ -65,6 +70,7 @@ public class ComplaintTest {
         View row = rows.getChildAt(1);
         assertEquals("建议-对App的建议", ((TextView) row.findViewById(R.id.tv_question)).getText().toString());
         assertEquals("受理中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("下个版本上线", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
         row.performClick();
         ComplaintDetailActivity detail = Robolectric.buildActivity(ComplaintDetailActivity.class,
                 shadowOf((Activity) row.getContext()).getNextStartedActivity()).setup().get();
