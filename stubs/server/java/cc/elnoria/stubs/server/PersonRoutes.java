@@ -349,7 +349,8 @@ public final class PersonRoutes implements Routes {
             view.putIfAbsent("appointment_app_content", "看房已结束，欢迎再次预约");
         } else {
             view.putIfAbsent("appointment_app_title", "待看房");
-            view.putIfAbsent("appointment_app_content", "看房时间：" + a.getString("appointment_visit_time"));
+            String visit = a.getString("appointment_visit_time");
+            view.putIfAbsent("appointment_app_content", "看房时间：" + (visit == null || visit.isEmpty() ? "待确认" : visit));
         }
         return view;
     }

@@ -11,6 +11,8 @@ import cc.elnoria.app.module.person.activity.OrderActivity;
 import cc.elnoria.app.module.person.activity.OrderDetailActivity;
 import cc.elnoria.app.widget.CommonRowView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +36,14 @@ public class OrderTest {
     @Test
     public void ordersListByStateAndOpenTheirDetail() {
         app.signIn("linwei", "linwei2019");
+        JSONObject booked = new JSONObject().fluentPut("appointment_user_id", "101").fluentPut("appointment_complex_id", "202");
+        app.server.store().add("appointments", "appointment_id", booked);
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         View pages = layout(orders.findViewById(R.id.viewpager));
         assertNotNull(findText(pages, "已完成"));
+        // a new booking has no visit time yet
+        assertNotNull(findText(pages, "看房时间：待确认"));
         click(pages, "看房时间：2019-07-13 10:00");
 
         Intent open = shadowOf(orders).getNextStartedActivity();
