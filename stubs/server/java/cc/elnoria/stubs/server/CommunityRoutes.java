@@ -4,19 +4,27 @@ package cc.elnoria.stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Communities for rent and the residents' home space. Seed lists: "cities" (CityOpenResponseJE
- * with the centre's lat and lng), "districts" (CityDistrictResponseJE), "shops" (the communities,
+ * with the centre's lat and lng; its city_pic an upload key of a seed file under seed/, which the
+ * file store holds from the start), "districts" (CityDistrictResponseJE), "shops" (the communities,
  * CityCommunityInfoResponseJE; a shop's id is its complex id) and "home_weights" (the modules of a
  * complex's home space: {complex_id, type, weight, data}). A city is open when it has a shop. A
- * booked viewing is stored in "appointments" (AppointmentResponse fields), an opened door in
- * "lock_openings".
+ * shop's page holds its community's recent posts and its activities ("events" of its
+ * event_complex_id). A booked viewing is stored in "appointments" (AppointmentResponse fields), an
+ * opened door in "lock_openings". The home space's "bill" module lists the unpaid bills of the
+ * current space ("bills" of its bill_space_id).
  *
  * A resident is a user whose record has checkin.spaces (SpaceResponseJE, each with its complex
  * and lock_devices); current_space is the one the app shows. The home space, the door locks and the
@@ -26,6 +34,8 @@ public final class CommunityRoutes implements Routes {
     static final int BAD_FIELD = 3001, CLOSED = 3002, LOCK_FROZEN = 3003;
     /** How far from a city's centre the app's location still counts as that city, in metres. */
     static final int CITY_RADIUS = 100_000;
+    /** How many of its community's newest posts a shop's page shows. */
+    static final int RECENT_POSTS = 6;
 
     @Override
     public void register(Router router) {
@@ -34,7 +44,7 @@ public final class CommunityRoutes implements Routes {
         api.get("area/geo_city", CommunityRoutes::geoCity);
         api.get("area/shop/city/{cityName}/district", CommunityRoutes::districts);
         api.get("shop", CommunityRoutes::shops);
-        api.get("shop/{shopId}", req -> shop(req.store(), req.param("shopId")));
+        api.get("shop/{shopId}", CommunityRoutes::shopPage);
         api.post("user/{userId}/appointment", CommunityRoutes::appoint);
 
         api.get("complex/{complexId}/user/{userId}/home", CommunityRoutes::home);
@@ -42,10 +52,27 @@ public final class CommunityRoutes implements Routes {
         api.patch("user/set_current_space/{userId}", CommunityRoutes::setCurrentSpace);
     }
 
+    /** Puts the seed cities' pictures (seed files on the class path) into the file store. */
+    @Override
+    public void start(Store store) {
+        for (JSONObject city : store.list("cities")) {
+            String key = city.getString("city_pic").substring("qiniu:".length());
+            try (InputStream in = Store.class.getResourceAsStream("/" + key)) {
+                store.putUpload(key, in.readAllBytes(), "image/png");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
     static List<JSONObject> openCities(Store store) {
         List<JSONObject> open = new ArrayList<>();
         for (JSONObject city : store.list("cities")) {
-            if (store.find("shops", "shop_city_id", city.getString("city_id")) != null) open.add(city);
+            if (store.find("shops", "shop_city_id", city.getString("city_id")) == null) continue;
+            JSONObject out = new JSONObject(true);
+            out.putAll(city);
+            out.put("city_pic", store.mediaUrl(city.getString("city_pic")));
+            open.add(out);
         }
         return open;
     }
@@ -91,6 +118,34 @@ public final class CommunityRoutes implements Routes {
         JSONObject shop = store.find("shops", "shop_id", shopId);
         if (shop == null) throw ApiError.notFound("社区");
         return shop;
+    }
+
+    /**
+     * A shop as its page shows it: its community's newest posts (recent_posts, rendered as
+     * complex/{id}/post renders them, for a guest too) and its activities (recent_events {data}).
+     */
+    static Object shopPage(Request req) {
+        Store store = req.store();
+        JSONObject page = new JSONObject(true);
+        page.putAll(shop(store, req.param("shopId")));
+        String shopId = page.getString("shop_id");
+        JSONObject viewer = req.user() != null ? req.user() : new JSONObject(Map.of("user_id", ""));
+        List<JSONObject> posts = new ArrayList<>();
+        for (JSONObject post : TopicRoutes.matching(store, "complex", shopId)) {
+            if (posts.size() < RECENT_POSTS) posts.add(FeedRoutes.render(store, post, viewer));
+        }
+        page.put("recent_posts", posts);
+        List<JSONObject> events = new ArrayList<>();
+        for (JSONObject event : FeedRoutes.newestFirst(store.list("events"))) {
+            if (!shopId.equals(event.getString("event_complex_id"))) continue;
+            JSONObject out = new JSONObject(true);
+            out.putAll(event);
+            out.put("event_banner", FeedRoutes.url(store, event.getString("event_banner")));
+            out.put("event_skip_link", FeedRoutes.url(store, event.getString("event_skip_link")));
+            events.add(out);
+        }
+        page.put("recent_events", Map.of("data", events));
+        return page;
     }
 
     /**
@@ -172,11 +227,32 @@ public final class CommunityRoutes implements Routes {
             JSONObject answer = new JSONObject(true);
             answer.put("type", weight.getString("type"));
             answer.put("weight", weight.getIntValue("weight"));
-            Object data = weight.get("data");
+            Object data = "bill".equals(weight.getString("type")) ? unpaidBills(req.store(), user) : weight.get("data");
             answer.put("data", data == null || data instanceof String ? data : JSONObject.toJSONString(data));
             weights.add(answer);
         }
         return weights;
+    }
+
+    /**
+     * The unpaid bills of the user's current space as BillView reads them (BillResponse, as JSON
+     * text; "" when none): the amount to pay, the bill page, and the days past bill_expirated_at.
+     */
+    static String unpaidBills(Store store, JSONObject user) {
+        String spaceId = user.getJSONObject("current_space").getString("space_id");
+        JSONArray bills = new JSONArray();
+        for (JSONObject bill : store.list("bills")) {
+            if (!spaceId.equals(bill.getString("bill_space_id")) || !VipRoutes.UNPAID.equals(VipRoutes.status(bill))) continue;
+            JSONObject out = new JSONObject(true);
+            for (String key : new String[]{"bill_id", "bill_title", "bill_status", "bill_expirated_at"}) out.put(key, bill.getString(key));
+            out.put("bill_after_preferential_payment", bill.getString("bill_amount"));
+            out.put("bill_payment_url", store.host() + "/h5/bills?user_id=" + user.getString("user_id"));
+            String due = bill.getString("bill_expirated_at");
+            out.put("bill_overdue_days", due == null ? "0"
+                    : String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(due.substring(0, 10)), LocalDate.now())));
+            bills.add(out);
+        }
+        return bills.isEmpty() ? "" : bills.toJSONString();
     }
 
     /** Opens a door lock of one of the user's spaces, unless it is frozen; the opening is stored. */

@@ -63,6 +63,8 @@ public class CommunityTest {
         CityCommunityActivity cities = Robolectric.buildActivity(CityCommunityActivity.class, pick.intent).setup().get();
         RecyclerView cityList = laidOut(cities.findViewById(R.id.recycler_view));
         assertEquals(2, cityList.getChildCount());
+        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) cityList.getChildAt(0).findViewById(R.id.image)).getController().toString()
+                .contains(app.server.host() + "/seed/city-310100.png"));
         cityList.getChildAt(0).performClick();
         assertTrue(cities.isFinishing());
         shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
@@ -93,6 +95,7 @@ public class CommunityTest {
         assertTrue(form.isFinishing());
         OrderSuccessActivity done = Robolectric.buildActivity(OrderSuccessActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         assertEquals("柳岸花园粉丝群", ((TextView) done.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, done.findViewById(R.id.rl_group).getVisibility());
         List<JSONObject> appointments = app.server.store().list("appointments");
         JSONObject appointment = appointments.get(appointments.size() - 1);
         assertEquals("201", appointment.getString("appointment_complex_id"));
@@ -122,6 +125,9 @@ public class CommunityTest {
         // the static map image is AMap's, centred on the community
         assertTrue(((com.facebook.drawee.view.SimpleDraweeView) map).getController().toString()
                 .contains("staticmap?location=121.4426,31.195&"));
+        // the community's recent posts and activities
+        assertEquals(2, laidOut(info.findViewById(R.id.recycler_view_post)).getChildCount());
+        assertNotNull(AppTestSupport.findText(laidOut(info.findViewById(R.id.recycler_view_activity)), "春季社区市集"));
 
         info.findViewById(R.id.rl_community_serve).performClick();
         CommunityServiceActivity services = Robolectric.buildActivity(CommunityServiceActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +49,10 @@ public class HomeSpaceTest {
         HomeFragment home = homeOf(main);
         assertEquals("柳岸花园 3栋1单元502", ((TextView) home.getView().findViewById(R.id.tv_community_room)).getText().toString());
         // the complex's modules, by weight; the ad has weight 0
-        assertEquals(Arrays.<View>asList(home.lockView, home.operateView, home.facilityView, home.evaluateView), modules(home));
+        assertEquals(Arrays.<View>asList(home.lockView, home.billView, home.operateView, home.facilityView, home.evaluateView), modules(home));
+        // the current space's unpaid bill, due at the end of July 2019
+        assertEquals("超出" + ChronoUnit.DAYS.between(LocalDate.of(2019, 7, 31), LocalDate.now()) + "天未支付",
+                home.billView.singleStatusView.getText().toString());
         assertEquals("柳岸管家小柳", home.operateView.nicknameText.getText().toString());
         RecyclerView facilities = home.facilityView.recyclerView;
         facilities.measure(0, 0);
