@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +57,8 @@ public class CommunityTest {
         CityCommunityActivity cities = Robolectric.buildActivity(CityCommunityActivity.class, pick.intent).setup().get();
         RecyclerView cityList = laidOut(cities.findViewById(R.id.recycler_view));
         assertEquals(2, cityList.getChildCount());
+        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) cityList.getChildAt(0).findViewById(R.id.image)).getController().toString()
+                .contains(app.server.host() + "/seed/city-310100.png"));
         cityList.getChildAt(0).performClick();
         assertTrue(cities.isFinishing());
         shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
@@ -105,6 +106,9 @@ public class CommunityTest {
         // the static map image is AMap's, centred on the community
         assertTrue(((com.facebook.drawee.view.SimpleDraweeView) map).getController().toString()
                 .contains("staticmap?location=121.4426,31.195&"));
+        // the community's recent posts and activities
+        assertEquals(2, laidOut(info.findViewById(R.id.recycler_view_post)).getChildCount());
+        assertNotNull(AppTestSupport.findText(laidOut(info.findViewById(R.id.recycler_view_activity)), "春季社区市集"));
 
         info.findViewById(R.id.rl_community_serve).performClick();
         CommunityServiceActivity services = Robolectric.buildActivity(CommunityServiceActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
