@@ -129,7 +129,7 @@ public final class CommunityRoutes implements Routes {
         JSONObject page = new JSONObject(true);
         page.putAll(shop(store, req.param("shopId")));
         String shopId = page.getString("shop_id");
-        JSONObject viewer = req.user() != null ? req.user() : new JSONObject(Map.of("user_id", ""));
+        JSONObject user = req.user(), viewer = user != null ? user : Request.guest();
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : TopicRoutes.matching(store, "complex", shopId)) {
             if (posts.size() < RECENT_POSTS) posts.add(FeedRoutes.render(store, post, viewer));
@@ -137,12 +137,7 @@ public final class CommunityRoutes implements Routes {
         page.put("recent_posts", posts);
         List<JSONObject> events = new ArrayList<>();
         for (JSONObject event : FeedRoutes.newestFirst(store.list("events"))) {
-            if (!shopId.equals(event.getString("event_complex_id"))) continue;
-            JSONObject out = new JSONObject(true);
-            out.putAll(event);
-            out.put("event_banner", FeedRoutes.url(store, event.getString("event_banner")));
-            out.put("event_skip_link", FeedRoutes.url(store, event.getString("event_skip_link")));
-            events.add(out);
+            if (shopId.equals(event.getString("event_complex_id"))) events.add(NoticeRoutes.renderEvent(store, event));
         }
         page.put("recent_events", Map.of("data", events));
         return page;

@@ -102,14 +102,19 @@ public final class NoticeRoutes implements Routes {
         for (JSONObject event : FeedRoutes.newestFirst(req.store().list("events"))) {
             if (!"0".equals(city) && !city.equals(event.getString("event_city_id"))) continue;
             if (current && event.getString("event_end_time").compareTo(now) < 0) continue;
-            JSONObject out = new JSONObject(true);
-            out.putAll(event);
-            out.put("event_banner", FeedRoutes.url(req.store(), event.getString("event_banner")));
-            out.put("event_skip_link", FeedRoutes.url(req.store(), event.getString("event_skip_link")));
-            found.add(out);
+            found.add(renderEvent(req.store(), event));
         }
         JSONObject answer = new JSONObject();
         answer.put("data", Crud.page(found, req));
         return answer;
+    }
+
+    /** A stored activity as the app loads it: its banner and link as URLs. */
+    static JSONObject renderEvent(Store store, JSONObject event) {
+        JSONObject out = new JSONObject(true);
+        out.putAll(event);
+        out.put("event_banner", FeedRoutes.url(store, event.getString("event_banner")));
+        out.put("event_skip_link", FeedRoutes.url(store, event.getString("event_skip_link")));
+        return out;
     }
 }

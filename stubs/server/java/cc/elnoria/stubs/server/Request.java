@@ -117,7 +117,11 @@ public final class Request {
      * Basic): a user without an id. A token that is no longer valid is refused with 401 as ever.
      */
     public JSONObject userOrGuest() {
-        if (bearer() != null) return requireUser();
+        return bearer() != null ? requireUser() : guest();
+    }
+
+    /** A guest as the routes see one: a user without an id. */
+    static JSONObject guest() {
         JSONObject guest = new JSONObject(true);
         guest.put("user_id", "");
         return guest;
@@ -125,14 +129,16 @@ public final class Request {
 
     /** As requireSelf, for the routes a guest may call too: the path names a guest by an empty id. */
     public JSONObject selfOrGuest(String param) {
-        JSONObject user = userOrGuest();
-        if (!user.getString("user_id").equals(param(param))) throw ApiError.forbidden();
-        return user;
+        return named(userOrGuest(), param);
     }
 
     /** The signed-in user, who must be the one the path parameter names (403 otherwise). */
     public JSONObject requireSelf(String param) {
-        JSONObject user = requireUser();
+        return named(requireUser(), param);
+    }
+
+    /** The user, who must be the one the path parameter names (403 otherwise). */
+    private JSONObject named(JSONObject user, String param) {
         if (!user.getString("user_id").equals(param(param))) throw ApiError.forbidden();
         return user;
     }
