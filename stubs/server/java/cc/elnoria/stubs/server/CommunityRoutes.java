@@ -4,9 +4,6 @@ package cc.elnoria.stubs.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
@@ -19,7 +16,8 @@ import java.util.Map;
  * Communities for rent and the residents' home space. Seed lists: "cities" (CityOpenResponseJE
  * with the centre's lat and lng; its city_pic an upload key of a seed file under seed/, which the
  * file store holds from the start), "districts" (CityDistrictResponseJE), "shops" (the communities,
- * CityCommunityInfoResponseJE; a shop's id is its complex id) and "home_weights" (the modules of a
+ * CityCommunityInfoResponseJE; a shop's id is its complex id; its photos upload keys of seed files
+ * too) and "home_weights" (the modules of a
  * complex's home space: {complex_id, type, weight, data}). A city is open when it has a shop. A
  * shop's page holds its community's recent posts and its activities ("events" of its
  * event_complex_id). A booked viewing is stored in "appointments" (AppointmentResponse fields), an
@@ -50,19 +48,6 @@ public final class CommunityRoutes implements Routes {
         api.get("complex/{complexId}/user/{userId}/home", CommunityRoutes::home);
         api.post("user/{userId}/lock/{lockId}/open", CommunityRoutes::openLock);
         api.patch("user/set_current_space/{userId}", CommunityRoutes::setCurrentSpace);
-    }
-
-    /** Puts the seed cities' pictures (seed files on the class path) into the file store. */
-    @Override
-    public void start(Store store) {
-        for (JSONObject city : store.list("cities")) {
-            String key = city.getString("city_pic").substring("qiniu:".length());
-            try (InputStream in = Store.class.getResourceAsStream("/" + key)) {
-                store.putUpload(key, in.readAllBytes(), "image/png");
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
     }
 
     static List<JSONObject> openCities(Store store) {
@@ -109,7 +94,9 @@ public final class CommunityRoutes implements Routes {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject shop : req.store().list("shops")) {
             if (cityId.equals(shop.getString("shop_city_id"))
-                    && (districtId == null || districtId.equals(shop.getString("shop_district_id")))) found.add(shop);
+                    && (districtId == null || districtId.equals(shop.getString("shop_district_id")))) {
+                found.add((JSONObject) req.store().mediaUrls(shop));
+            }
         }
         return Crud.page(found, req);
     }
@@ -127,7 +114,7 @@ public final class CommunityRoutes implements Routes {
     static Object shopPage(Request req) {
         Store store = req.store();
         JSONObject page = new JSONObject(true);
-        page.putAll(shop(store, req.param("shopId")));
+        page.putAll((JSONObject) store.mediaUrls(shop(store, req.param("shopId"))));
         String shopId = page.getString("shop_id");
         JSONObject user = req.user(), viewer = user != null ? user : Request.guest();
         List<JSONObject> posts = new ArrayList<>();

@@ -355,12 +355,18 @@ public final class PersonRoutes implements Routes {
         return view;
     }
 
-    /** The signed-in user's activity tickets ("event_tickets", ActivityResponseJE records), newest first. */
+    /**
+     * The signed-in user's activity tickets ("event_tickets", ActivityResponseJE records), newest
+     * first, their banner and links as URLs.
+     */
     static Object tickets(Request req) {
         JSONObject user = req.requireSelf("user_id");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject t : req.store().list("event_tickets")) {
-            if (user.getString("user_id").equals(t.getString("ticket_user_id"))) found.add(0, t);
+            if (!user.getString("user_id").equals(t.getString("ticket_user_id"))) continue;
+            JSONObject ticket = NoticeRoutes.renderEvent(req.store(), t);
+            ticket.put("event_link", FeedRoutes.url(req.store(), t.getString("event_link")));
+            found.add(0, ticket);
         }
         return Crud.page(found, req);
     }

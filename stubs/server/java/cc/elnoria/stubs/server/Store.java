@@ -2,10 +2,13 @@
 package cc.elnoria.stubs.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -57,6 +60,7 @@ public final class Store {
                 List<JSONObject> records = list(name);
                 for (Object o : seed.getJSONArray(name)) records.add((JSONObject) o);
             }
+            putSeedFiles(seed);
         } catch (IOException e) {
             throw new IllegalStateException("seed.json unreadable", e);
         }
@@ -119,6 +123,21 @@ public final class Store {
      */
     public String mediaUrl(String value) {
         return value != null && value.startsWith("qiniu:") ? host + "/" + value.substring(6) : value;
+    }
+
+    /** A copy of a seed value (a record, a list) in which each upload key is made a URL by mediaUrl. */
+    public Object mediaUrls(Object value) {
+        if (value instanceof Map) {
+            JSONObject copy = new JSONObject(true);
+            ((Map<?, ?>) value).forEach((k, v) -> copy.put(k.toString(), mediaUrls(v)));
+            return copy;
+        }
+        if (value instanceof List) {
+            JSONArray copy = new JSONArray();
+            for (Object v : (List<?>) value) copy.add(mediaUrls(v));
+            return copy;
+        }
+        return value instanceof String ? mediaUrl((String) value) : value;
     }
 
     // ---- accounts ----
@@ -216,6 +235,26 @@ public final class Store {
 
     public synchronized void putUpload(String key, byte[] bytes, String contentType) {
         uploads.put(key, new Upload(bytes, contentType));
+    }
+
+    /** Puts each file the seed names as an upload ("qiniu:KEY") into the file store. */
+    private void putSeedFiles(Object value) {
+        if (value instanceof Map) {
+            for (Object v : ((Map<?, ?>) value).values()) putSeedFiles(v);
+        } else if (value instanceof List) {
+            for (Object v : (List<?>) value) putSeedFiles(v);
+        } else if (value instanceof String && ((String) value).startsWith("qiniu:")) {
+            putSeedFile(((String) value).substring("qiniu:".length()));
+        }
+    }
+
+    /** Puts a file of the stand-in's data (on the class path, e.g. seed/502-1.jpg) into the file store under that key. */
+    public synchronized void putSeedFile(String key) {
+        try (InputStream in = Store.class.getResourceAsStream("/" + key)) {
+            putUpload(key, in.readAllBytes(), URLConnection.guessContentTypeFromName(key));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A stored file by key, or null. */

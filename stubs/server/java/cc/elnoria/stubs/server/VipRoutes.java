@@ -60,7 +60,7 @@ public final class VipRoutes implements Routes {
     @Override
     public void register(Router router) {
         Router api = router.under(StubServer.API, 0);
-        api.get("membership", req -> req.store().list("memberships"));
+        api.get("membership", req -> req.store().mediaUrls(req.store().list("memberships")));
         api.post("membership/enroll", VipRoutes::enroll);
         api.get("membership/{id}/benefits", req -> {
             JSONObject benefits = req.store().find("vip_benefits", "template_id", req.param("id"));
@@ -133,6 +133,12 @@ public final class VipRoutes implements Routes {
         Router stub = router.under(StubServer.STUB, 0);
         stub.post("alipay/notify", VipRoutes::alipayNotify);
         stub.post("merchant/charge", VipRoutes::merchantCharge);
+    }
+
+    /** Puts the wallet's first-recharge flag (wallet/first.png of the stand-in's data) into the file store. */
+    @Override
+    public void start(Store store) {
+        store.putSeedFile("wallet/first.png");
     }
 
     // ---- memberships ----

@@ -69,6 +69,6 @@ public class OrderTest {
         click(list, "柳岸花园夏日市集");
         Intent open = shadowOf(tickets).getNextStartedActivity();
         assertEquals(ActivityWebActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("https://events.example/901", open.getStringExtra("web_url"));
+        assertEquals(app.server.store().host() + "/stub/article/504", open.getStringExtra("web_url"));
     }
 }
