@@ -54,10 +54,7 @@ public final class CommunityRoutes implements Routes {
         List<JSONObject> open = new ArrayList<>();
         for (JSONObject city : store.list("cities")) {
             if (store.find("shops", "shop_city_id", city.getString("city_id")) == null) continue;
-            JSONObject out = new JSONObject(true);
-            out.putAll(city);
-            out.put("city_pic", store.mediaUrl(city.getString("city_pic")));
-            open.add(out);
+            open.add((JSONObject) store.mediaUrls(city));
         }
         return open;
     }

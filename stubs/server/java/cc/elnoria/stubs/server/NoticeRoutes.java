@@ -109,11 +109,12 @@ public final class NoticeRoutes implements Routes {
         return answer;
     }
 
-    /** A stored activity as the app loads it: its banner and link as URLs. */
+    /** A stored activity (or a ticket to one) as the app loads it: its banner and links as URLs. */
     static JSONObject renderEvent(Store store, JSONObject event) {
         JSONObject out = new JSONObject(true);
         out.putAll(event);
         out.put("event_banner", FeedRoutes.url(store, event.getString("event_banner")));
+        out.put("event_link", FeedRoutes.url(store, event.getString("event_link")));
         out.put("event_skip_link", FeedRoutes.url(store, event.getString("event_skip_link")));
         return out;
     }

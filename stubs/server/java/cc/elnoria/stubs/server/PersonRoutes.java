@@ -363,10 +363,7 @@ public final class PersonRoutes implements Routes {
         JSONObject user = req.requireSelf("user_id");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject t : req.store().list("event_tickets")) {
-            if (!user.getString("user_id").equals(t.getString("ticket_user_id"))) continue;
-            JSONObject ticket = NoticeRoutes.renderEvent(req.store(), t);
-            ticket.put("event_link", FeedRoutes.url(req.store(), t.getString("event_link")));
-            found.add(0, ticket);
+            if (user.getString("user_id").equals(t.getString("ticket_user_id"))) found.add(0, NoticeRoutes.renderEvent(req.store(), t));
         }
         return Crud.page(found, req);
     }
