@@ -28,6 +28,7 @@ public class TabItem {
      * Text tab without icons. Both icon fields stay 0 here.
      */
     public TabItem(String title, int index, String text, int textColor) {
+        this.title = title;
         this.index = index;
         this.text = text;
         this.textColor = textColor;
