@@ -204,7 +204,7 @@ public abstract class BaseWebViewActivity extends YPActivity {
                                 onBackPressedSupport();
                             }
                         });
-                        return false;
+                        return true;
                     }
                     // 根据Scheme拉起高德地图或手机淘宝
                     if (url.startsWith(AMAP_SCHEME) || url.startsWith(TAOBAO_SCHEME)) {
@@ -218,18 +218,22 @@ public abstract class BaseWebViewActivity extends YPActivity {
                             e.printStackTrace();
                         }
 
-                        return false;
+                        return true;
                     }
                     // 如果是拨打电话，则直接调起拨打电话
                     if (url.startsWith(TEL_SCHEME)) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
-                        return false;
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
                     }
 
                     if (url.startsWith(HTTP_SCHEME) || url.startsWith(HTTPS_SCHEME)) {
                         loadUrl(view, url);
-                        return false;
+                        return true;
                     }
                 }
 
@@ -305,6 +309,7 @@ public abstract class BaseWebViewActivity extends YPActivity {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isTrustedUrl(webView.getUrl())) return;
                         webView.loadUrl("javascript:getUserId(\"" + AccountHelper.getUserId() + "\")");
                     }
                 });
@@ -316,6 +321,7 @@ public abstract class BaseWebViewActivity extends YPActivity {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isTrustedUrl(webView.getUrl())) return;
                         webView.loadUrl("javascript:getToken(\"" + AccountHelper.getUserToken() + "\")");
                     }
                 });
@@ -399,12 +405,16 @@ public abstract class BaseWebViewActivity extends YPActivity {
 
         Map<String, String> map = new HashMap<>(2);
 
-        if (url.contains("elnoria") || url.startsWith(ApiPaths.HOST)) {
+        if (isTrustedUrl(url)) {
             map.put("Accept-Language", RetrofitClient.LANGUAGE);
             map.put("Authorization", String.format("Bearer %s", AccountHelper.getUserToken()));
         }
 
         view.loadUrl(url, map);
+    }
+
+    private static boolean isTrustedUrl(String url) {
+        return url != null && url.startsWith(ApiPaths.HOST);
     }
 
     @Override
