@@ -2,6 +2,8 @@ package cc.elnoria.app.core;
 
 import android.content.Context;
 
+import java.io.IOException;
+
 import cc.elnoria.app.logic.json.RedPackSignResponseJE;
 import cc.elnoria.app.logic.json.ResponseJE;
 import cc.elnoria.app.logic.session.AccountHelper;
@@ -62,7 +64,13 @@ public class RedPacketManager {
                                 callback.onError("onFailure", "callback null");
                             }
                         } else {
-                            callback.onError(String.valueOf(response.code()), response.errorBody().toString());
+                            String errorText;
+                            try {
+                                errorText = response.errorBody().string();
+                            } catch (IOException e) {
+                                errorText = e.getMessage();
+                            }
+                            callback.onError(String.valueOf(response.code()), errorText);
                         }
                     }
 
