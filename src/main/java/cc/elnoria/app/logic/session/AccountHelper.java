@@ -152,9 +152,9 @@ public final class AccountHelper {
     }
 
     public static boolean saveCurrentSpace(Space space) {
-        // Needs init() and a cached user. Only the cached reference changes here; space.save()
-        // persists the Space row itself.
-        instance.user.setUserCurrentSpace(space);
+        // getUser() loads the user first if none is cached. Only the cached reference changes
+        // here; space.save() persists the Space row itself.
+        getUser().setUserCurrentSpace(space);
 
         return space.save();
     }
@@ -163,7 +163,7 @@ public final class AccountHelper {
         // The row is deleted even when the helper was never initialized; the cached reference is
         // cleared only if it was.
         space.delete();
-        if(instance!=null) {
+        if(instance!=null && instance.user!=null) {
             instance.user.setUserCurrentSpace(null);
         }
     }
@@ -274,11 +274,11 @@ public final class AccountHelper {
 
     public static int getTokenState() {
         // Epoch seconds, which is the unit tokenExpire and tokenRefresh are compared in. Example:
-        // now 1000, expire 900, refresh 2000 gives STATE_REFRESHABLE. Needs init() and a cached
-        // user.
+        // now 1000, expire 900, refresh 2000 gives STATE_REFRESHABLE. getUser() loads the user
+        // first if none is cached.
         long nowTime = (System.currentTimeMillis() / 1000);
-        long tokenExpire = instance.user.getTokenExpire();
-        long tokenRefresh = instance.user.getTokenRefresh();
+        long tokenExpire = getUser().getTokenExpire();
+        long tokenRefresh = getUser().getTokenRefresh();
 
         Logger2.e("nowTime:" + nowTime + ", tokenExpire:" + tokenExpire + ",tokenRefresh" + tokenRefresh);
 
@@ -313,7 +313,7 @@ public final class AccountHelper {
         if (instance != null) {
             // The MemberShip row is saved even when only the database, not the cache, can be
             // updated.
-            instance.user.setMemberShip(memberShip);
+            getUser().setMemberShip(memberShip);
         }
 
         return memberShip.save();
@@ -376,7 +376,7 @@ public final class AccountHelper {
 
     public static void deleteMemberShip(MemberShip memberShip) {
         memberShip.delete();
-        if (instance != null) {
+        if (instance != null && instance.user != null) {
             instance.user.setMemberShip(null);
         }
     }
