@@ -114,6 +114,24 @@ public class PhotoViewActivity extends YPActivity{
         saveButton = (TextView)findViewById(R.id.tv_save);
         if(saveEnabled){
             saveButton.setVisibility(View.VISIBLE);
+            saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(ListUtils.isEmpty(imageUrls)){
+                        return;
+                    }
+                    String url = imageUrls.get(viewPager.getCurrentItem());
+                    if(TextUtils.isEmpty(url)){
+                        return;
+                    }
+                    try {
+                        URL url1 = new URL(url);
+                        UpdateLaunchHelper.downloadPicture(url,url1.getPath());
+                    } catch (MalformedURLException e) {
+                        Logger2.e(e.getMessage());
+                    }
+                }
+            });
         }else {
             saveButton.setVisibility(View.GONE);
         }
