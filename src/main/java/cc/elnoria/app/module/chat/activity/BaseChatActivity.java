@@ -665,8 +665,9 @@ public abstract class BaseChatActivity extends YPActivity {
                         // If any step here throws, the exception is only printed and sendVideo is
                         // never reached. ThumbnailUtils.createVideoThumbnail returns null when it
                         // cannot decode a frame, so compress then throws and the video is dropped.
+                        FileOutputStream out = null;
                         try {
-                            FileOutputStream out = new FileOutputStream(thumbPath);
+                            out = new FileOutputStream(thumbPath);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
@@ -674,6 +675,13 @@ public abstract class BaseChatActivity extends YPActivity {
                             sendVideo(videoPath, thumbPath, videoMedia.getTimeLength());
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
                     }
                     break;
