@@ -541,6 +541,8 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
             // Action "1" posts a group-created notice, marked with announcement "103", once the
             // group is loaded.
             if ("1".equals(action)) {
+                action = null;
+                getIntent().removeExtra("key_action");
                 EMMessage message = EMMessage.createTxtSendMessage(getString(R.string.msg_create_group), chatId);
                 message.setAttribute("announcement", "103");
                 sendMessage(message);
@@ -805,6 +807,9 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
 
         @Override
         public void onMemberExited(String groupId, String memberId) {
+            if (TextUtils.isEmpty(chatId) || !chatId.equals(groupId)) {
+                return;
+            }
             // The count is read on the listener's thread, and only the label update is posted to
             // the UI thread.
             final int memberCount = GroupHelper.getInstance().getMemberCount(groupId);
