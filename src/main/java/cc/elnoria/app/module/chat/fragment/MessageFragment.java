@@ -107,7 +107,8 @@ public class MessageFragment extends YPFragment {
             }
         });
 
-        // Pages are created and stored here. The pager adapter only hands them out by index.
+        // Pages are created and stored here. The pager adapter hands them out by index and
+        // replaces them with the instances it actually attaches, including restored ones.
         conversationFragment = ConversationFragment.newInstance();
         ContactFragment contactFragment = ContactFragment.newInstance();
         pages[0] = conversationFragment;// 消息
@@ -161,6 +162,16 @@ public class MessageFragment extends YPFragment {
         @Override
         public Fragment getItem(int position) {
             return pages[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages[position] = fragment;
+            if (position == 0) {
+                conversationFragment = (ConversationFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
