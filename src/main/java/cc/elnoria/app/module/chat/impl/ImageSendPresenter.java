@@ -26,10 +26,9 @@ import java.util.concurrent.ExecutionException;
 public class ImageSendPresenter extends BaseSubscriber implements FileContract.Presenter {
     private FileContract.View2 view;
     /**
-     * Reassigned only when the directory check passes. If the check fails or throws, the previous
-     * file (or null on the first call) is kept and reused. The async callbacks read this field
-     * when they run, so a second call before the first finishes points both calls at the newer
-     * file.
+     * Reassigned only when the directory check passes. Each call's async callbacks use the file
+     * picked by that call, and a call whose check fails or throws reports failure and writes
+     * nothing.
      */
     public File imageFile;
 
@@ -74,16 +73,23 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
 
     @Override
     public void savePhoto(final byte[] data, final boolean isfull) {
+        File target = null;
         try {
             String dir = com.bilibili.boxing.utils.BoxingFileHelper.getExternalDCIM(null);
             if (com.bilibili.boxing.utils.BoxingFileHelper.createFile(dir)) {
                 // The name comes from the current time in milliseconds, so two captures within the
                 // same millisecond target the same file.
                 imageFile = new File(dir, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+                target = imageFile;
             }
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
+        if (target == null) {
+            view.onPhotoResult(false, null);
+            return;
+        }
+        final File photoFile = target;
         // Non-full captures are written byte for byte. Full captures are decoded, mirrored and
         // re-encoded as JPEG, so the saved bytes differ from the input.
         if (!isfull) {
@@ -92,7 +98,7 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                         @Override
                         public void call(Subscriber<? super Boolean> s) {
                             Logger2.e("thread: " + Thread.currentThread().getName());
-                            s.onNext(FileUtils.writeBytes(imageFile, data));
+                            s.onNext(FileUtils.writeBytes(photoFile, data));
                         }
                     })
                     .compose(SchedulerTransformer.applySchedulers())
@@ -106,7 +112,7 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                             // A saved file goes on through sendPhoto and is compressed before the
                             // view hears of success. A failed write reports a null file instead.
                             if (isSaved) {
-                                sendPhoto(imageFile);
+                                sendPhoto(photoFile);
                             } else {
                                 view.onPhotoResult(false, null);
                             }
@@ -125,7 +131,7 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                                 s.onNext(false);
                                 return;
                             }
-                            boolean isSaved = BitmapUtils.saveBitmap(BitmapUtils.mirror(bitmap), imageFile, Bitmap.CompressFormat.JPEG);
+                            boolean isSaved = BitmapUtils.saveBitmap(BitmapUtils.mirror(bitmap), photoFile, Bitmap.CompressFormat.JPEG);
                             s.onNext(isSaved);
                         }
                     })
@@ -139,7 +145,7 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
                         public void onSaved(Boolean isSaved) {
                             Logger2.e("camera front onNext: " + isSaved);
                             if (isSaved) {
-                                sendPhoto(imageFile);
+                                sendPhoto(photoFile);
                             } else {
                                 view.onPhotoResult(false, null);
                             }
@@ -154,20 +160,27 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
      */
     @Override
     public void processPhoto(final byte[] data, final boolean isfull) {
+        File target = null;
         try {
             String dir = com.bilibili.boxing.utils.BoxingFileHelper.getExternalDCIM(null);
             if (com.bilibili.boxing.utils.BoxingFileHelper.createFile(dir)) {
                 imageFile = new File(dir, "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+                target = imageFile;
             }
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
+        if (target == null) {
+            view.onPreviewReady(false, null, data);
+            return;
+        }
+        final File photoFile = target;
 
         addSubscription(Observable
                 .create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> s) {
-                        s.onNext(FileUtils.writeBytes(imageFile, data));
+                        s.onNext(FileUtils.writeBytes(photoFile, data));
                     }
                 })
                 .compose(SchedulerTransformer.applySchedulers())
@@ -179,9 +192,9 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
 
                     public void onSaved(Boolean isSaved) {
                         if (isSaved) {
-                            view.onPreviewReady(true, imageFile, data);
+                            view.onPreviewReady(true, photoFile, data);
                         } else {
-                            view.onPreviewReady(false, imageFile, data);
+                            view.onPreviewReady(false, photoFile, data);
                         }
                     }
                 }));
