@@ -81,6 +81,7 @@ public class ShareConversationPresenter extends BaseSubscriber implements ShareL
                             result.add(pair2.second);
                         }
                         subscriber.onNext(result);
+                        subscriber.onCompleted();
 
                     }
                 })
