@@ -106,7 +106,11 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
             mediaPlayer.start();
             updateVoiceIcon();
         } catch (Exception e) {
-            System.out.println();
+            EMLog.e(TAG, "play voice failed: " + e.getMessage());
+            mediaPlayer.release();
+            mediaPlayer = null;
+            isPlaying = false;
+            currentMsgId = null;
         }
     }
 
