@@ -105,8 +105,7 @@ public class ShareBean implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Field order here must match the Parcel constructor. groupType is not written, so it
-        // comes back null after parceling.
+        // Field order here must match the Parcel constructor.
         dest.writeInt(this.type);
         dest.writeInt(this.icon);
         dest.writeString(this.name);
@@ -114,6 +113,7 @@ public class ShareBean implements Parcelable{
         // Parcel has no boolean write, so check is stored as one byte, 1 or 0.
         dest.writeByte(this.check ? (byte) 1 : (byte) 0);
         dest.writeString(this.easeMobId);
+        dest.writeString(this.groupType);
     }
 
     /**
@@ -126,5 +126,6 @@ public class ShareBean implements Parcelable{
         this.avatar = in.readString();
         this.check = in.readByte() != 0;
         this.easeMobId = in.readString();
+        this.groupType = in.readString();
     }
 }
