@@ -33,7 +33,9 @@ public class VoiceRecorder {
      * 开始录音，正在录的先丢弃；文件放在应用的 voice 目录下
      */
     public void startRecording(Context context) throws IOException {
-        discardRecording();
+        if (recorder != null) {
+            discardRecording();
+        }
         File dir = new File(context.getFilesDir(), "voice");
         dir.mkdirs();
         file = new File(dir, "voice" + System.currentTimeMillis() + ".amr");
