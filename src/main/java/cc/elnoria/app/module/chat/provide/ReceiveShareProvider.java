@@ -125,9 +125,9 @@ public class ReceiveShareProvider extends ItemViewBinder<ShareMessage2, ReceiveS
                 if (contentLongClickListener != null) {
                     contentLongClickListener.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed. Android then also runs the
-                // click listener above when the press is released.
-                return false;
+                // Returning true consumes the long press, so the click listener above does not
+                // also run when the press is released.
+                return true;
             }
         });
 
@@ -148,7 +148,7 @@ public class ReceiveShareProvider extends ItemViewBinder<ShareMessage2, ReceiveS
                 if (avatarLongClickListener != null) {
                     avatarLongClickListener.onMessageDeleted(message);
                 }
-                return false;
+                return true;
             }
         });
 
