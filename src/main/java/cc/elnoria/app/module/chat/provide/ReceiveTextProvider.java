@@ -118,7 +118,7 @@ public class ReceiveTextProvider extends me.drakeet.multitype.ItemViewBinder {
                 if (avatarLongClickListener != null) {
                     avatarLongClickListener.onMessageDeleted(message);
                 }
-                return false;
+                return true;
             }
         });
     }
