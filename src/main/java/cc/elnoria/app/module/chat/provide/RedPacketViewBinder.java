@@ -89,9 +89,9 @@ public class RedPacketViewBinder extends me.drakeet.multitype.ItemViewBinder<Red
                 if (itemLongClickCallback != null) {
                     itemLongClickCallback.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed. Releasing it can therefore
-                // also fire the bubble's click listener.
-                return false;
+                // Returning true consumes the long press, so releasing it does not also fire
+                // the bubble's click listener.
+                return true;
             }
         });
         holder.resendView.setOnClickListener(new View.OnClickListener() {
