@@ -67,8 +67,8 @@ public class SendImageProvider extends me.drakeet.multitype.ItemViewBinder {
                 if (itemLongClickListener != null) {
                     itemLongClickListener.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {
