@@ -116,9 +116,9 @@ public class ShareViewBinder extends me.drakeet.multitype.ItemViewBinder<ShareMe
                 if (itemLongClickCallback != null) {
                     itemLongClickCallback.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed. Releasing it can therefore
-                // also fire the contentLayout click listener.
-                return false;
+                // Returning true consumes the long press, so releasing it does not also fire the
+                // contentLayout click listener.
+                return true;
             }
         });
         holder.resendView.setOnClickListener(new View.OnClickListener() {
