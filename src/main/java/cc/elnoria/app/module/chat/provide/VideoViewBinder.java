@@ -89,9 +89,9 @@ public class VideoViewBinder extends me.drakeet.multitype.ItemViewBinder<VideoMe
                 if (itemLongClickCallback != null) {
                     itemLongClickCallback.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed. Releasing it can therefore
-                // also fire the image's click listener.
-                return false;
+                // Returning true consumes the long press, so releasing it does not also fire the
+                // image's click listener.
+                return true;
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {
