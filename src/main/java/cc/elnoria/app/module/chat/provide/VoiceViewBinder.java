@@ -100,9 +100,9 @@ public class VoiceViewBinder extends me.drakeet.multitype.ItemViewBinder<VoiceMe
                 if (itemLongClickCallback != null) {
                     itemLongClickCallback.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed. Releasing it can therefore
-                // also trigger the bubble's play click.
-                return false;
+                // Returning true consumes the long press, so releasing it does not also
+                // trigger the bubble's play click.
+                return true;
             }
         });
         holder.resendView.setOnClickListener(new View.OnClickListener() {
