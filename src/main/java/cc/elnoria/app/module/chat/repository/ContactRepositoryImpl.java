@@ -134,20 +134,23 @@ public class ContactRepositoryImpl implements ContactRepository {
                     @Override
                     public void call(Subscriber<? super List<String>> subscriber) {
                         YPGroup group = GroupHelper.getInstance().getGroup2(groupId);
-                        // An unknown group emits nothing, so subscribers get no list.
+                        // An unknown group ends the stream with an error, so subscribers get no list.
                         if (group == null) {
+                            subscriber.onError(new IllegalStateException("Group not found: " + groupId));
                             return;
                         }
                         List<String> groupMembers = group.getGroupMembers();
                         if (ListUtils.isEmpty(groupMembers)) {
                             // When the cached group has no members, they are fetched from the chat
-                            // SDK, up to 2000, from an empty cursor. A HyphenateException is only
-                            // printed.
+                            // SDK, up to 2000, from an empty cursor. A HyphenateException is printed
+                            // and passed on as an error.
                             try {
                                 // 获取群组信息 获得群组成员
                                 groupMembers = EMClient.getInstance().groupManager().fetchGroupMembers(groupId, "", 2000).getData();
                             } catch (HyphenateException e) {
                                 e.printStackTrace();
+                                subscriber.onError(e);
+                                return;
                             }
                         }
                         // A non-owner's list has the current user removed and the owner put first.
@@ -159,6 +162,7 @@ public class ContactRepositoryImpl implements ContactRepository {
                             groupMembers.add(0, group.getGroupOwner());
                         }
                         subscriber.onNext(groupMembers);
+                        subscriber.onCompleted();
                     }
                 })
                 .flatMap(new Func1<List<String>, Observable<List<Contact>>>() {
@@ -178,7 +182,11 @@ public class ContactRepositoryImpl implements ContactRepository {
     public Contact fetchContactSync(String mobile) {
         Call<ResponseJE<List<ContactResponseJE>>> call = ApiHolder.getApi().getEasemobUserById(mobile);
         try {
-            List<ContactResponseJE> responses = call.execute().body().getData();
+            ResponseJE<List<ContactResponseJE>> body = call.execute().body();
+            if (body == null) {
+                return null;
+            }
+            List<ContactResponseJE> responses = body.getData();
             if (!ListUtils.isEmpty(responses)) {
                 return Contact.getContact2(responses.get(0));
             }
@@ -288,7 +296,7 @@ public class ContactRepositoryImpl implements ContactRepository {
     protected String buildWhereClause(List<String> hxIds) {
         StringBuilder builder = new StringBuilder();
 
-        builder.append("easeMobId IN (");
+        builder.append(BaseUtility.changeCase("easeMobId")).append(" IN (");
         boolean first = true;
         for (String id :
                 hxIds) {
@@ -302,8 +310,8 @@ public class ContactRepositoryImpl implements ContactRepository {
         builder.append(")");
         Logger2.e("getWhereOfHXIds", "" + builder.toString());
 
-        // LitePal's changeCase is applied to the whole built clause.
-        return BaseUtility.changeCase(builder.toString());
+        // LitePal's changeCase is applied to the column name only, so id values keep their case.
+        return builder.toString();
     }
 
     @Override
