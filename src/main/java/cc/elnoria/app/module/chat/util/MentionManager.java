@@ -124,6 +124,9 @@ public class MentionManager {
 
     public JSONArray getMentionedIdsJson(String content) {
         List<String> mentionedHxIds = getMentionedHxIds(content);
+        if (mentionedHxIds == null) {
+            return new JSONArray();
+        }
         JSONArray mentionedIdJsonArray = toJsonArray(mentionedHxIds);
         return mentionedIdJsonArray;
     }
@@ -230,6 +233,9 @@ public class MentionManager {
             spannableStringBuilder.append(mentionSpannableString);
 
             lastEndIndex = matcher.end();
+        }
+        if (lastEndIndex == 0 && text != null) {
+            spannableStringBuilder.append(text);
         }
         return spannableStringBuilder;
     }
