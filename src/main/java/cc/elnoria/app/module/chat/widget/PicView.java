@@ -90,6 +90,10 @@ public class PicView extends LinearLayout {
      * 勾选框已翻转，按它的新状态增减已选图片；超过上限的勾选被撤回
      */
     private void toggle(CheckBox checkBox, BaseMedia photo) {
+        if (preview) {
+            checkBox.setChecked(!checkBox.isChecked());
+            return;
+        }
         if (!(photo instanceof ImageMedia)) {
             return;
         }
