@@ -134,6 +134,11 @@ public class VoiceView extends LinearLayout {
                         ThreadUtil.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!granted) {
+                                    ToastUtils.show(R.string.Recording_without_permission);
+                                    resetRecordingUi();
+                                    return;
+                                }
                                 try {
                                     // The finger may be lifted before the permission result
                                     // arrives. In that case no recording is started and the UI is
@@ -301,6 +306,11 @@ public class VoiceView extends LinearLayout {
                     }
 
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    touchReleased = true;
+                    if (!recordAllowed) return true;
+                    discardRecording();
+                    return true;
                 case MotionEvent.ACTION_UP:
 
                     if (!recordAllowed) return true;
@@ -368,6 +378,10 @@ public class VoiceView extends LinearLayout {
         // Drops queued volume messages so they cannot update child views after the widget leaves
         // the window.
         volumeHandler.removeCallbacksAndMessages(null);
+        touchReleased = true;
+        if (recorder.isRecording()) {
+            recorder.discardRecording();
+        }
     }
 
     public interface RecordCallback {
