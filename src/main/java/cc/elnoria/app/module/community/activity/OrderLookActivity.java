@@ -433,6 +433,10 @@ public class OrderLookActivity extends YPToolBarActivity implements OrderRoomCon
                         break;
                     case "1":
                         month += 1;
+                        if (month > 12) {
+                            year += 1;
+                            month -= 12;
+                        }
                         date = year + "-" + month;
                         break;
                     case "2":
