@@ -68,15 +68,21 @@ public class OrderSuccessActivity extends YPActivity {
         try {
             JSONObject jsonObject = JSON.parseObject(json);
 
-            // Without a fans_group key the group section stays visible while group is null.
+            // Without a fans_group key the group section is hidden.
             if (jsonObject.containsKey("fans_group")) {
                 String g = jsonObject.get("fans_group").toString();
                 if (TextUtils.isEmpty(g)) {
                     hideGroup = true;
                 } else {
-                    group = JSON.parseObject(g, GroupResponseJE.class);
+                    try {
+                        group = JSON.parseObject(g, GroupResponseJE.class);
+                    } catch (Exception e) {
+                        hideGroup = true;
+                    }
 
                 }
+            } else {
+                hideGroup = true;
             }
 
             if (jsonObject.containsKey("appointment_id")) {
