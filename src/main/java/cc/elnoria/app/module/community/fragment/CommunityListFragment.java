@@ -3,6 +3,7 @@ package cc.elnoria.app.module.community.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -386,6 +387,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                 if (!TextUtils.isEmpty(cityId)) {
                     // The city is persisted so the next onActivityCreated reads it from UserPrefs
                     // and skips the location flow.
+                    selectedDistrictPosition = 0;
                     UserPrefs.setCityId(this.cityId);
                     UserPrefs.setCityName(this.cityName);
                     presenter.loadCommunities(cityName);
@@ -497,6 +499,9 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                     tv3.setVisibility(View.GONE);
                 }
             } else {
+                tv1.setTextColor(tv2.getTextColors());
+                Drawable.ConstantState tagBackground = tv2.getBackground() == null ? null : tv2.getBackground().getConstantState();
+                tv1.setBackground(tagBackground == null ? null : tagBackground.newDrawable(getResources()));
                 if (!ListUtils.isEmpty(list)) {
                     if (list.size() > 2) {
                         tv1.setVisibility(View.VISIBLE);
