@@ -504,7 +504,12 @@ public class CreateAdviceActivity extends YPToolBarActivity implements Complaint
                     } else {
                         llChoose.setVisibility(View.GONE);
                     }
-                    adapter.notifyDataSetChanged();
+                    for (int i = 0; i < viewPager.getChildCount(); i++) {
+                        RecyclerView pageList = (RecyclerView) viewPager.getChildAt(i).findViewById(R.id.recycler_view);
+                        if (pageList != null && pageList.getAdapter() != null) {
+                            pageList.getAdapter().notifyDataSetChanged();
+                        }
+                    }
                 }
             });
             return view;
