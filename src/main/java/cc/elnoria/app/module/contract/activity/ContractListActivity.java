@@ -2,6 +2,7 @@ package cc.elnoria.app.module.contract.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -197,8 +198,10 @@ public class ContractListActivity extends YPActivity implements ContractListCont
     {
         // Stops the pull-to-refresh spinner for every outcome, including load-more results.
         refreshLayout.setRefreshing(false);
-        // Stored before the success check, so it follows the last answered request.
-        this.offset = offset;
+        // Stored only on success, so it follows the last successfully answered request.
+        if (success) {
+            this.offset = offset;
+        }
         if (success)
         {
             if (contracts != null && contracts.size() > 0)
@@ -299,6 +302,15 @@ public class ContractListActivity extends YPActivity implements ContractListCont
                 {
                     ImageLoader2.loadMediumThumbnail(ivImage, logo.getAttachment_path());
                 }
+                else
+                {
+                    ivImage.setImageURI((Uri) null);
+                }
+            }
+            else
+            {
+                helper.setText(R.id.tv_community_name, "");
+                ivImage.setImageURI((Uri) null);
             }
             helper.setText(R.id.tv_room_name, item.getContract_summary_space_name());
             helper.setText(R.id.tv_price, String.format("¥ %s", item.getContract_summary_rent_price()));
@@ -372,11 +384,13 @@ public class ContractListActivity extends YPActivity implements ContractListCont
                     tvStatus.setText(R.string.completion_no_effective);
                     break;
 
-                // Status 5 uses the same countdown as status 0 but never sets tvStatus or
-                // layoutState. It also hides the line once the time has run out.
+                // Status 5 uses the same countdown as status 0 and shows no status text. It also
+                // hides the line once the time has run out.
                 case 5:
                     lineLayout.setVisibility(View.VISIBLE);
 
+                    tvStatus.setText("");
+                    layoutState.setVisibility(View.VISIBLE);
                     tvAction.setVisibility(View.VISIBLE);
                     String waitLockSignTime = "";
                     String waitLockSignTimeNumber = "";
