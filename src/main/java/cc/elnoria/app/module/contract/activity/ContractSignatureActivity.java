@@ -140,6 +140,9 @@ public class ContractSignatureActivity extends YPToolBarActivity implements Cont
                 }
             }
         });
+
+        clearButton.setClickable(false);
+        saveButton.setClickable(false);
     }
 
     @Override
