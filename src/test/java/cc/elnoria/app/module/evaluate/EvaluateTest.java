@@ -94,9 +94,11 @@ public class EvaluateTest {
         app.signIn("linwei", "linwei2019");
         submitAllGreatWithoutAnId();
         assertEquals("1", app.server.store().find("evaluates", "evaluate_id", "602").getString("evaluate_status"));
-        // no month is left to rate
-        submitAllGreatWithoutAnId();
-        assertEquals("error data", ShadowToast.getTextOfLatestToast());
+        // no month is left to rate: the form says so and closes
+        EvaluationCreateActivity none = Robolectric.buildActivity(EvaluationCreateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluationCreateActivity.class)).setup().get();
+        assertEquals("暂无待评价的内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
     }
 
     private static void submitAllGreatWithoutAnId() {

@@ -296,8 +296,12 @@ public class EvaluationCreateActivity extends YPActivity implements EvaluationCr
 
     @Override
     public void onEvaluateIdLoaded(boolean success, String evaluateId, String msg) {
-        // The id is replaced by the lookup result, which is empty on failure. msg is ignored, so a
-        // failure only shows up as "error data" on submit.
+        // The id is replaced by the lookup result, which is empty on failure. On failure msg is
+        // shown and the screen closes, as it does when there is no complex.
         this.evaluateId = evaluateId;
+        if (!success) {
+            showToastSingle(msg);
+            finish();
+        }
     }
 }
