@@ -204,6 +204,7 @@ public class GroupDeleteMemberActivity extends YPActivity implements GroupMember
                 avatar.setTopMarkVisible(ListUtils.isEmpty(contact.getRoleList()));
                 name.setText(contact.getNickname());
                 account.setText(contact.getAccount());
+                holder.setChecked(R.id.cb_select, contact.isCheck());
                 // Rows without a contact register no checkbox click, so they can never be
                 // selected.
                 holder.addOnClickListener(R.id.cb_select);
