@@ -518,9 +518,9 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
                 ContactSection section = (ContactSection) adapter.getItem(position);
                 if (section != null && !section.isHeader) {
                     Contact contact = section.t;
-                    if (contact != null) {
-                        // Unlike the main list, this path does not require a non-empty id.
-                        // removeSelectedContact and the id comparisons still need it non-null.
+                    if (contact != null && !TextUtils.isEmpty(contact.getEaseMobId())) {
+                        // As in the main list, this path requires a non-empty id, because
+                        // removeSelectedContact and the id comparisons need it non-null.
                         if (!ListUtils.isEmpty(members) && members.contains(contact.getEaseMobId())) {
                             return;
                         }
@@ -683,7 +683,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
                 // Offset 0 means a new search, so the results replace the list. Any other offset
                 // appends a page.
                 if (offset == 0) {
-                    this.searchResultList = sections;
+                    this.searchResultList = new ArrayList<>(sections);
 
                     if (this.searchRecyclerView.getVisibility() == View.GONE) {
                         this.searchRecyclerView.setVisibility(View.VISIBLE);
