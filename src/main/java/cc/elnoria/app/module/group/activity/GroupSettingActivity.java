@@ -260,7 +260,7 @@ public class GroupSettingActivity extends YPToolBarActivity implements GroupMana
                 cameraIcon.setVisibility(View.VISIBLE);
                 updateNameView.setVisibility(View.VISIBLE);
                 if (!"0".equals(groupType) && !"2".equals(groupType)) {
-                    checkInRow.setVisibility(View.GONE);
+                    checkInRow.setVisibility(View.VISIBLE);
                     if ("1".equals(checkInOnly)) {
                         checkInRow.setCheck(true);
                     } else {
