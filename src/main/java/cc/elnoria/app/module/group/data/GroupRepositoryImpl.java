@@ -118,6 +118,7 @@ public class GroupRepositoryImpl implements GroupRepository {
                 @Override
                 public void call(Subscriber<? super List<YPGroup>> subscriber) {
                     subscriber.onNext(Collections.<YPGroup>emptyList());
+                    subscriber.onCompleted();
                 }
             });
         }
@@ -155,7 +156,7 @@ public class GroupRepositoryImpl implements GroupRepository {
     public YPGroup fetchGroupSync(String groupId) {
         try {
             ResponseJE<List<GroupResponseJE>> je = ApiHolder.getApi().getEasemobGroupMembers(groupId).execute().body();
-            List<GroupResponseJE> group = je.getData();
+            List<GroupResponseJE> group = je != null ? je.getData() : null;
             if (!ListUtils.isEmpty(group)) {
                 return YPGroup.getGroup(group.get(0));
             }
@@ -177,6 +178,7 @@ public class GroupRepositoryImpl implements GroupRepository {
                 try {
                     List<EMGroup> groups = EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
                     subscriber.onNext(groups);
+                    subscriber.onCompleted();
                 } catch (HyphenateException e) {
                     subscriber.onError(e);
                     e.printStackTrace();
@@ -201,6 +203,7 @@ public class GroupRepositoryImpl implements GroupRepository {
                         @Override
                         public void call(Subscriber<? super List<GroupResponseJE>> subscriber) {
                             subscriber.onNext(Collections.<GroupResponseJE>emptyList());
+                            subscriber.onCompleted();
                         }
                     });
                 }
