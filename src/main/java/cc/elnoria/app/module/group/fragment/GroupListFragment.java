@@ -1,6 +1,8 @@
 package cc.elnoria.app.module.group.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,20 +48,29 @@ public class GroupListFragment extends BaseListFragment<YPGroup> implements Grou
     public GroupListContract.GroupListPresenter presenter;
     /**
      * Being removed from a group and the group being destroyed are handled the same way: the row
-     * with that group id leaves the list. removeGroup posts its redraw through runOnUiThread, so
-     * these callbacks do not need to run on the main thread.
+     * with that group id leaves the list. These callbacks arrive on an SDK thread, so the removal
+     * is posted to the main thread.
      */
     EaseGroupChangeListener groupChangeListener = new EaseGroupChangeListener() {
         @Override
         public void onUserRemoved(String groupId, String groupName) {
-            removeGroup(groupId);
+            postRemoveGroup(groupId);
         }
 
         @Override
         public void onGroupDestroyed(String groupId, String groupName) {
-            removeGroup(groupId);
+            postRemoveGroup(groupId);
         }
     };
+
+    private void postRemoveGroup(final String groupId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                removeGroup(groupId);
+            }
+        });
+    }
 
     @Override
     protected Subscription createSubscription() {
