@@ -65,20 +65,22 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
                 }).map(new Func1<List<String>, Boolean>() {
                     @Override
                     public Boolean call(List<String> strings) {
-                        // A HyphenateException on one user ends the loop there and skips the users
-                        // after it. The sync and the true result below still follow.
-                        try {
-                            for (String s : strings) {
+                        // A HyphenateException on one user is recorded and the loop goes on with
+                        // the users after it. The result is false if any user failed.
+                        boolean success = true;
+                        for (String s : strings) {
+                            try {
                                 EMClient.getInstance().groupManager().removeUserFromGroup(groupId, s);
+                            } catch (HyphenateException e) {
+                                e.printStackTrace();
+                                success = false;
                             }
-                        } catch (HyphenateException e) {
-                            e.printStackTrace();
                         }
 
-                        // Runs after every attempt, including one cut short by an exception.
+                        // Runs after every attempt, including ones that failed.
                         GroupHelper.getInstance().syncGroupMembers(groupId);
 
-                        return true;
+                        return success;
                     }
                 }).compose(SchedulerTransformer.<Boolean>applySchedulers()).subscribe(new ServerSubscriber<Boolean>() {
                     @Override
@@ -86,9 +88,9 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
                         handleResult(aBoolean);
                     }
 
-                    // The view is told true whatever value is passed in.
+                    // The view is told the value that is passed in.
                     public void handleResult(Boolean result) {
-                        view.onAddMembersResult(true, null);
+                        view.onAddMembersResult(result, null);
                     }
 
                     @Override
