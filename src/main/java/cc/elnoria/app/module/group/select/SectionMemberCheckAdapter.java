@@ -47,10 +47,11 @@ public class SectionMemberCheckAdapter extends BaseSectionQuickAdapter<ContactSe
             tv_name.setText(contact.getNickname());
             tv_account.setText(contact.getAccount());
             // This differs from SectionMemberAdapter only here: existing or already-selected
-            // members are disabled, but their checked state is not set.
+            // members are disabled, and their checked state still follows contact.isCheck().
             if(contact.isSelectOrMember()){
                 cb_select.setClickable(false);
                 cb_select.setEnabled(false);
+                cb_select.setChecked(contact.isCheck());
             }else {
                 // Touches never toggle the box; only contact.isCheck() sets it when the row is
                 // bound.
