@@ -12,7 +12,7 @@ import cc.elnoria.app.module.search.fragment.SearchByGroupNameFragment;
 
 public class StoryListActivity extends YPActivity {
     public static final int TYPE_COMMENTS = 1;
-    public static final int TYPE_GROUP_SEARCH = TYPE_COMMENTS;
+    public static final int TYPE_GROUP_SEARCH = 2;
 
     private static final String TYPE_KEY = "key_type";
     private static final String TEXT_KEY = "key_text";
