@@ -81,15 +81,18 @@ public class TopicSpans {
         Matcher matcher = matcher(input);
         int startIndex = 0;
         while (matcher.find()) {
-            SpannableString topicString = new SpannableString(input);
-            Bitmap bitmap = createTextBitmap(input.toString());
+            SpannableString topicString = new SpannableString(matcher.group());
+            Bitmap bitmap = createTextBitmap(matcher.group());
             CenteredImageSpan tagSpan = new CenteredImageSpan(context, bitmap);
-            topicString.setSpan(tagSpan, 0, input.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            topicString.setSpan(tagSpan, 0, topicString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Appends the plain text between the previous topic and this one.
             spannableBuilder.append(input.subSequence(startIndex, matcher.start()));
             spannableBuilder.append(topicString);
             // The next plain run starts right after this topic's closing #.
             startIndex = matcher.end();
+        }
+        if (input != null) {
+            spannableBuilder.append(input.subSequence(startIndex, input.length()));
         }
         return spannableBuilder;
     }
