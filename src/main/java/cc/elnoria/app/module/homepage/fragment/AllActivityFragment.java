@@ -161,7 +161,7 @@ public class AllActivityFragment extends BaseListFragment<ActivityResponseJE> im
                 cityName = data.getStringExtra("key_city_name");
 
                 cityTextView.setText(cityName);
-                activityPresenter.submitReport(cityId, listType, "", page);
+                onRefresh();
             }
         }
     }
