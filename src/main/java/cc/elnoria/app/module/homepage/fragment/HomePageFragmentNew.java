@@ -434,10 +434,13 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     @Override
     public void onUnfollowFinish(boolean isSuccess, String message, int position) {
         if (isSuccess) {
-            // media_favorite must be non-null here. A message of "1" marks the post saved, and any
-            // other text clears it.
+            // A missing media_favorite is created here. A message of "1" marks the post saved, and
+            // any other text clears it.
             MainPanelItem rvItem = (MainPanelItem) adapter.getData().get(position);
             MainData.MediaFavoriteBean mediaFavoriteBean = rvItem.getMainData().getMedia_favorite();
+            if (mediaFavoriteBean == null) {
+                mediaFavoriteBean = new MainData.MediaFavoriteBean();
+            }
             if ("1".equals(message)) {
                 mediaFavoriteBean.setStatus(true);
             } else {
@@ -475,7 +478,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
             MainData.MediaLikeBean mediaLikeBean = new MainData.MediaLikeBean();
             // The count rises by one only for a first reaction. Switching the type of an existing
             // reaction keeps the count, so a liked post with 3 stays at 3. With no like data, the
-            // new bean's count is left as constructed.
+            // count starts at 1.
             if (rvItem.getMainData().getMedia_like() != null) {
                 int count = rvItem.getMainData().getMedia_like().getCount();
                 if (rvItem.getMainData().getMedia_like().isLiked()) {
@@ -483,6 +486,8 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 } else {
                     mediaLikeBean.setCount(count + 1);
                 }
+            } else {
+                mediaLikeBean.setCount(1);
             }
             mediaLikeBean.setLiked(true);
             mediaLikeBean.setId(reactionJE.getReaction_id());
@@ -589,11 +594,13 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
             } else {
                 // An empty page past the first means paging has ended. Offset steps back by
                 // PAGE_SIZE so a later load-more asks for the same offset again: an empty reply at
-                // offset 30 leaves offset at 20. An empty first page skips setNewData, so the
-                // adapter is not told about the cleared feedItems.
+                // offset 30 leaves offset at 20. An empty first page still hands the rebuilt
+                // feedItems to the adapter.
                 if (offset != 0) {
                     offset = offset - PAGE_SIZE;
                     adapter.loadMoreEnd(true);
+                } else {
+                    adapter.setNewData(feedItems);
                 }
             }
         } else {
@@ -1433,7 +1440,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                     }
                 });
                 popup.showAt(v);
-                return false;
+                return true;
             }
         });
         holder.getView(R.id.tv_comment_num).setOnClickListener(new OnNoDoubleClickListener() {
