@@ -309,8 +309,9 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
                 }
                 spannableStringBuilder.append(content);
                 if (start != end) {
-                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start + name.length() + 1,
-                            end + name.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int shift = spannableStringBuilder.length() - content.length();
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start + shift,
+                            end + shift, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 helper.setText(R.id.tv_content, spannableStringBuilder);
             } else {
@@ -364,7 +365,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
                     withTwoImageView.setMarkImageDrawable(R.drawable.svg_ic_notice_care);
                     simpleDraweeView.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
-                    if (item.getMessage_extras() == null || !TextUtils.isEmpty(item.getMessage_extras().getFavorite_status())) {
+                    if (textView != null) {
                         // Null extras or an empty status show the attention style. "3" shows
                         // mutual_attention, "2" shows has_attention, and anything else falls back
                         // to attention.
