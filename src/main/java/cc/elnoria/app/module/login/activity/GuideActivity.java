@@ -89,7 +89,8 @@ public class GuideActivity extends YPActivity implements ResetPasswordContract.R
         sinaLoginView = (ImageView) findViewById(R.id.iv_sina_login);
         phoneLoginView = (ImageView) findViewById(R.id.iv_phone_login);
         // The auth listener opens this loading dialog on start. It is closed on error, on cancel,
-        // on a failed bind and on the not-bound or empty-user results.
+        // on a failed bind, on the not-bound or empty-user results, on a routing error and at
+        // destroy.
         dialog = DialogUtils.createLoadingDialog(this, false);
     }
 
@@ -179,6 +180,7 @@ public class GuideActivity extends YPActivity implements ResetPasswordContract.R
         super.onDestroy();
 
         ShareUtil.release2(this);
+        SocializeUtils.safeCloseDialog(dialog);
 
     }
 
@@ -280,6 +282,7 @@ public class GuideActivity extends YPActivity implements ResetPasswordContract.R
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    SocializeUtils.safeCloseDialog(dialog);
                                     SnackbarHelper.showActivityErrorSnackbar(GuideActivity.this, errorMsg);
                                 }
                             });
