@@ -117,7 +117,9 @@ public class WelcomeActivity extends YPActivity implements LoginStateContract.Lo
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Label is the remaining whole seconds followed by "跳过".
-                    skipText.setText(String.format("%s 跳过", String.valueOf(millisUntilFinished / 1000)));
+                    if (skipText != null) {
+                        skipText.setText(String.format("%s 跳过", String.valueOf(millisUntilFinished / 1000)));
+                    }
                 }
 
                 @Override
@@ -180,6 +182,7 @@ public class WelcomeActivity extends YPActivity implements LoginStateContract.Lo
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
+                        countDownTimer.cancel();
                         navigateNext();
                     }
                 });
