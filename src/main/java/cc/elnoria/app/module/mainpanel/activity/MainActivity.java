@@ -523,7 +523,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
         } else {
             Intent intent = new Intent(this, PayOrderActivity.class);
             intent.putExtra("key_bill_id", billId);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
