@@ -208,8 +208,8 @@ public class FacilityView extends LinearLayout {
                 passwordItem = new FacilityItem(R.drawable.svg_ic_home_password, TYPE_PASSWORD, context.getString(R.string.setting_password));
                 items.add(passwordItem);
             } else {
-                if (items.contains(passwordItem)) {
-                    items.set(items.size() - 1, passwordItem);
+                if (!items.contains(passwordItem)) {
+                    items.add(passwordItem);
                 }
             }
         }
@@ -240,8 +240,8 @@ public class FacilityView extends LinearLayout {
                 items.add(passwordItem);
             } else {
                 Logger2.log(TAG, "passwordFacility 4 " + items.size());
-                if (items.contains(passwordItem)) {
-                    items.set(items.size() - 1, passwordItem);
+                if (!items.contains(passwordItem)) {
+                    items.add(passwordItem);
                 }
             }
         }
