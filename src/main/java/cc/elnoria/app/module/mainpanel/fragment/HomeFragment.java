@@ -280,7 +280,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
         // The null checks cover calls made before onViewCreated has created the module views.
         if (operateView != null) operateView.refresh();
         if (facilityView != null) facilityView.onUserLoaded();
-        updateSwitchVisibility();
+        if (moreIcon != null) updateSwitchVisibility();
     }
 
     private void updateSwitchVisibility() {
