@@ -494,7 +494,7 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 		if (success) {
 			if (!ListUtils.isEmpty(contacts)) {
 				if (offset == 0) {
-					searchResults = contacts;
+					searchResults = new ArrayList<>(contacts);
 					if (searchRecycler.getVisibility() == View.GONE) {
 						searchRecycler.setVisibility(View.VISIBLE);
 					}
