@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -197,9 +198,11 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                         break;
                     case R.id.iv_share:
                         Logger2.e(TAG, "onItemChildClick  iv_share");
-                        // This path reads post_share without a null check, so the share data must
-                        // be present for the tap to work.
+                        // Nothing is shown when the post has no share data.
                         final ShareResponse shareResponse = response.getPost_share();
+                        if (shareResponse == null) {
+                            break;
+                        }
 
                         ShareContent share= new ShareContent();
                         share.setId(response.getPost_id());
@@ -249,6 +252,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                                                     // This runs only after the user confirms the remove
                                                     // prompt. The row position captured at click time
                                                     // travels with the request.
+                                                    pendingRemovals.put(position, response.getPost_id());
                                                     postPresenter.loadCommenters(response.getPost_id(), position);
                                                     dialog.dismiss();
                                                 }
@@ -273,6 +277,9 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                                         break;
                                     case "1":
                                         ShareResponse shareResponse = response.getPost_share();
+                                        if (shareResponse == null) {
+                                            break;
+                                        }
 
                                         ShareContent share= new ShareContent();
                                         share.setId(response.getPost_id());
@@ -484,11 +491,11 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
         // The refresh spinner stops on every result, whether it succeeded or failed.
         refreshLayout.setRefreshing(false);
 
-        // The offset reported by the presenter is stored before any branch, so it changes on
-        // failure as well as on success. Load-more requests offset + 20: after a page at offset 0
+        // The offset reported by the presenter is stored only on success, so a failed page is
+        // requested again on retry. Load-more requests offset + 20: after a page at offset 0
         // the next request uses 20, after 20 it uses 40.
-        this.offset = offset;
         if (isSuccess) {
+            this.offset = offset;
             if (!ListUtils.isEmpty(items)) {
                 showRecyclerView();
                 // Offset 0 replaces the whole list, which covers both the first load and a
@@ -633,11 +640,21 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
         }
     }
 
+    private final SparseArray<String> pendingRemovals = new SparseArray<>();
+
     @Override
     public void onReactionCountUpdated(boolean isSuccess, int position, String msg) {
-        // On success the row at the position passed with the request is removed from the adapter.
+        // On success the row holding the post sent with the request is removed from the adapter.
+        String postID = pendingRemovals.get(position);
+        pendingRemovals.remove(position);
         if (isSuccess) {
-            adapter.remove(position);
+            List<PostMultiItem> multiItems = adapter.getData();
+            for (int i = 0; i < multiItems.size(); i++) {
+                if (postID != null && postID.equals(multiItems.get(i).getResponse().getPost_id())) {
+                    adapter.remove(i);
+                    break;
+                }
+            }
         } else {
             showToastSingle(msg);
         }
