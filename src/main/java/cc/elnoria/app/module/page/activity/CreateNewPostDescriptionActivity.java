@@ -95,8 +95,8 @@ public class CreateNewPostDescriptionActivity extends YPToolBarActivity {
     private String imageSize;
     /**
      * This is static, so it is shared across instances. start() sets it before launching to select
-     * image mode. Any launch without start() sees false and is treated as a video post. It is read
-     * in parseArguments/initData and reset in onPause/onDestroy.
+     * image mode. A launch with neither this flag nor the image path extra is treated as a video
+     * post. It is read in parseArguments/initData and reset in onPause/onDestroy.
      */
     private static boolean flag = false;
     private String mPath;
@@ -114,7 +114,7 @@ public class CreateNewPostDescriptionActivity extends YPToolBarActivity {
         setContentViewWithMenu(R.layout.activity_create_new_post_description, R.string.new_post, R.menu.toolbar_text_menu);
         // The menu label follows the mode: "share" publishes image posts directly, while video
         // posts go on to a preview step.
-        if (flag) {
+        if (flag || getIntent().hasExtra(KEY_PATH)) {
             isImagePost = true;
             getMenu().findItem(R.id.menu_text).setTitle(getString(R.string.share));
         } else {
@@ -146,7 +146,7 @@ public class CreateNewPostDescriptionActivity extends YPToolBarActivity {
     protected void initData(Bundle savedInstanceState) {
         // Image mode reads the path list and size. Video mode reads the
         // "mId"/"mPath"/"mSize"/"mDuration" extras from the bundle.
-        if (flag) {
+        if (flag || getIntent().hasExtra(KEY_PATH)) {
             imagePaths = getIntent().getStringArrayListExtra(KEY_PATH);
             imageSize = getIntent().getStringExtra(KEY_SIZE);
         } else {
@@ -273,10 +273,17 @@ public class CreateNewPostDescriptionActivity extends YPToolBarActivity {
         } else {
             if (mPath != null) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(mPath);
-                // The time is in microseconds, so this takes the sync frame nearest the very start
-                // of the video. It is scaled to 80x80 for the thumbnail.
-                frameBitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                try {
+                    mmr.setDataSource(mPath);
+                    // The time is in microseconds, so this takes the sync frame nearest the very start
+                    // of the video. It is scaled to 80x80 for the thumbnail.
+                    frameBitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception ignored) {
+                    }
+                }
                 imageView.setVisibility(View.GONE);
                 singleImageView.setVisibility(View.VISIBLE);
                 Bitmap bitmap = BitmapUtils.scaleBitmap(frameBitmap, 80, 80);
@@ -633,6 +640,7 @@ public class CreateNewPostDescriptionActivity extends YPToolBarActivity {
             ArrayList<MentionsResponse> result = data.getParcelableArrayListExtra("key_choose_at");
             if (ListUtils.isEmpty(result)) {
                 atShowText.setVisibility(View.GONE);
+                mentionsText = "";
 
             } else {
                 mentions.addAll(result);
@@ -643,8 +651,8 @@ public class CreateNewPostDescriptionActivity extends YPToolBarActivity {
                     text.append(StringUtils.truncateDefault(mentions.get(i).getMention_user_nickname()));
                 }
                 atShowText.setText(text);
-                // This "@name" string is passed to the video preview. It is only rebuilt when the
-                // result is non-empty.
+                // This "@name" string is passed to the video preview. It is emptied when the
+                // result is empty.
                 mentionsText = new String(text);
             }
         }
