@@ -94,7 +94,7 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
    */
   @Override
   public void onRefresh() {
-    presenter.removeFavorite(pageId);
+    presenter.loadFavoriteList(pageId, 0);
   }
 
   @Override
