@@ -2,6 +2,7 @@ package cc.elnoria.app.module.page.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -187,6 +188,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
       ImageView ivArticle = helper.getView(R.id.iv_article);
       ImageView ivType = helper.getView(R.id.iv_type);
       int imageSize = 0;
+      ivImage.setImageURI((Uri) null);
       List<String> imageList = item.getPost_images();
       if (imageList != null) {
         imageSize = imageList.size();
