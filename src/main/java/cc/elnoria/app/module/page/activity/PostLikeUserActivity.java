@@ -108,7 +108,7 @@ public class PostLikeUserActivity extends BaseListActivity<ReactionResponse> imp
 
   @Override
   public void onRefresh() {
-    presenter.loadFavoriteStatus(postId);
+    presenter.loadReactionList(postId, 0);
   }
 
   @Override
