@@ -255,7 +255,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
                 });
                 likePopup.showAt(v);
 
-                return false;
+                return true;
             }
 
         });
@@ -451,12 +451,17 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
                 if (!ListUtils.isEmpty(recentReactions)) {
                     // An existing entry for the same user has its type changed in place instead of
                     // a second entry being added.
+                    boolean found = false;
                     for (ReactionResponse recentReaction : recentReactions) {
                         if (recentReaction.getReaction_user_id().equals(reaction.getReaction_user_id())) {
                             // update recent reaction
                             recentReaction.setReaction_type(reaction.getReaction_type());
+                            found = true;
                             break;
                         }
+                    }
+                    if (!found) {
+                        recentReactions.add(0, reaction);
                     }
                 } else {
                     recentReactions = new ArrayList<>();
@@ -476,7 +481,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
         if (isSuccess) {
             likeIcon.setImageResource(R.drawable.svg_ic_post_un_like);
             if (post != null) {
-                List<ReactionResponse> oldReactions = post.getReactions();
+                List<ReactionResponse> oldReactions = post.getRecent_reactions();
                 if (!ListUtils.isEmpty(oldReactions)) {
                     Iterator<ReactionResponse> it = oldReactions.iterator();
                     while (it.hasNext()) {
