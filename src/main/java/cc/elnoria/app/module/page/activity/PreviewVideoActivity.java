@@ -44,6 +44,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iceteck.silicompressorr.videocompression.MediaController;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -148,7 +149,7 @@ public class PreviewVideoActivity extends YPToolBarActivity {
                 @Override
                 public void run() {
                     // Output goes to the app-specific movies directory. When this returns false,
-                    // only a log line follows.
+                    // a log line follows and the original file is kept for sharing.
                     if (MediaController.getInstance().convertVideo(mPath, moviesDir)) {
                         Logger2.e("TAG", "视频转换完成");
                         //转换完毕
@@ -177,6 +178,12 @@ public class PreviewVideoActivity extends YPToolBarActivity {
                         }
                     } else {
                         Logger2.e("TAG", "视频转换正在进行");
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                compressing = false;
+                            }
+                        });
                     }
                 }
             });
@@ -230,8 +237,8 @@ public class PreviewVideoActivity extends YPToolBarActivity {
                         }
                     }
                 }
-                tvTitle.setText(atSpan);
             }
+            tvTitle.setText(atSpan);
 
         } else {
             tvTitle.setText(userNickname + " ");
@@ -258,6 +265,11 @@ public class PreviewVideoActivity extends YPToolBarActivity {
         // Takes the sync frame closest to 1 microsecond. Its size becomes "width,height", e.g. 720
         // x 1280 gives "720,1280".
         Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
