@@ -279,10 +279,10 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
     @Override
     public void onTopicPostsLoaded(boolean isComplete, int ofs, List<PostResponse> postResponses, String msg) {
         Logger2.e(TAG, "offset = " + ofs);
-        // The offset is stored even when the page failed, and load-more builds the next offset
+        // The offset is stored only when the page loaded, and load-more builds the next offset
         // from it.
-        this.offset = ofs;
         if (isComplete) {
+            this.offset = ofs;
             if (!ListUtils.isEmpty(postResponses)) {
                 if (emptyView.getVisibility() == View.VISIBLE) {
                     emptyView.hide();
@@ -461,6 +461,7 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
             spaceDecoration = new GridSpacingDecoration(SPAN_COUNT, 3, hotPostCount);
             recyclerView.addItemDecoration(spaceDecoration);
         } else {
+            hotPostCount = 0;
             if (spaceDecoration != null) {
                 recyclerView.removeItemDecoration(spaceDecoration);
             }
