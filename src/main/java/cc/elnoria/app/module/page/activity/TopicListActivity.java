@@ -330,10 +330,10 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
 
     @Override
     public void onTopicsLoaded(boolean isSuccess, int offset, List<TopicResponse> responseList, String msg) {
-        // The offset echoed by the presenter is stored before the success check, so it is updated
-        // even when the load failed.
-        this.offset = offset;
+        // The offset echoed by the presenter is stored only when the load succeeded, so a retry
+        // asks for the same page again.
         if (isSuccess){
+            this.offset = offset;
             if (!ListUtils.isEmpty(responseList)){
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.hide();
@@ -383,10 +383,10 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
 
     @Override
     public void onTopicsSearched(boolean isSuccess, int offset, List<TopicResponse> responseList,String text, String msg) {
-        this.searchOffset = offset;
-        // The offset and keyword are kept for load-more on the search list.
-        this.text = text;
         if (isSuccess){
+            this.searchOffset = offset;
+            // The offset and keyword are kept for load-more on the search list.
+            this.text = text;
             if (!ListUtils.isEmpty(responseList)){
                 // The keyword is set before the data so the rows bound next are highlighted.
                 searchAdapter.setKeyword(text);
@@ -615,6 +615,10 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
                     see.setVisibility(View.VISIBLE);
                 }
             } else {
+                if (null != params){
+                    params.setCornersRadii(0, 0, 0, 0);
+                    hierarchy.setRoundingParams(params);
+                }
                 image.setHierarchy(hierarchy);
                 see.setVisibility(View.GONE);
             }
