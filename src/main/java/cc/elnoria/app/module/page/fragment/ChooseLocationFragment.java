@@ -199,7 +199,12 @@ public class ChooseLocationFragment extends BaseListFragment<PoiItem> implements
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // rCode is not checked; the page is passed on with the current offset.
+        // rCode is not checked; a null result (a failed search) is passed on as a failed page,
+        // any other result as the page at the current offset.
+        if (result == null) {
+            loadPageResult(false, offset, null, "");
+            return;
+        }
         ArrayList<PoiItem> pois = result.getPois();
         loadPageResult(true, offset, pois, "");
 
