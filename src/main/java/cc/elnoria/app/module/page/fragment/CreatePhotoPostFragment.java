@@ -447,6 +447,7 @@ public class CreatePhotoPostFragment extends YPFragment {
                         /**拿到所有框框*/
                         List<MyCropperView.CropView> list = cropperView.getCropViewList();
                         int size = list.size();
+                        final int[] done = {0};
                         try {
                             for (MyCropperView.CropView temp : list){
                                 // Each crop view's own matrix, scales and offsets are passed
@@ -469,11 +470,11 @@ public class CreatePhotoPostFragment extends YPFragment {
                                             Logger2.e(TAG,"onBitmapReady bitmap == null");
                                         }
                                         Logger2.e(TAG,"onBitmapReady paths.size() = " + paths.size() + " size = " + size);
-                                        // The callbacks each add one path, and the next screen
-                                        // starts only when paths holds one file per crop view.
-                                        // With three frames, the third saved file triggers the
+                                        // Each callback is counted, and the next screen starts
+                                        // once every crop view has reported back.
+                                        // With three frames, the third callback triggers the
                                         // launch and closes the progress dialog.
-                                        if(paths.size() == size){
+                                        if(++done[0] == size){
                                             if(postTopic != null){
                                                 // Multi mode always passes the fixed size
                                                 // "1080,1080", unlike single mode, which passes the
@@ -615,6 +616,9 @@ public class CreatePhotoPostFragment extends YPFragment {
                     // Picking an album replaces the grid with that album's images and highlights
                     // the first one. Every album has at least one item, because its name came from
                     // an item.
+                    for (ImageMedia medium:allImages){
+                        medium.setSelected(false);
+                    }
                     allImages.clear();
                     AlbumEntity album = albums.get(position);
                     List<BaseMedia> data = album.getImageList();
