@@ -64,9 +64,10 @@ public class PublishPostImpl implements PostItemContract.PostItemPresenter {
     public void unsubscribe() {
         Logger2.e(TAG,"unsubscribe");
         // The guard keeps a second call from unsubscribing an already unsubscribed composite. The
-        // field is not reset afterwards, so later adds reuse the same composite.
+        // field is reset afterwards, so later adds start a new composite.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
+            subscriptions = null;
         }
     }
 
