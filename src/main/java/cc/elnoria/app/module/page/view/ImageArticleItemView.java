@@ -191,10 +191,11 @@ public class ImageArticleItemView extends LinearLayout {
             public boolean onLongClick(View v) {
                 if (likeLongClickListener != null) {
                     likeLongClickListener.onLongClick(v);
+                    return true;
                 }
-                // Returning false leaves the long press unconsumed. Android then also delivers the
-                // ordinary click to likeClickListener when the finger lifts, and plays no haptic
-                // feedback for the long press.
+                // With no callback set, returning false leaves the long press unconsumed. Android then
+                // also delivers the ordinary click to likeClickListener when the finger lifts, and
+                // plays no haptic feedback for the long press.
                 return false;
             }
         });
