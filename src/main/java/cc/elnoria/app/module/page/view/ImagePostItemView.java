@@ -182,9 +182,10 @@ public class ImagePostItemView extends LinearLayout {
             public boolean onLongClick(View v) {
                 if (likeLongClickListener != null) {
                     likeLongClickListener.onLongClick(v);
+                    return true;
                 }
-                // Returning false leaves the long press unconsumed. Android then also runs
-                // likeClickListener when the finger lifts, and plays no haptic feedback.
+                // With no callback set, returning false leaves the long press unconsumed. Android then
+                // also runs likeClickListener when the finger lifts, and plays no haptic feedback.
                 return false;
             }
         });
