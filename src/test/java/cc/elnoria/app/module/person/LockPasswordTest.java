@@ -65,6 +65,7 @@ public class LockPasswordTest {
 
     private static void next(ChangeLockPasswordActivity change, String text) {
         ((EditText) change.findViewById(R.id.et_text)).setText(text);
+        ((EditText) change.findViewById(R.id.et_text_again)).setText(text);
         change.findViewById(R.id.tv_next).performClick();
         shadowOf(getMainLooper()).idle();
     }

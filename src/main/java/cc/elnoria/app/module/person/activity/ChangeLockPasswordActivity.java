@@ -150,6 +150,8 @@ public class ChangeLockPasswordActivity extends YPActivity implements LockPasswo
                     case 2:
                         if (TextUtils.isEmpty(content)) {
                             showToastSingle(R.string.password_cannot_be_empty);
+                        } else if (!content.equals(passwordAgainEdit.getText().toString().trim())) {
+                            showToastSingle("两次输入的密码不一致");
                         } else {
                             //提交新密码
                             changeLockPassword.setPassword(content);
