@@ -440,6 +440,11 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (favoriteChanged) {
+                    Intent intent = new Intent();
+                    intent.putExtra("user_favourite_status", status);
+                    setResult(RESULT_OK, intent);
+                }
                 finish();
             }
         });
@@ -622,8 +627,13 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
             } else if (requestCode == REQUEST_BOXING_STORY) {
                 showProgressDialog(false);
                 List<BaseMedia> selectedMedias = Boxing.getResult(data);
+                if (ListUtils.isEmpty(selectedMedias)) {
+                    dismissProgressDialog();
+                    return;
+                }
                 BaseMedia media = selectedMedias.get(0);
                 if (media == null || !(media instanceof ImageMedia)) {
+                    dismissProgressDialog();
                     return;
                 }
                 ImageMedia imageMedia = (ImageMedia) media;
