@@ -934,6 +934,9 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
         OptionsPickerView pvOptions = DialogUtils.createOptionsPicker(this, title, pickerProvincePos, pickerCityPos, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (option2 >= cityList.get(options1).size()) {
+                    return;
+                }
                 //省份
                 locationChanged = true;
                 AreaResponseJE areaResponseJE = areaList.get(options1);
@@ -1020,8 +1023,8 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
                     cityProvincePos = i;
                 }
                 List<CityResponseJE> cities = areaData.getCities();
+                ArrayList<CityResponseJE> cityList2 = new ArrayList<>();
                 if (!ListUtils.isEmpty(cities)) {
-                    ArrayList<CityResponseJE> cityList2 = new ArrayList<>();
                     for (int j = 0; j < cities.size(); j++) {
                         CityResponseJE cityResponseJE = cities.get(j);
                         if (TextUtils.equals(cityResponseJE.getCity_name(), user.getHometownCityName())) {
@@ -1032,8 +1035,8 @@ public class PersonEditActivity extends YPToolBarActivity implements ContactInfo
                         }
                         cityList2.add(cityResponseJE);
                     }
-                    cityList.add(cityList2);
                 }
+                cityList.add(cityList2);
             }
         }
     }
