@@ -139,6 +139,7 @@ public class BillView extends LinearLayout {
             return;
         }
 
+        setVisibility(VISIBLE);
         int size = bills.size();
 
         if (size == 0) {
