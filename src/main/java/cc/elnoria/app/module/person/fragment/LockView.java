@@ -221,7 +221,7 @@ public class LockView extends LinearLayout {
 
                             if (!outMax) {
                                 ballView.setX(distance);
-                                setActionMoveAnimation(ballTranslationX);
+                                setActionMoveAnimation(distance);
                             } else {
 
                                 Logger2.e("ACTION_MOVE openLock");
@@ -294,12 +294,20 @@ public class LockView extends LinearLayout {
 
                     case MotionEvent.ACTION_CANCEL: {
                         Logger2.e("LockView", "ACTION_CANCEL");
+                        mActivePointerId = INVALID_POINTER;
+                        getParent().requestDisallowInterceptTouchEvent(false);
+                        if (!unlocked && isTouchingBall) {
+                            ballView.setX(0);
+                            setActionMoveAnimation(0);
+                        }
+                        isTouchingBall = false;
                     }
                     break;
 
                     case MotionEvent.ACTION_POINTER_DOWN: {
                         Logger2.e("LockView", "ACTION_POINTER_DOWN");
                         mActivePointerId = ev.getPointerId(pointerIndex);
+                        touchStartX = ev.getX(pointerIndex) - ballView.getX();
                     }
                     break;
 
@@ -310,6 +318,7 @@ public class LockView extends LinearLayout {
                             // 抬起的这个点是主要的点，找出新的替代点
                             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                             mActivePointerId = ev.getPointerId(newPointerIndex);
+                            touchStartX = ev.getX(newPointerIndex) - ballView.getX();
                             Logger2.e("ACTION_POINTER_UP", "松开的是活动手指");
                         }
                         break;
