@@ -1,5 +1,6 @@
 package cc.elnoria.app.module.person.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -180,6 +181,9 @@ public class PersonAlbumFragment extends BaseListFragment<PostResponse> implemen
                 if (imageCount > 0) {
                     ImageLoader2.loadScaledImage(ivImage, images.get(0), 120, R.color.color_F8);
                 }
+            }
+            if (imageCount == 0) {
+                ivImage.setImageURI((Uri) null);
             }
 
             String postType = response.getPost_type();
