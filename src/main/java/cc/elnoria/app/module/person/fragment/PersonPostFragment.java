@@ -155,6 +155,9 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
                     case R.id.iv_share:
                         Logger2.e(TAG, "onItemChildClick  iv_share");
                         ShareResponse shareResponse = response.getPost_share();
+                        if (shareResponse == null) {
+                            break;
+                        }
                         ShareContent shareContent = new ShareContent();
                         shareContent.setId(response.getPost_id());
                         shareContent.setTitle(shareResponse.getTitle());
@@ -227,6 +230,9 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
                                         break;
                                     case "分享":
                                         ShareResponse shareResponse = response.getPost_share();
+                                        if (shareResponse == null) {
+                                            break;
+                                        }
                                         ShareContent shareContent = new ShareContent();
                                         shareContent.setId(response.getPost_id());
                                         shareContent.setTitle(shareResponse.getTitle());
