@@ -105,9 +105,8 @@ public class LockPasswordPresenterImpl extends BaseSubscriber implements LockPas
 
                     @Override
                     public void onFail(int code, String message) {
-                        // On failure the view gets an empty message; the server's code and message
-                        // are not passed on.
-                        view.onLockCodeVerified(false, "");
+                        // On failure the view gets the server's message; the code is not passed on.
+                        view.onLockCodeVerified(false, message);
                     }
                 }));
     }
