@@ -152,7 +152,7 @@ public class RepairCreateActivity extends YPActivity implements RepairSubmitCont
         contentEdit = (EditText) findViewById(R.id.et_repair_content);
 
         toolbar.setNavigationIcon(R.drawable.svg_ic_btn_back_black);
-        // This tip is also what gets submitted unless the user edits the name.
+        // This tip may be shortened for display; the full name is kept in userName for submit.
         userNameRow.setTip(StringUtils.truncateDefault(userName));
         phoneRow.setTip(userMobile);
         inHomeRow.setTip(getString(R.string.no_can));
@@ -236,7 +236,8 @@ public class RepairCreateActivity extends YPActivity implements RepairSubmitCont
                                 }
 
                                 dialog.dismiss();
-                                userNameRow.setTip(text.toString());
+                                userName = text.toString();
+                                userNameRow.setTip(userName);
                             }
                         })
                         .show()
@@ -389,9 +390,9 @@ public class RepairCreateActivity extends YPActivity implements RepairSubmitCont
                     return;
                 }
 
-                // Name and mobile are read back from the row tips at submit time, because the edit
-                // dialogs only update the tips, never params.
-                params.put(userNameKey, userNameRow.getTip());
+                // Name is taken from userName, which the edit dialog updates; mobile is read back
+                // from its row tip, because the edit dialogs never update params.
+                params.put(userNameKey, userName);
                 params.put(userMobileKey, phoneRow.getTip());
                 params.put(descriptionKey, contentEdit.getText());
                 // Stays null when no image has been picked.
