@@ -299,6 +299,7 @@ public class RepairDetailActivity extends YPActivity implements RepairDetailCont
             // to refresh on back.
             presenter.loadRepairInfo(userId, repairId);
             resultChanged = true;
+            setResult(RESULT_OK, new Intent());
         } else {
             showToastSingle(msg);
         }
@@ -408,6 +409,7 @@ public class RepairDetailActivity extends YPActivity implements RepairDetailCont
         // request or result code. That includes the comment page and the photo viewer.
         presenter.loadRepairInfo(userId, repairId);
         resultChanged = true;
+        setResult(RESULT_OK, new Intent());
     }
 
     /**
