@@ -130,7 +130,9 @@ public class RepairListActivity extends YPActivity implements RepairListContract
                 // it.
                 page = 1;
                 presenter.loadRepairList(userId, spaceId, page);
-                presenter.loadRepairFee(complexId);
+                if (!TextUtils.isEmpty(complexId)) {
+                    presenter.loadRepairFee(complexId);
+                }
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -185,7 +187,7 @@ public class RepairListActivity extends YPActivity implements RepairListContract
     /**
      * Handles the result for whatever page currently holds. Page 1 replaces the list and later
      * pages append. An empty or failed page 1 shows the empty layout, and a failure there also
-     * shows the message. A failed later page only marks load-more as failed.
+     * shows the message. A failed later page steps the page back and marks load-more as failed.
      */
     @Override
     public void onRepairListLoaded(boolean success, List<RepairListResponseJE> list, String msg) {
@@ -222,6 +224,7 @@ public class RepairListActivity extends YPActivity implements RepairListContract
                 emptyLayout.setVisibility(View.VISIBLE);
                 showToastSingle(msg);
             } else {
+                page--;
                 adapter.loadMoreFail();
             }
         }
@@ -272,7 +275,12 @@ public class RepairListActivity extends YPActivity implements RepairListContract
             holder.setText(R.id.tv_status_type, item.getRepair_status_text());
             TextView typeTV = (TextView) holder.getView(R.id.tv_status_type);
             TextView contentTV = (TextView) holder.getView(R.id.tv_content);
-            typeTV.setTextColor(Color.parseColor(item.getRepair_status_color()));
+            try {
+                typeTV.setTextColor(Color.parseColor(item.getRepair_status_color()));
+            } catch (Exception e) {
+                // Falls back to the badge's fixed color, so a recycled row drops the last color.
+                typeTV.setTextColor(ContextCompat.getColor(typeTV.getContext(), R.color.color_1D1D02));
+            }
             View view = holder.getView(R.id.iv_status_type);
             // If building the colored badge throws, a fixed color resource becomes the background
             // instead.
