@@ -223,6 +223,9 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
 
                                 AccountHelper.logout(getActivity());
                                 PhoneNumberLoginActivity.startActivity(getActivity(), "user_register_to_main");
+                                progressBar.setVisibility(View.GONE);
+                                chatButton.setVisibility(View.VISIBLE);
+                                getDialog().setCanceledOnTouchOutside(true);
                                 return;
                             }
                             EMClient.getInstance().groupManager().asyncJoinGroup(group.getHxId(), new EMCallBack() {
