@@ -291,11 +291,12 @@ public class ChangePhoneActivity extends YPActivity
                 areaCodeText.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
                 captchaButton.setTag(R.drawable.svg_ic_psw_show);
-                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 nextButton.setText(R.string.next_step);
                 captchaButton.setText("");
                 // In step 1 the area-code view is a non-clickable password icon. Step 2 restores
-                // its "+86" label and makes it clickable again.
+                // its area-code label and makes it clickable again.
                 areaCodeText.setClickable(false);
                 captchaButton.setCompoundDrawables(eyeOpenIcon, null, null, null);
                 tvTitle.setText(R.string.validate_password);
@@ -318,7 +319,7 @@ public class ChangePhoneActivity extends YPActivity
                 tvTitle.setText(R.string.change_phone);
                 tipText.setText(R.string.change_phone_captcha_tip);
                 inputEdit.setHint(R.string.input_phone_number);
-                areaCodeText.setText("+86");
+                areaCodeText.setText(code);
                 areaCodeText.setCompoundDrawables(null, null, null, null);
 
                 break;
