@@ -59,7 +59,7 @@ public class AccountSettingTest {
         assertTrue(change.isFinishing());
         assertEquals("13900000009", app.server.store().user("101").getString("user_phone"));
         shadowOf(settings).receiveResult(start.intent, shadowOf(change).getResultCode(), null);
-        assertEquals("139*****0009", ((CommonRowView) settings.findViewById(R.id.view_setting_phone)).getTip());
+        assertEquals("139****0009", ((CommonRowView) settings.findViewById(R.id.view_setting_phone)).getTip());
     }
 
     @Test

@@ -233,7 +233,7 @@ public class SettingActivity extends YPActivity {
             if (!TextUtils.isEmpty(p)) {
                 StringBuilder stringBuilder = new StringBuilder(p);
                 if (p.length() == PHONE_LENGTH) {
-                    stringBuilder.replace(3, 7, "*****");
+                    stringBuilder.replace(3, 7, "****");
                 }
                 phoneRow.setTip(stringBuilder.toString());
             }
