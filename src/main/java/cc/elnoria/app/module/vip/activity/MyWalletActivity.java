@@ -260,8 +260,11 @@ public class MyWalletActivity extends YPToolBarActivity implements WalletContrac
             holder.productLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = index;
                     ProductResponse product = (ProductResponse) holder.productLayout.getTag();
+                    if (product == null) {
+                        return;
+                    }
+                    selectedIndex = index;
                     updateProductState(productHolders.get(index), product);
                 }
             });
