@@ -138,6 +138,7 @@ public class SetPayPassWordActivity extends YPToolBarActivity implements PayPass
                 } else {
                     firstPasswordView.setTvVisibility(6);
                     secondPasswordView.setTvVisibility(count - 6);
+                    firstPassword = s.toString().substring(0, 6);
                     secondPassword = s.toString().substring(6);
                 }
             }
@@ -174,6 +175,7 @@ public class SetPayPassWordActivity extends YPToolBarActivity implements PayPass
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
