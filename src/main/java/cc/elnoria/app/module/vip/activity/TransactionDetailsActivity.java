@@ -149,9 +149,11 @@ public class TransactionDetailsActivity extends YPToolBarActivity implements Tra
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        // offset follows the page the presenter reports, even on failure, and the next load-more
+        // offset follows the page the presenter reports when it succeeds, and the next load-more
         // builds on it.
-        offset = responsePage;
+        if (success) {
+            offset = responsePage;
+        }
         if (success) {
             if (responses != null && responses.size() > 0) {
                 showList();
