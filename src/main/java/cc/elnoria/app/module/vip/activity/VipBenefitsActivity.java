@@ -406,14 +406,13 @@ public class VipBenefitsActivity extends YPActivity implements VipBenefitsContra
 
         /**
          * Each image fills the screen width minus 32dp. Its height follows the server's
-         * width/height ratio, or stays at 80dp if the height is empty or either side is not
-         * positive.
+         * width/height ratio, or stays at 80dp if either side is empty or not positive.
          */
         protected void convertImage(BaseViewHolder helper, VipBenefitsResponse.VipImageResponse item) {
             SimpleDraweeView imageView = ((SimpleDraweeView) helper.getView(R.id.iv_image));
             int width = ScreenUtils.getScreenWidth(imageView.getContext()) - ScreenUtils.dip2px(imageView.getContext(), 32);
             int height = ScreenUtils.dip2px(imageView.getContext(), 80);
-            if (!TextUtils.isEmpty(item.getImage_height())) {
+            if (!TextUtils.isEmpty(item.getImage_height()) && !TextUtils.isEmpty(item.getImage_width())) {
                 float w = Float.valueOf(item.getImage_width());
                 float h = Float.valueOf(item.getImage_height());
                 if (w > 0 && h > 0) {
