@@ -412,8 +412,8 @@ public class CouponDialogFragment extends BaseDialogFragment implements CouponUs
             } else
             {
                 ImageLoader2.setImageOrPlaceholder(cornerView, response.getCoupon_corner_icon());
-                TextViewUtils.setSize(cornerView, (int) (halfScreenWidth * CORNER_WIDTH_SCALE),
-                        (int) (halfScreenWidth * CORNER_HEIGHT_SCALE));
+                TextViewUtils.setSize(cornerView, (int) (halfScreenWidth / CORNER_WIDTH_SCALE),
+                        (int) (halfScreenWidth / CORNER_HEIGHT_SCALE));
                 cornerView.setVisibility(View.VISIBLE);
             }
             // Only category 1 may show a formatted amount. Every other category shows the label
