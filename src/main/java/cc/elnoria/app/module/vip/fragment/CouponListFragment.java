@@ -291,14 +291,14 @@ public class CouponListFragment extends BaseListFragment<CouponResponse> impleme
             } else
             {
                 ImageLoader2.loadThumbnail(cornerView, response.getCoupon_corner_icon());
-                TextViewUtils.setSize(cornerView, (int) (halfScreenWidth * CORNER_WIDTH_SCALE),
-                        (int) (halfScreenWidth * CORNER_HEIGHT_SCALE));
+                TextViewUtils.setSize(cornerView, (int) (halfScreenWidth / CORNER_WIDTH_SCALE),
+                        (int) (halfScreenWidth / CORNER_HEIGHT_SCALE));
                 cornerView.setVisibility(View.VISIBLE);
             }
             if ("1".equals(status))   // 已使用
             {
-                TextViewUtils.setSize(useView, (int) (halfScreenWidth * CORNER_WIDTH_SCALE),
-                        (int) (halfScreenWidth * CORNER_HEIGHT_SCALE));
+                TextViewUtils.setSize(useView, (int) (halfScreenWidth / CORNER_WIDTH_SCALE),
+                        (int) (halfScreenWidth / CORNER_HEIGHT_SCALE));
                 useView.setImageResource(R.drawable.svg_coupon_has_use);
                 useView.setVisibility(View.VISIBLE);
                 textBenefitView.setTextColor(ContextCompat.getColor(textBenefitView.getContext(), R.color.color_99));
