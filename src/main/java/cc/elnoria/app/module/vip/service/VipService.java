@@ -238,16 +238,21 @@ public class VipService extends Service {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             Log.e("MyWebSocketListener", "onClosing:" + reason);
-            // Calls onDestroy directly, which cancels the static socket. The service itself keeps
-            // running.
-            VipService.this.onDestroy();
+            // Clears the static socket so that the next start of the service reconnects.
+            if (VipService.webSocket == webSocket) {
+                VipService.webSocket = null;
+            }
             super.onClosed(webSocket, code, reason);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            // Failures are only logged. Nothing reconnects here.
+            // Failures are logged and the static socket cleared. Nothing reconnects here; the next
+            // start of the service does.
             Log.e("MyWebSocketListener", "onFailure:" + t.getMessage());
+            if (VipService.webSocket == webSocket) {
+                VipService.webSocket = null;
+            }
             t.printStackTrace();
             super.onFailure(webSocket, t, response);
         }
