@@ -253,13 +253,16 @@ public final class AudioRecorder {
         if (mState == STATE_RECORDING) {
             try {
                 // stop() 之前先延迟
-                Thread.sleep(STOP_DELAY_MS);
+                try {
+                    Thread.sleep(STOP_DELAY_MS);
+                } catch (InterruptedException e) {
+                    Log.w(TAG, "stopRecord delay interrupted: " + e.getMessage());
+                    Thread.currentThread().interrupt();
+                }
                 recorder.stop();
                 ret = (int) ((System.currentTimeMillis() - startTimeMillis) / 1000);
             } catch (RuntimeException e) {
                 Log.w(TAG, "stopRecord fail, stop fail(no audio data recorded): " + e.getMessage());
-            } catch (InterruptedException e) {
-                Log.w(TAG, "stopRecord fail, stop fail(InterruptedException): " + e.getMessage());
             }
         }
 
