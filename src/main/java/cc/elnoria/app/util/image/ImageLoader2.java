@@ -283,9 +283,9 @@ public class ImageLoader2 {
                     int width = imageInfo.getWidth();
                     int height = imageInfo.getHeight();
 
-                    // The height is fixed at 180dp. The width is ratio times pixel width, clamped
+                    // The height is fixed at 180dp. The width is ratio times that height, clamped
                     // between 50dp and three quarters of the screen width, with the upper bound
-                    // winning at equality. For example, a 400x200 image gives ratio 2 and 800
+                    // winning at equality. For example, a 400x200 image gives ratio 2 and 360dp
                     // before clamping.
                     float ratio = (float) width / height;
 
@@ -293,7 +293,7 @@ public class ImageLoader2 {
                     int minWidth = ScreenUtils.dpToPx(50f); // 最小显示宽度
                     int maxWidth = ScreenUtils.getScreenWidth() * 3 / 4; // 最大显示宽度
 
-                    int widthResult = (int) (ratio * width);
+                    int widthResult = (int) (ratio * widthGoal);
 
                     if (widthResult >= maxWidth) {
                         widthResult = maxWidth;
