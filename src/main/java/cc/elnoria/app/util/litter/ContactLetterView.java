@@ -134,7 +134,7 @@ public class ContactLetterView extends LinearLayout {
             //开始接触触摸屏
             case MotionEvent.ACTION_DOWN:
                 letterSize = viewHeight / getAllDataSize();
-                letterPosition = (int) (7 / letterSize);
+                letterPosition = (int) (event.getY() / letterSize);
                 if (listener != null && letterPosition > -1 && letterPosition < contacts.size()) {
                     listener.onContactSelected(getContact(letterPosition));
                 }
