@@ -123,7 +123,7 @@ public class RetrofitClient {
 
                 Request request = chain.request();
                 if (!NetworkUtils.isConnected()) {
-                    request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+                    request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 }
 
                 Response response = chain.proceed(request);
