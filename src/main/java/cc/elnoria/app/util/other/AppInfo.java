@@ -153,7 +153,7 @@ public class AppInfo {
     return Build.MANUFACTURER.toLowerCase().contains("samsung");
   }
 
-  public boolean isServiceRunning(String className) {
+  public static boolean isServiceRunning(String className) {
     boolean isRunning = false;
     // Looks at no more than 40 running services and compares full class names exactly.
     ActivityManager activityManager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
