@@ -470,7 +470,8 @@ public class DateUtils {
    */
   public static String getZodiacSign(String birthday) {
     // Expects the yyyy-MM-dd HH:mm:ss form.
-    return zodiacOf(parseWith(birthday, DATE_TIME_FORMAT));
+    Date date = parseWith(birthday, DATE_TIME_FORMAT);
+    return date == null ? null : zodiacOf(date);
   }
 
   public static String getZodiacSign(String birthday, String pattern) {
