@@ -26,7 +26,7 @@ public class ExpandableTextView extends AppCompatTextView {
   public void setEllipsisAndLines(Character ellipsisChar, int maxLines){
     this.ellipsisChar = ellipsisChar;
     this.maxLines = maxLines;
-    super.setText(ellipsisChar.charValue());
+    super.setText(String.valueOf(ellipsisChar.charValue()));
   }
 
   /**
