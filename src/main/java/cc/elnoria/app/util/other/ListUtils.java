@@ -114,7 +114,7 @@ public class ListUtils {
             int k = size;
             for (int i = 0; i < k; i++) {
                 for (int j = i + 1; j < k; j++) {
-                    if (list.get(i).equals(list.get(j))) {//元素相同
+                    if (ObjectUtils.equalsSafe(list.get(i), list.get(j))) {//元素相同
                         list.remove(j);    //删除元素
                         // After a removal the next element shifts into j, so j is stepped back to
                         // check it too.
