@@ -61,6 +61,7 @@ public class LocationHelper {
   public static void close(){
     if (locationClient != null) {
       locationClient.onDestroy();
+      locationClient = null;
     }
   }
 
