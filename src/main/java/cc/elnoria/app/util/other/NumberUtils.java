@@ -70,7 +70,7 @@ public class NumberUtils {
             Double aDouble = Double.valueOf(numberString);
             double round = Math.round(aDouble);
             if (round == aDouble){
-                return String.valueOf(aDouble.intValue());
+                return String.valueOf(aDouble.longValue());
             }else {
                 BigDecimal b = new BigDecimal(aDouble);
                 double v = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
