@@ -102,6 +102,9 @@ public class SpanUtils {
     public static SpannableStringBuilder highlightText(SpannableStringBuilder builder, String keyword) {
         // Adds spans to the caller's builder in place and returns that same builder. Each search
         // starts one past the previous match start, as in highlightAll.
+        if (TextUtils.isEmpty(keyword)) {
+            return builder;
+        }
         int index = builder.toString().indexOf(keyword);
         if (index >= 0) {
             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AppContext.getContext(), R.color.color_3A94FF)), index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -189,6 +192,9 @@ public class SpanUtils {
         //创建一个 SpannableString对象
         SpannableString spannableString = new SpannableString(text);
         int start = 0;
+        if (TextUtils.isEmpty(keyword)) {
+            return spannableString;
+        }
         // Occurrences are collected without overlap because the next search starts at the previous
         // end: "aaa" with "aa" yields only [0,2). All spans share the one listener.
         while (start > -1) {
@@ -260,7 +266,7 @@ public class SpanUtils {
             public void updateDrawState(TextPaint ds) {
 
             }
-        }, 0, remark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, stringBuilder.length() - contentText.length(), stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!TextUtils.isEmpty(remark)) {//如果有备注
             // Example: remark "Tom" gives offset 4, so a topic with start 2 and length 5 is
             // spanned over [6,11).
