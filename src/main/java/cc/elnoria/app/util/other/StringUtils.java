@@ -98,7 +98,7 @@ public class StringUtils {
      * @see String#equalsIgnoreCase(String)
      */
     public static boolean equalsIgnoreCase(String s1, String s2) {
-        return s1 == s2 || (s2 != null && s1.length() == s2.length() && s1.regionMatches(true, 0, s2, 0, s2.length()));
+        return s1 == s2 || (s1 != null && s2 != null && s1.length() == s2.length() && s1.regionMatches(true, 0, s2, 0, s2.length()));
     }
 
     /**
@@ -285,7 +285,7 @@ public class StringUtils {
         if (in == null) return "";
         // Splits on a single space, so input with a leading space yields "".
         String[] tmp = in.split(" ");
-        return tmp[0];
+        return tmp.length > 0 ? tmp[0] : "";
     }
 
     public static String nullToEmpty(String in) {
