@@ -23,8 +23,8 @@ public class ThreadManager {
     private static long keepAliveTime = 2;
     private static TimeUnit keepAliveUnit = TimeUnit.SECONDS;
     /**
-     * Shared by highPriorityPool, normalPool and defaultPool, so idle workers of any of them may
-     * take a task queued through another. Being unbounded, it keeps those pools at corePoolSize
+     * Shared by normalPool and defaultPool, so idle workers of either may take a task queued
+     * through the other. Being unbounded, it keeps those pools at corePoolSize
      * threads, and their DiscardOldestPolicy only comes into play after shutdown.
      */
     private static BlockingQueue<Runnable> workQueue = new LinkedBlockingDeque<>();
@@ -45,7 +45,7 @@ public class ThreadManager {
     }
 
     private static ThreadPoolExecutor highPriorityPool = new ThreadPoolExecutor(corePoolSize, maxPoolSize,
-            keepAliveTime, keepAliveUnit, workQueue, new HighPriorityThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            keepAliveTime, keepAliveUnit, spareQueue, new HighPriorityThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
 
     private static ThreadPoolExecutor normalPool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, keepAliveUnit,
             workQueue, new NormalThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -100,7 +100,6 @@ public class ThreadManager {
         if (highPriorityPool != null) {
             try {
                 // shutdownNow() interrupts workers and drains the queue, dropping queued tasks.
-                // Because workQueue is shared, this also empties normalPool's backlog.
                 highPriorityPool.shutdown();
                 highPriorityPool.shutdownNow();
             } catch (Exception e) {
@@ -140,9 +139,14 @@ public class ThreadManager {
             }
         }
 
-        // Only scheduledExecutor and singleExecutor are recreated. The three pools stay shut down,
-        // and DiscardOldestPolicy then drops later submissions without throwing.
+        // scheduledExecutor and singleExecutor are recreated by init(), the three pools below.
         init();
+        highPriorityPool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, keepAliveUnit,
+                spareQueue, new HighPriorityThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
+        normalPool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, keepAliveUnit,
+                workQueue, new NormalThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
+        handlerPool = new ThreadPoolExecutor(corePoolSize/2, maxPoolSize/2, keepAliveTime, keepAliveUnit,
+                backupQueue, new HandlerThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
     }
 
     public static synchronized void submitHandler(Runnable r) {
@@ -173,7 +177,7 @@ public class ThreadManager {
 
         public Thread newThread(Runnable runnable) {
 
-            HandlerThread t = new HandlerThread(namePrefix + threadNumber.getAndIncrement());
+            Thread t = new Thread(runnable, namePrefix + threadNumber.getAndIncrement());
 
             // New threads inherit daemon status and priority from the creating thread. Both are
             // reset so workers are non-daemon at normal priority.
