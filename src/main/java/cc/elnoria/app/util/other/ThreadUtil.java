@@ -42,12 +42,15 @@ public class ThreadUtil {
     ensureExecutor();
     FutureTask<Boolean> future = null;
     try {
-      // The caller waits on this FutureTask. It is returned even when submission fails, and is
-      // null only if its construction throws.
+      // The caller waits on this FutureTask. It is returned, cancelled, even when submission fails,
+      // and is null only if its construction throws.
       future = new FutureTask<>(callable);
       mExecutorService.submit(future);
     } catch (Exception e) {
       Logger2.d("callable stop running unexpected. " + e.getMessage());
+      if (future != null) {
+        future.cancel(false);
+      }
     }
     return future;
   }
@@ -83,7 +86,7 @@ public class ThreadUtil {
     }
   }
 
-  private void ensureExecutor() {
+  private synchronized void ensureExecutor() {
     if (mExecutorService == null) {
       ThreadFactory threadFactory = new ThreadFactoryBuilder().setNameFormat("with-executor").build();
       // Eight core threads, up to 32. The SynchronousQueue holds no tasks, so each task needs a
