@@ -59,12 +59,11 @@ public class UpdateLaunchHelper {
             if (!TextUtils.isEmpty(data.getDevice_force_version())
                     && (compareVersions(version, data.getDevice_force_version()) <= 0))//强制更新
                 hideCancel = true;
-            if (NetworkUtils.isWifiConnected()) {//wifi下自动下载
-                downloadFile(url, getApkPath(newVersion));
-            }
             final File apkFile = new File(getApkPath(newVersion));
             if (!apkFile.exists()) {
-                downloadFile(url, getApkPath(newVersion));
+                if (NetworkUtils.isWifiConnected()) {//wifi下自动下载
+                    downloadFile(url, getApkPath(newVersion));
+                }
             } else {//提示安装文件
                 DialogUtils.showVersionUpdateDialog(activity, hideCancel,
                         data.getDevice_title(), data.getDevice_contents(), data.getDevice_button(), new DialogActionListener() {

@@ -3,7 +3,10 @@ package cc.elnoria.app.module.mainpanel;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,6 +191,9 @@ public class MainPanelTest {
         version.put("device_version", "2.10.0"); // after 2.8.2 by number, not by text
         version.put("device_file", app.server.host() + "/apk/elnoria-2.10.0.apk");
         app.server.store().list("devices").add(version);
+        // the update downloads by itself on wifi only
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         signInAndStart();
         File file = new File(Environment.getExternalStorageDirectory(), "with/apk/2.10.0.apk");
         waitForDownload(() -> file.length() == apk.length);
