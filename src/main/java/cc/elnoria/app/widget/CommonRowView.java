@@ -95,7 +95,7 @@ public class CommonRowView extends RelativeLayout {
     public CommonRowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        initAttributes(context, attrs, 0);
+        initAttributes(context, attrs, defStyleAttr);
 
     }
 
@@ -117,9 +117,9 @@ public class CommonRowView extends RelativeLayout {
         tipTextColor = array.getColor(14,
                 ContextCompat.getColor(context, R.color.color_99));
 
-        // Defaults to 16 when unset. applyViews passes this value through dip2px as the gap
+        // Defaults to 16dp when unset. applyViews uses this pixel value as the gap
         // between icon and title.
-        padding = (int) array.getDimension(5, 16);
+        padding = (int) array.getDimension(5, ScreenUtils.dip2px(context, 16));
 
         tipTextSize = (int) array.getDimension(13, 0);
         dividerHeight = (int) array.getDimension(0, 1);
@@ -166,7 +166,7 @@ public class CommonRowView extends RelativeLayout {
         }
 
         if (iconDrawable != null){
-            tvTitle.setText(TextIconUtils.withIcon(true, ScreenUtils.dip2px(context, padding), title, iconDrawable));
+            tvTitle.setText(TextIconUtils.withIcon(true, padding, title, iconDrawable));
         }else{
             tvTitle.setText(title);
         }
