@@ -15,6 +15,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
 
     public CustomSwipeToRefresh(Context context) {
         super(context);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public CustomSwipeToRefresh(Context context, AttributeSet attrs) {
