@@ -39,16 +39,18 @@ public class LikeView extends LinearLayout {
     private ItemClickListener itemClickListener;
     public LikeView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public LikeView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // The row is built only when this two-argument constructor runs.
+        // The row is built by init, which every constructor calls.
         init(context, attrs);
     }
 
     public LikeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
