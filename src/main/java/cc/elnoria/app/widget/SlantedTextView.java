@@ -392,7 +392,7 @@ public class SlantedTextView extends View {
     }
 
     public SlantedTextView setMode(int mode) {
-        if (mMode > SlantedTextView.MODE_7 || mMode < SlantedTextView.MODE_0) {
+        if (mode > SlantedTextView.MODE_7 || mode < SlantedTextView.MODE_0) {
             throw new IllegalArgumentException(mode + "is illegal argument ,please use right value");
         }
         this.mMode = mode;
