@@ -39,13 +39,20 @@ public class TextPassWord extends FrameLayout {
 	private void initView(Context context) {
 		// attachToRoot is true, so the inflated views become children of this FrameLayout.
 		LayoutInflater.from(context).inflate(R.layout.widget_text_pass_word, this, true);
+		indicator1 = (ImageView) findViewById(R.id.iv_1);
+		indicator2 = (ImageView) findViewById(R.id.iv_2);
+		indicator3 = (ImageView) findViewById(R.id.iv_3);
+		indicator4 = (ImageView) findViewById(R.id.iv_4);
+		indicator5 = (ImageView) findViewById(R.id.iv_5);
+		indicator6 = (ImageView) findViewById(R.id.iv_6);
+		setTvVisibility(0);
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// The fields are set only here. When this view is created from code rather than XML, this
-		// callback does not run, so they stay null and setTvVisibility would fail.
+		// The fields are first set in initView, which also covers views created from code; this
+		// callback runs only after XML inflation and looks up the same children again.
 		indicator1 = (ImageView) findViewById(R.id.iv_1);
 		indicator2 = (ImageView) findViewById(R.id.iv_2);
 		indicator3 = (ImageView) findViewById(R.id.iv_3);
