@@ -97,8 +97,8 @@ public class WithTwoImageView extends FrameLayout {
         imageBig.getHierarchy().setRoundingParams(roundingParams);
 
         ViewGroup.LayoutParams paramsParent = frameParent.getLayoutParams();
-        params.width = width + 1;
-        params.height = height + 1;
+        paramsParent.width = width + 1;
+        paramsParent.height = height + 1;
         frameParent.setLayoutParams(paramsParent);
 
         ViewGroup.LayoutParams layoutParams = imageMark.getLayoutParams();
