@@ -124,8 +124,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                // Same cutoff as the horizontal case: 7 items in 3 spans mark only position 6.
-                childCount = childCount - (childCount % spanCount);
+                // 7 items in 3 spans mark only position 6; 6 items mark positions 3 to 5.
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount) {
                     return true;
                 }
