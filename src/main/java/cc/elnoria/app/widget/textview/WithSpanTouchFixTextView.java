@@ -189,8 +189,9 @@ public class WithSpanTouchFixTextView extends AppCompatTextView implements Touch
     }
 
     private CharSequence getDisplayableText() {
-        // The text is trimmed only when a line end was found (above 0) and expanded is true.
-        return text == null ? null : (lineEndIndex > 0 && expanded) ? buildTrimmedText() : text;
+        // The text is trimmed only when a line end was found (above 0) before the text's end and
+        // expanded is true.
+        return text == null ? null : (lineEndIndex > 0 && lineEndIndex < text.length() && expanded) ? buildTrimmedText() : text;
     }
 
     private CharSequence buildTrimmedText() {
@@ -198,7 +199,7 @@ public class WithSpanTouchFixTextView extends AppCompatTextView implements Touch
         // characters kept.
         int spaceCount = lineEndIndex - (ELLIPSIS.length() + expandText.length() + 1);
         if (spaceCount < 0)
-            spaceCount = trimLength + 1;
+            spaceCount = Math.min(trimLength + 1, text.length());
         SpannableStringBuilder s = new SpannableStringBuilder(text, 0, spaceCount)
                 .append(ELLIPSIS)
                 .append(expandText);
@@ -217,6 +218,9 @@ public class WithSpanTouchFixTextView extends AppCompatTextView implements Touch
         // The raw text and buffer type are kept so refreshText can rebuild either form.
         this.bufferType = bufferType;
         this.text = text;
+        if (trimmable) {
+            registerLayoutListener();
+        }
         super.setText(text, bufferType);
     }
 
