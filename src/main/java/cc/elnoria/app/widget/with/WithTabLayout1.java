@@ -151,6 +151,7 @@ public class WithTabLayout1 extends FrameLayout implements ValueAnimator.Animato
      */
     private void notifyDataSetChanged() {
         tabContainer.removeAllViews();
+        badgeShown.clear();
         this.tabCount = tabEntities.size();
         View tabView;
         for (int i = 0; i < tabCount; i++) {
