@@ -110,6 +110,11 @@ public final class RedPacket {
 
                 @Override
                 public void onSuccess(Object data) {
+                    // If cancel() ran while the app was producing token data, the result is
+                    // dropped here.
+                    if (cancelled) {
+                        return;
+                    }
                     TokenData tokenData = (TokenData) data;
                     // Empty org or app names from the app fall back to the values read during
                     // init.
