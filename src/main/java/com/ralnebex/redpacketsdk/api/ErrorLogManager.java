@@ -32,11 +32,12 @@ public class ErrorLogManager {
     }
 
     /**
-     * Counts minutes from time up to the file's creation time, not up to now. With no file time
-     * stored, it counts up to now. Example: a file time 1,800,000 ms after time gives 30.
+     * Counts minutes from the file's creation time up to time, which the caller passes as now.
+     * With no file time stored, it counts from now. Example: a file time 1,800,000 ms before time
+     * gives 30.
      */
     private long minutesSince(long time) {
-        return (PreferenceStore.getInstance().getFileTime() - time) / (1000 * 60);
+        return (time - PreferenceStore.getInstance().getFileTime()) / (1000 * 60);
     }
 
     private JSONObject toJson(ErrorLogBean errorLogBean) {
@@ -195,6 +196,7 @@ public class ErrorLogManager {
                 objectOutput.writeObject(object);
                 objectOutput.flush();
                 PreferenceStore.getInstance().setFileLength(fileLegth + 1);
+                return true;
             } else {
                 if (file.createNewFile()) {
                     // The file time is set only when the file is created, so age is measured from
@@ -205,6 +207,7 @@ public class ErrorLogManager {
                     objectOutput.writeObject(object);
                     objectOutput.flush();
                     PreferenceStore.getInstance().setFileLength(fileLegth + 1);
+                    return true;
                 }
             }
         } catch (Exception e) {
