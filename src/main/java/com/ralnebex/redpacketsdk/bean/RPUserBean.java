@@ -64,12 +64,12 @@ public class RPUserBean implements Parcelable, Comparator<RPUserBean> {
     /**
      * Both sortLetters must be non-null, or equals throws. "#" sorts after everything else.
      * Otherwise plain String order applies, so "A" comes before "B". rhs is tested first, so a "#"
-     * on the right always puts lhs ahead.
+     * on the right puts lhs ahead unless lhs is "#" too, in which case they compare equal.
      */
     public int compareSortLetters(RPUserBean lhs, RPUserBean rhs) {
         //按首字母排序，"#"排在最后
         if (rhs.sortLetters.equals("#")) {
-            return -1;
+            return lhs.sortLetters.equals("#") ? 0 : -1;
         } else if (lhs.sortLetters.equals("#")) {
             return 1;
         }
