@@ -92,9 +92,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
                 .error(defaultAvatarRes).transform(new AvatarTransformation(mContext))
                 .into(holder.avatarView);
         // The divider shows only when the next member has equal sortLetters. The last row of a
-        // group and the last row of the list never set it.
+        // group and the last row of the list hide it.
         if (mList.size() > (position + 1) && mList.get(position).sortLetters.equals(mList.get(position + 1).sortLetters)) {
             holder.lineView.setVisibility(View.VISIBLE);
+        } else {
+            holder.lineView.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
