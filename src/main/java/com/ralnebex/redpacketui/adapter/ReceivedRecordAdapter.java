@@ -170,6 +170,8 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (items.size() == 1) {
             //列表中只有头部时，显示没有红包的提示
             holder.noRedPacketView.setVisibility(View.VISIBLE);
+        } else {
+            holder.noRedPacketView.setVisibility(View.GONE);
         }
     }
 
