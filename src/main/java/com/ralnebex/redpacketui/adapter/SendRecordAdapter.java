@@ -111,9 +111,9 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             statusStr = mContext.getString(ResourceIds.StringRes.money_record_status);
         }
 
-        // Only the entry at the last index of items shows firstLineView, and all others show
+        // Only the entry right below the header shows firstLineView, and all others show
         // noHeadLineView.
-        if (position == items.size() - 1) {
+        if (position > 0 && items.get(position - 1).itemType == TYPE_HEADER) {
             holder.firstLineView.setVisibility(View.VISIBLE);
             holder.noHeadLineView.setVisibility(View.GONE);
         } else {
