@@ -57,7 +57,6 @@ public class RPDetailActivity extends RPBaseActivity implements RecordContract.R
             titleBar.setSubTitle(subTitle);
         }
 
-        titleBar.setSubTitleVisibility(View.GONE);
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
