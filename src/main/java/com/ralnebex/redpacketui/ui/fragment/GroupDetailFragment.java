@@ -127,7 +127,7 @@ public class GroupDetailFragment extends RPBaseFragment implements RecordContrac
                         // The offset steps by 12 per page, for example 0, 12, 24.
                         mOffset = mOffset + 12;
                         // A type-2 row is appended as the loading row. It is removed when results
-                        // arrive or right away when there is no network.
+                        // or an error code arrive, or right away when there is no network.
                         RedPacketInfo redPacketInfo = new RedPacketInfo();
                         redPacketInfo.itemType = 2;
                         adapter.appendInfo(redPacketInfo);
@@ -138,6 +138,8 @@ public class GroupDetailFragment extends RPBaseFragment implements RecordContrac
                             showToast(getString(ResourceIds.StringRes.no_network_connected));
                             adapter.removeItem(adapter.getItemCount() - 1);
                             loadingMore = false;
+                            pageIndex -= 1;
+                            mOffset = mOffset - 12;
                         }
                     }
                 }
@@ -184,6 +186,12 @@ public class GroupDetailFragment extends RPBaseFragment implements RecordContrac
     }
 
     @Override public void showCodeError(String code, String message) {
+        if (loadingMore) {
+            adapter.removeItem(adapter.getItemCount() - 1);
+            loadingMore = false;
+            pageIndex -= 1;
+            mOffset = mOffset - 12;
+        }
         showToast(message);
     }
 }
