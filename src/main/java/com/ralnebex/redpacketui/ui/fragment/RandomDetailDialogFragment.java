@@ -189,7 +189,7 @@ public class RandomDetailDialogFragment extends RPBaseDialogFragment implements 
                 return pay;
             }
 
-            pay = pay.substring(0, pay.length() - 1);
+            pay = pay.substring(0, pay.offsetByCodePoints(pay.length(), -1));
             return truncateText(pay);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
