@@ -113,8 +113,9 @@ public class ReceivedRecordFragment extends RPBaseFragment
         //展示loading对话框
         showLoading();
 
-        // The loading dialog is already shown. The list is requested only when an Alipay account
-        // is stored locally; otherwise polling is stopped.
+        // The loading dialog is already shown. With an Alipay account stored locally the list is
+        // requested at once; otherwise stopPolling first fetches the bound account's username,
+        // and showListRefresh stores it and then requests the list.
         String account = PreferenceStore.getInstance().getAliAccount();
 
         //如果本地支付宝账号为空
@@ -159,7 +160,8 @@ public class ReceivedRecordFragment extends RPBaseFragment
                             mOffset = mOffset + 12;
 
                             // A placeholder item of itemType 2 marks the footer. It stays the last
-                            // item until showRedPacketList or the no-network branch removes it.
+                            // item until showRedPacketList, showCodeError or the no-network
+                            // branch removes it.
                             RedPacketInfo redPacketInfo = new RedPacketInfo();
                             redPacketInfo.itemType = 2;
                             adapter.appendItem(redPacketInfo);
@@ -170,9 +172,11 @@ public class ReceivedRecordFragment extends RPBaseFragment
                                 showToast(getString(ResourceIds.StringRes.error_not_net_connect));
                                 // With no network the placeholder is removed and loading is
                                 // cleared right away, so a later scroll can retry. pageIndex and
-                                // mOffset keep their advanced values.
+                                // mOffset are stepped back to their previous values.
                                 adapter.removeItem(adapter.getItemCount() - 1);
                                 loading = false;
+                                pageIndex--;
+                                mOffset = mOffset - 12;
                             }
                         }
                     }
@@ -285,6 +289,12 @@ public class ReceivedRecordFragment extends RPBaseFragment
     @Override
     public void showCodeError(String errCode, String errMsg) {
         hideLoading();
+        if (loading) {
+            adapter.removeItem(adapter.getItemCount() - 1);
+            loading = false;
+            pageIndex--;
+            mOffset = mOffset - 12;
+        }
         switch (errCode){
             case "1011":
                 ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20, mOffset, mLength);
