@@ -696,8 +696,8 @@ public class SendGroupPacketFragment extends SendPacketBaseFragment {
             showPopupMessage(mContext.getString(R.string.input_money_zero));
             return true;
         }
-        // The amount is divided by packetCount here, in every mode.
-        if (Double.valueOf(amountText) / packetCount > maxAmount) {
+        // In random mode the amount is divided by packetCount; otherwise it is already per packet.
+        if ((isRandom ? Double.valueOf(amountText) / packetCount : Double.valueOf(amountText)) > maxAmount) {
             showPopupMessage(String.format(mContext.getResources().getString(
                     R.string.input_money_limited), formatAmount(maxAmount)));
             return true;
