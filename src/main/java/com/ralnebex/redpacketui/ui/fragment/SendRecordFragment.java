@@ -107,15 +107,15 @@ public class SendRecordFragment
                 if (!loadingMore && layoutManager.findLastVisibleItemPosition() ==
                         recordAdapter.getItemCount() - 1
                         && dy * dy > dx * dx && pageNo < maxPage) {
-                    // loadingMore stays true until showRedPacketList, so only one extra page is
-                    // requested at a time.
+                    // loadingMore stays true until showRedPacketList or showCodeError, so only one
+                    // extra page is requested at a time.
                     pageNo++;
                     // The offset advances by a fixed 12, not by mLength, giving offsets 0, 12, 24
                     // and so on.
                     mOffset = mOffset + 12;
                     RedPacketInfo temp = new RedPacketInfo();
                     // The placeholder is appended as the last item. It is removed when the page
-                    // arrives or when there is no network.
+                    // arrives, when an error code arrives or when there is no network.
                     temp.itemType = 2;
                     recordAdapter.appendItem(temp);
                     loadingMore = true;
@@ -125,6 +125,8 @@ public class SendRecordFragment
                         showToast(getString(ResourceIds.StringRes.error_not_net_connect));
                         recordAdapter.removeItem(recordAdapter.getItemCount() - 1);
                         loadingMore = false;
+                        pageNo--;
+                        mOffset = mOffset - 12;
                     }
                 }
             }
@@ -190,6 +192,12 @@ public class SendRecordFragment
     @Override
     public void showCodeError(String code, String message) {
         hideLoading();
+        if (loadingMore) {
+            recordAdapter.removeItem(recordAdapter.getItemCount() - 1);
+            loadingMore = false;
+            pageNo--;
+            mOffset = mOffset - 12;
+        }
         // Only this code installs a retry action. The retry reuses the current mOffset and
         // mLength.
         if (code.equals("1009")) {
