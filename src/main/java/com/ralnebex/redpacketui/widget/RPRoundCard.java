@@ -77,8 +77,8 @@ public class RPRoundCard extends RelativeLayout {
 		} else if (bgType == 1) {
 			// With no decodable image the card is drawn without a background.
 			if (bgBitmap != null) {
-				bgBitmap = Bitmap.createScaledBitmap(bgBitmap, w, h, false);
-				canvas.drawBitmap(clipToRoundRect(bgBitmap, w, h), 0, 0, null);
+				Bitmap scaled = Bitmap.createScaledBitmap(bgBitmap, w, h, false);
+				canvas.drawBitmap(clipToRoundRect(scaled, w, h), 0, 0, null);
 			}
 		}
 		// The background is drawn before the superclass so anything it paints lands on top.
