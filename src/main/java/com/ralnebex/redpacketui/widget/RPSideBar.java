@@ -92,7 +92,7 @@ public class RPSideBar extends View {
 		// For example, y=300 on a height of 540 gives 300/540*27 = 15, which is "P".
 		int indexInLetters = (int) (y / (float) this.getHeight() * LETTERS.length);
 
-		if (action == MotionEvent.ACTION_UP) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setBackgroundDrawable(new ColorDrawable(0));
 			currentIndex = -1;
 			invalidate();
