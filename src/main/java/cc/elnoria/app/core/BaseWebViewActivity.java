@@ -413,7 +413,7 @@ public abstract class BaseWebViewActivity extends YPActivity {
         view.loadUrl(url, map);
     }
 
-    private static boolean isTrustedUrl(String url) {
+    protected static boolean isTrustedUrl(String url) {
         return url != null && url.startsWith(ApiPaths.HOST);
     }
 

@@ -58,6 +58,7 @@ public class ActivityWebActivity extends BaseWebViewActivity {
             @JavascriptInterface
             public void postUserId() {
                 Logger2.e("postUserId");
+                if (!isTrustedUrl(webView.getUrl())) return;
                 webView.loadUrl("javascript:getUserId(" + AccountHelper.getUserId() + ")");
             }
 
