@@ -56,6 +56,7 @@ public class BillInfoWebActivity extends BaseWebViewActivity {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isTrustedUrl(webView.getUrl())) return;
                         webView.loadUrl("javascript:getUserId(\"" + AccountHelper.getUserId() +"\")");
                     }
                 });
