@@ -108,6 +108,16 @@ public class WebPagesTest {
         assertEquals(context.getString(R.string.get_data_error), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void pageOnAnotherSiteNamingTheAppGetsNoToken() throws Exception {
+        app.signIn("linwei", "linwei2019");
+        CommonWebViewActivity.startActivity(context, "http://weibo.example/elnoria");
+        BaseWebViewActivity page = open(CommonWebViewActivity.class);
+        assertEquals(null, engine(page).getLastAdditionalHttpHeaders().get("Authorization"));
+        call(engine(page).getJavascriptInterface("elnoria"), "postToken");
+        assertEquals("http://weibo.example/elnoria", engine(page).getLastLoadedUrl());
+    }
+
     private <T extends Activity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type, nextStarted(type)).setup().get();
         shadowOf(getMainLooper()).idle();
