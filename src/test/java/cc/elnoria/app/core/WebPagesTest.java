@@ -118,6 +118,18 @@ public class WebPagesTest {
         assertEquals("http://weibo.example/elnoria", engine(page).getLastLoadedUrl());
     }
 
+    @Test
+    public void linkToTheAppsOwnPageIsLoadedByTheAppAloneWithTheToken() {
+        app.signIn("linwei", "linwei2019");
+        CommonWebViewActivity.startActivity(context, ApiPaths.agreementUrl);
+        BaseWebViewActivity page = open(CommonWebViewActivity.class);
+        String link = app.server.host() + "/v_2/ucoin-agreement";
+        // true: the view doesn't load the link a second time, without the token
+        assertTrue(engine(page).getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) page.webView.getView(), link));
+        assertEquals(link, engine(page).getLastLoadedUrl());
+        assertEquals("Bearer " + AccountHelper.getUserToken(), engine(page).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
     private <T extends Activity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type, nextStarted(type)).setup().get();
         shadowOf(getMainLooper()).idle();
