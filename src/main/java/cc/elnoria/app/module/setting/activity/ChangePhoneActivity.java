@@ -411,8 +411,8 @@ public class ChangePhoneActivity extends YPActivity
 
 
     /**
-     * An 11-character number has indices 3–6 replaced by five asterisks, for example 13812345678 →
-     * 138*****5678. Other lengths are shown unmasked, and an empty or null phone leaves the text
+     * An 11-character number has indices 3–6 replaced by four asterisks, for example 13812345678 →
+     * 138****5678. Other lengths are shown unmasked, and an empty or null phone leaves the text
      * untouched.
      */
     private void showMaskedPhone() {
@@ -421,7 +421,7 @@ public class ChangePhoneActivity extends YPActivity
             if (!TextUtils.isEmpty(p)) {
                 StringBuilder stringBuilder = new StringBuilder(p);
                 if (p.length() == PHONE_LENGTH) {
-                    stringBuilder.replace(3, 7, "*****");
+                    stringBuilder.replace(3, 7, "****");
                 }
                 phoneText.setText(stringBuilder.toString());
             }
