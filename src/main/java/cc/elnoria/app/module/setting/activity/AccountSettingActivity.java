@@ -350,7 +350,7 @@ public class AccountSettingActivity extends YPActivity implements AccountContrac
             if (!TextUtils.isEmpty(phone)) {
                 StringBuilder stringBuilder = new StringBuilder(phone);
                 if (phone.length() == 11) {
-                    stringBuilder.replace(3, 7, "*****");
+                    stringBuilder.replace(3, 7, "****");
                 }
                 telRow.setTip(stringBuilder.toString());
             }
