@@ -34,7 +34,7 @@ public class LockPasswordTest {
                 "{\"space_id\": \"301\", \"space_name\": \"3栋1单元502\", \"lock_devices\": [{\"lock_id\": \"L301\"}]}"));
         app.signIn("linwei", "linwei2019");
         ChangeLockPasswordActivity change = Robolectric.buildActivity(ChangeLockPasswordActivity.class).setup().get();
-        assertEquals("138*****0001", ((TextView) change.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("138****0001", ((TextView) change.findViewById(R.id.tv_phone)).getText().toString());
         next(change, "");
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         String code = app.server.lastCaptcha("13800000001");

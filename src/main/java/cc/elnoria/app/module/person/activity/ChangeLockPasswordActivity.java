@@ -121,10 +121,10 @@ public class ChangeLockPasswordActivity extends YPActivity implements LockPasswo
         }
         if (!TextUtils.isEmpty(phone)) {
             StringBuilder builder = new StringBuilder(phone);
-            // Masks the middle of an 11-digit number. replace swaps four digits for five stars, so
-            // 12345678901 shows as 123*****8901. Other lengths show unmasked.
+            // Masks the middle of an 11-digit number. replace swaps four digits for four stars, so
+            // 12345678901 shows as 123****8901. Other lengths show unmasked.
             if (phone.length() == 11) {
-                builder.replace(3, 7, "*****");
+                builder.replace(3, 7, "****");
             }
             phoneText.setText(builder);
         }
