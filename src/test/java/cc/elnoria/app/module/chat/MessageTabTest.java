@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import cc.elnoria.app.module.chat.fragment.MessageFragment;
 import cc.elnoria.app.module.login.LoginHelper;
 import cc.elnoria.app.module.mainpanel.activity.MainActivity;
 import cc.elnoria.app.module.person.activity.PersonActivity;
+import cc.elnoria.app.util.litter.ContactLetterView;
 import cc.elnoria.app.widget.with.WithTabLayout2;
 
 import com.hyphenate.chat.ChatServerTestHook;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static cc.elnoria.app.module.chat.ChatTestSupport.clickText;
 import static cc.elnoria.app.module.chat.ChatTestSupport.deliverText;
@@ -116,6 +121,18 @@ public class MessageTabTest {
         FragmentActivity again = ChatTestSupport.host(MessageFragment.newInstance());
         assertEquals(View.GONE, page(again, 2).findViewById(R.id.recycler_view).getVisibility());
         assertEquals("快去收藏个好友吧", ((TextView) page(again, 2).findViewById(R.id.tip_msg)).getText().toString());
+    }
+
+    @Test
+    public void pressingTheIndexBarPicksTheLetterUnderTheFinger() {
+        ChatTestSupport.signInToChat(app);
+        ChatTestSupport.follows(app, "102", "103", "104");
+        FragmentActivity tab = ChatTestSupport.host(MessageFragment.newInstance());
+        ContactLetterView letters = page(tab, 2).findViewById(R.id.letter_view);
+        List<String> picked = new ArrayList<>();
+        letters.setCharacterListener(contact -> picked.add(contact.getName()));
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() - 1, 0));
+        assertEquals(asList("Z"), picked);
     }
 
     @Test
