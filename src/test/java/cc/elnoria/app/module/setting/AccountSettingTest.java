@@ -1,6 +1,7 @@
 package cc.elnoria.app.module.setting;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import cc.elnoria.app.AppTestSupport;
@@ -60,6 +61,15 @@ public class AccountSettingTest {
         assertEquals("13900000009", app.server.store().user("101").getString("user_phone"));
         shadowOf(settings).receiveResult(start.intent, shadowOf(change).getResultCode(), null);
         assertEquals("139****0009", ((CommonRowView) settings.findViewById(R.id.view_setting_phone)).getTip());
+    }
+
+    @Test
+    public void thePasswordStepHidesThePasswordTyped() {
+        app.signIn("linwei", "linwei2019");
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        next(change, "");
+        EditText input = change.findViewById(R.id.et_text);
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
