@@ -82,9 +82,9 @@ public class ReceiveImageProvider extends ItemViewBinder<ImageMessage, ReceiveIm
                 if (contentLongClickListener != null) {
                     contentLongClickListener.onMessageRecalled(message);
                 }
-                // Returning false reports the long press as unhandled. Android then still runs
+                // Returning true reports the long press as handled, so Android does not also run
                 // this view's click listener when the finger lifts.
-                return false;
+                return true;
             }
         });
 
@@ -117,7 +117,7 @@ public class ReceiveImageProvider extends ItemViewBinder<ImageMessage, ReceiveIm
                 if (avatarLongClickListener != null) {
                     avatarLongClickListener.onMessageDeleted(message);
                 }
-                return false;
+                return true;
             }
         });
 
