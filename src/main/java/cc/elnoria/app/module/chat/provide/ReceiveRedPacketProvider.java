@@ -90,9 +90,9 @@ public class ReceiveRedPacketProvider extends ItemViewBinder<RedPacketMessage2, 
                 if (avatarLongClickListener != null) {
                     avatarLongClickListener.onMessageDeleted(message);
                 }
-                // Returning false leaves the long press unconsumed, so a click listener on the
-                // same view also fires when the press ends.
-                return false;
+                // Returning true consumes the long press, so a click listener on the same view
+                // does not also fire when the press ends.
+                return true;
             }
         });
 
@@ -115,9 +115,9 @@ public class ReceiveRedPacketProvider extends ItemViewBinder<RedPacketMessage2, 
                 if (contentLongClickListener != null) {
                     contentLongClickListener.onMessageRecalled(message);
                 }
-                // This is unconsumed as above, so the bubble's click callback also runs after a
-                // long press.
-                return false;
+                // This is consumed as above, so the bubble's click callback does not also run
+                // after a long press.
+                return true;
             }
         });
     }
