@@ -62,8 +62,8 @@ public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
                 if (itemLongClickListener != null) {
                     itemLongClickListener.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
                 if (avatarLongClickListener != null) {
                     avatarLongClickListener.onMessageDeleted(message);
                 }
-                return false;
+                return true;
             }
         });
     }
