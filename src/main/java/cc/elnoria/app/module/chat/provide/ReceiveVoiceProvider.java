@@ -88,8 +88,8 @@ public class ReceiveVoiceProvider extends me.drakeet.multitype.ItemViewBinder {
                 if (itemLongClickListener != null) {
                     itemLongClickListener.onMessageRecalled(message);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         // Avatar taps go to onMessageSent and avatar long presses to onMessageDeleted.
@@ -109,7 +109,7 @@ public class ReceiveVoiceProvider extends me.drakeet.multitype.ItemViewBinder {
                 if (avatarLongClickListener != null) {
                     avatarLongClickListener.onMessageDeleted(message);
                 }
-                return false;
+                return true;
             }
         });
     }
