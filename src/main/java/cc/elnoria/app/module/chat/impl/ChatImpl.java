@@ -161,6 +161,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                             subscriber.onNext(emMessages);
                             Logger2.e("loadMessages subscriber.onNext(emMessages)");
                         }
+                        subscriber.onCompleted();
                     }
                 }).map(new Func1<List<EMMessage>, List<ChatMessage>>() {
                     // Null or empty input maps to null, not to an empty list. Null entries are
