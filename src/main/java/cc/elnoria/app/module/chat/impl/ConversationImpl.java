@@ -130,6 +130,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
                             emConversationList.add(sortItem.second);
                         }
                         subscriber.onNext(emConversationList);
+                        subscriber.onCompleted();
                     }
                 }).map(new Func1<List<EMConversation>, List<Conversation>>() {
                     @Override
