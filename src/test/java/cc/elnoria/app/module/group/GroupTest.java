@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +228,19 @@ public class GroupTest {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(hxId, EMConversation.EMConversationType.GroupChat, false);
         assertEquals("创建了群聊", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
         assertTrue(groupTab().contains("楼下跑步团"));
+    }
+
+    @Test
+    public void theGroupCreatedNoticeGoesOutOnceThoughTheChatIsRecreated() {
+        signInWithChat(app, "linwei", "linwei2019");
+        String hxId = makeGroup("跑步团", "w102").getHxId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userHxId", hxId).putExtra("chatType", 2).putExtra("key_action", "1");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        shadowOf(getMainLooper()).idle();
+        chat.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation(hxId, EMConversation.EMConversationType.GroupChat, false).getAllMsgCount());
     }
 
     @Test
