@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import cc.elnoria.app.module.chat.activity.ChatActivity;
 import cc.elnoria.app.module.chat.activity.SingleChatSettingActivity;
 import cc.elnoria.app.module.chat.activity.VideoPlayerActivity;
 import cc.elnoria.app.module.chat.fragment.MessageFragment;
+import cc.elnoria.app.module.chat.model.VoiceRecorder;
 import cc.elnoria.app.module.group.activity.GroupSelectMemberActivity;
 
 import com.bilibili.boxing.model.entity.impl.VideoMedia;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import static cc.elnoria.app.module.chat.ChatTestSupport.clickText;
@@ -170,6 +174,19 @@ public class ChatTest {
         idle();
         assertEquals("没有录音权限", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startingTheNextRecordingKeepsTheLastRecordingsFile() throws Exception {
+        VoiceRecorder recorder = new VoiceRecorder(new Handler(Looper.getMainLooper()));
+        recorder.startRecording(RuntimeEnvironment.getApplication());
+        File first = new File(recorder.getVoiceFilePath());
+        Files.write(first.toPath(), new byte[] {1, 2, 3});
+        assertTrue(recorder.stopRecoding() != VoiceRecorder.FILE_INVALID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recorder.startRecording(RuntimeEnvironment.getApplication());
+        recorder.stopRecoding();
+        assertTrue(first.exists());
     }
 
     @Test
