@@ -119,6 +119,30 @@ public class RepairTest {
         assertFalse(create.isFinishing());
     }
 
+    @Test
+    public void aLongNicknameIsSentInFullWithTheRepair() {
+        app.server.store().user("101").put("user_nickname", "林薇住在柳岸花园三号楼");
+        app.signIn("linwei", "linwei2019");
+        RepairCreateActivity create = Robolectric.buildActivity(RepairCreateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairCreateActivity.class)).setup().get();
+        create.findViewById(R.id.cv_repair_type).performClick();
+        pickSheetItem("1");
+        ((EditText) create.findViewById(R.id.et_repair_content)).setText("灯不亮");
+        create.findViewById(R.id.toolbar_end).performClick();
+        AppTestSupport.waitUntil(create::isFinishing);
+        assertEquals("林薇住在柳岸花园三号楼", app.server.store().list("repairs").get(1).getString("repair_user_name"));
+    }
+
+    @Test
+    public void aRepairWhoseStatusHasNoColourStillShowsInTheList() {
+        app.signIn("linwei", "linwei2019");
+        app.server.store().find("repairs", "repair_id", "701").put("repair_status_color", "");
+        RecyclerView rows = openList().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("已完成", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_status_type)).getText().toString());
+    }
+
     private static RepairListActivity openList() {
         return Robolectric.buildActivity(RepairListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RepairListActivity.class)).setup().get();
