@@ -674,11 +674,11 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
 
     @Override
     public void onGroupCreated(boolean success, List<ContactSection> sections, String text, int offset, String message) {
-        // These are stored before checking success, so load-more always continues from the offset
-        // and text of the latest response, failed ones included.
-        this.offset = offset;
-        this.text = text;
+        // These are stored only on success, so load-more continues from the offset and text of
+        // the last page that arrived, and a retry after a failed page asks for that page again.
         if (success) {
+            this.offset = offset;
+            this.text = text;
             if (!ListUtils.isEmpty(sections)) {
                 // Offset 0 means a new search, so the results replace the list. Any other offset
                 // appends a page.
