@@ -279,6 +279,9 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
                     return;
                 }
                 ShareResponse share = post.getPost_share();
+                if (share == null) {
+                    return;
+                }
 
                 ShareContent shareContent = new ShareContent();
                 shareContent.setId(postId);
