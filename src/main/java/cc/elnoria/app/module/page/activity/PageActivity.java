@@ -422,6 +422,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                                     }break;
                                     case 1: {
                                         ShareResponse response = post.getPost_share();
+                                        if (response == null) break;
                                         ShareContent sc = new ShareContent();
                                         sc.setId(post.getPost_id());
                                         sc.setTitle(response.getTitle());
