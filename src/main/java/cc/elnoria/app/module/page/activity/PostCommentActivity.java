@@ -507,7 +507,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     private void share() {
-        if (post != null) {
+        if (post != null && post.getPost_share() != null) {
             ShareResponse shareResponse = post.getPost_share();
             ShareContent shareContent = new ShareContent();
             shareContent.setId(postId);
