@@ -166,10 +166,11 @@ public class VideoArticleItemView extends LinearLayout {
             public boolean onLongClick(View v) {
                 if(longClickListener != null){
                     longClickListener.onLongClick(v);
+                    return true;
                 }
-                // Returning false leaves the long press unconsumed, so Android still delivers the
-                // click on release and the like listener runs as well; the long-press listener's
-                // own result is ignored.
+                // With no callback set, returning false leaves the long press unconsumed, so Android
+                // still delivers the click on release and the like listener runs as well; the
+                // long-press listener's own result is ignored.
                 return false;
             }
         });
