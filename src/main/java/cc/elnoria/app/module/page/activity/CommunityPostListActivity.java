@@ -352,8 +352,8 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
         adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view,
                                                           final int position) {
-                // Long-clicks are always reported as not consumed. Only the like button does
-                // anything on a long-click.
+                // Only the like button does anything on a long-click, and only there is the
+                // long-click reported as consumed.
                 PostMultiItem multiClass = (PostMultiItem) adapter.getItem(position);
                 if (multiClass == null) {
                     return false;
@@ -373,7 +373,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                             }
                         });
                         postLikePopup.showAtView(view);
-                        break;
+                        return true;
                     default:
                         break;
 
