@@ -474,7 +474,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                             }
                         });
                         popup.showAt(view);
-                    }break;
+                    }return true;
                 }
                 return false;
             }
