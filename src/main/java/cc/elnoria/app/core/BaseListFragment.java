@@ -194,11 +194,12 @@ public abstract class BaseListFragment<T> extends YPFragment implements SwipeRef
 
     /**
      * Offset 0 replaces the list or shows the empty view; any other offset appends rows or ends
-     * load-more. The stored offset is overwritten on every call, failures included.
+     * load-more. The offset is stored only when the page loaded, so a failed page is asked for
+     * again on retry.
      */
     protected void loadPageResult(boolean isSucceed, int offset, List<T> data, String message) {
-        this.offset = offset;
         if (isSucceed) {
+            this.offset = offset;
             if (!ListUtils.isEmpty(data)) { // 一般有数据时，调用成功, 不会再显示emptyView
                 showList();
 
