@@ -487,11 +487,11 @@ public class ChooseAtMemberActivity extends YPActivity implements MentionContrac
 
 	@Override
 	public void onContactsLoaded(boolean success, List<ContactSection> contacts, String text, int offset, String message) {
-		// Recorded before checking success, so load-more always continues from the last reply's
-		// query and offset.
-		this.offset = offset;
-		this.text = text;
+		// Recorded only on success, so load-more continues from the last delivered page's query
+		// and offset, and a failed page is asked for again on retry.
 		if (success) {
+			this.offset = offset;
+			this.text = text;
 			if (!ListUtils.isEmpty(contacts)) {
 				if (offset == 0) {
 					searchResults = new ArrayList<>(contacts);
