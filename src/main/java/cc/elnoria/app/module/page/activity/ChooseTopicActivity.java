@@ -174,8 +174,8 @@ public class ChooseTopicActivity extends YPActivity implements TopicContract.Top
 
     @Override
     public void onTopicsLoaded(boolean success, int offset, List<TopicResponse> topics, String errorMessage) {
-        this.offset = offset;
         if (success) {
+            this.offset = offset;
             if (recyclerView.getVisibility() == View.GONE)
                 recyclerView.setVisibility(View.VISIBLE);
             if (emptyView.getVisibility() == View.VISIBLE)
