@@ -638,8 +638,8 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
 
     @Override
     public void onPageItemsLoaded(boolean success, List<PostMultiItem> items, int offset, String msg) {
-        this.offset = offset;
         if (success) {
+            this.offset = offset;
             if (!ListUtils.isEmpty(items)) {
                 if (offset == 0) {
                     pageAdapter.setNewData(items);
