@@ -1076,8 +1076,8 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     public void onCommentsLoaded(boolean success, ArrayList<PostCommentResponse> response,
                                  int offset, String message) {
         refreshLayout.setRefreshing(false);
-        this.offset = offset;
         if (success) {
+            this.offset = offset;
             if (!ListUtils.isEmpty(response)) {
                 if (offset == 0) {
                     commentList = response;
