@@ -203,6 +203,8 @@ public class ChooseLocationFragment extends BaseListFragment<PoiItem> implements
         // any other result as the page at the current offset.
         if (result == null) {
             loadPageResult(false, offset, null, "");
+            // The failed page is asked for again when the footer is tapped.
+            offset--;
             return;
         }
         ArrayList<PoiItem> pois = result.getPois();
