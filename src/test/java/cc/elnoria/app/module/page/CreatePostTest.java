@@ -235,6 +235,17 @@ public class CreatePostTest {
     }
 
     @Test
+    public void aPhotoPostStaysOneWhenItsScreenIsRecreated() {
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        Ui.idle();
+        menu(create.findViewById(R.id.toolbar2));
+        ActivityController<CreateNewPostDescriptionActivity> description = describe(create);
+        description.recreate(); // e.g. the phone is turned
+        Toolbar toolbar = description.get().findViewById(R.id.toolbar);
+        assertEquals(create.getString(R.string.share), toolbar.getMenu().findItem(R.id.menu_text).getTitle().toString());
+    }
+
+    @Test
     public void aVideoPostGoesThroughItsPreview() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
