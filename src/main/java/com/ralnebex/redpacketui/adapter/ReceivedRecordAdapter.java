@@ -203,9 +203,9 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         holder.merchantNameView.setText(info.merchantName);
 
-        // Only the entry at the last index of items shows firstLineView, and all others show
-        // noHeadLineView. If a footer entry sits last, no record row gets firstLineView.
-        if (position == items.size() - 1) {
+        // Only the entry right below the header shows firstLineView, and all others show
+        // noHeadLineView.
+        if (position > 0 && items.get(position - 1).itemType == TYPE_HEADER) {
             holder.firstLineView.setVisibility(View.VISIBLE);
             holder.noHeadLineView.setVisibility(View.GONE);
         } else {
