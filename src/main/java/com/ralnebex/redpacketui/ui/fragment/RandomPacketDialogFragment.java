@@ -218,7 +218,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
                 return pay;
             }
             //大于30
-            pay = pay.substring(0, pay.length() - 1);
+            pay = pay.substring(0, pay.offsetByCodePoints(pay.length(), -1));
             return truncateText(pay);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
