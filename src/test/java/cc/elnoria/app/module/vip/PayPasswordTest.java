@@ -72,6 +72,15 @@ public class PayPasswordTest {
     }
 
     @Test
+    public void bothEntriesPastedAtOnceSetThePassword() {
+        app.signIn("linwei", "linwei2019");
+        SetPayPassWordActivity set = Robolectric.buildActivity(SetPayPassWordActivity.class).setup().get();
+        ((EditText) set.findViewById(R.id.edit)).setText("135790135790");
+        set.findViewById(R.id.tv_over).performClick();
+        assertEquals("135790", dealPassword());
+    }
+
+    @Test
     public void mismatchedEntriesAndAWrongCodeChangeNothing() {
         app.signIn("linwei", "linwei2019");
         SetPayPassWordActivity set = Robolectric.buildActivity(SetPayPassWordActivity.class,
