@@ -62,4 +62,14 @@ public class WalletTest {
         assertTrue(Screens.shows(details, "+500.00"));
         assertTrue(Screens.shows(details, "-150.00"));
     }
+
+    @Test
+    public void aSlotLeftEmptyByFewerProductsIgnoresATap() {
+        app.signIn("linwei", "linwei2019");
+        app.server.store().list("wallet_products").remove(0);
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.fl_money_amount_1).performClick();
+        wallet.findViewById(R.id.fl_money_amount_6).performClick();
+        assertEquals("立即充值，到账50元", Screens.text(wallet, R.id.tv_top_up));
+    }
 }
