@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,23 @@ public class LockPasswordTest {
         next(change, "135790");
         assertTrue(change.isFinishing());
         assertEquals("135790", app.server.store().find("locks", "lock_id", "L301").getString("lock_password"));
+    }
+
+    @Test
+    public void aMistypedConfirmationIsNotSaved() {
+        app.server.store().user("101").put("current_space", JSON.parseObject(
+                "{\"space_id\": \"301\", \"space_name\": \"3栋1单元502\", \"lock_devices\": [{\"lock_id\": \"L301\"}]}"));
+        app.signIn("linwei", "linwei2019");
+        ChangeLockPasswordActivity change = Robolectric.buildActivity(ChangeLockPasswordActivity.class).setup().get();
+        next(change, "");
+        next(change, app.server.lastCaptcha("13800000001"));
+        ((EditText) change.findViewById(R.id.et_text)).setText("135790");
+        ((EditText) change.findViewById(R.id.et_text_again)).setText("135709");
+        change.findViewById(R.id.tv_next).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+        assertNull(app.server.store().find("locks", "lock_id", "L301"));
     }
 
     @Test
