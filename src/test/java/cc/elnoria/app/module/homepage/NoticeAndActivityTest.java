@@ -20,6 +20,8 @@ import cc.elnoria.app.module.page.Ui;
 import cc.elnoria.app.module.page.activity.PostCommentActivity;
 import cc.elnoria.app.module.vip.Screens;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +79,17 @@ public class NoticeAndActivityTest {
         assertEquals("1", app.server.store().find("messages", "message_id", "601").getString("message_read"));
         CommonWebViewActivity page = Ui.next(community, CommonWebViewActivity.class);
         assertEquals(app.server.host() + "/stub/article/504", Screens.loadedUrl(page));
+    }
+
+    @Test
+    public void aMentionNoticeEndingInItsEmphasisShows() {
+        app.server.store().add("messages", "message_id", JSON.parseObject("{\"message_user_id\": \"101\", "
+                + "\"message_from_user_id\": \"102\", \"message_category\": \"11\", \"message_related_id\": \"509\", "
+                + "\"message_content\": \"在帖子中<em>提到了你</em>\", \"message_read\": \"0\", "
+                + "\"message_extras\": {\"comment_type\": \"mention\"}, \"message_created_at\": \"2019-04-11 08:00:00\"}"));
+        NoticeAllActivity all = Robolectric.buildActivity(NoticeAllActivity.class).setup().get();
+        Ui.idle();
+        assertEquals("周明 在帖子中提到了你", ((TextView) Ui.row(list(all), 0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
