@@ -148,6 +148,15 @@ public class StartTest {
         assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aLaunchAdOfAnotherTypeEndsByItself() throws IOException {
+        cacheAd("url", "", 2);
+        ChatPreferences.getInstance().put("launch_type", "1");
+        start();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** The launch ad as UpdateLaunchHelper caches it once its image is downloaded. */
     private void cacheAd(String jumpType, String jumpId, int seconds) throws IOException {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "launch.png");
