@@ -318,6 +318,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
                         }
                     });
                     likePopup.showAt(view);
+                    return true;
                 }
                 return false;
             }
