@@ -486,8 +486,8 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
      */
     @Override
     public void onPostsLoaded(boolean success, List<PostMultiItem> posts, int offset, String message) {
-        this.offset = offset;
         if (success) {
+            this.offset = offset;
             if (!ListUtils.isEmpty(posts)) {
                 showContent();
                 if (offset == 0) {
