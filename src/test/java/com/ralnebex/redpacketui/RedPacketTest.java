@@ -263,7 +263,7 @@ public class RedPacketTest {
 
     /** The records screen, as the me tab opens it. */
     private static RPRecordActivity openRecords(Activity from) {
-        com.ralnebex.redpacketui.util.f_2.aAq().ck(from);
+        com.ralnebex.redpacketui.util.RedPacketLauncher.getInstance().startRecords(from);
         return Robolectric.buildActivity(RPRecordActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 

@@ -965,7 +965,7 @@ public abstract class BaseChatActivity extends YPActivity {
         // 清除
         bqmmSendListener = null;
         BQMM.getInstance().setBqmmSendMsgListener(null);
-        com.ralnebex.redpacketui.util.f_2.aAq().aAr();
+        com.ralnebex.redpacketui.util.RedPacketLauncher.getInstance().detach();
 
         super.onDestroy();
     }

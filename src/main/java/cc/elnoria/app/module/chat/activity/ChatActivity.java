@@ -443,9 +443,9 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     @Override
     protected void openImageMessage(ChatMessage message) {
 
-        RedPacketUtils.openRedPacket(this, message, new com.ralnebex.redpacketui.util.f_2.a_2() {
+        RedPacketUtils.openRedPacket(this, message, new com.ralnebex.redpacketui.util.RedPacketLauncher.OpenCallback() {
             @Override
-            public void e(RedPacketInfo packetInfo) {
+            public void onOpened(RedPacketInfo packetInfo) {
 
                 // In one-to-one chats a received message is sent. In groups an ack is sent, and
                 // the list reloads when it succeeds.
@@ -457,17 +457,17 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
             }
 
             @Override
-            public void dY() {
+            public void showLoading() {
                 showDefaultProgressDialog();
             }
 
             @Override
-            public void dZ() {
+            public void hideLoading() {
                 dismissProgressDialog();
             }
 
             @Override
-            public void M(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 Logger2.log("openRedPacket", "onError:" + errorCode + " " + errorMsg);
                 dismissProgressDialog();
                 showToastSingle(errorMsg);

@@ -17,7 +17,7 @@ import com.hyphenate.chat.EMMessage;
 import com.ralnebex.redpacketsdk.RedPacket;
 import com.ralnebex.redpacketsdk.SendPacketCallback;
 import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
-import com.ralnebex.redpacketui.util.f_2;
+import com.ralnebex.redpacketui.util.RedPacketLauncher;
 
 import java.util.UUID;
 
@@ -47,7 +47,7 @@ public class RedPacketUtils {
 				break;
 
 		}
-		f_2.aAq().a(activity, packetType,
+		RedPacketLauncher.getInstance().startRedPacket(activity, packetType,
 				buildRedPacketInfo(packetType, toChatUserId), callback);
 	}
 
@@ -59,10 +59,10 @@ public class RedPacketUtils {
 	 * @param activity
      * @param rpMessage 自己封装的
 	 */
-	public static void openRedPacket(FragmentActivity activity, ChatMessage rpMessage, f_2.a_2 callback) {
+	public static void openRedPacket(FragmentActivity activity, ChatMessage rpMessage, RedPacketLauncher.OpenCallback callback) {
 		Logger2.e("openRedPacket", rpMessage.getPacketType() + " " + rpMessage.getPacketStatus());
 
-		f_2.aAq().a(rpMessage.getPacketType(),
+		RedPacketLauncher.getInstance().openRedPacket(rpMessage.getPacketType(),
 				rpMessage.getPacketStatus(), activity, callback);
 	}
 

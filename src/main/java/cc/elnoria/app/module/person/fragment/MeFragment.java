@@ -282,7 +282,7 @@ public class MeFragment extends YPFragment implements MimeContract.MimeView {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                com.ralnebex.redpacketui.util.f_2.aAq().ck(MeFragment.this.getActivity());
+                com.ralnebex.redpacketui.util.RedPacketLauncher.getInstance().startRecords(MeFragment.this.getActivity());
             }
         });
 

@@ -19,37 +19,37 @@ import com.ralnebex.redpacketui.ui.fragment.RedPacketDialogFragment;
 import com.ralnebex.redpacketui.ui.fragment.SRedPacketDialogFragment;
 
 /**
- * The red-packet UI's entry points for the app, under the names the app calls: aAq() gives the
- * instance, a(activity, type, info, callback) opens the send screen, a(type, id, activity,
- * callback) opens a received packet, ck(activity) opens the records and aAr() drops the callbacks.
+ * The red-packet UI's entry points for the app: startRedPacket opens the send screen, openRedPacket
+ * opens a received packet, startRecords opens the records and detach drops the callbacks.
  */
-public class f_2 {
+public class RedPacketLauncher {
 
     /**
-     * Hears how opening a packet goes: dY() when the packet starts loading, dZ() when it has
-     * loaded or failed, e(info) once the user has opened it and M(code, message) on a failure.
+     * Hears how opening a packet goes: showLoading() when the packet starts loading, hideLoading()
+     * when it has loaded or failed, onOpened(info) once the user has opened it and onError(code,
+     * message) on a failure.
      */
-    public interface a_2 {
-        void e(RedPacketInfo packetInfo);
+    public interface OpenCallback {
+        void onOpened(RedPacketInfo packetInfo);
 
-        void dY();
+        void showLoading();
 
-        void dZ();
+        void hideLoading();
 
-        void M(String errorCode, String errorMsg);
+        void onError(String errorCode, String errorMsg);
     }
 
     private static final String KEY_PACKET_INFO = "red_packet_info";
     private static final String DIALOG_TAG = "rp_open_dialog_tag";
-    private static f_2 instance;
+    private static RedPacketLauncher instance;
     private RedPacketDetailPresenterImpl detailPresenter;
 
-    private f_2() {
+    private RedPacketLauncher() {
     }
 
-    public static synchronized f_2 aAq() {
+    public static synchronized RedPacketLauncher getInstance() {
         if (instance == null) {
-            instance = new f_2();
+            instance = new RedPacketLauncher();
         }
         return instance;
     }
@@ -58,7 +58,7 @@ public class f_2 {
      * 发红包: chatType 1 opens the single-chat form, 2 the group form. The callback hears the new
      * packet's id and the sent packet. The current user in packetInfo is its sender.
      */
-    public void a(FragmentActivity activity, int chatType, RedPacketInfo packetInfo, SendPacketCallback callback) {
+    public void startRedPacket(FragmentActivity activity, int chatType, RedPacketInfo packetInfo, SendPacketCallback callback) {
         RedPacket.getInstance().setRPSendPacketCallback(callback);
         packetInfo.chatType = chatType;
         packetInfo.senderId = packetInfo.currentUserId;
@@ -73,7 +73,7 @@ public class f_2 {
      * 拆红包: loads the packet, then offers to open it when the user may, or shows its details.
      * An advertisement packet loads its ad and goes to the detail screen.
      */
-    public void a(String redPacketType, final String redPacketId, final FragmentActivity activity, final a_2 callback) {
+    public void openRedPacket(String redPacketType, final String redPacketId, final FragmentActivity activity, final OpenCallback callback) {
         releasePresenter();
         final RedPacketDetailPresenterImpl presenter = new RedPacketDetailPresenterImpl("advertisement".equals(redPacketType)
                 ? RedPacketDetailPresenterImpl.MODE_DETAIL : RedPacketDetailPresenterImpl.MODE_LIST);
@@ -81,23 +81,23 @@ public class f_2 {
         presenter.attachView(new RedPacketContract.RedPacketView() {
             @Override
             public void showRedPacketInfo(RedPacketInfo packetInfo, boolean isOpenNeed) {
-                callback.dZ();
+                callback.hideLoading();
                 showPacket(activity, packetInfo, isOpenNeed, callback);
             }
 
             @Override
             public void showCodeError(String code, String errorMsg) {
-                callback.dZ();
-                callback.M(code, errorMsg);
+                callback.hideLoading();
+                callback.onError(code, errorMsg);
             }
 
             @Override
             public void showMessage(String errorMsg) {
-                callback.dZ();
-                callback.M("3011", errorMsg);
+                callback.hideLoading();
+                callback.onError("3011", errorMsg);
             }
         });
-        callback.dY();
+        callback.showLoading();
         final RedPacketInfo currentUser = RedPacket.getInstance().getRPInitRedPacketCallback().getCurrentUserInfo();
         RedPacket.getInstance().ensureRpToken(currentUser.currentUserId, new InitResultCallback() {
             @Override
@@ -111,8 +111,8 @@ public class f_2 {
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-                callback.dZ();
-                callback.M(errorCode, errorMsg);
+                callback.hideLoading();
+                callback.onError(errorCode, errorMsg);
             }
         });
     }
@@ -120,14 +120,14 @@ public class f_2 {
     /**
      * 红包记录
      */
-    public void ck(Activity activity) {
+    public void startRecords(Activity activity) {
         WalletHelper.getInstance().openWallet(activity);
     }
 
     /**
      * Drops the send and user callbacks and any packet still loading, e.g. when the chat closes.
      */
-    public void aAr() {
+    public void detach() {
         RedPacket.getInstance().detachCallback();
         releasePresenter();
     }
@@ -144,7 +144,7 @@ public class f_2 {
      * not to be opened shows its details: a small random one in a dialog, any other on the detail
      * screen.
      */
-    private void showPacket(FragmentActivity activity, final RedPacketInfo packetInfo, boolean isOpenNeed, final a_2 callback) {
+    private void showPacket(FragmentActivity activity, final RedPacketInfo packetInfo, boolean isOpenNeed, final OpenCallback callback) {
         if (activity.isFinishing()) {
             return;
         }
@@ -166,12 +166,12 @@ public class f_2 {
                 packetInfo.receiverId = currentUser.currentUserId;
                 packetInfo.receiverNickname = currentUser.currentNickname;
                 packetInfo.receiverAvatarUrl = currentUser.currentAvatarUrl;
-                callback.e(packetInfo);
+                callback.onOpened(packetInfo);
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-                callback.M(errorCode, errorMsg);
+                callback.onError(errorCode, errorMsg);
             }
         };
         if ("member".equals(packetInfo.redPacketType)) {
