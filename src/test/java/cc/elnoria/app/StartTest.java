@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start through the Application and WelcomeActivity, the launch ad, the routes by account state. */
+/** The start through the Application and WelcomeActivity, the launch ad, the routes by account state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule public AppTestSupport app = new AppTestSupport();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the web pages load their address, show its title, go back, share and answer the page's calls. */
+/** The web pages load their address, show its title, go back, share and answer the page's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Rule public AppTestSupport app = new AppTestSupport();

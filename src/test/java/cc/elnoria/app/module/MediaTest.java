@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the photo viewer pages through its images; the video player plays its source. */
+/** The photo viewer pages through its images; the video player plays its source. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     @Rule public AppTestSupport app = new AppTestSupport();

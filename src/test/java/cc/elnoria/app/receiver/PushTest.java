@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a push shows its notification; opening it opens the screen the message names. */
+/** A push shows its notification; opening it opens the screen the message names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule public AppTestSupport app = new AppTestSupport();

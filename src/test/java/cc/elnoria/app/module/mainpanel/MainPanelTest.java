@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the main panel, reached from the app's start. */
+/** The main panel, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPanelTest {
     @Rule public AppTestSupport app = new AppTestSupport();
