@@ -151,7 +151,7 @@ public class ChangeLockPasswordActivity extends YPActivity implements LockPasswo
                         if (TextUtils.isEmpty(content)) {
                             showToastSingle(R.string.password_cannot_be_empty);
                         } else if (!content.equals(passwordAgainEdit.getText().toString().trim())) {
-                            showToastSingle("两次输入的密码不一致");
+                            showToastSingle(R.string.diff_password);
                         } else {
                             //提交新密码
                             changeLockPassword.setPassword(content);
