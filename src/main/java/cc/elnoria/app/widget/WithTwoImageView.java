@@ -139,23 +139,23 @@ public class WithTwoImageView extends FrameLayout {
     }
 
     /**
-     * The boolean overload has an inverted meaning. A non-empty url passes false, which shows the
-     * mark and makes the parent taller.
+     * A non-empty url passes false to setTopMarkHidden, which shows the mark and makes the parent
+     * taller.
      */
     public void setTopMarkImageUrl(String topMarkImageUrl) {
         if (!TextUtils.isEmpty(topMarkImageUrl)) {
             ImageLoader2.loadImage(imageMarkTop, topMarkImageUrl);
-            setTopMarkVisible(false);
+            setTopMarkHidden(false);
         } else {
-            setTopMarkVisible(true);
+            setTopMarkHidden(true);
         }
     }
 
     /**
      * true hides the top mark; false shows it and makes the parent taller to fit it
      */
-    public void setTopMarkVisible(boolean isVisible){
-        if (isVisible){
+    public void setTopMarkHidden(boolean isHidden){
+        if (isHidden){
             imageMarkTop.setVisibility(GONE);
 
             ViewGroup.LayoutParams params = frameParent.getLayoutParams();
@@ -194,11 +194,10 @@ public class WithTwoImageView extends FrameLayout {
     }
 
     /**
-     * Inverted sense, the same as setTopMarkVisible(boolean): true hides the mark and false shows
-     * it.
+     * true hides the mark and false shows it.
      */
-    public void setMarkVisible(boolean isVisible) {
-        if (isVisible) {
+    public void setMarkHidden(boolean isHidden) {
+        if (isHidden) {
             imageMark.setVisibility(View.GONE);
         } else {
             imageMark.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class AtGroupMemberActivity extends YPToolBarActivity implements MemberCo
         protected void bindItem(BaseViewHolder holder, Contact data) {
             WithTwoImageView avatar = holder.getView(R.id.iv_avatar);
             avatar.setImageSmallUrl(data.getAvatar());
-            avatar.setTopMarkVisible(ListUtils.isEmpty(data.getRoleList()));
+            avatar.setTopMarkHidden(ListUtils.isEmpty(data.getRoleList()));
             holder.setText(R.id.tv_name, data.getNickname());
         }
     }

@@ -201,7 +201,7 @@ public class GroupDeleteMemberActivity extends YPActivity implements GroupMember
             TextView account = holder.getView(R.id.tv_account);
             if (null != contact) {
                 avatar.setImageSmallUrl(contact.getAvatar());
-                avatar.setTopMarkVisible(ListUtils.isEmpty(contact.getRoleList()));
+                avatar.setTopMarkHidden(ListUtils.isEmpty(contact.getRoleList()));
                 name.setText(contact.getNickname());
                 account.setText(contact.getAccount());
                 holder.setChecked(R.id.cb_select, contact.isCheck());

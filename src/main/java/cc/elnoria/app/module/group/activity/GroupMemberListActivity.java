@@ -120,7 +120,7 @@ public class GroupMemberListActivity extends YPToolBarActivity implements GroupK
             TextView account = holder.getView(R.id.tv_account);
             if (null != data) {
                 avatar.setImageSmallUrl(data.getAvatar());
-                avatar.setTopMarkVisible(ListUtils.isEmpty(data.getRoleList()));
+                avatar.setTopMarkHidden(ListUtils.isEmpty(data.getRoleList()));
                 name.setText(data.getNickname());
                 // Only "1" gets the male icon. Any other value, null included, gets the female
                 // one: "2" or null both show svg_ic_girl.

@@ -693,11 +693,11 @@ public class GroupSettingActivity extends YPToolBarActivity implements GroupMana
                     iconView.setVisibility(View.GONE);
                     if (contact != null) {
                         avatarView.setImageSmallUrl(contact.getAvatar());
-                        // The top mark is shown only for contacts with no roles.
+                        // The top mark is hidden for contacts with no roles.
                         if (ListUtils.isEmpty(contact.getRoleList())) {
-                            avatarView.setTopMarkVisible(true);
+                            avatarView.setTopMarkHidden(true);
                         } else {
-                            avatarView.setTopMarkVisible(false);
+                            avatarView.setTopMarkHidden(false);
                         }
                         nameView.setText(contact.getNickname());
                     }

@@ -26,6 +26,6 @@ public class MemberAvatarAdapter extends BaseQuickAdapter<Contact, BaseViewHolde
         //更新信息显示
         WithTwoImageView iv_avatar = helper.getView(R.id.iv_avatar);
         iv_avatar.setImageSmallUrl(contact.getAvatar());
-        iv_avatar.setTopMarkVisible(ListUtils.isEmpty(contact.getRoleList()));
+        iv_avatar.setTopMarkHidden(ListUtils.isEmpty(contact.getRoleList()));
     }
 }

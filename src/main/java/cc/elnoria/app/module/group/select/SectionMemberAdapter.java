@@ -44,7 +44,7 @@ public class SectionMemberAdapter extends BaseSectionQuickAdapter<ContactSection
         if (contact != null) {
             iv_avatar.setImageSmallUrl(contact.getAvatar());
             // The top mark shows when the contact has any role.
-            iv_avatar.setTopMarkVisible(ListUtils.isEmpty(contact.getRoleList()));
+            iv_avatar.setTopMarkHidden(ListUtils.isEmpty(contact.getRoleList()));
             tv_name.setText(contact.getNickname());
             tv_account.setText(contact.getAccount());
             // Both branches make the box unclickable, so its checked state changes only by

@@ -43,7 +43,7 @@ public class SectionMemberCheckAdapter extends BaseSectionQuickAdapter<ContactSe
         // A section with no contact leaves the row views as last bound.
         if (contact != null) {
             iv_avatar.setImageSmallUrl(contact.getAvatar());
-            iv_avatar.setTopMarkVisible(ListUtils.isEmpty(contact.getRoleList()));
+            iv_avatar.setTopMarkHidden(ListUtils.isEmpty(contact.getRoleList()));
             tv_name.setText(contact.getNickname());
             tv_account.setText(contact.getAccount());
             // This differs from SectionMemberAdapter only here: existing or already-selected

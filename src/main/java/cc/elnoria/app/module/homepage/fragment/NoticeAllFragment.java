@@ -282,7 +282,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
             withTwoImageView.setImageSmallUrl(item.getUser_avatar());
 
             // Reset on every bind because rows are recycled.
-            withTwoImageView.setTopMarkVisible(true);
+            withTwoImageView.setTopMarkHidden(true);
 
             helper.setText(R.id.tv_time, DateUtils.formatSmartDateTime(item.getMessage_created_at()));
             String content = item.getMessage_content();
@@ -348,7 +348,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
                         withTwoImageView.setMarkImageDrawable(R.drawable.ic_avatar_like_angry);
                         break;
                     default:
-                        withTwoImageView.setTopMarkVisible(true);
+                        withTwoImageView.setTopMarkHidden(true);
                         break;
                 }
             }

@@ -67,9 +67,9 @@ public class ContactItemProvider extends me.drakeet.multitype.ItemViewBinder {
 
     protected void bindContact(@NonNull final ContactViewHolder holder, @NonNull final Contact contact) {
         holder.avatarView.setImageSmallUrl(contact.getAvatar());
-        // The top mark is visible exactly when ListUtils.isEmpty reports the role list empty.
+        // The top mark is hidden exactly when ListUtils.isEmpty reports the role list empty.
         boolean top = ListUtils.isEmpty(contact.getRoleList());
-        holder.avatarView.setTopMarkVisible(top);
+        holder.avatarView.setTopMarkHidden(top);
 
         // Always uses name_and_account1, even when the nickname is empty.
         String nameAndAccount = AppContext.getContext().getString(R.string.name_and_account1,
