@@ -140,9 +140,9 @@ public class GroupDeleteMemberActivity extends YPActivity implements GroupMember
                 VdsAgent.onMenuItemClick(this, item);
                 // An empty selection only shows a toast and sends no request.
                 if (selectedIds.size() > 0) {
-                    // Dismissed in onAddMembersResult on both success and failure.
+                    // Dismissed in onMembersRemoved on both success and failure.
                     showDefaultProgressDialog();
-                    presenter.addMembers(groupId, selectedIds);
+                    presenter.removeMembers(groupId, selectedIds);
                 } else {
                     showToastSingle(R.string.choose_del_member);
                 }
@@ -151,19 +151,19 @@ public class GroupDeleteMemberActivity extends YPActivity implements GroupMember
             }
         });
         if (!ListUtils.isEmpty(members)) {
-            presenter.removeMembers(members);
+            presenter.loadMembers(members);
         }
     }
 
     @Override
-    public void onGroupsLoaded(boolean state, List<ContactSection> contacts, String msg) {
+    public void onMembersLoaded(boolean state, List<ContactSection> contacts, String msg) {
         if (state && null != contacts && contacts.size() > 0) {
             memberAdapter.setNewData(contacts);
         }
     }
 
     @Override
-    public void onAddMembersResult(boolean state, String msg) {
+    public void onMembersRemoved(boolean state, String msg) {
         dismissProgressDialog();
         if (state) {
             setResult(RESULT_OK);
@@ -176,7 +176,7 @@ public class GroupDeleteMemberActivity extends YPActivity implements GroupMember
     private class DeleteMemberAdapter extends BaseSectionQuickAdapter {
 
         private DeleteMemberAdapter() {
-            // Row layout, header layout, and no initial data. Rows arrive through onGroupsLoaded.
+            // Row layout, header layout, and no initial data. Rows arrive through onMembersLoaded.
             super(R.layout.item_group_delete_member, R.layout.item_category_header, null);
         }
 

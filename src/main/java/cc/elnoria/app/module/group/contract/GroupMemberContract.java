@@ -10,23 +10,23 @@ public interface GroupMemberContract {
 
     interface GroupMemberView extends Marker {
 
-        void onGroupsLoaded(boolean success, List<ContactSection> result, String message);
+        void onMembersLoaded(boolean success, List<ContactSection> result, String message);
 
         /**
-         * Adding reports only success and a message. No updated list comes back through this
+         * Removing reports only success and a message. No updated list comes back through this
          * callback.
          */
-        void onAddMembersResult(boolean success, String message);
+        void onMembersRemoved(boolean success, String message);
     }
 
     interface GroupMemberPresenter extends Subscription {
 
-        void addMembers(String groupId, List<String> contactIds);
+        void removeMembers(String groupId, List<String> contactIds);
 
         /**
-         * Unlike addMembers, this takes no group id, so the implementation must already know the
-         * target group.
+         * Unlike removeMembers, this takes no group id; it loads the member sections for the given
+         * ids.
          */
-        void removeMembers(List<String> contactIds);
+        void loadMembers(List<String> contactIds);
     }
 }

@@ -32,17 +32,17 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
      * list and the server message.
      */
     @Override
-    public void removeMembers(List<String> ids) {
+    public void loadMembers(List<String> ids) {
         addSubscription(
                 contactRepository.getGroupMembersWithHeader(ids).subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> contactSections) {
-                        view.onGroupsLoaded(true, contactSections, null);
+                        view.onMembersLoaded(true, contactSections, null);
                     }
 
                     @Override
                     public void onFail(int error, String message) {
-                        view.onGroupsLoaded(false, null, message);
+                        view.onMembersLoaded(false, null, message);
                     }
                 }));
     }
@@ -52,7 +52,7 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
      * group's members, then reports to the view.
      */
     @Override
-    public void addMembers(String groupId, List<String> members) {
+    public void removeMembers(String groupId, List<String> members) {
         addSubscription(
                 Observable.create(new Observable.OnSubscribe<List<String>>() {
                     @Override
@@ -90,12 +90,12 @@ public class GroupMemberPresenter extends BaseSubscriber implements GroupMemberC
 
                     // The view is told the value that is passed in.
                     public void handleResult(Boolean result) {
-                        view.onAddMembersResult(result, null);
+                        view.onMembersRemoved(result, null);
                     }
 
                     @Override
                     public void onFail(int error, String message) {
-                        view.onAddMembersResult(false, message);
+                        view.onMembersRemoved(false, message);
                     }
                 }));
     }
