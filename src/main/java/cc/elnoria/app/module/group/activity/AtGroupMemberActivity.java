@@ -76,7 +76,7 @@ public class AtGroupMemberActivity extends YPToolBarActivity implements MemberCo
     protected void initListeners() {
         // Uses groupId from initData and memberAdapter from initViews. onMembersLoaded writes into
         // the adapter, so the adapter must exist before this request.
-        presenter.removeMember(groupId);
+        presenter.loadMembers(groupId);
         memberAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

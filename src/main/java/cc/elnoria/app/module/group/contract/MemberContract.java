@@ -7,7 +7,7 @@ import cc.elnoria.app.core.Subscription;
 import java.util.List;
 
 /**
- * Pairs a member-list view with a presenter that removes one member at a time.
+ * Pairs a member-list view with a presenter that loads a group's members.
  */
 public interface MemberContract {
 
@@ -18,6 +18,6 @@ public interface MemberContract {
 
     interface MemberPresenter extends Subscription {
 
-        void removeMember(String memberHxId);
+        void loadMembers(String groupId);
     }
 }

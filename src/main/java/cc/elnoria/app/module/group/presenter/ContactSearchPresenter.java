@@ -27,7 +27,7 @@ public class ContactSearchPresenter extends BaseSubscriber implements MemberCont
      * null, message) on failure.
      */
     @Override
-    public void removeMember(String groupId) {
+    public void loadMembers(String groupId) {
         addSubscription(
                 contactRepository.getGroupContacts(groupId)
 
