@@ -71,7 +71,7 @@ public class GroupMemberListActivity extends YPToolBarActivity implements GroupK
 
     @Override
     protected void initListeners() {
-        // Created here rather than in initViews, but before kickMembers below, because
+        // Created here rather than in initViews, but before loadMembers below, because
         // onMembersLoaded writes into it.
         memberAdapter = new MemberListAdapter();
         recyclerView.setAdapter(memberAdapter);
@@ -85,7 +85,7 @@ public class GroupMemberListActivity extends YPToolBarActivity implements GroupK
             }
         });
         // members is passed on as read from the intent, and is null if the extra was absent.
-        presenter.kickMembers(members);
+        presenter.loadMembers(members);
     }
 
     @Override

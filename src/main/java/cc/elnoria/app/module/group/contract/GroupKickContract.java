@@ -15,8 +15,8 @@ public interface GroupKickContract {
 
     interface GroupKickPresenter extends Subscription {
         /**
-         * Members to kick are passed as id strings, while the view receives full Contact objects.
+         * Members to load are passed as id strings, while the view receives full Contact objects.
          */
-        void kickMembers(List<String> contacts);
+        void loadMembers(List<String> ids);
     }
 }

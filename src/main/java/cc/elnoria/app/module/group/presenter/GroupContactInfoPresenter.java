@@ -27,7 +27,7 @@ public class GroupContactInfoPresenter extends BaseSubscriber implements GroupKi
      * here. On failure the list is null and the message is passed through.
      */
     @Override
-    public void kickMembers(List<String> ids) {
+    public void loadMembers(List<String> ids) {
         addSubscription(
                 contactRepository.fetchContactsByEaseMobIds(ids)
 
