@@ -312,8 +312,8 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
             @Instrumented
             public boolean onMenuItemClick(MenuItem item) {
                 VdsAgent.onMenuItemClick(this, item);
-                // The progress dialog is shown only when there is a selection. onGroupLoaded and
-                // onDissolved dismiss it.
+                // The progress dialog is shown only when there is a selection. onGroupCreated and
+                // onMembersAdded dismiss it.
                 if (GroupSelectMemberActivity.this.selectedContacts.size() > 0) {
                     showProgressDialog(false);
 
@@ -339,7 +339,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
                         presenter.createGroup(groupName, groupType, imagePath, checkIn, easemobIds);
                     } else {
                         // 添加群成员
-                        presenter.changeOwner(groupHxId, selectedContacts);
+                        presenter.addMembers(groupHxId, selectedContacts);
                     }
                 } else {
                     showToastSingle(R.string.please_choose_join_person);
@@ -554,18 +554,18 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
                 // Each further page asks for the last offset plus 20. With first-page offset 0,
                 // the next requests are 20, then 40, and so on. The current selection and the
                 // members list are passed so the next page is built against the same state.
-                presenter.inviteMembersWithLimit(selectedContacts, text, members, offset + 20);
+                presenter.searchContacts(selectedContacts, text, members, offset + 20);
             }
         }, this.searchRecyclerView);
 
         /**
          * 加载所有联系人，并去除本群所有成员
          */
-        this.presenter.deleteMembers(this.members);
+        this.presenter.loadContacts(this.members);
     }
 
     private void searchContacts(String text) {
-        this.presenter.inviteMembers(this.selectedContacts, text, this.members);
+        this.presenter.searchContacts(this.selectedContacts, text, this.members);
         // The cancel button appears once the first search is sent.
         if (this.searchCancelView.getVisibility() == View.GONE) {
             this.searchCancelView.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
      */
     private void refreshContactCheckState(boolean check, String easeMobId) {
         Logger2.e("refreshContactView", "" + this.selectedContacts.size());
-        // This does nothing until onMembersRemoved has delivered a non-empty list.
+        // This does nothing until onContactsLoaded has delivered a non-empty list.
         if (this.contactList != null) {
             for (ContactSection section : this.contactList) {
                 // There is no break, so every row sharing the id changes. The whole list is
@@ -653,7 +653,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
     }
 
     @Override
-    public void onMembersRemoved(boolean success, List<ContactSection> sections, String message) {
+    public void onContactsLoaded(boolean success, List<ContactSection> sections, String message) {
         if (success) {
             if (sections != null && sections.size() > 0) {
                 this.recyclerView.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
     }
 
     @Override
-    public void onGroupCreated(boolean success, List<ContactSection> sections, String text, int offset, String message) {
+    public void onSearchResult(boolean success, List<ContactSection> sections, String text, int offset, String message) {
         // These are stored only on success, so load-more continues from the offset and text of
         // the last page that arrived, and a retry after a failed page asks for that page again.
         if (success) {
@@ -748,7 +748,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
     }
 
     @Override
-    public void onGroupLoaded(boolean success, YPGroup group, String message) {
+    public void onGroupCreated(boolean success, YPGroup group, String message) {
         dismissProgressDialog();
         Logger2.e("createGroupFinish:" + success);
 
@@ -762,7 +762,7 @@ public class GroupSelectMemberActivity extends YPActivity implements GroupInvite
     }
 
     @Override
-    public void onDissolved(boolean success, String message) {
+    public void onMembersAdded(boolean success, String message) {
         // The UI work is posted to the main thread, so this callback may be called from another
         // thread.
         runOnUiThread(new Runnable() {

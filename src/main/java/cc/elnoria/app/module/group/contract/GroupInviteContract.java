@@ -13,35 +13,35 @@ public interface GroupInviteContract {
     interface GroupInviteView extends Marker {
 
         /**
-         * The only callback here that also carries the new group's id and an error code, beside
+         * The only callback here that also carries the search key and the page offset, beside
          * the sections and the message.
          */
-        void onGroupCreated(boolean success, List<ContactSection> result, String groupId, int errorCode, String message);
+        void onSearchResult(boolean success, List<ContactSection> result, String searchKey, int offset, String message);
 
-        void onGroupLoaded(boolean success, YPGroup group, String message);
+        void onGroupCreated(boolean success, YPGroup group, String message);
 
-        void onDissolved(boolean success, String message);
+        void onMembersAdded(boolean success, String message);
 
-        void onMembersRemoved(boolean success, List<ContactSection> members, String message);
+        void onContactsLoaded(boolean success, List<ContactSection> contacts, String message);
     }
 
     interface GroupInvitePresenter extends Subscription {
 
-        void deleteMembers(List<String> ids);
+        void loadContacts(List<String> memberIds);
 
         /**
-         * avatarPath, groupProperty, groupName and groupDesc are all Strings, so callers must keep
+         * groupName, groupType, photoPath and isCheckinRequired are all Strings, so callers must keep
          * this order.
          */
-        void createGroup(String avatarPath, String groupProperty, String groupName, String groupDesc, List<String> members);
+        void createGroup(String groupName, String groupType, String photoPath, String isCheckinRequired, List<String> members);
 
-        void inviteMembers(List<Contact> contacts, String groupName, List<String> old);
+        void searchContacts(List<Contact> contacts, String searchKey, List<String> members);
         /**
-         * Takes the same inputs as inviteMembers plus an int limit. Ids to exclude go in
-         * exceptHxIds.
+         * Takes the same inputs as searchContacts plus an int offset. Ids of current members go in
+         * members.
          */
-        void inviteMembersWithLimit(List<Contact> contacts, String groupName, List<String> exceptHxIds, int limit);
+        void searchContacts(List<Contact> contacts, String searchKey, List<String> members, int offset);
 
-        void changeOwner(String owner, List<Contact> members);
+        void addMembers(String groupId, List<Contact> members);
     }
 }

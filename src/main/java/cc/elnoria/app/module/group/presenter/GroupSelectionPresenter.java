@@ -57,7 +57,7 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
      * whose EaseMob id is in easeMobMembers. A null or empty easeMobMembers marks none.
      */
     @Override
-    public void deleteMembers(final List<String> easeMobMembers) {
+    public void loadContacts(final List<String> easeMobMembers) {
         final boolean isExisting = easeMobMembers != null && easeMobMembers.size() > 0;
         addSubscription(ApiHolder.getApi()
                 .getFavorite(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
@@ -116,13 +116,13 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                     @Override
                     public void onSuccess(List<ContactSection> contacts) {
                         Logger2.e("GroupSelectMemberImpl onSuccess");
-                        view.onMembersRemoved(true, contacts, null);
+                        view.onContactsLoaded(true, contacts, null);
                     }
 
                     @Override
                     public void onFail(int error, String message) {
                         Logger2.e("GroupSelectMemberImpl onFail " + error + " " + message);
-                        view.onMembersRemoved(false, null, message);
+                        view.onContactsLoaded(false, null, message);
                     }
                 }));
     }
@@ -131,13 +131,13 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
      * Starts a search at offset 0, which is also what makes the result carry its header.
      */
     @Override
-    public void inviteMembers(List<Contact> selectedContacts, String searchKey, List<String> easeMobMembers) {
+    public void searchContacts(List<Contact> selectedContacts, String searchKey, List<String> easeMobMembers) {
         int pageIndex = 0;
-        inviteMembersWithLimit(selectedContacts, searchKey, easeMobMembers, pageIndex);
+        searchContacts(selectedContacts, searchKey, easeMobMembers, pageIndex);
     }
 
     @Override
-    public void inviteMembersWithLimit(final List<Contact> selectedContacts, final String searchKey, final List<String> members, final int offset) {
+    public void searchContacts(final List<Contact> selectedContacts, final String searchKey, final List<String> members, final int offset) {
         // selectedContacts must be non-null because its size is read before any check. The limit
         // is fixed at 20 per request. offset is sent as given and handed back to the view with the
         // result.
@@ -200,12 +200,12 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                 .subscribe(new ServerSubscriber<List<ContactSection>>() {
                     @Override
                     public void onSuccess(List<ContactSection> contactSections) {
-                        view.onGroupCreated(true, contactSections, searchKey, offset, null);
+                        view.onSearchResult(true, contactSections, searchKey, offset, null);
                     }
 
                     @Override
                     public void onFail(int error, String message) {
-                        view.onGroupCreated(false, null, searchKey, offset, message);
+                        view.onSearchResult(false, null, searchKey, offset, message);
                     }
                 }));
     }
@@ -239,12 +239,12 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                         }
 
                         public void handleGroup(YPGroup group) {
-                            view.onGroupLoaded(true, group, null);
+                            view.onGroupCreated(true, group, null);
                         }
 
                         @Override
                         public void onFail(int error, String message) {
-                            view.onGroupLoaded(false, null, message);
+                            view.onGroupCreated(false, null, message);
                         }
                     }));
         } else {
@@ -271,12 +271,12 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                         }
 
                         public void handleGroup(YPGroup group) {
-                            view.onGroupLoaded(true, group, null);
+                            view.onGroupCreated(true, group, null);
                         }
 
                         @Override
                         public void onFail(int error, String message) {
-                            view.onGroupLoaded(false, null, message);
+                            view.onGroupCreated(false, null, message);
                         }
                     }));
         }
@@ -284,10 +284,10 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
 
     /**
      * Converts the contacts to EaseMob ids and adds them to group rid asynchronously through the
-     * Hyphenate group manager. The view hears the result through onDissolved.
+     * Hyphenate group manager. The view hears the result through onMembersAdded.
      */
     @Override
-    public void changeOwner(String rid, List<Contact> members) {
+    public void addMembers(String rid, List<Contact> members) {
         int size = members.size();
         // The array keeps list positions, so a null contact leaves a null slot.
         String[] members2 = new String[size];
@@ -302,13 +302,13 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
 
             @Override
             public void onSuccess() {
-                view.onDissolved(true, null);
+                view.onMembersAdded(true, null);
             }
 
             @Override
             public void onError(int errCode, String s) {
                 Logger2.e("onError", "code: " + errCode + " error" + s);
-                view.onDissolved(false, s);
+                view.onMembersAdded(false, s);
             }
 
             // Progress updates are ignored.
