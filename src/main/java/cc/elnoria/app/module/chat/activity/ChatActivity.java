@@ -167,14 +167,14 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
         if (chatType == 1){
             llToolbar.setVisibility(View.GONE);
 
-            presenter.recallMessage(chatId);
+            presenter.loadContact(chatId);
         } else if (chatType == 2) {
 
             llToolbar.setVisibility(View.VISIBLE);
             actionMenuItem.setIcon(R.drawable.svg_chat_navigation_btn_setting).setTitle(getString(R.string.setting));
             tvTitle.setVisibility(View.GONE);
 
-            presenter.deleteMessage(chatId);
+            presenter.loadGroup(chatId);
 
             llToolbar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -508,11 +508,11 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     @Override
     protected void resendMessage(ChatMessage currentMessage) {
 
-        presenter.removeMediaItem(currentMessage);
+        presenter.resendMessage(currentMessage);
     }
 
     @Override
-    public void onMediaItemChanged(ChatMessage currentMessage) {
+    public void onMessageDeleted(ChatMessage currentMessage) {
         // The adapter is refreshed only when the message was actually in the list.
         boolean remove = messageList.remove(currentMessage);
         Logger2.log(TAG, "remove = " + remove);
@@ -688,7 +688,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     @Override
     protected void deleteMessage(ChatMessage message) {
 
-        presenter.addMediaItem(message);
+        presenter.deleteMessage(message);
     }
 
     @Override
@@ -952,7 +952,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     protected void openImagePicker() {
 
         Logger2.log(TAG, "loadMedias");
-        presenter.clearUnread();
+        presenter.loadMedia();
     }
 
     @Override

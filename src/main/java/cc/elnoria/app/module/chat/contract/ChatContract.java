@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Chat screen contract: View2 receives incoming messages and operation results, and Presenter
- * sends, deletes, recalls and marks messages.
+ * loads, sends, deletes, resends and marks messages.
  */
 public interface ChatContract {
     public interface View2 extends Marker {
@@ -28,7 +28,7 @@ public interface ChatContract {
         void onGroupResult(boolean success, YPGroup group, String operationMessage);
         void onMediaLoaded(List<ChatMessage> items, boolean more);
         void onMediaSelected(List<BaseMedia> medias);
-        void onMediaItemChanged(ChatMessage item);
+        void onMessageDeleted(ChatMessage item);
     }
 
     public interface Presenter extends Subscription {
@@ -37,11 +37,11 @@ public interface ChatContract {
          */
         void sendMessage2(EMMessage emMessage, EMCallBack emCallBack);
         void loadMessages(String username, int conversationType, String msgId, boolean loadMore);
-        void deleteMessage(String messageId);
-        void recallMessage(String messageId);
-        void clearUnread();
-        void addMediaItem(ChatMessage item);
-        void removeMediaItem(ChatMessage item);
+        void loadGroup(String groupId);
+        void loadContact(String easeMobId);
+        void loadMedia();
+        void deleteMessage(ChatMessage item);
+        void resendMessage(ChatMessage item);
         void sendFile(File file);
         void markMessageAsRead(String itemId);
     }

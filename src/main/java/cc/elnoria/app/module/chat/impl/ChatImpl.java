@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
     /**
      * Presenter for one chat screen. The conversation field is set only by a call to
-     * loadMessages with loadMore false; markMessageAsRead and removeMediaItem do nothing while
+     * loadMessages with loadMore false; markMessageAsRead and resendMessage do nothing while
      * it is still null.
      */
     private static final String TAG = "YPChatImpl";
@@ -195,7 +195,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * null and goes to the view unchanged.
      */
     @Override
-    public void clearUnread() {
+    public void loadMedia() {
         com.bilibili.boxing.model.BoxingManager.getInstance().loadMedia(AppContext.getContext().getContentResolver(), 0, "", new com.bilibili.boxing.model.callback.IMediaTaskCallback<BaseMedia>() {
 
             @Override
@@ -220,10 +220,10 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * same message.
      */
     @Override
-    public void addMediaItem(ChatMessage message) {
+    public void deleteMessage(ChatMessage message) {
         if (message != null) {
             conversation.removeMessage(message.getMsgId());
-            view.onMediaItemChanged(message);
+            view.onMessageDeleted(message);
         }
     }
 
@@ -232,7 +232,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * initial state, through sendMessage2 with the default callback.
      */
     @Override
-    public void removeMediaItem(ChatMessage message) {
+    public void resendMessage(ChatMessage message) {
         if (conversation != null && message != null) {
             EMMessage emMessage = conversation.getMessage(message.getMsgId(), true);
             if (emMessage != null) {
@@ -281,7 +281,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * result is saved and emitted.
      */
     @Override
-    public void deleteMessage(final String groupId) {
+    public void loadGroup(final String groupId) {
         addSubscription(Observable.create(new Observable.OnSubscribe<YPGroup>() {
             @Override
             public void call(Subscriber<? super YPGroup> subscriber) {
@@ -392,7 +392,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * the conversation list reads the current name and avatar.
      */
     @Override
-    public void recallMessage(final String easeMobId) {
+    public void loadContact(final String easeMobId) {
         addSubscription(Observable.create(new Observable.OnSubscribe<Contact>() {
             @Override
             public void call(Subscriber<? super Contact> subscriber) {
