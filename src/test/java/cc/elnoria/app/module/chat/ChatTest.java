@@ -182,10 +182,10 @@ public class ChatTest {
         recorder.startRecording(RuntimeEnvironment.getApplication());
         File first = new File(recorder.getVoiceFilePath());
         Files.write(first.toPath(), new byte[] {1, 2, 3});
-        assertTrue(recorder.stopRecoding() != VoiceRecorder.FILE_INVALID);
+        assertTrue(recorder.stopRecording() != VoiceRecorder.FILE_INVALID);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         recorder.startRecording(RuntimeEnvironment.getApplication());
-        recorder.stopRecoding();
+        recorder.stopRecording();
         assertTrue(first.exists());
     }
 

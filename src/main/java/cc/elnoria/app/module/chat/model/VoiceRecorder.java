@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class VoiceRecorder {
 
-    /** stopRecoding 的返回值：没有录到文件（多半是没有录音权限） */
+    /** stopRecording 的返回值：没有录到文件（多半是没有录音权限） */
     public static final int FILE_INVALID = 401;
 
     private static final int VOLUME_INTERVAL_MS = 100;
@@ -87,7 +87,7 @@ public class VoiceRecorder {
     /**
      * 结束录音，返回录音秒数；没有录到文件时返回 FILE_INVALID
      */
-    public int stopRecoding() {
+    public int stopRecording() {
         if (recorder == null) {
             return 0;
         }

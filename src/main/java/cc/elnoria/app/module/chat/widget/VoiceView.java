@@ -192,8 +192,8 @@ public class VoiceView extends LinearLayout {
 
     }
 
-    public int stopRecoding() {
-        int result = recorder.stopRecoding();
+    public int stopRecording() {
+        int result = recorder.stopRecording();
         timerEnabled = true;
 
 
@@ -325,7 +325,7 @@ public class VoiceView extends LinearLayout {
                     } else {
                         int result = 0;
                         try {
-                            result = stopRecoding();
+                            result = stopRecording();
                             // 401 (no file) is read as a missing permission; otherwise the result is
                             // the duration, so only more than 1 counts as a clip, and anything else
                             // is treated as too short.
