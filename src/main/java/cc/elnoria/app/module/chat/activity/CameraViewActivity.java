@@ -187,8 +187,8 @@ public class CameraViewActivity extends YPActivity implements FileContract.View2
         @Override
         public void onPictureTaken(CameraView cameraView, final byte[] data) {
             super.onPictureTaken(cameraView, data);
-            // A front-camera shot is flagged as clockWiseRotate, so the presenter rotates it the
-            // other way.
+            // A front-camera shot is flagged as isFrontCamera; processPhoto writes the bytes as they
+            // are either way.
             presenter.processPhoto(data, cameraView.getFacing() == CameraView.FACING_FRONT);
         }
     };

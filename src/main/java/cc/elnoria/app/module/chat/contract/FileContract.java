@@ -15,11 +15,11 @@ public interface FileContract {
     }
 
     public interface Presenter extends Subscription {
-        void savePhoto(byte[] data, boolean clockWiseRotate);
+        void savePhoto(byte[] data, boolean isFrontCamera);
         /**
          * The camera screen passes true here when the front camera took the picture.
          */
-        void processPhoto(byte[] data, boolean clockWiseRotate);
+        void processPhoto(byte[] data, boolean isFrontCamera);
         void sendPhoto(File photoFile);
     }
 }

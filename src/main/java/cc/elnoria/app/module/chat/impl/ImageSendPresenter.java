@@ -72,7 +72,7 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
     }
 
     @Override
-    public void savePhoto(final byte[] data, final boolean isfull) {
+    public void savePhoto(final byte[] data, final boolean isFrontCamera) {
         File target = null;
         try {
             String dir = com.bilibili.boxing.utils.BoxingFileHelper.getExternalDCIM(null);
@@ -90,9 +90,9 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
             return;
         }
         final File photoFile = target;
-        // Non-full captures are written byte for byte. Full captures are decoded, mirrored and
-        // re-encoded as JPEG, so the saved bytes differ from the input.
-        if (!isfull) {
+        // Back-camera captures are written byte for byte. Front-camera captures are decoded,
+        // mirrored and re-encoded as JPEG, so the saved bytes differ from the input.
+        if (!isFrontCamera) {
             addSubscription(Observable
                     .create(new Observable.OnSubscribe<Boolean>() {
                         @Override
@@ -159,7 +159,7 @@ public class ImageSendPresenter extends BaseSubscriber implements FileContract.P
      * bytes either way; only the flag tells whether the write succeeded.
      */
     @Override
-    public void processPhoto(final byte[] data, final boolean isfull) {
+    public void processPhoto(final byte[] data, final boolean isFrontCamera) {
         File target = null;
         try {
             String dir = com.bilibili.boxing.utils.BoxingFileHelper.getExternalDCIM(null);
