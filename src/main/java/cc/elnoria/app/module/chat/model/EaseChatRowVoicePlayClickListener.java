@@ -132,7 +132,7 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        Logger2.e("aaa");
+        Logger2.e(TAG, "onClick");
         String st2 = context.getResources().getString(R.string.Is_download_voice_click_later);
         // A click on the row that is playing only stops it. A click on another row stops that one
         // and then plays this one.
