@@ -819,11 +819,11 @@ public abstract class BaseChatActivity extends YPActivity {
     };
 
     /**
-     * Although it is wired as a read callback, this handler resends the message.
+     * Resends the message whose resend button was tapped.
      */
     private MessageReadListener messageReadListener = new MessageReadListener() {
         @Override
-        public void onMessageRead(ChatMessage message) {
+        public void onResendClick(ChatMessage message) {
             resendMessage(message);
         }
     };
@@ -833,18 +833,18 @@ public abstract class BaseChatActivity extends YPActivity {
      */
     private MessageStatusListener messageStatusListener = new MessageStatusListener() {
         @Override
-        public void onMessageSent(ChatMessage message) {
+        public void onAvatarClick(ChatMessage message) {
             PersonActivity.startActivityByHxId(BaseChatActivity.this, message.getFrom());
         }
     };
 
     /**
-     * Although it is wired as a delete callback, this handler sends the sender as a contact card
-     * with isGroup set to true. The card picker result passes false.
+     * A long press on the avatar passes the sender to sendContactCard (which inserts an @mention
+     * of them) with isGroup set to true. The card picker result passes false.
      */
     private MessageDeleteListener messageDeleteListener = new MessageDeleteListener() {
         @Override
-        public void onMessageDeleted(ChatMessage message) {
+        public void onAvatarLongClick(ChatMessage message) {
             sendContactCard(message.getFrom(), message.getHint(), true);
         }
     };
@@ -854,7 +854,7 @@ public abstract class BaseChatActivity extends YPActivity {
      */
     private MessageRecallListener messageRecallListener = new MessageRecallListener() {
         @Override
-        public void onMessageRecalled(ChatMessage message) {
+        public void onItemLongClick(ChatMessage message) {
             if (message != null && !TextUtils.isEmpty(message.getType())) {
                 switch (message.getType()) {
                     // Types "0" and "1" get the copy-or-delete menu. The other listed types get

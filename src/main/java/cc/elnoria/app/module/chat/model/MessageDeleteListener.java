@@ -4,7 +4,7 @@ import cc.elnoria.app.module.chat.provide.ChatMessage;
 
 public interface MessageDeleteListener {
     /**
-     * Callback receiving the chat message that was deleted.
+     * Callback receiving the chat message whose sender avatar was long-pressed.
      */
-    void onMessageDeleted(ChatMessage msg);
+    void onAvatarLongClick(ChatMessage msg);
 }

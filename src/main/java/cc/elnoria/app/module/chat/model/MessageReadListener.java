@@ -4,7 +4,7 @@ import cc.elnoria.app.module.chat.provide.ChatMessage;
 
 public interface MessageReadListener {
     /**
-     * Callback receiving a chat message once it is reported as read.
+     * Callback receiving the chat message whose resend button was tapped.
      */
-    void onMessageRead(ChatMessage msg);
+    void onResendClick(ChatMessage msg);
 }

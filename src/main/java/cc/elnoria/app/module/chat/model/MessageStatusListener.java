@@ -4,7 +4,7 @@ import cc.elnoria.app.module.chat.provide.ChatMessage;
 
 public interface MessageStatusListener {
     /**
-     * Callback receiving a chat message once it is reported as sent.
+     * Callback receiving the chat message whose sender avatar was tapped.
      */
-    void onMessageSent(ChatMessage msg);
+    void onAvatarClick(ChatMessage msg);
 }

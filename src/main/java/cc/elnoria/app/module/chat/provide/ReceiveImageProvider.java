@@ -80,7 +80,7 @@ public class ReceiveImageProvider extends ItemViewBinder<ImageMessage, ReceiveIm
             @Override
             public boolean onLongClick(View v) {
                 if (contentLongClickListener != null) {
-                    contentLongClickListener.onMessageRecalled(message);
+                    contentLongClickListener.onItemLongClick(message);
                 }
                 // Returning true reports the long press as handled, so Android does not also run
                 // this view's click listener when the finger lifts.
@@ -106,7 +106,7 @@ public class ReceiveImageProvider extends ItemViewBinder<ImageMessage, ReceiveIm
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (avatarClickListener != null) {
-                    avatarClickListener.onMessageSent(message);
+                    avatarClickListener.onAvatarClick(message);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class ReceiveImageProvider extends ItemViewBinder<ImageMessage, ReceiveIm
             @Override
             public boolean onLongClick(View v) {
                 if (avatarLongClickListener != null) {
-                    avatarLongClickListener.onMessageDeleted(message);
+                    avatarLongClickListener.onAvatarLongClick(message);
                 }
                 return true;
             }

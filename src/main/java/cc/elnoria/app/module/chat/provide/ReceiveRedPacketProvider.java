@@ -79,7 +79,7 @@ public class ReceiveRedPacketProvider extends ItemViewBinder<RedPacketMessage2, 
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (avatarClickListener != null) {
-                    avatarClickListener.onMessageSent(message);
+                    avatarClickListener.onAvatarClick(message);
                 }
             }
         });
@@ -88,7 +88,7 @@ public class ReceiveRedPacketProvider extends ItemViewBinder<RedPacketMessage2, 
             @Override
             public boolean onLongClick(View v) {
                 if (avatarLongClickListener != null) {
-                    avatarLongClickListener.onMessageDeleted(message);
+                    avatarLongClickListener.onAvatarLongClick(message);
                 }
                 // Returning true consumes the long press, so a click listener on the same view
                 // does not also fire when the press ends.
@@ -113,7 +113,7 @@ public class ReceiveRedPacketProvider extends ItemViewBinder<RedPacketMessage2, 
             @Override
             public boolean onLongClick(View v) {
                 if (contentLongClickListener != null) {
-                    contentLongClickListener.onMessageRecalled(message);
+                    contentLongClickListener.onItemLongClick(message);
                 }
                 // This is consumed as above, so the bubble's click callback does not also run
                 // after a long press.

@@ -123,7 +123,7 @@ public class ReceiveShareProvider extends ItemViewBinder<ShareMessage2, ReceiveS
             @Override
             public boolean onLongClick(View v) {
                 if (contentLongClickListener != null) {
-                    contentLongClickListener.onMessageRecalled(message);
+                    contentLongClickListener.onItemLongClick(message);
                 }
                 // Returning true consumes the long press, so the click listener above does not
                 // also run when the press is released.
@@ -137,7 +137,7 @@ public class ReceiveShareProvider extends ItemViewBinder<ShareMessage2, ReceiveS
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (avatarClickListener != null) {
-                    avatarClickListener.onMessageSent(message);
+                    avatarClickListener.onAvatarClick(message);
                 }
             }
         });
@@ -146,7 +146,7 @@ public class ReceiveShareProvider extends ItemViewBinder<ShareMessage2, ReceiveS
             @Override
             public boolean onLongClick(View v) {
                 if (avatarLongClickListener != null) {
-                    avatarLongClickListener.onMessageDeleted(message);
+                    avatarLongClickListener.onAvatarLongClick(message);
                 }
                 return true;
             }

@@ -95,20 +95,20 @@ public class ReceiveTextProvider extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickListener != null) {
-                    itemLongClickListener.onMessageRecalled(message);
+                    itemLongClickListener.onItemLongClick(message);
                 }
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
         });
-        // Avatar taps go to onMessageSent and avatar long presses to onMessageDeleted.
+        // Avatar taps go to onAvatarClick and avatar long presses to onAvatarLongClick.
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (avatarClickListener != null) {
-                    avatarClickListener.onMessageSent(message);
+                    avatarClickListener.onAvatarClick(message);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class ReceiveTextProvider extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 if (avatarLongClickListener != null) {
-                    avatarLongClickListener.onMessageDeleted(message);
+                    avatarLongClickListener.onAvatarLongClick(message);
                 }
                 return true;
             }

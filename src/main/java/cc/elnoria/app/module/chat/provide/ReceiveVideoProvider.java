@@ -60,7 +60,7 @@ public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickListener != null) {
-                    itemLongClickListener.onMessageRecalled(message);
+                    itemLongClickListener.onItemLongClick(message);
                 }
                 // Returning true consumes the long press.
                 return true;
@@ -76,14 +76,14 @@ public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
                 }
             }
         });
-        // Avatar taps go to onMessageSent and avatar long presses to onMessageDeleted.
+        // Avatar taps go to onAvatarClick and avatar long presses to onAvatarLongClick.
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (avatarClickListener != null) {
-                    avatarClickListener.onMessageSent(message);
+                    avatarClickListener.onAvatarClick(message);
                 }
             }
         });
@@ -91,7 +91,7 @@ public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 if (avatarLongClickListener != null) {
-                    avatarLongClickListener.onMessageDeleted(message);
+                    avatarLongClickListener.onAvatarLongClick(message);
                 }
                 return true;
             }

@@ -86,20 +86,20 @@ public class ReceiveVoiceProvider extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickListener != null) {
-                    itemLongClickListener.onMessageRecalled(message);
+                    itemLongClickListener.onItemLongClick(message);
                 }
                 // Returning true consumes the long press.
                 return true;
             }
         });
-        // Avatar taps go to onMessageSent and avatar long presses to onMessageDeleted.
+        // Avatar taps go to onAvatarClick and avatar long presses to onAvatarLongClick.
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (avatarClickListener != null) {
-                    avatarClickListener.onMessageSent(message);
+                    avatarClickListener.onAvatarClick(message);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class ReceiveVoiceProvider extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 if (avatarLongClickListener != null) {
-                    avatarLongClickListener.onMessageDeleted(message);
+                    avatarLongClickListener.onAvatarLongClick(message);
                 }
                 return true;
             }

@@ -87,7 +87,7 @@ public class RedPacketViewBinder extends me.drakeet.multitype.ItemViewBinder<Red
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickCallback != null) {
-                    itemLongClickCallback.onMessageRecalled(message);
+                    itemLongClickCallback.onItemLongClick(message);
                 }
                 // Returning true consumes the long press, so releasing it does not also fire
                 // the bubble's click listener.
@@ -100,7 +100,7 @@ public class RedPacketViewBinder extends me.drakeet.multitype.ItemViewBinder<Red
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (resendCallback != null) {
-                    resendCallback.onMessageRead(message);
+                    resendCallback.onResendClick(message);
                 }
             }
         });

@@ -65,7 +65,7 @@ public class SendImageProvider extends me.drakeet.multitype.ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickListener != null) {
-                    itemLongClickListener.onMessageRecalled(message);
+                    itemLongClickListener.onItemLongClick(message);
                 }
                 // Returning true consumes the long press.
                 return true;
@@ -81,14 +81,14 @@ public class SendImageProvider extends me.drakeet.multitype.ItemViewBinder {
                 }
             }
         });
-        // Resend taps go to onMessageRead.
+        // Resend taps go to onResendClick.
         holder.resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (resendClickListener != null) {
-                    resendClickListener.onMessageRead(message);
+                    resendClickListener.onResendClick(message);
                 }
             }
         });

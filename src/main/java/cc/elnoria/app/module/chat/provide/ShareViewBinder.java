@@ -114,7 +114,7 @@ public class ShareViewBinder extends me.drakeet.multitype.ItemViewBinder<ShareMe
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickCallback != null) {
-                    itemLongClickCallback.onMessageRecalled(message);
+                    itemLongClickCallback.onItemLongClick(message);
                 }
                 // Returning true consumes the long press, so releasing it does not also fire the
                 // contentLayout click listener.
@@ -127,7 +127,7 @@ public class ShareViewBinder extends me.drakeet.multitype.ItemViewBinder<ShareMe
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (resendCallback != null) {
-                    resendCallback.onMessageRead(message);
+                    resendCallback.onResendClick(message);
                 }
             }
         });

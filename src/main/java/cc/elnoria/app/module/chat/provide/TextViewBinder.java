@@ -98,7 +98,7 @@ public class TextViewBinder extends me.drakeet.multitype.ItemViewBinder<TextMess
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickCallback != null) {
-                    itemLongClickCallback.onMessageRecalled(message);
+                    itemLongClickCallback.onItemLongClick(message);
                 }
                 return false;
             }
@@ -109,7 +109,7 @@ public class TextViewBinder extends me.drakeet.multitype.ItemViewBinder<TextMess
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (resendCallback != null) {
-                    resendCallback.onMessageRead(message);
+                    resendCallback.onResendClick(message);
                 }
             }
         });

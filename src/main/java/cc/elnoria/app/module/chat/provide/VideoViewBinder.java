@@ -87,7 +87,7 @@ public class VideoViewBinder extends me.drakeet.multitype.ItemViewBinder<VideoMe
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickCallback != null) {
-                    itemLongClickCallback.onMessageRecalled(message);
+                    itemLongClickCallback.onItemLongClick(message);
                 }
                 // Returning true consumes the long press, so releasing it does not also fire the
                 // image's click listener.
@@ -110,7 +110,7 @@ public class VideoViewBinder extends me.drakeet.multitype.ItemViewBinder<VideoMe
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (resendCallback != null) {
-                    resendCallback.onMessageRead(message);
+                    resendCallback.onResendClick(message);
                 }
             }
         });

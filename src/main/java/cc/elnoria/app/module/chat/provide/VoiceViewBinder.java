@@ -98,7 +98,7 @@ public class VoiceViewBinder extends me.drakeet.multitype.ItemViewBinder<VoiceMe
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickCallback != null) {
-                    itemLongClickCallback.onMessageRecalled(message);
+                    itemLongClickCallback.onItemLongClick(message);
                 }
                 // Returning true consumes the long press, so releasing it does not also
                 // trigger the bubble's play click.
@@ -111,7 +111,7 @@ public class VoiceViewBinder extends me.drakeet.multitype.ItemViewBinder<VoiceMe
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (resendCallback != null) {
-                    resendCallback.onMessageRead(message);
+                    resendCallback.onResendClick(message);
                 }
             }
         });
