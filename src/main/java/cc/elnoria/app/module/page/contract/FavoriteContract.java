@@ -25,9 +25,9 @@ public interface FavoriteContract {
          */
         void loadFavoriteList(String postId, int position);
         /**
-         * Removal is by favorite id, not post id.
+         * Loads the first page for a page id.
          */
-        void removeFavorite(String favoriteId);
+        void refresh(String pageId);
         void loadFavoriteDetails(String postId, int position);
     }
 }

@@ -57,7 +57,7 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
      * Loads the first page of subscribers for id.
      */
     @Override
-    public void removeFavorite(String id) {
+    public void refresh(String id) {
         loadFavoriteList(id, 0);
     }
 
