@@ -21,9 +21,9 @@ public interface FavoriteReactionContract {
 
     interface FavoriteReactionPresenter extends Subscription {
         /**
-         * The status load needs only the post id, while the reaction loaders also take a position.
+         * refresh needs only the post id, while the other two also take a position.
          */
-        void loadFavoriteStatus(String postId);
+        void refresh(String postId);
         void loadFavoriteReactions(String postId, int position);
         void loadReactionList(String postId, int position);
     }

@@ -26,8 +26,8 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
     }
 
     @Override
-    public void loadFavoriteStatus(String userId) {
-        loadReactionList(userId, 0);
+    public void refresh(String postId) {
+        loadReactionList(postId, 0);
     }
 
     @Override
