@@ -31,8 +31,8 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
     }
 
     @Override
-    public void loadReactionList(String userId, final int offset) {
-        addSubscription(ApiHolder.getApi().getPostReactions(userId, String.valueOf(offset), String.valueOf(20))
+    public void loadReactionList(String postId, final int offset) {
+        addSubscription(ApiHolder.getApi().getPostReactions(postId, String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<ReactionResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<ReactionResponse>>applySchedulers())
                 .subscribe(new ServerSubscriber<List<ReactionResponse>>() {
