@@ -435,12 +435,12 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
 
             @Override
             public void onRefresh() {
-                postPresenter.cancelReaction(complexId);
+                postPresenter.refresh(complexId);
             }
         });
 
         // The first page is loaded with the same call that pull-to-refresh makes.
-        postPresenter.cancelReaction(complexId);
+        postPresenter.refresh(complexId);
 
 	}
 

@@ -44,10 +44,10 @@ public interface ReactionContract {
 
 
         /**
-         * Adding names a reaction id, but cancelReaction takes only the page id.
+         * Adding names a reaction id, but refresh takes only the complex id.
          */
         void addReaction(String pageId, String reactionId);
-        void cancelReaction(String pageId);
+        void refresh(String complexId);
 
         /**
          * Each user-list loader takes a page number for paging.

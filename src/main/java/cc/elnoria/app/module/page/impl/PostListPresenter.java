@@ -41,7 +41,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      * Reloads from offset 0.
      */
     @Override
-    public void cancelReaction(final String id) {
+    public void refresh(final String id) {
         loadLikers(id, 0);
     }
 
