@@ -427,7 +427,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                postPresenter.loadLikers(complexId, offset + 20);
+                postPresenter.loadPosts(complexId, offset + 20);
             }
         },recyclerView);
 

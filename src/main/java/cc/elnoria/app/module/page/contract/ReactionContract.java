@@ -53,7 +53,7 @@ public interface ReactionContract {
          * Each user-list loader takes a page number for paging.
          */
         void loadReactionUsers(String pageId, int page);
-        void loadLikers(String pageId, int page);
+        void loadPosts(String complexId, int offset);
         void loadCommenters(String pageId, int page);
         void loadSharers(String pageId, int page);
     }

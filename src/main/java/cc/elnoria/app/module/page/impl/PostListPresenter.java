@@ -42,14 +42,14 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      */
     @Override
     public void refresh(final String id) {
-        loadLikers(id, 0);
+        loadPosts(id, 0);
     }
 
     /**
      * Pages posts for id, 20 at a time, with offset echoed back to the view.
      */
     @Override
-    public void loadLikers(final String id, final int offset) {
+    public void loadPosts(final String id, final int offset) {
         addSubscription(ApiHolder.getApi().getComplexPosts(id,
                 String.valueOf(offset),String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
