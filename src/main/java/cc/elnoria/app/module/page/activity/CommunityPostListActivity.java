@@ -253,7 +253,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                                                     // prompt. The row position captured at click time
                                                     // travels with the request.
                                                     pendingRemovals.put(position, response.getPost_id());
-                                                    postPresenter.loadCommenters(response.getPost_id(), position);
+                                                    postPresenter.deletePost(response.getPost_id(), position);
                                                     dialog.dismiss();
                                                 }
                                             });

@@ -54,7 +54,7 @@ public interface ReactionContract {
          */
         void loadReactionUsers(String pageId, int page);
         void loadPosts(String complexId, int offset);
-        void loadCommenters(String pageId, int page);
+        void deletePost(String postId, int position);
         void loadSharers(String pageId, int page);
     }
 

@@ -103,7 +103,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      * Calls praise and reports only success and position; the response string is ignored.
      */
     @Override
-    public void loadCommenters(final String id, final int position) {
+    public void deletePost(final String id, final int position) {
         addSubscription(repository.praise(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
