@@ -188,7 +188,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                             // the row position. Otherwise type "1" is sent, which is the same
                             // value a long-press sends for the first popup choice.
                             ReactionResponse reactionResponse = responses.get(0);
-                            postPresenter.loadSharers(reactionResponse.getReaction_id(), position);
+                            postPresenter.removeReaction(reactionResponse.getReaction_id(), position);
                         } else {
                             postPresenter.loadReactions(response.getPost_id(), "1", position);
                         }

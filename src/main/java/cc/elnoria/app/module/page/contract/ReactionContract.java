@@ -55,7 +55,7 @@ public interface ReactionContract {
         void loadReactionUsers(String pageId, int page);
         void loadPosts(String complexId, int offset);
         void deletePost(String postId, int position);
-        void loadSharers(String pageId, int page);
+        void removeReaction(String reactionId, int position);
     }
 
 }

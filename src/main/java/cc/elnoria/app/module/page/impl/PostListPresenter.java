@@ -122,7 +122,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      * praise path.
      */
     @Override
-    public void loadSharers(final String id, final int position) {
+    public void removeReaction(final String id, final int position) {
         addSubscription(repository.cancelPraise(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
