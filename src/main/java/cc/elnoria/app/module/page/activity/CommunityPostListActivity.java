@@ -194,7 +194,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                         }
                         break;
                     case R.id.iv_favorite:
-                        postPresenter.loadReactionUsers(response.getPost_id(), position);
+                        postPresenter.savePost(response.getPost_id(), position);
                         break;
                     case R.id.iv_share:
                         Logger2.e(TAG, "onItemChildClick  iv_share");

@@ -50,9 +50,9 @@ public interface ReactionContract {
         void refresh(String complexId);
 
         /**
-         * Each user-list loader takes a page number for paging.
+         * loadPosts takes an offset for paging; the post actions take the row position.
          */
-        void loadReactionUsers(String pageId, int page);
+        void savePost(String postId, int position);
         void loadPosts(String complexId, int offset);
         void deletePost(String postId, int position);
         void removeReaction(String reactionId, int position);

@@ -179,7 +179,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      * The string returned by reportPost is handed to the view along with the caller's action.
      */
     @Override
-    public void loadReactionUsers(final String id, final int action) {
+    public void savePost(final String id, final int action) {
         addSubscription(repository.reportPost(id)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
