@@ -176,20 +176,20 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     }
 
     /**
-     * The string returned by reportPost is handed to the view along with the caller's action.
+     * The string returned by reportPost is handed to the view along with the caller's position.
      */
     @Override
-    public void savePost(final String id, final int action) {
+    public void savePost(final String id, final int position) {
         addSubscription(repository.reportPost(id)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        view.onReactionActionDone(true, s, action, null);
+                        view.onReactionActionDone(true, s, position, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onReactionActionDone(false, (String) null, action, errMsg);
+                        view.onReactionActionDone(false, (String) null, position, errMsg);
                     }
                 }));
     }
