@@ -643,7 +643,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
     private final SparseArray<String> pendingRemovals = new SparseArray<>();
 
     @Override
-    public void onReactionCountUpdated(boolean isSuccess, int position, String msg) {
+    public void onPostRemoved(boolean isSuccess, int position, String msg) {
         // On success the row holding the post sent with the request is removed from the adapter.
         String postID = pendingRemovals.get(position);
         pendingRemovals.remove(position);

@@ -32,7 +32,7 @@ public interface ReactionContract {
          */
         void onReactionActionDone(boolean isSearch,String id,int position, String message);
         void onReactionCountLoaded(boolean isSearch, int count, String message);
-        void onReactionCountUpdated(boolean isSearch, int count, String message);
+        void onPostRemoved(boolean isSearch, int position, String message);
     }
 
     /**

@@ -107,12 +107,12 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
         addSubscription(repository.praise(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
-                view.onReactionCountUpdated(true, position, null);
+                view.onPostRemoved(true, position, null);
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                view.onReactionCountUpdated(false, position, errMsg);
+                view.onPostRemoved(false, position, errMsg);
             }
         }));
     }
