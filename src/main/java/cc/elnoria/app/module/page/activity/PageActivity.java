@@ -359,7 +359,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                             ReactionResponse response = reactions.get(0);
                             presenter.loadPageReviews(response.getReaction_id(), position);
                         } else {
-                            presenter.loadPagePosts(post.getPost_id(), "1", position);
+                            presenter.react(post.getPost_id(), "1", position);
                         }
                     }break;
                     case R.id.iv_favorite: {
@@ -469,7 +469,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                         popup.showLikeView(new LikeView.ItemClickListener() {
                             @Override
                             public void onItemClick(LottieAnimationView view, int likeType) {
-                                presenter.loadPagePosts(post.getPost_id(), String.valueOf(likeType + 1), position);
+                                presenter.react(post.getPost_id(), String.valueOf(likeType + 1), position);
                                 popup.dismiss();
                             }
                         });
@@ -505,7 +505,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
         ImageView ivHeart = (ImageView) pageAdapter.getViewByPosition(pageAdapter.getHeaderLayoutCount() + position, R.id.iv_heart);
 
         if (ListUtils.isEmpty(response.getReactions())) {
-            presenter.loadPagePosts(response.getPost_id(), "1", position);
+            presenter.react(response.getPost_id(), "1", position);
         }
 
         if (ivHeart != null) {

@@ -49,9 +49,9 @@ public interface PageContract {
         void loadPageMembers(String pageId);
 
         /**
-         * This takes a post id and a list position rather than a page number.
+         * This takes a post id, a reaction type and a list position rather than a page number.
          */
-        void loadPagePosts(String pageId, String postId, int position);
+        void react(String postId, String type, int position);
         /**
          * Media, reviews and events are paged by page number.
          */

@@ -154,8 +154,8 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      * reaction callbacks.
      */
     @Override
-    public void loadPagePosts(String pageId, String link, final int position) {
-        addSubscription(repository.react(pageId, link)
+    public void react(String postId, String type, final int position) {
+        addSubscription(repository.react(postId, type)
                 .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse reactionResponse) {
