@@ -232,7 +232,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
                         ReactionResponse reactionResponse = reactions.get(0);
                         presenter.loadPostReactionList(reactionResponse.getReaction_id());
                     } else {
-                        presenter.removePostReaction(post.getPost_id(), String.valueOf(1));
+                        presenter.react(post.getPost_id(), String.valueOf(1));
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
                     public void onItemClick(final LottieAnimationView iconView, final int index) {
                         // Popup indices start at 0 and reaction types start at 1, so index 0 sends
                         // type "1".
-                        presenter.removePostReaction(postId, String.valueOf(index + 1));
+                        presenter.react(postId, String.valueOf(index + 1));
                         likePopup.dismiss();
                     }
                 });

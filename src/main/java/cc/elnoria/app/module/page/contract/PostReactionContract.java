@@ -26,10 +26,10 @@ public interface PostReactionContract {
         void loadPostReactionDetail(String postId);
 
         /**
-         * Adding takes the reaction value, while removing takes the reaction's id.
+         * Adding takes the reaction value, while react takes the reaction type.
          */
         void addPostReaction(String postId, String reaction);
 
-        void removePostReaction(String postId, String reactionId);
+        void react(String postId, String type);
     }
 }

@@ -38,8 +38,8 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
     }
 
     @Override
-    public void removePostReaction(String userId, String postId) {
-        addSubscription(repository.react(userId, postId)
+    public void react(String postId, String type) {
+        addSubscription(repository.react(postId, type)
                 .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse t) {
