@@ -10,20 +10,20 @@ import java.util.List;
  */
 public class UploadEvent extends BaseEvent {
 
-    public boolean failed;
+    public boolean success;
     public int progress;
     public PostResponse response;
     public List<String> items;
 
-    public UploadEvent(boolean failed, int progress, PostResponse response, List<String> items) {
-        this.failed = failed;
+    public UploadEvent(boolean success, int progress, PostResponse response, List<String> items) {
+        this.success = success;
         this.progress = progress;
         this.response = response;
         this.items = items;
     }
 
-    public boolean isFailed() {
-        return failed;
+    public boolean isSuccess() {
+        return success;
     }
 
     public int getProgress() {

@@ -712,7 +712,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         }
         // Progress runs from 0 to 100; showShare removes the row at 100.
         progressBar.setProgress(uploadEvent.progress);
-        if (!uploadEvent.failed) {
+        if (!uploadEvent.success) {
             againIV.setVisibility(View.VISIBLE);
             deleteIV.setVisibility(View.VISIBLE);
             stateText.setText("发布失败 请重试…");
