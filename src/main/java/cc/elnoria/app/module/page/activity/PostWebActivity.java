@@ -225,12 +225,12 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
             @Override
             public void onClick(View v) {
                 if (post != null) {
-                    // With an own reaction, the tap loads the reaction list for that reaction id.
+                    // With an own reaction, the tap removes that reaction by its id.
                     // Without one, it sends reaction type "1".
                     List<ReactionResponse> reactions = post.getReactions();
                     if (!ListUtils.isEmpty(reactions)) {
                         ReactionResponse reactionResponse = reactions.get(0);
-                        presenter.loadPostReactionList(reactionResponse.getReaction_id());
+                        presenter.removeReaction(reactionResponse.getReaction_id());
                     } else {
                         presenter.react(post.getPost_id(), String.valueOf(1));
                     }

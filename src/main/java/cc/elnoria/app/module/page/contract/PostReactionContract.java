@@ -21,7 +21,7 @@ public interface PostReactionContract {
     }
 
     interface PostReactionPresenter extends Subscription {
-        void loadPostReactionList(String postId);
+        void removeReaction(String reactionId);
 
         void loadPostReactionDetail(String postId);
 

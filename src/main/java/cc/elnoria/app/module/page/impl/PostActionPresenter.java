@@ -54,11 +54,11 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
     }
 
     @Override
-    public void loadPostReactionList(final String postId) {
-        addSubscription(repository.cancelPraise(postId).subscribe(new ServerSubscriber<String>() {
+    public void removeReaction(final String reactionId) {
+        addSubscription(repository.cancelPraise(reactionId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
-                view.onReactionRemoved(true, postId, null);
+                view.onReactionRemoved(true, reactionId, null);
             }
 
             @Override
