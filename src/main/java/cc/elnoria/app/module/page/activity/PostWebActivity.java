@@ -193,8 +193,8 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
                                     public void onItemSelected(String item, String tag) {
 
                                         // The tag of the chosen sheet item is passed on as the
-                                        // reaction argument for this post.
-                                        presenter.addPostReaction(postId, tag);
+                                        // report reason for this post.
+                                        presenter.reportPost(postId, tag);
                                     }
                                 });
 

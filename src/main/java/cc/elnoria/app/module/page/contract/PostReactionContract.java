@@ -26,9 +26,9 @@ public interface PostReactionContract {
         void loadPostReactionDetail(String postId);
 
         /**
-         * Adding takes the reaction value, while react takes the reaction type.
+         * reportPost takes the report reason, while react takes the reaction type.
          */
-        void addPostReaction(String postId, String reaction);
+        void reportPost(String postId, String reason);
 
         void react(String postId, String type);
     }

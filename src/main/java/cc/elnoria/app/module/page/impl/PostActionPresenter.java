@@ -69,8 +69,8 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
     }
 
     @Override
-    public void addPostReaction(String likerId, String postId) {
-        addSubscription(repository.createPost("3", likerId, postId).subscribe(new ServerSubscriber<String>() {
+    public void reportPost(String postId, String reason) {
+        addSubscription(repository.createPost("3", postId, reason).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostReactionChanged(true, null);
