@@ -190,7 +190,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                             ReactionResponse reactionResponse = responses.get(0);
                             postPresenter.removeReaction(reactionResponse.getReaction_id(), position);
                         } else {
-                            postPresenter.loadReactions(response.getPost_id(), "1", position);
+                            postPresenter.react(response.getPost_id(), "1", position);
                         }
                         break;
                     case R.id.iv_favorite:
@@ -368,7 +368,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                                 // The popup index is 0-based and the type string is 1-based, so
                                 // index 0 sends "1". position is final so the popup callback can
                                 // still use the row it was opened on.
-                                postPresenter.loadReactions(response.getPost_id(), String.valueOf(index+1), position);
+                                postPresenter.react(response.getPost_id(), String.valueOf(index+1), position);
                                 postLikePopup.dismiss();
                             }
                         });
@@ -452,7 +452,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
         // A tap on the image only adds a reaction when the post has none yet. It never removes
         // one, unlike the like button.
         if (ListUtils.isEmpty(response.getReactions())) {
-            postPresenter.loadReactions(response.getPost_id(), "1", position);
+            postPresenter.react(response.getPost_id(), "1", position);
         }
 
         if (ivHeart != null) {

@@ -40,7 +40,7 @@ public interface ReactionContract {
      */
 
     interface ReactionPresenter extends Subscription {
-        void loadReactions(String pageId, String status, int position);
+        void react(String postId, String type, int position);
 
 
         /**

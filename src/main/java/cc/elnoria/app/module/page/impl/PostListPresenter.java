@@ -141,8 +141,8 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      * on success.
      */
     @Override
-    public void loadReactions(String id, String postType, final int position) {
-        addSubscription(repository.react(id, postType)
+    public void react(String postId, String type, final int position) {
+        addSubscription(repository.react(postId, type)
                 .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse reactionResponse) {
