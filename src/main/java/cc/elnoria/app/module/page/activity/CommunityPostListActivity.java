@@ -265,7 +265,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
                                                         @Override public void onClick(String key, String value) {
                                                             // The report reason is the value of the item picked
                                                             // in the report sheet, sent with the post id.
-                                                            postPresenter.addReaction(response.getPost_id(), value);
+                                                            postPresenter.reportPost(response.getPost_id(), value);
                                                         }
                                                     });
                                                     // The prompt closes as soon as the report sheet is

@@ -44,9 +44,9 @@ public interface ReactionContract {
 
 
         /**
-         * Adding names a reaction id, but refresh takes only the complex id.
+         * reportPost names a report reason, but refresh takes only the complex id.
          */
-        void addReaction(String pageId, String reactionId);
+        void reportPost(String postId, String reason);
         void refresh(String complexId);
 
         /**

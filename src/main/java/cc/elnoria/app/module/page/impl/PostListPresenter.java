@@ -160,8 +160,8 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      * The first argument is always "3", the same value followPage in PagePresenterImpl sends.
      */
     @Override
-    public void addReaction(String entityId, String entityType) {
-        addSubscription(repository.createPost("3", entityId, entityType)
+    public void reportPost(String postId, String reason) {
+        addSubscription(repository.createPost("3", postId, reason)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -176,7 +176,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     }
 
     /**
-     * The string returned by reportPost is handed to the view along with the caller's position.
+     * The string returned by repository.reportPost is handed to the view along with the caller's position.
      */
     @Override
     public void savePost(final String id, final int position) {
