@@ -27,7 +27,7 @@ public interface RedPacketListContract {
 
         /**
          * fetchRequest carries the presenter's refreshing flag. It is true only from auth
-         * confirmation until the next stopPolling.
+         * confirmation until the next fetchUsername.
          */
         void showListRefresh(String authInfo, boolean fetchRequest);
     }
@@ -35,11 +35,11 @@ public interface RedPacketListContract {
     interface RedPacketListPresenter<V> extends PresenterContract<V> {
         void configureList(int type, int pageIndex, int pageSize);
 
-        void stopPolling();
+        void fetchUsername();
 
         void refreshList();
 
-        void loadMore();
+        void unbindUsername();
 
         void requestDetail(String id, String authString);
     }

@@ -217,7 +217,7 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
     /**
      * 删除支付宝用户名的请求
      */
-    public void queryUsername() {
+    public void unbindUsername() {
         // Sends DELETE to the username endpoint. Errors go to onQueryError.
         UnbindAliUserRequest request = new UnbindAliUserRequest();
         request.setCallback(new UsernameQueryListener());

@@ -45,13 +45,13 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     /**
-     * stopPolling clears refreshing, so it must be set to true afterwards. Swapping the order
+     * fetchUsername clears refreshing, so it must be set to true afterwards. Swapping the order
      * would leave it false.
      */
     @Override
     public void onAuthConfirmed() {
         view.showAuthSuccess();
-        stopPolling();
+        fetchUsername();
         refreshing = true;
     }
 
@@ -61,7 +61,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void stopPolling() {
+    public void fetchUsername() {
         refreshing = false;
         listModel.fetchUsername();
     }
@@ -72,8 +72,8 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void loadMore() {
-        listModel.queryUsername();
+    public void unbindUsername() {
+        listModel.unbindUsername();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
 
     @Override
     public void onUsername(String authString) {
-        // refreshing is true only from onAuthConfirmed until the next stopPolling.
+        // refreshing is true only from onAuthConfirmed until the next fetchUsername.
         view.showListRefresh(authString, refreshing);
     }
 

@@ -114,13 +114,13 @@ public class ReceivedRecordFragment extends RPBaseFragment
         showLoading();
 
         // The loading dialog is already shown. With an Alipay account stored locally the list is
-        // requested at once; otherwise stopPolling first fetches the bound account's username,
+        // requested at once; otherwise fetchUsername first fetches the bound account's username,
         // and showListRefresh stores it and then requests the list.
         String account = PreferenceStore.getInstance().getAliAccount();
 
         //如果本地支付宝账号为空
         if (TextUtils.isEmpty(account)) {
-            ((RedPacketListContract.RedPacketListPresenter) presenter).stopPolling();
+            ((RedPacketListContract.RedPacketListPresenter) presenter).fetchUsername();
         } else {
             //拉取记录列表
             ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20, mOffset, mLength);
@@ -351,7 +351,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
     public void onAliAccountClick(View pView, final boolean isChecked) {
         mView = pView;
         // Turning the switch on calls refreshList directly. Turning it off first asks for
-        // confirmation and calls loadMore only after the user confirms.
+        // confirmation and calls unbindUsername only after the user confirms.
         if (isChecked) {
             ((RedPacketListContract.RedPacketListPresenter) presenter).refreshList();
             showLoading();
@@ -361,7 +361,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
                     getString(ResourceIds.StringRes.tip_msg_unbind_ali), new PayTipsDialogFragment.PayConfirmCallback() {
                         @Override
                         public void onPayConfirmed() {
-                            ((RedPacketListContract.RedPacketListPresenter) presenter).loadMore();
+                            ((RedPacketListContract.RedPacketListPresenter) presenter).unbindUsername();
                             showLoading();
                             mView.setEnabled(false);
                         }
