@@ -36,7 +36,7 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
 
         void onRecordsError(String errorCode, String errorMessage);
 
-        void onQueryError(String errorCode, String errorMessage);
+        void onUnbindError(String errorCode, String errorMessage);
 
         void onAuthRequestError(String errorCode, String errorMessage);
 
@@ -44,7 +44,7 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
 
         void onUsernameError(String errorCode, String errorMessage);
 
-        void onUsernameQueried();
+        void onUsernameUnbound();
 
         void onAuthRequested(String oAuthToken);
 
@@ -137,24 +137,24 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
     }
 
     /**
-     * The response body is ignored. Success reaches the view as onUsernameQueried.
+     * The response body is ignored. Success reaches the view as onUsernameUnbound.
      */
-    private class UsernameQueryListener implements ResultCallback<String> {
+    private class UnbindListener implements ResultCallback<String> {
 
         @Override
         public void onSuccess(String result) {
-            handleUsernameQueried(result);
+            handleUsernameUnbound(result);
         }
 
-        private void handleUsernameQueried(String result) {
+        private void handleUsernameUnbound(String result) {
             if (isDetached()) return;
-            view.onUsernameQueried();
+            view.onUsernameUnbound();
         }
 
         @Override
         public void onError(String errorCode, String errorMessage) {
             if (isDetached()) return;
-            view.onQueryError(errorCode, errorMessage);
+            view.onUnbindError(errorCode, errorMessage);
         }
     }
 
@@ -218,9 +218,9 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
      * 删除支付宝用户名的请求
      */
     public void unbindUsername() {
-        // Sends DELETE to the username endpoint. Errors go to onQueryError.
+        // Sends DELETE to the username endpoint. Errors go to onUnbindError.
         UnbindAliUserRequest request = new UnbindAliUserRequest();
-        request.setCallback(new UsernameQueryListener());
+        request.setCallback(new UnbindListener());
         request.delete(ApiUrls.getInstance().getBaseUrl() + "api/hongbao/alipay/rp/username");
     }
 }

@@ -56,7 +56,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void onUsernameQueried() {
+    public void onUsernameUnbound() {
         view.showListEmpty();
     }
 
@@ -88,8 +88,8 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void onQueryError(String code, String errorMsg) {
-        // Load, auth-confirm and username errors are all reported as 1001, and the original code
+    public void onUnbindError(String code, String errorMsg) {
+        // Unbind, auth-confirm and username errors are all reported as 1001, and the original code
         // is dropped.
         view.showCodeError("1001", errorMsg);
     }
