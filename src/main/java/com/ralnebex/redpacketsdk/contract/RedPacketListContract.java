@@ -37,10 +37,10 @@ public interface RedPacketListContract {
 
         void fetchUsername();
 
-        void refreshList();
+        void requestAuth();
 
         void unbindUsername();
 
-        void requestDetail(String id, String authString);
+        void confirmAuth(String authCode, String userId);
     }
 }

@@ -67,7 +67,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void refreshList() {
+    public void requestAuth() {
         listModel.requestAuth();
     }
 
@@ -77,8 +77,8 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void requestDetail(String id, String authString) {
-        listModel.confirmAuth(id, authString);
+    public void confirmAuth(String authCode, String userId) {
+        listModel.confirmAuth(authCode, userId);
     }
 
     @Override

@@ -336,7 +336,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
      */
     @Override
     public void onAuthSuccess(String authCode, String userId) {
-        ((RedPacketListContract.RedPacketListPresenter) presenter).requestDetail(authCode, userId);
+        ((RedPacketListContract.RedPacketListPresenter) presenter).confirmAuth(authCode, userId);
         // The switch stays disabled until a list or error callback enables it again.
         showLoading();
         mView.setEnabled(false);
@@ -350,10 +350,10 @@ public class ReceivedRecordFragment extends RPBaseFragment
     @Override
     public void onAliAccountClick(View pView, final boolean isChecked) {
         mView = pView;
-        // Turning the switch on calls refreshList directly. Turning it off first asks for
+        // Turning the switch on calls requestAuth directly. Turning it off first asks for
         // confirmation and calls unbindUsername only after the user confirms.
         if (isChecked) {
-            ((RedPacketListContract.RedPacketListPresenter) presenter).refreshList();
+            ((RedPacketListContract.RedPacketListPresenter) presenter).requestAuth();
             showLoading();
             mView.setEnabled(false);
         } else {
