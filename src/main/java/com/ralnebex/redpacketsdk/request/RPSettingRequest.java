@@ -32,12 +32,12 @@ public class RPSettingRequest extends BaseRequest<String[]> {
         String bgUrl = data.optJSONObject("HbImageView").optString("1x");
         String moneyLimit = data.optString("SingleHbQuota");
         String moneyMinLimit = data.optString("MinMoney");
-        String ownerAvatar = data.optString("OwnerName");
+        String ownerName = data.optString("OwnerName");
         int maxCountForGroup = data.optInt("MaxCountForGroup");
         PreferenceStore.getInstance().setOpenUrl(openUrl);
         PreferenceStore.getInstance().setBgUrl(bgUrl);
         PreferenceStore.getInstance().setMoneyLimit(moneyLimit);
-        PreferenceStore.getInstance().setOwnerName(ownerAvatar);
+        PreferenceStore.getInstance().setOwnerName(ownerName);
         PreferenceStore.getInstance().setMoneyMinLimit(moneyMinLimit);
 
         // The fetch time is stored as the settings mark after all other fields are written.
