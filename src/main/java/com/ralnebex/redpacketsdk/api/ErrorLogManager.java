@@ -186,7 +186,7 @@ public class ErrorLogManager {
         try {
             // The entry count lives in preferences, not in the file, and has to stay in step with
             // the entries written.
-            int fileLegth = PreferenceStore.getInstance().getFileLength();
+            int logCount = PreferenceStore.getInstance().getFileLength();
             if (file.exists()) {
                 out = new FileOutputStream(file, true);
                 objectOutput = new ObjectOutputStream(out);
@@ -195,7 +195,7 @@ public class ErrorLogManager {
                 out.getChannel().truncate(pos);
                 objectOutput.writeObject(object);
                 objectOutput.flush();
-                PreferenceStore.getInstance().setFileLength(fileLegth + 1);
+                PreferenceStore.getInstance().setFileLength(logCount + 1);
                 return true;
             } else {
                 if (file.createNewFile()) {
@@ -206,7 +206,7 @@ public class ErrorLogManager {
                     objectOutput = new ObjectOutputStream(out);
                     objectOutput.writeObject(object);
                     objectOutput.flush();
-                    PreferenceStore.getInstance().setFileLength(fileLegth + 1);
+                    PreferenceStore.getInstance().setFileLength(logCount + 1);
                     return true;
                 }
             }
