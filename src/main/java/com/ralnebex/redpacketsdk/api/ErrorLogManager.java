@@ -32,12 +32,12 @@ public class ErrorLogManager {
     }
 
     /**
-     * Counts minutes from the file's creation time up to time, which the caller passes as now.
-     * With no file time stored, it counts from now. Example: a file time 1,800,000 ms before time
+     * Counts minutes from the file's creation time up to now, which the caller passes in.
+     * With no file time stored, it counts from now. Example: a file time 1,800,000 ms before now
      * gives 30.
      */
-    private long minutesSince(long time) {
-        return (time - PreferenceStore.getInstance().getFileTime()) / (1000 * 60);
+    private long fileAgeMinutes(long now) {
+        return (now - PreferenceStore.getInstance().getFileTime()) / (1000 * 60);
     }
 
     private JSONObject toJson(ErrorLogBean errorLogBean) {
@@ -163,10 +163,10 @@ public class ErrorLogManager {
         return false;
     }
 
-    public boolean flushIfNeeded(long lastSuccessTime) {
+    public boolean flushIfNeeded(long now) {
         // Uploads when the file exists and either holds 10 or more entries or is 30 or more
-        // minutes old measured against lastSuccessTime. The file is not cleared here.
-        if (hasLogFile() && (getLogCount() >= 10 || minutesSince(lastSuccessTime) >= 30)) {
+        // minutes old measured against now. The file is not cleared here.
+        if (hasLogFile() && (getLogCount() >= 10 || fileAgeMinutes(now) >= 30)) {
             uploadLogs();
             return true;
         }

@@ -62,8 +62,8 @@ public class PreferenceStore {
     }
 
     long getFileTime() {
-        // With no stored time this returns the current time, so a fresh lastSuccessTime gives an
-        // age near 0.
+        // With no stored time this returns the current time, so an age measured against now is
+        // near 0.
         return prefs.getLong(fileTimeKey, System.currentTimeMillis());
     }
 
