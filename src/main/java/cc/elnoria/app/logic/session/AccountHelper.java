@@ -36,7 +36,7 @@ public final class AccountHelper {
     public static final int STATE_VALID = 1;
     public static final int STATE_REFRESHABLE = 2;
 
-    private static final String TAG = "a";
+    private static final String TAG = "AccountHelper";
     @Nullable
     private static AccountHelper instance;
 
