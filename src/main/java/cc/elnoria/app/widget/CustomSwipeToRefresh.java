@@ -30,7 +30,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
 
             case MotionEvent.ACTION_DOWN:
                 // The down event's X is the reference that later moves are compared against.
-                lastX = MotionEvent.obtain(ev).getX();
+                lastX = ev.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE:
