@@ -36,7 +36,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // The layout position is used, so the offsets follow where the view sits now.
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // This counts all adapter items, not only visible children; the adapter must be set.
         int childCount = parent.getAdapter().getItemCount();
         boolean isLastRow = isLastRow(parent, position, spanCount, childCount);
@@ -138,7 +138,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         return false;
     }
 
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
