@@ -289,11 +289,11 @@ public class ImageLoader2 {
                     // before clamping.
                     float ratio = (float) width / height;
 
-                    int widthGoal = ScreenUtils.dpToPx(180f); // 显示高度
+                    int heightGoal = ScreenUtils.dpToPx(180f); // 显示高度
                     int minWidth = ScreenUtils.dpToPx(50f); // 最小显示宽度
                     int maxWidth = ScreenUtils.getScreenWidth() * 3 / 4; // 最大显示宽度
 
-                    int widthResult = (int) (ratio * widthGoal);
+                    int widthResult = (int) (ratio * heightGoal);
 
                     if (widthResult >= maxWidth) {
                         widthResult = maxWidth;
@@ -302,7 +302,7 @@ public class ImageLoader2 {
                     }
 
                     view.getLayoutParams().width = widthResult;
-                    view.getLayoutParams().height = widthGoal;
+                    view.getLayoutParams().height = heightGoal;
                     view.setAspectRatio(ratio);
                 }
             };
