@@ -56,8 +56,8 @@ public class LikeView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         // Each item takes 33 dp plus 3 dp on each side, 39 dp in all, so six items need 234 dp of
         // width.
-        int SIZE = ScreenUtils.dpToPx(context, 33);
-        int MARGIN = ScreenUtils.dpToPx(context, 3);
+        int itemSize = ScreenUtils.dpToPx(context, 33);
+        int itemMargin = ScreenUtils.dpToPx(context, 3);
         // With a non-null root, inflate attaches to and returns that root, so linearLayout is this
         // LikeView itself.
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_like, this);
@@ -79,9 +79,9 @@ public class LikeView extends LinearLayout {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) animView.getLayoutParams();
             if (params != null) {
                 Logger2.e(TAG, "params != null");
-                params.height = SIZE;
-                params.width = SIZE;
-                params.setMargins(MARGIN, 0, MARGIN, 0);
+                params.height = itemSize;
+                params.width = itemSize;
+                params.setMargins(itemMargin, 0, itemMargin, 0);
                 animView.setLayoutParams(params);
             } else {
                 Logger2.e(TAG, "params == null");
