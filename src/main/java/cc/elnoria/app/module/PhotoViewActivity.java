@@ -125,8 +125,8 @@ public class PhotoViewActivity extends YPActivity{
                         return;
                     }
                     try {
-                        URL url1 = new URL(url);
-                        UpdateLaunchHelper.downloadPicture(url,url1.getPath());
+                        URL parsedUrl = new URL(url);
+                        UpdateLaunchHelper.downloadPicture(url,parsedUrl.getPath());
                     } catch (MalformedURLException e) {
                         Logger2.e(e.getMessage());
                     }
@@ -271,8 +271,8 @@ public class PhotoViewActivity extends YPActivity{
                                         return;
                                     }
                                     try {
-                                        URL url1 = new URL(url);
-                                        UpdateLaunchHelper.downloadPicture(url,url1.getPath());
+                                        URL parsedUrl = new URL(url);
+                                        UpdateLaunchHelper.downloadPicture(url,parsedUrl.getPath());
                                     } catch (MalformedURLException e) {
                                         Logger2.e(e.getMessage());
                                     }
