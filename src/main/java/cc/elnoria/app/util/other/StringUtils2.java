@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 public class StringUtils2 {
 
-    public static boolean isPrintable(String text) {
-        // Null or empty text counts as not printable.
+    public static boolean isEmojiOnly(String text) {
+        // Null or empty text counts as not emoji-only.
         if (TextUtils.isEmpty(text)) {
             return false;
         }
         int length = text.length();
         // Each UTF-16 char is checked on its own, and the loop stops at the first one that fails.
         for (int i = 0; i < length; i++) {
-            if (!isPrintableChar(text.charAt(i))) {
+            if (!isEmojiChar(text.charAt(i))) {
                 return false;
             }
         }
@@ -20,7 +20,7 @@ public class StringUtils2 {
     }
 
     // true for code points outside the listed ranges and other than 0, tab, LF and CR
-    public static boolean isPrintableChar(int c) {
+    public static boolean isEmojiChar(int c) {
         return c != 0
                 && c != 9
                 && c != 10

@@ -66,7 +66,7 @@ public class ReceiveTextProvider extends me.drakeet.multitype.ItemViewBinder {
             // length() counts UTF-16 units, so an emoji outside the Basic Multilingual Plane
             // counts as 2. Fifteen of them reach the 30 limit.
             int length = text.length();
-            isEmoji = StringUtils2.isPrintable(text);
+            isEmoji = StringUtils2.isEmojiOnly(text);
             // Short emoji-only text is shown large without a bubble
             if (length <= 30 && isEmoji) {
                 holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);

@@ -70,7 +70,7 @@ public class TextViewBinder extends me.drakeet.multitype.ItemViewBinder<TextMess
         } else {
             // content must not be null here, because length() is called before any empty check.
             int strLenth = content.length();
-            boolean containBigEmoji = StringUtils2.isPrintable(content);
+            boolean containBigEmoji = StringUtils2.isEmojiOnly(content);
             // Emoji-only text of up to 30 chars is drawn at 40dp with no bubble. For example, 30
             // emoji chars qualify, while 31 fall through to 15dp text with the bubble.
             if (strLenth <= 30 && containBigEmoji) {

@@ -807,7 +807,7 @@ public class ChatMessageUtils {
                     isSameUser = TextUtils.equals(preElement.getFrom(), curElement.getFrom());
 
                     preIsAdvancedEmotion = "0".equals(preElement.getType())
-                            && ((TextUtils.equals(preElement.getLocalId(), "facetype") || StringUtils2.isPrintable(preElement.getContent())));
+                            && ((TextUtils.equals(preElement.getLocalId(), "facetype") || StringUtils2.isEmojiOnly(preElement.getContent())));
                 }
 
                 boolean isNextSameUser = false;
@@ -818,7 +818,7 @@ public class ChatMessageUtils {
                     isNextSameUser = TextUtils.equals(nextElement.getFrom(), curElement.getFrom());
 
                     isNextAdvancedEmotion = "0".equals(nextElement.getType())
-                            && ((TextUtils.equals(nextElement.getLocalId(), "facetype") || StringUtils2.isPrintable(nextElement.getContent())));
+                            && ((TextUtils.equals(nextElement.getLocalId(), "facetype") || StringUtils2.isEmojiOnly(nextElement.getContent())));
                 }
 
                 //(非最后一条)且相同用户,不显示头像
