@@ -1,7 +1,5 @@
 package cc.elnoria.app.util.other;
 
-import android.os.HandlerThread;
-
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
