@@ -39,7 +39,7 @@ import java.util.List;
  *
  */
 public class ChatManager {
-    private static final String TAG = "d";
+    private static final String TAG = "ChatManager";
     private static ChatManager instance = null;
     private MessageFilter messageFilter;
     private Context appContext = null;
