@@ -126,7 +126,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
     public boolean[] getDrawSides(int position){
         boolean[] drawSides = new boolean[]{false, false, false, false};
         int remainder = position % 3;
-        Logger2.e("aaa",""+remainder);
+        Logger2.e("GridDividerDecoration",""+remainder);
         switch (remainder) {
             case 0:
                 drawSides[3] = true;
