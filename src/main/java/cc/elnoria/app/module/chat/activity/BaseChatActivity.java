@@ -626,7 +626,7 @@ public abstract class BaseChatActivity extends YPActivity {
                     }
                     String hxId = data.getStringExtra("key_user_hx_id");
                     String userName = data.getStringExtra("key_user_name");
-                    sendContactCard(hxId, userName, false);
+                    insertMention(hxId, userName, false);
                     break;
                 case REQUEST_CODE_RED_PACKET:
                     onRedPacketResult();
@@ -839,13 +839,13 @@ public abstract class BaseChatActivity extends YPActivity {
     };
 
     /**
-     * A long press on the avatar passes the sender to sendContactCard (which inserts an @mention
-     * of them) with isGroup set to true. The card picker result passes false.
+     * A long press on the avatar passes the sender to insertMention with atCursor set to true.
+     * The member picker's result passes false.
      */
     private MessageDeleteListener messageDeleteListener = new MessageDeleteListener() {
         @Override
         public void onAvatarLongClick(ChatMessage message) {
-            sendContactCard(message.getFrom(), message.getHint(), true);
+            insertMention(message.getFrom(), message.getHint(), true);
         }
     };
 
@@ -985,7 +985,7 @@ public abstract class BaseChatActivity extends YPActivity {
      * isGroup is false when the card comes from the contact picker and true when it comes from a
      * message's sender.
      */
-    protected abstract void sendContactCard(String hxId, String name, boolean isGroup);
+    protected abstract void insertMention(String hxId, String name, boolean atCursor);
 
     protected abstract void sendEmoji(Emoji bqmmEmoji);
 

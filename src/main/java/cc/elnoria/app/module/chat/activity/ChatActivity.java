@@ -619,7 +619,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                 if (atSymbol.equals(inputString) || fullWidthAtSymbol.equals(inputString)) { // 输入@时选择群成员
 
                     // With count == 1 this is just start, the index of the typed @. For example,
-                    // typing @ at index 5 gives 5, and sendContactCard later replaces the range
+                    // typing @ at index 5 gives 5, and insertMention later replaces the range
                     // 5..6.
                     atPosition = start + count - 1;
                     AtGroupMemberActivity.startForResult(this, chatId, 4);
@@ -633,7 +633,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    protected void sendContactCard(String hxId, String nickname, boolean isDialog) {
+    protected void insertMention(String hxId, String nickname, boolean atCursor) {
         if (chatType != 2) {
             return;
         }
@@ -645,9 +645,9 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
 
         Editable edit = editText.getEditableText();
 
-        // Picker shown as a dialog: the mention goes in at the cursor instead of replacing a typed
-        // @.
-        if (isDialog) {
+        // From an avatar's long press: the mention goes in at the cursor instead of replacing a
+        // typed @.
+        if (atCursor) {
             edit.insert(editText.getSelectionStart(), ssb);
 
             skipAtCheck = true;
