@@ -622,7 +622,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                     // typing @ at index 5 gives 5, and insertMention later replaces the range
                     // 5..6.
                     atPosition = start + count - 1;
-                    AtGroupMemberActivity.startForResult(this, chatId, 4);
+                    AtGroupMemberActivity.startForResult(this, chatId, REQUEST_CODE_CARD);
                     isAtMember = true;
                 }
             }
