@@ -6,7 +6,7 @@ import cc.elnoria.app.logic.json.ReactionResponse;
 import rx.Observable;
 
 /**
- * Post endpoints. praise, cancelPraise and reportPost emit the server's plain string result.
+ * Post endpoints. deletePost, cancelPraise and reportPost emit the server's plain string result.
  */
 public interface SocialApi {
     Observable<PostResponse> getPost(String id);
@@ -15,7 +15,7 @@ public interface SocialApi {
 
     Observable<String> createPost(String content, String images, String groupId);
 
-    Observable<String> praise(String snsPostId);
+    Observable<String> deletePost(String snsPostId);
 
     Observable<String> cancelPraise(String snsPostId);
 

@@ -98,7 +98,7 @@ public class SocialApiImpl implements SocialApi {
      * @return
      */
     @Override
-    public Observable<String> praise(String snsPostId) {
+    public Observable<String> deletePost(String snsPostId) {
         return ApiHolder
                 .getApi()
                 .deletePost(snsPostId)

@@ -193,7 +193,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void sharePost(String postId) {
-        addSubscription(repository.praise(postId).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.deletePost(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostLiked(true, null);

@@ -100,11 +100,11 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     }
 
     /**
-     * Calls praise and reports only success and position; the response string is ignored.
+     * Calls repository.deletePost and reports only success and position; the response string is ignored.
      */
     @Override
     public void deletePost(final String id, final int position) {
-        addSubscription(repository.praise(id).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.deletePost(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
                 view.onPostRemoved(true, position, null);
@@ -119,7 +119,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
 
     /**
      * Calls cancelPraise and reports through onReactionCountLoaded, not the callback used by the
-     * praise path.
+     * repository.deletePost path.
      */
     @Override
     public void removeReaction(final String id, final int position) {

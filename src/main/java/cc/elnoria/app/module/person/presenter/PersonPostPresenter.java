@@ -96,7 +96,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
 
     @Override
     public void deletePost( String postId, final int position) {
-        addSubscription(repository.praise(postId)
+        addSubscription(repository.deletePost(postId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
