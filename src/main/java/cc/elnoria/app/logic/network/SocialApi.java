@@ -6,7 +6,7 @@ import cc.elnoria.app.logic.json.ReactionResponse;
 import rx.Observable;
 
 /**
- * Post endpoints. deletePost, cancelPraise and reportPost emit the server's plain string result.
+ * Post endpoints. deletePost, removeReaction and reportPost emit the server's plain string result.
  */
 public interface SocialApi {
     Observable<PostResponse> getPost(String id);
@@ -17,7 +17,7 @@ public interface SocialApi {
 
     Observable<String> deletePost(String snsPostId);
 
-    Observable<String> cancelPraise(String snsPostId);
+    Observable<String> removeReaction(String reactionId);
 
     Observable<String> reportPost(String snsPostId);
 }

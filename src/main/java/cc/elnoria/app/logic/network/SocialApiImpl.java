@@ -80,14 +80,14 @@ public class SocialApiImpl implements SocialApi {
 
     /**
      * 取消点赞
-     * @param snsPostId
+     * @param reactionId
      * @return
      */
     @Override
-    public Observable<String> cancelPraise(String snsPostId) {
+    public Observable<String> removeReaction(String reactionId) {
         return ApiHolder
                 .getApi()
-                .deleteReaction(snsPostId)
+                .deleteReaction(reactionId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers());
     }

@@ -214,8 +214,8 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
     @Override
     public void unfollow(String id, final int position) {
-        // The result of model.cancelPraise is reported to the view through onFollowFinish.
-        addSubscription(model.cancelPraise(id)
+        // The result of model.removeReaction is reported to the view through onFollowFinish.
+        addSubscription(model.removeReaction(id)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {

@@ -193,7 +193,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      */
     @Override
     public void loadPageReviews(final String postId, final int position) {
-        addSubscription(repository.cancelPraise(postId).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.removeReaction(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
                 view.onPageActionDone(true, postId, null, position);

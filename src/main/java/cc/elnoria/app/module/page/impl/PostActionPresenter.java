@@ -55,7 +55,7 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
 
     @Override
     public void removeReaction(final String reactionId) {
-        addSubscription(repository.cancelPraise(reactionId).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.removeReaction(reactionId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onReactionRemoved(true, reactionId, null);

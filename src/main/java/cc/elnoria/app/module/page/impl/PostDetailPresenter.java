@@ -178,7 +178,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void loadPostReactions(final String postId) {
-        addSubscription(repository.cancelPraise(postId).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.removeReaction(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostUpdated(true, postId, null);

@@ -118,12 +118,12 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     }
 
     /**
-     * Calls cancelPraise and reports through onReactionCountLoaded, not the callback used by the
+     * Calls repository.removeReaction and reports through onReactionCountLoaded, not the callback used by the
      * repository.deletePost path.
      */
     @Override
     public void removeReaction(final String id, final int position) {
-        addSubscription(repository.cancelPraise(id).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.removeReaction(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
                 view.onReactionCountLoaded(true, position, null);

@@ -112,7 +112,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
 
     @Override
     public void hidePost(String postId, final int position) {
-        addSubscription(repository.cancelPraise(postId)
+        addSubscription(repository.removeReaction(postId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
