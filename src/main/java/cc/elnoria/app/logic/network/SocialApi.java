@@ -6,7 +6,7 @@ import cc.elnoria.app.logic.json.ReactionResponse;
 import rx.Observable;
 
 /**
- * Post endpoints. deletePost, removeReaction and reportPost emit the server's plain string result.
+ * Post endpoints. deletePost, removeReaction and savePost emit the server's plain string result.
  */
 public interface SocialApi {
     Observable<PostResponse> getPost(String id);
@@ -19,5 +19,5 @@ public interface SocialApi {
 
     Observable<String> removeReaction(String reactionId);
 
-    Observable<String> reportPost(String snsPostId);
+    Observable<String> savePost(String snsPostId);
 }

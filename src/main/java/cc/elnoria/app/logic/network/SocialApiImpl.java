@@ -112,7 +112,7 @@ public class SocialApiImpl implements SocialApi {
      * @return
      */
     @Override
-    public Observable<String> reportPost(String snsPostId) {
+    public Observable<String> savePost(String snsPostId) {
         return ApiHolder
                 .getApi()
                 .savePost(snsPostId)

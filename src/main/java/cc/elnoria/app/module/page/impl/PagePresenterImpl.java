@@ -226,11 +226,11 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     }
 
     /**
-     * The string returned by reportPost goes to onPageTabLoaded along with position.
+     * The string returned by repository.savePost goes to onPageTabLoaded along with position.
      */
     @Override
     public void loadPageEvents(final String postId, final int position) {
-        addSubscription(repository.reportPost(postId)
+        addSubscription(repository.savePost(postId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {

@@ -223,7 +223,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void hidePost(String hiddenPostId) {
-        addSubscription(repository.reportPost(hiddenPostId).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.savePost(hiddenPostId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostHidden(true, t, null);

@@ -176,11 +176,11 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     }
 
     /**
-     * The string returned by repository.reportPost is handed to the view along with the caller's position.
+     * The string returned by repository.savePost is handed to the view along with the caller's position.
      */
     @Override
     public void savePost(final String id, final int position) {
-        addSubscription(repository.reportPost(id)
+        addSubscription(repository.savePost(id)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {

@@ -161,7 +161,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
 
     @Override
     public void loadPostDetail(String postId, final int position) {
-        addSubscription(repository.reportPost(postId)
+        addSubscription(repository.savePost(postId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
