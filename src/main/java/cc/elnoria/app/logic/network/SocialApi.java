@@ -13,7 +13,7 @@ public interface SocialApi {
 
     Observable<ReactionResponse> react(String postId, String reaction);
 
-    Observable<String> createPost(String content, String images, String groupId);
+    Observable<String> report(String type, String relativeId, String content);
 
     Observable<String> deletePost(String snsPostId);
 

@@ -49,16 +49,16 @@ public class SocialApiImpl implements SocialApi {
 
     /**
      * 举报（类型、对象id、举报内容）
+     * @param type
+     * @param relativeId
      * @param content
-     * @param images
-     * @param groupId
      * @return
      */
     @Override
-    public Observable<String> createPost(String content, String images, String groupId) {
+    public Observable<String> report(String type, String relativeId, String content) {
         return ApiHolder
                 .getApi()
-                .postReport(content, images,groupId)
+                .postReport(type, relativeId,content)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers());
     }

@@ -174,7 +174,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      */
     @Override
     public void followPage(String pageId, String link) {
-        addSubscription(repository.createPost("3", pageId, link)
+        addSubscription(repository.report("3", pageId, link)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -211,7 +211,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      */
     @Override
     public void loadPageFeed(String pageId) {
-        addSubscription(repository.createPost("4", pageId, "举报主页")
+        addSubscription(repository.report("4", pageId, "举报主页")
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {

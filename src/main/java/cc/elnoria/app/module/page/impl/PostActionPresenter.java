@@ -70,7 +70,7 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
 
     @Override
     public void reportPost(String postId, String reason) {
-        addSubscription(repository.createPost("3", postId, reason).subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.report("3", postId, reason).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostReactionChanged(true, null);

@@ -74,9 +74,9 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void likePost(String likerId, String likedPostId) {
-        // Sends createPost with the fixed type "3", likerId and likedPostId. The result goes to
+        // Sends a report with the fixed type "3", likerId and likedPostId. The result goes to
         // onPostDeleted without the response string.
-        addSubscription(repository.createPost("3", likerId, likedPostId)
+        addSubscription(repository.report("3", likerId, likedPostId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
@@ -208,7 +208,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
 
     @Override
     public void reportPost(String reportPostId) {
-        addSubscription(repository.createPost("1", reportPostId, "举报该用户").subscribe(new ServerSubscriber<String>() {
+        addSubscription(repository.report("1", reportPostId, "举报该用户").subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostUnliked(true, null);

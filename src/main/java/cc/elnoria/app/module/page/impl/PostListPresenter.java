@@ -161,7 +161,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
      */
     @Override
     public void reportPost(String postId, String reason) {
-        addSubscription(repository.createPost("3", postId, reason)
+        addSubscription(repository.report("3", postId, reason)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {

@@ -145,7 +145,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
 
     @Override
     public void reportPost( String postId, String type) {
-        addSubscription(repository.createPost("3", postId, type)
+        addSubscription(repository.report("3", postId, type)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
