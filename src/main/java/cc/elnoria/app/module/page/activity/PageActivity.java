@@ -496,7 +496,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
 
         // do load
         presenter.loadPageDetail(pageId);
-        presenter.unfollowPage(pageId);
+        presenter.refresh(pageId);
     }
 
     // 获取点赞表情动画

@@ -59,9 +59,9 @@ public interface PageContract {
         void loadPageReviews(String pageId, int page);
         void loadPageEvents(String pageId, int page);
         /**
-         * Following passes a reaction id, while unfollowing needs only the page id.
+         * Following passes a reaction id, while refresh needs only the page id.
          */
         void followPage(String pageId, String reactionId);
-        void unfollowPage(String pageId);
+        void refresh(String pageId);
     }
 }

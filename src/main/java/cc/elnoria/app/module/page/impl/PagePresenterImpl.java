@@ -89,7 +89,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      * Reloads from offset 0.
      */
     @Override
-    public void unfollowPage(final String id) {
+    public void refresh(final String id) {
         loadPageMedia(id, 0);
     }
 
