@@ -320,7 +320,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
             @Override
             public void onLoadMoreRequested() {
                 // do real load more
-                presenter.loadPageMedia(pageId, offset + 20);
+                presenter.loadPosts(pageId, offset + 20);
             }
         }, recyclerView);
 

@@ -53,9 +53,9 @@ public interface PageContract {
          */
         void react(String postId, String type, int position);
         /**
-         * Media, reviews and events are paged by page number.
+         * loadPosts takes an offset for paging; the post actions take the row position.
          */
-        void loadPageMedia(String pageId, int page);
+        void loadPosts(String pageId, int offset);
         void loadPageReviews(String pageId, int page);
         void loadPageEvents(String pageId, int page);
         /**

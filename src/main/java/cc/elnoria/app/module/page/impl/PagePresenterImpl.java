@@ -90,14 +90,14 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      */
     @Override
     public void refresh(final String id) {
-        loadPageMedia(id, 0);
+        loadPosts(id, 0);
     }
 
     /**
      * Requests 20 posts from offset; offset is echoed to the view in both outcomes.
      */
     @Override
-    public void loadPageMedia(final String id, final int offset) {
+    public void loadPosts(final String id, final int offset) {
         addSubscription(ApiHolder.getApi().getPagePosts(id,
                 String.valueOf(offset),String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
