@@ -357,7 +357,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                         List<ReactionResponse> reactions = post.getReactions();
                         if (!ListUtils.isEmpty(reactions)) {
                             ReactionResponse response = reactions.get(0);
-                            presenter.loadPageReviews(response.getReaction_id(), position);
+                            presenter.removeReaction(response.getReaction_id(), position);
                         } else {
                             presenter.react(post.getPost_id(), "1", position);
                         }

@@ -56,7 +56,7 @@ public interface PageContract {
          * loadPosts takes an offset for paging; the post actions take the row position.
          */
         void loadPosts(String pageId, int offset);
-        void loadPageReviews(String pageId, int page);
+        void removeReaction(String reactionId, int position);
         void loadPageEvents(String pageId, int page);
         /**
          * Following passes a reaction id, while refresh needs only the page id.

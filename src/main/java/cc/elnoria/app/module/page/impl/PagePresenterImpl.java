@@ -189,14 +189,14 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     }
 
     /**
-     * On success postId is passed back to the view; on failure null takes its place.
+     * On success reactionId is passed back to the view; on failure null takes its place.
      */
     @Override
-    public void loadPageReviews(final String postId, final int position) {
-        addSubscription(repository.removeReaction(postId).subscribe(new ServerSubscriber<String>() {
+    public void removeReaction(final String reactionId, final int position) {
+        addSubscription(repository.removeReaction(reactionId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
-                view.onPageActionDone(true, postId, null, position);
+                view.onPageActionDone(true, reactionId, null, position);
             }
 
             @Override
