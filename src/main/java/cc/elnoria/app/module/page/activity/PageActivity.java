@@ -363,7 +363,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                         }
                     }break;
                     case R.id.iv_favorite: {
-                        presenter.loadPageEvents(post.getPost_id(), position);
+                        presenter.savePost(post.getPost_id(), position);
                     }break;
                     case R.id.iv_comment:{
                         PostCommentActivity.launchForCommentResult(

@@ -57,7 +57,7 @@ public interface PageContract {
          */
         void loadPosts(String pageId, int offset);
         void removeReaction(String reactionId, int position);
-        void loadPageEvents(String pageId, int page);
+        void savePost(String postId, int position);
         /**
          * Following passes a reaction id, while refresh needs only the page id.
          */

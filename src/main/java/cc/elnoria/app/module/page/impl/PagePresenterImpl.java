@@ -229,7 +229,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      * The string returned by repository.savePost goes to onPageTabLoaded along with position.
      */
     @Override
-    public void loadPageEvents(final String postId, final int position) {
+    public void savePost(final String postId, final int position) {
         addSubscription(repository.savePost(postId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
