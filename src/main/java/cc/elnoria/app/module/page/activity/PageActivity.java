@@ -440,7 +440,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                                                 DialogUtils.showReportSheet(PageActivity.this, new WITHBottomSheet.OnSheetItemClickListener() {
                                                     @Override
                                                     public void onSheetItemClick(String name, String tag) {
-                                                        presenter.followPage(post.getPost_id(), tag);
+                                                        presenter.reportPost(post.getPost_id(), tag);
                                                     }
                                                 });
                                                 dialog.dismiss();

@@ -59,9 +59,9 @@ public interface PageContract {
         void removeReaction(String reactionId, int position);
         void savePost(String postId, int position);
         /**
-         * Following passes a reaction id, while refresh needs only the page id.
+         * reportPost names a report reason, but refresh takes only the page id.
          */
-        void followPage(String pageId, String reactionId);
+        void reportPost(String postId, String reason);
         void refresh(String pageId);
     }
 }

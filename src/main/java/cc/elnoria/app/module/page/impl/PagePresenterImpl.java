@@ -170,11 +170,11 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     }
 
     /**
-     * Sends "3" with pageId and link; success is reported as onFollowed.
+     * Sends "3" with postId and reason; success is reported as onFollowed.
      */
     @Override
-    public void followPage(String pageId, String link) {
-        addSubscription(repository.report("3", pageId, link)
+    public void reportPost(String postId, String reason) {
+        addSubscription(repository.report("3", postId, reason)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {

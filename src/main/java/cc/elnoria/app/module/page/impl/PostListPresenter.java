@@ -157,7 +157,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     }
 
     /**
-     * The first argument is always "3", the same value followPage in PagePresenterImpl sends.
+     * The first argument is always "3", the same value reportPost in PagePresenterImpl sends.
      */
     @Override
     public void reportPost(String postId, String reason) {
