@@ -268,7 +268,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                 DialogUtils.showPromptDialog(PageActivity.this, getString(R.string.tip_report_page), true, new WITHDialogAction.ActionListener() {
                     @Override
                     public void onClick(WITHDialog dialog, int ind) {
-                        presenter.loadPageFeed(pageId);
+                        presenter.reportPage(pageId);
                         dialog.dismiss();
                     }
                 });

@@ -45,7 +45,7 @@ public interface PageContract {
 
     interface PagePresenter extends Subscription {
         void loadPageDetail(String pageId);
-        void loadPageFeed(String pageId);
+        void reportPage(String pageId);
         void loadPageMembers(String pageId);
 
         /**

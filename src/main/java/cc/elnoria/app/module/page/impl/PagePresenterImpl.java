@@ -210,7 +210,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      * Sends "4" with pageId and a fixed literal; success is reported as onUnfollowed.
      */
     @Override
-    public void loadPageFeed(String pageId) {
+    public void reportPage(String pageId) {
         addSubscription(repository.report("4", pageId, "举报主页")
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
