@@ -610,7 +610,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
                 llLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.loadPageMembers(response.getPage_id());
+                        presenter.followPage(response.getPage_id());
                     }
                 });
                 // subscribe number click

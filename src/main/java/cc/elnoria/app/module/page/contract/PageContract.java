@@ -46,7 +46,7 @@ public interface PageContract {
     interface PagePresenter extends Subscription {
         void loadPageDetail(String pageId);
         void reportPage(String pageId);
-        void loadPageMembers(String pageId);
+        void followPage(String pageId);
 
         /**
          * This takes a post id, a reaction type and a list position rather than a page number.

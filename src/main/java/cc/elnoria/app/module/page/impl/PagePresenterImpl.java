@@ -60,7 +60,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
      * Only the page_user_status field of the unwrapped JSON string reaches the view.
      */
     @Override
-    public void loadPageMembers(String id) {
+    public void followPage(String id) {
         addSubscription(ApiHolder.getApi().followPage(id)
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .map(new Func1<String, String>() {
