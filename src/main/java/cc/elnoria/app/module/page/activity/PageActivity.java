@@ -706,7 +706,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
     }
 
     @Override
-    public void onFollowed(boolean success, String msg) {
+    public void onPostReported(boolean success, String msg) {
         if (success) {
             showToastSingle(R.string.report_success);
         } else {

@@ -35,7 +35,7 @@ public interface PageContract {
          * The message comes before the position here, unlike in onPageTabLoaded.
          */
         void onPageActionDone(boolean isSearch, String id, String message,int position);
-        void onFollowed(boolean isSearch, String message);
+        void onPostReported(boolean isSearch, String message);
         void onUnfollowed(boolean isSearch, String message);
     }
 

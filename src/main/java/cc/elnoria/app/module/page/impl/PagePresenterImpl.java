@@ -170,7 +170,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     }
 
     /**
-     * Sends "3" with postId and reason; success is reported as onFollowed.
+     * Sends "3" with postId and reason; success is reported as onPostReported.
      */
     @Override
     public void reportPost(String postId, String reason) {
@@ -178,12 +178,12 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        view.onFollowed(true, null);
+                        view.onPostReported(true, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onFollowed(false, errMsg);
+                        view.onPostReported(false, errMsg);
                     }
                 }));
     }
