@@ -679,7 +679,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
     }
 
     @Override
-    public void onUnfollowed(boolean success, String msg) {
+    public void onPageReported(boolean success, String msg) {
         if (success) {
             showToastSingle(R.string.report_success);
         } else {

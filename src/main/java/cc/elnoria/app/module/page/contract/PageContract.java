@@ -36,7 +36,7 @@ public interface PageContract {
          */
         void onPageActionDone(boolean isSearch, String id, String message,int position);
         void onPostReported(boolean isSearch, String message);
-        void onUnfollowed(boolean isSearch, String message);
+        void onPageReported(boolean isSearch, String message);
     }
 
     /**

@@ -207,7 +207,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     }
 
     /**
-     * Sends "4" with pageId and a fixed literal; success is reported as onUnfollowed.
+     * Sends "4" with pageId and a fixed literal; success is reported as onPageReported.
      */
     @Override
     public void reportPage(String pageId) {
@@ -215,12 +215,12 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        view.onUnfollowed(true, null);
+                        view.onPageReported(true, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onUnfollowed(false, errMsg);
+                        view.onPageReported(false, errMsg);
                     }
                 }));
     }
