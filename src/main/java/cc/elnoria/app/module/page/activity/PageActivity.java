@@ -742,7 +742,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
     }
 
     @Override
-    public void onPageActionDone(
+    public void onReactionRemoved(
             boolean success, String actionId, String msg, int position) {
         if (success) {
             PostMultiItem item = (PostMultiItem) pageAdapter.getItem(position);

@@ -34,7 +34,7 @@ public interface PageContract {
         /**
          * The message comes before the position here, unlike in onPageTabLoaded.
          */
-        void onPageActionDone(boolean isSearch, String id, String message,int position);
+        void onReactionRemoved(boolean isSearch, String id, String message,int position);
         void onPostReported(boolean isSearch, String message);
         void onPageReported(boolean isSearch, String message);
     }

@@ -196,12 +196,12 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
         addSubscription(repository.removeReaction(reactionId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
-                view.onPageActionDone(true, reactionId, null, position);
+                view.onReactionRemoved(true, reactionId, null, position);
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                view.onPageActionDone(false, null, errMsg, position);
+                view.onReactionRemoved(false, null, errMsg, position);
             }
         }));
     }
