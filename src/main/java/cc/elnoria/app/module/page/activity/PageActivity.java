@@ -763,7 +763,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
     }
 
     @Override
-    public void onPageTabLoaded(
+    public void onPostSaved(
             boolean success, String saveFlag, int position, String msg) {
         if (success) {
             PostMultiItem item = (PostMultiItem) pageAdapter.getItem(position);

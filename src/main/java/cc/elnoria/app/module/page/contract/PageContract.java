@@ -30,9 +30,9 @@ public interface PageContract {
          */
         void onPageReactionLoaded(boolean isSearch,ReactionResponse response, String id, int position);
         void onPageUpdated(boolean isSearch, String id, String message);
-        void onPageTabLoaded(boolean isSearch, String id, int position, String message);
+        void onPostSaved(boolean isSearch, String id, int position, String message);
         /**
-         * The message comes before the position here, unlike in onPageTabLoaded.
+         * The message comes before the position here, unlike in onPostSaved.
          */
         void onReactionRemoved(boolean isSearch, String id, String message,int position);
         void onPostReported(boolean isSearch, String message);

@@ -226,7 +226,7 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
     }
 
     /**
-     * The string returned by repository.savePost goes to onPageTabLoaded along with position.
+     * The string returned by repository.savePost goes to onPostSaved along with position.
      */
     @Override
     public void savePost(final String postId, final int position) {
@@ -234,12 +234,12 @@ public class PagePresenterImpl extends BaseSubscriber implements PageContract.Pa
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        view.onPageTabLoaded(true, s, position, null);
+                        view.onPostSaved(true, s, position, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onPageTabLoaded(false, null, position, errMsg);
+                        view.onPostSaved(false, null, position, errMsg);
                     }
                 }));
     }
