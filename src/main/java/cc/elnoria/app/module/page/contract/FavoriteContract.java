@@ -13,8 +13,8 @@ public interface FavoriteContract {
         /**
          * Favorites are delivered as contacts, one page at a time.
          */
-        void onFavoritesLoaded(boolean isSearch, List<Contact> contacts, int page, String message);
-        void onFavoriteLoaded(boolean isSearch, FavoriteResponseJE response, String id, int position);
+        void onFavoritesLoaded(boolean success, List<Contact> contacts, int page, String message);
+        void onFavoriteLoaded(boolean success, FavoriteResponseJE response, String id, int position);
 
     }
 

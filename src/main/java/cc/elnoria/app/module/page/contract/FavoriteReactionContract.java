@@ -12,11 +12,11 @@ import java.util.List;
  */
 public interface FavoriteReactionContract {
     interface FavoriteReactionView extends Marker {
-        void onReactionListLoaded(boolean isSearch, List<ReactionResponse> responses, int position, String message);
+        void onReactionListLoaded(boolean success, List<ReactionResponse> responses, int position, String message);
         /**
          * Same shape as FavoriteView.onFavoriteLoaded: a response plus an id and position.
          */
-        void onFavoriteStatusLoaded(boolean isSearch, FavoriteResponseJE response, String id, int position);
+        void onFavoriteStatusLoaded(boolean success, FavoriteResponseJE response, String id, int position);
     }
 
     interface FavoriteReactionPresenter extends Subscription {

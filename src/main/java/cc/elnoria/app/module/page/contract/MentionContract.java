@@ -23,8 +23,8 @@ public interface MentionContract {
          * Contacts arrive grouped into sections, along with the keyword and position that
          * showContacts also takes.
          */
-        void onContactsLoaded(boolean isSearch, List<ContactSection> contacts, String keyword, int position, String message);
-        void onRecentContactsLoaded(boolean isSearch, List<ContactSection> contacts, String message);
+        void onContactsLoaded(boolean success, List<ContactSection> contacts, String keyword, int position, String message);
+        void onRecentContactsLoaded(boolean success, List<ContactSection> contacts, String message);
     }
 
     /**

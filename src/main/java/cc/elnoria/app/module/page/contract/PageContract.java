@@ -21,22 +21,22 @@ public interface PageContract {
 
     interface PageView extends Marker {
         /**
-         * Every view callback here starts with the same isSearch flag.
+         * Every view callback here starts with the same success flag.
          */
-        void onPageLoaded(boolean isSearch, PageResponse response, String message);
-        void onPageItemsLoaded(boolean isSearch, List<PostMultiItem> posts, int page, String message);
+        void onPageLoaded(boolean success, PageResponse response, String message);
+        void onPageItemsLoaded(boolean success, List<PostMultiItem> posts, int page, String message);
         /**
          * The id and position identify which item the reaction belongs to.
          */
-        void onPageReactionLoaded(boolean isSearch,ReactionResponse response, String id, int position);
-        void onPageUpdated(boolean isSearch, String id, String message);
-        void onPostSaved(boolean isSearch, String id, int position, String message);
+        void onPageReactionLoaded(boolean success,ReactionResponse response, String id, int position);
+        void onPageUpdated(boolean success, String id, String message);
+        void onPostSaved(boolean success, String id, int position, String message);
         /**
          * The message comes before the position here, unlike in onPostSaved.
          */
-        void onReactionRemoved(boolean isSearch, String id, String message,int position);
-        void onPostReported(boolean isSearch, String message);
-        void onPageReported(boolean isSearch, String message);
+        void onReactionRemoved(boolean success, String id, String message,int position);
+        void onPostReported(boolean success, String message);
+        void onPageReported(boolean success, String message);
     }
 
     /**

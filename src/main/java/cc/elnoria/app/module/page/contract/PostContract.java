@@ -24,28 +24,28 @@ public interface PostContract {
         /**
          * The position tells which list entry the loaded post belongs to.
          */
-        void onPostLoaded(boolean isSearch, PostResponse response, int position, String message);
+        void onPostLoaded(boolean success, PostResponse response, int position, String message);
         /**
          * This takes ArrayList rather than List, so callers must pass that concrete type.
          */
-        void onCommentsLoaded(boolean isSearch, ArrayList<PostCommentResponse> responses, int position, String message);
-        void onPostDeleted(boolean isSearch, String message);
-        void onPostHidden(boolean isSearch, String id, String msg);
-        void onPostUpdated(boolean isSearch, String id, String msg);
+        void onCommentsLoaded(boolean success, ArrayList<PostCommentResponse> responses, int position, String message);
+        void onPostDeleted(boolean success, String message);
+        void onPostHidden(boolean success, String id, String msg);
+        void onPostUpdated(boolean success, String id, String msg);
         /**
          * A status string accompanies the post id after an action.
          */
-        void onPostActionDone(boolean isSearch, String postId, String message, String status);
-        void onPostCountUpdated(boolean isSearch, int count, String msg);
-        void onCommentSubmitted(boolean isSearch, PostCommentResponse comment, String message);
-        void onPostLiked(boolean isSearch, String message);
-        void onPostUnliked(boolean isSearch, String message);
+        void onPostActionDone(boolean success, String postId, String message, String status);
+        void onPostCountUpdated(boolean success, int count, String msg);
+        void onCommentSubmitted(boolean success, PostCommentResponse comment, String message);
+        void onPostLiked(boolean success, String message);
+        void onPostUnliked(boolean success, String message);
 
         /**
          * Favorite and reaction updates deliver the full response object.
          */
-        void onFavoriteUpdated(boolean isSearch, FavoriteResponseJE response, String msg);
-        void onReactionUpdated(boolean isSearch, ReactionResponse response, String msg);
+        void onFavoriteUpdated(boolean success, FavoriteResponseJE response, String msg);
+        void onReactionUpdated(boolean success, ReactionResponse response, String msg);
     }
 
     /**

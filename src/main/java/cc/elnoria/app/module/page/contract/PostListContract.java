@@ -19,6 +19,6 @@ public interface PostListContract {
         /**
          * The page number tells which page of posts arrived.
          */
-        void onPostsLoaded(boolean isSearch, List<PostResponse> posts, int page, String message);
+        void onPostsLoaded(boolean success, List<PostResponse> posts, int page, String message);
     }
 }

@@ -11,13 +11,13 @@ public interface PostReactionContract {
         /**
          * The position is the list entry whose reactions were loaded.
          */
-        void onPostReactionLoaded(boolean isSearch, PostResponse response, int position, String message);
-        void onPostReactionChanged(boolean isSearch, String message);
-        void onReactionSaved(boolean isSearch, ReactionResponse response, String message);
+        void onPostReactionLoaded(boolean success, PostResponse response, int position, String message);
+        void onPostReactionChanged(boolean success, String message);
+        void onReactionSaved(boolean success, ReactionResponse response, String message);
         /**
          * Removal reports the id that was removed.
          */
-        void onReactionRemoved(boolean isSearch, String id, String msg);
+        void onReactionRemoved(boolean success, String id, String msg);
     }
 
     interface PostReactionPresenter extends Subscription {

@@ -21,18 +21,18 @@ public interface ReactionContract {
         /**
          * A single reaction result for the item at position.
          */
-        void onReactionLoaded(boolean isSearch, ReactionResponse response, int position, String message);
+        void onReactionLoaded(boolean success, ReactionResponse response, int position, String message);
         /**
          * One page of posts as list items, tagged with its page number.
          */
-        void onReactionsLoaded(boolean isSearch, List<PostMultiItem> posts, int page, String message);
-        void onReactionAdded(boolean isSearch, String message);
+        void onReactionsLoaded(boolean success, List<PostMultiItem> posts, int page, String message);
+        void onReactionAdded(boolean success, String message);
         /**
          * The id and position tell which entry the finished action applies to.
          */
-        void onReactionActionDone(boolean isSearch,String id,int position, String message);
-        void onReactionCountLoaded(boolean isSearch, int count, String message);
-        void onPostRemoved(boolean isSearch, int position, String message);
+        void onReactionActionDone(boolean success,String id,int position, String message);
+        void onReactionCountLoaded(boolean success, int count, String message);
+        void onPostRemoved(boolean success, int position, String message);
     }
 
     /**

@@ -13,7 +13,7 @@ public interface TopicContract {
         /**
          * One page of topics, with its page number and a message.
          */
-        void onTopicsLoaded(boolean isSearch,int page, List<TopicResponse> topics, String message);
+        void onTopicsLoaded(boolean success,int page, List<TopicResponse> topics, String message);
     }
 
 

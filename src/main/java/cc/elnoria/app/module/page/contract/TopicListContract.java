@@ -8,12 +8,12 @@ import java.util.List;
 
 public interface TopicListContract {
     interface TopicListView extends Marker {
-        void onTopicsLoaded(boolean isSearch,int page, List<TopicResponse> topics, String message);
+        void onTopicsLoaded(boolean success,int page, List<TopicResponse> topics, String message);
 
         /**
          * Search results also carry the searchKey they answer.
          */
-        void onTopicsSearched(boolean isSearch,int page, List<TopicResponse> topics, String searchKey, String message);
+        void onTopicsSearched(boolean success,int page, List<TopicResponse> topics, String searchKey, String message);
     }
 
     interface TopicListPresenter extends Subscription {

@@ -9,8 +9,8 @@ import java.util.List;
 
 public interface TopicPostContract {
     interface TopicPostView extends Marker {
-        void onTopicPostsLoaded(boolean isSearch,int page, List<PostResponse> posts, String message);
-        void onTopicLoaded(boolean isSearch,TopicResponse response, String message);
+        void onTopicPostsLoaded(boolean success,int page, List<PostResponse> posts, String message);
+        void onTopicLoaded(boolean success,TopicResponse response, String message);
     }
 
     interface TopicPostPresenter extends Subscription {
