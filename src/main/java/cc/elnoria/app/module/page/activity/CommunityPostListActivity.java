@@ -152,7 +152,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
 	protected void initListeners(){
 
         recyclerView.setLayoutManager(new LinearLayoutManager(CommunityPostListActivity.this));
-        // The adapter starts with no data. The first page arrives through onReactionsLoaded.
+        // The adapter starts with no data. The first page arrives through onPostsLoaded.
         adapter = new PostAdapter(null, itemListener);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -486,7 +486,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
         ShareUtil.release2(this);
     }
 
-    @Override public void onReactionsLoaded(boolean isSuccess, List<PostMultiItem> items,
+    @Override public void onPostsLoaded(boolean isSuccess, List<PostMultiItem> items,
                                             int offset, String msg) {
         // The refresh spinner stops on every result, whether it succeeded or failed.
         refreshLayout.setRefreshing(false);

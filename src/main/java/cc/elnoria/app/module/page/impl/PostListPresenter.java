@@ -89,12 +89,12 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
                 .subscribe(new ServerSubscriber<List<PostMultiItem>>() {
                     @Override
                     public void onSuccess(List<PostMultiItem> data) {
-                        view.onReactionsLoaded(true, data, offset,null);
+                        view.onPostsLoaded(true, data, offset,null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onReactionsLoaded(false, null, offset,errMsg);
+                        view.onPostsLoaded(false, null, offset,errMsg);
                     }
                 }));
     }
