@@ -661,7 +661,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
     }
 
     @Override
-    public void onReactionCountLoaded(boolean isSuccess, int position,String msg) {
+    public void onReactionRemoved(boolean isSuccess, int position,String msg) {
         if (isSuccess) {
             PostMultiItem item = (PostMultiItem) adapter.getItem(position);
             if (item == null) {

@@ -31,7 +31,7 @@ public interface ReactionContract {
          * The id and position tell which entry the finished action applies to.
          */
         void onReactionActionDone(boolean success,String id,int position, String message);
-        void onReactionCountLoaded(boolean success, int count, String message);
+        void onReactionRemoved(boolean success, int position, String message);
         void onPostRemoved(boolean success, int position, String message);
     }
 

@@ -118,7 +118,7 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
     }
 
     /**
-     * Calls repository.removeReaction and reports through onReactionCountLoaded, not the callback used by the
+     * Calls repository.removeReaction and reports through onReactionRemoved, not the callback used by the
      * repository.deletePost path.
      */
     @Override
@@ -126,12 +126,12 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
         addSubscription(repository.removeReaction(id).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String s) {
-                view.onReactionCountLoaded(true, position, null);
+                view.onReactionRemoved(true, position, null);
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                view.onReactionCountLoaded(false, position, errMsg);
+                view.onReactionRemoved(false, position, errMsg);
             }
         }));
     }
