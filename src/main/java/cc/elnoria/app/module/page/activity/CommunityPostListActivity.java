@@ -720,7 +720,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
     }
 
     @Override
-    public void onReactionActionDone(boolean isSuccess, String action, int position, String msg) {
+    public void onPostSaved(boolean isSuccess, String action, int position, String msg) {
         Logger2.e(TAG, "favouritePostFinish");
         if (isSuccess) {
             PostMultiItem item = (PostMultiItem) adapter.getItem(position);

@@ -30,7 +30,7 @@ public interface ReactionContract {
         /**
          * The id and position tell which entry the finished action applies to.
          */
-        void onReactionActionDone(boolean success,String id,int position, String message);
+        void onPostSaved(boolean success,String id,int position, String message);
         void onReactionRemoved(boolean success, int position, String message);
         void onPostRemoved(boolean success, int position, String message);
     }

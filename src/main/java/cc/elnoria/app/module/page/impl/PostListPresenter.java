@@ -184,12 +184,12 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        view.onReactionActionDone(true, s, position, null);
+                        view.onPostSaved(true, s, position, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onReactionActionDone(false, (String) null, position, errMsg);
+                        view.onPostSaved(false, (String) null, position, errMsg);
                     }
                 }));
     }
