@@ -711,7 +711,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
     }
 
     @Override
-    public void onReactionAdded(boolean isSuccess,String msg) {
+    public void onPostReported(boolean isSuccess,String msg) {
         if (isSuccess) {
             showToastSingle(getString(R.string.report_success));
         } else {

@@ -26,7 +26,7 @@ public interface ReactionContract {
          * One page of posts as list items, tagged with its page number.
          */
         void onPostsLoaded(boolean success, List<PostMultiItem> posts, int page, String message);
-        void onReactionAdded(boolean success, String message);
+        void onPostReported(boolean success, String message);
         /**
          * The id and position tell which entry the finished action applies to.
          */

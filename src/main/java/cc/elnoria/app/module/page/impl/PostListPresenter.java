@@ -165,12 +165,12 @@ public class PostListPresenter extends BaseSubscriber implements ReactionContrac
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        view.onReactionAdded(true, null);
+                        view.onPostReported(true, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onReactionAdded(false, errMsg);
+                        view.onPostReported(false, errMsg);
                     }
                 }));
     }
