@@ -78,7 +78,7 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
       public void onLoadMoreRequested() {
         // Pages are 20 items long, so the next request starts 20 past the current offset. For
         // example, an offset of 40 requests from 60.
-        presenter.loadFavoriteList(pageId, offset + 20);
+        presenter.loadSubscribers(pageId, offset + 20);
       }
     }, recyclerView);
   }
@@ -94,7 +94,7 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
    */
   @Override
   public void onRefresh() {
-    presenter.loadFavoriteList(pageId, 0);
+    presenter.loadSubscribers(pageId, 0);
   }
 
   @Override

@@ -21,9 +21,9 @@ public interface FavoriteContract {
 
     interface FavoritePresenter extends Subscription {
         /**
-         * List and detail loads take a post id and position.
+         * loadSubscribers takes a page id and an offset.
          */
-        void loadFavoriteList(String postId, int position);
+        void loadSubscribers(String pageId, int offset);
         /**
          * Loads the first page for a page id.
          */

@@ -58,14 +58,14 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
      */
     @Override
     public void refresh(String id) {
-        loadFavoriteList(id, 0);
+        loadSubscribers(id, 0);
     }
 
     /**
      * Requests 20 subscribers from offset. offset is echoed to onFavoritesLoaded in both outcomes.
      */
     @Override
-    public void loadFavoriteList(final String id, final int offset) {
+    public void loadSubscribers(final String id, final int offset) {
         addSubscription(ApiHolder.getApi().getPageUsers(id,
                 String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<ContactResponseJE>>unwrapResponse())
