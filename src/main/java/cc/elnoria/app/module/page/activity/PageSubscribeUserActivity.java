@@ -167,7 +167,7 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
             VdsAgent.onClick(this, v);
             // getAdapterPosition is read at click time, not bind time, so it reflects the row's
             // current place in the list.
-            presenter.loadFavoriteDetails(item.getUserId(), helper.getAdapterPosition());
+            presenter.favorite(item.getUserId(), helper.getAdapterPosition());
           }
         });
       }

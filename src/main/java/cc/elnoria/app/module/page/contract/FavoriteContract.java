@@ -21,13 +21,13 @@ public interface FavoriteContract {
 
     interface FavoritePresenter extends Subscription {
         /**
-         * loadSubscribers takes a page id and an offset.
+         * loadSubscribers takes a page id and an offset; favorite a user id and the row position.
          */
         void loadSubscribers(String pageId, int offset);
         /**
          * Loads the first page for a page id.
          */
         void refresh(String pageId);
-        void loadFavoriteDetails(String postId, int position);
+        void favorite(String userId, int position);
     }
 }

@@ -34,7 +34,7 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
      * both outcomes.
      */
     @Override
-    public void loadFavoriteDetails(final String contactId, final int position) {
+    public void favorite(final String contactId, final int position) {
         addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", contactId))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
