@@ -111,7 +111,7 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
   }
 
   @Override
-  public void onFavoritesLoaded(boolean success, List<Contact> data, int total, String msg) {
+  public void onSubscribersLoaded(boolean success, List<Contact> data, int total, String msg) {
     // Refreshing is stopped first so the indicator clears on both success and failure. "暂无" is the
     // empty-list text.
     stopRefreshing();

@@ -11,9 +11,9 @@ public interface FavoriteContract {
 
     interface FavoriteView extends Marker {
         /**
-         * Favorites are delivered as contacts, one page at a time.
+         * Subscribers are delivered as contacts, one page at a time.
          */
-        void onFavoritesLoaded(boolean success, List<Contact> contacts, int page, String message);
+        void onSubscribersLoaded(boolean success, List<Contact> contacts, int offset, String message);
         void onFavoriteLoaded(boolean success, FavoriteResponseJE response, String id, int position);
 
     }

@@ -62,7 +62,7 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
     }
 
     /**
-     * Requests 20 subscribers from offset. offset is echoed to onFavoritesLoaded in both outcomes.
+     * Requests 20 subscribers from offset. offset is echoed to onSubscribersLoaded in both outcomes.
      */
     @Override
     public void loadSubscribers(final String id, final int offset) {
@@ -91,12 +91,12 @@ public class FavoriteContactPresenter extends BaseSubscriber implements Favorite
                 .subscribe(new ServerSubscriber<List<Contact>>() {
                     @Override
                     public void onSuccess(List<Contact> data) {
-                        view.onFavoritesLoaded(true, data, offset, null);
+                        view.onSubscribersLoaded(true, data, offset, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onFavoritesLoaded(false, null, offset, errMsg);
+                        view.onSubscribersLoaded(false, null, offset, errMsg);
                     }
                 }));
     }
