@@ -182,7 +182,7 @@ public class PostLikeUserActivity extends BaseListActivity<ReactionResponse> imp
             VdsAgent.onClick(this, v);
             // getAdapterPosition is read at click time so the response updates the row's current
             // place in the list.
-            presenter.loadFavoriteReactions(reactionResponse.getReaction_user_id(), helper.getAdapterPosition());
+            presenter.favorite(reactionResponse.getReaction_user_id(), helper.getAdapterPosition());
           }
         });
       }

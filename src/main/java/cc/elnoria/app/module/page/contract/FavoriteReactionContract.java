@@ -21,10 +21,11 @@ public interface FavoriteReactionContract {
 
     interface FavoriteReactionPresenter extends Subscription {
         /**
-         * refresh needs only the post id, while the other two also take a position.
+         * refresh needs only the post id; favorite takes a user id and the row position, and
+         * loadReactionList a post id and an offset.
          */
         void refresh(String postId);
-        void loadFavoriteReactions(String postId, int position);
-        void loadReactionList(String postId, int position);
+        void favorite(String userId, int position);
+        void loadReactionList(String postId, int offset);
     }
 }

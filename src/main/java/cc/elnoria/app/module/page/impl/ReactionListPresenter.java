@@ -49,7 +49,7 @@ public class ReactionListPresenter extends BaseSubscriber implements FavoriteRea
     }
 
     @Override
-    public void loadFavoriteReactions(final String favoriteUserId, final int position) {
+    public void favorite(final String favoriteUserId, final int position) {
         addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",favoriteUserId))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
