@@ -14,7 +14,7 @@ public interface FavoriteContract {
          * Subscribers are delivered as contacts, one page at a time.
          */
         void onSubscribersLoaded(boolean success, List<Contact> contacts, int offset, String message);
-        void onFavoriteLoaded(boolean success, FavoriteResponseJE response, String id, int position);
+        void onFavoriteLoaded(boolean success, FavoriteResponseJE response, String message, int position);
 
     }
 

@@ -14,9 +14,9 @@ public interface FavoriteReactionContract {
     interface FavoriteReactionView extends Marker {
         void onReactionListLoaded(boolean success, List<ReactionResponse> responses, int position, String message);
         /**
-         * Same shape as FavoriteView.onFavoriteLoaded: a response plus an id and position.
+         * Same shape as FavoriteView.onFavoriteLoaded: a response plus a message and position.
          */
-        void onFavoriteStatusLoaded(boolean success, FavoriteResponseJE response, String id, int position);
+        void onFavoriteStatusLoaded(boolean success, FavoriteResponseJE response, String message, int position);
     }
 
     interface FavoriteReactionPresenter extends Subscription {

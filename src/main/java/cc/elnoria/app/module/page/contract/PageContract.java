@@ -26,9 +26,9 @@ public interface PageContract {
         void onPageLoaded(boolean success, PageResponse response, String message);
         void onPageItemsLoaded(boolean success, List<PostMultiItem> posts, int page, String message);
         /**
-         * The id and position identify which item the reaction belongs to.
+         * The position identifies which item the reaction belongs to.
          */
-        void onPageReactionLoaded(boolean success,ReactionResponse response, String id, int position);
+        void onPageReactionLoaded(boolean success,ReactionResponse response, String message, int position);
         void onPageUpdated(boolean success, String id, String message);
         void onPostSaved(boolean success, String id, int position, String message);
         /**
