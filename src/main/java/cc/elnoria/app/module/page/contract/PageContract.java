@@ -29,8 +29,8 @@ public interface PageContract {
          * The position identifies which item the reaction belongs to.
          */
         void onPageReactionLoaded(boolean success,ReactionResponse response, String message, int position);
-        void onPageUpdated(boolean success, String id, String message);
-        void onPostSaved(boolean success, String id, int position, String message);
+        void onPageUpdated(boolean success, String status, String message);
+        void onPostSaved(boolean success, String saveFlag, int position, String message);
         /**
          * The message comes before the position here, unlike in onPostSaved.
          */

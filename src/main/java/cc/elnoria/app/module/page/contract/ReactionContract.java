@@ -28,9 +28,9 @@ public interface ReactionContract {
         void onPostsLoaded(boolean success, List<PostMultiItem> posts, int page, String message);
         void onPostReported(boolean success, String message);
         /**
-         * The id and position tell which entry the finished action applies to.
+         * The save flag is the save result, and the position tells which entry it applies to.
          */
-        void onPostSaved(boolean success,String id,int position, String message);
+        void onPostSaved(boolean success,String saveFlag,int position, String message);
         void onReactionRemoved(boolean success, int position, String message);
         void onPostRemoved(boolean success, int position, String message);
     }
