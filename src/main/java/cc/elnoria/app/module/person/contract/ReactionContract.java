@@ -19,7 +19,7 @@ public interface ReactionContract {
     interface ReactionPresenter extends Subscription {
         void deletePost(String postId, int position);
 
-        void hidePost(String reactionId, int position);
+        void removeReaction(String reactionId, int position);
 
         void loadPosts(String userId, int offset);
 

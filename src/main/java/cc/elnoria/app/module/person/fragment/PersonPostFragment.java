@@ -177,7 +177,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
                         startActivityForResult(intent, REQUEST_CODE);
                         break;
                     // Tapping like acts as a toggle. With no reaction it sends type "1"; otherwise
-                    // it passes the first reaction's id to hidePost.
+                    // it passes the first reaction's id to removeReaction.
                     case R.id.iv_like:
                         Logger2.e(TAG, "onItemChildClick  iv_like");
                         List<ReactionResponse> reactionResponseList = response.getReactions();
@@ -185,7 +185,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
                             presenter.react(response.getPost_id(), "1", position);
                         } else {
                             ReactionResponse reactionResponse = reactionResponseList.get(0);
-                            presenter.hidePost(reactionResponse.getReaction_id(), position);
+                            presenter.removeReaction(reactionResponse.getReaction_id(), position);
                         }
                         break;
                     case R.id.iv_favorite:

@@ -111,8 +111,8 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
     }
 
     @Override
-    public void hidePost(String postId, final int position) {
-        addSubscription(repository.removeReaction(postId)
+    public void removeReaction(String reactionId, final int position) {
+        addSubscription(repository.removeReaction(reactionId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
