@@ -23,7 +23,7 @@ public interface ReactionContract {
 
         void loadPosts(String userId, int offset);
 
-        void loadPostDetail(String postId, int position);
+        void savePost(String postId, int position);
 
         void reportPost(String postId, String reason);
 

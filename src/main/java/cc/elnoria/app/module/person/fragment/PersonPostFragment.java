@@ -189,7 +189,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
                         }
                         break;
                     case R.id.iv_favorite:
-                        presenter.loadPostDetail(response.getPost_id(), position);
+                        presenter.savePost(response.getPost_id(), position);
                         break;
                     case R.id.iv_more:
                         Logger2.e(TAG, "onItemChildClick  iv_more");

@@ -160,7 +160,7 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
     }
 
     @Override
-    public void loadPostDetail(String postId, final int position) {
+    public void savePost(String postId, final int position) {
         addSubscription(repository.savePost(postId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
