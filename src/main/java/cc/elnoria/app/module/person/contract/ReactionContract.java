@@ -41,7 +41,7 @@ public interface ReactionContract {
 
         void onPostRemoved(boolean success, int position, String message);
 
-        void onHidePost(boolean success, int position, String message);
+        void onReactionRemoved(boolean success, int position, String message);
 
         void onLoadPostDetail(boolean success, String type, int position, String message);
 

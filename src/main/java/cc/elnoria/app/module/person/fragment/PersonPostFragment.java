@@ -585,7 +585,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
      * Clears the reaction list and lowers the count by one, never going below 0.
      */
     @Override
-    public void onHidePost(boolean success, int position, String message) {
+    public void onReactionRemoved(boolean success, int position, String message) {
         if (success) {
             PostMultiItem multiItem = (PostMultiItem) adapter.getItem(position);
             if (multiItem != null) {

@@ -116,12 +116,12 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onHidePost(true, position, null);
+                        view.onReactionRemoved(true, position, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onHidePost(false, position, errMsg);
+                        view.onReactionRemoved(false, position, errMsg);
                     }
                 }));
     }
