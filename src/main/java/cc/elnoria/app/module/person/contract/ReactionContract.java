@@ -43,7 +43,7 @@ public interface ReactionContract {
 
         void onReactionRemoved(boolean success, int position, String message);
 
-        void onLoadPostDetail(boolean success, String type, int position, String message);
+        void onPostSaved(boolean success, String saveFlag, int position, String message);
 
         void onReactionUpdated(boolean success, ReactionResponse response, int position, String message);
 

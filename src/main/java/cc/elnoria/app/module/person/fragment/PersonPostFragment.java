@@ -605,7 +605,7 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
      * Any other type clears the list.
      */
     @Override
-    public void onLoadPostDetail(boolean success, String type, int position, String message) {
+    public void onPostSaved(boolean success, String type, int position, String message) {
         Logger2.e(TAG, "favouritePostFinish");
         if (success) {
             PostMultiItem multiItem = (PostMultiItem) adapter.getItem(position);

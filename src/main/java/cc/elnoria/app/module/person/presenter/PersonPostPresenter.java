@@ -165,12 +165,12 @@ public class PersonPostPresenter extends BaseSubscriber implements ReactionContr
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onLoadPostDetail(true, data, position, null);
+                        view.onPostSaved(true, data, position, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        view.onLoadPostDetail(false, (String) null, position, errMsg);
+                        view.onPostSaved(false, (String) null, position, errMsg);
                     }
                 }));
     }
