@@ -410,7 +410,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                                     showToastSingle(getString(R.string.copy_success));
                                 } else {
                                     // 举报别人留言的接口
-                                    presenter.reportPost(response.getComment_user_id());
+                                    presenter.reportUser(response.getComment_user_id());
                                 }
                                 dialog.dismiss();
                             }

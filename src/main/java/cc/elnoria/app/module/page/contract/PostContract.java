@@ -69,7 +69,7 @@ public interface PostContract {
         void sharePost(String postId);
         void hidePost(String postId);
         void pinPost(String postId);
-        void reportPost(String postId);
+        void reportUser(String userId);
         void loadComments(String postId, int position);
         /**
          * text, message and postMessage are three separate strings, so their order matters when

@@ -207,8 +207,8 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void reportPost(String reportPostId) {
-        addSubscription(repository.report("1", reportPostId, "举报该用户").subscribe(new ServerSubscriber<String>() {
+    public void reportUser(String userId) {
+        addSubscription(repository.report("1", userId, "举报该用户").subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostUnliked(true, null);
