@@ -747,7 +747,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     @Override
-    public void onPostUnliked(boolean success, String message) {
+    public void onUserReported(boolean success, String message) {
         if (success) {
             showToastSingle(getString(R.string.report_success));
         } else {

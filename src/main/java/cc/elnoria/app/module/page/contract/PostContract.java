@@ -39,7 +39,7 @@ public interface PostContract {
         void onPostCountUpdated(boolean success, int count, String msg);
         void onCommentSubmitted(boolean success, PostCommentResponse comment, String message);
         void onPostLiked(boolean success, String message);
-        void onPostUnliked(boolean success, String message);
+        void onUserReported(boolean success, String message);
 
         /**
          * Favorite and reaction updates deliver the full response object.

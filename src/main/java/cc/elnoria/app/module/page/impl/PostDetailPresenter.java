@@ -211,12 +211,12 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
         addSubscription(repository.report("1", userId, "举报该用户").subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
-                view.onPostUnliked(true, null);
+                view.onUserReported(true, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.onPostUnliked(false, msg);
+                view.onUserReported(false, msg);
             }
         }));
     }
