@@ -448,7 +448,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                                     @Override
                                     public void onItemSelected(String label, String icon) {
                                         // 举报 post
-                                        presenter.likePost(post.getPost_id(), icon);
+                                        presenter.reportPost(post.getPost_id(), icon);
                                     }
                                 });
                         dialog.dismiss();

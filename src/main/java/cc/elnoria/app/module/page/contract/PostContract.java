@@ -61,9 +61,9 @@ public interface PostContract {
         void loadPostComments(String postId);
         void loadPostReactions(String postId);
         /**
-         * Liking and unliking both carry a reaction string.
+         * reportPost carries the report reason, while unlikePost carries a reaction string.
          */
-        void likePost(String postId, String reaction);
+        void reportPost(String postId, String reason);
         void unlikePost(String postId, String reaction);
         void deletePost(String postId);
         void sharePost(String postId);

@@ -73,10 +73,10 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void likePost(String likerId, String likedPostId) {
-        // Sends a report with the fixed type "3", likerId and likedPostId. The result goes to
+    public void reportPost(String postId, String reason) {
+        // Sends a report with the fixed type "3", postId and reason. The result goes to
         // onPostDeleted without the response string.
-        addSubscription(repository.report("3", likerId, likedPostId)
+        addSubscription(repository.report("3", postId, reason)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
