@@ -618,7 +618,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     @Override
-    public void onPostDeleted(boolean success, String message) {
+    public void onPostReported(boolean success, String message) {
         if (success) {
             showToastSingle(getString(R.string.report_success));
         } else {

@@ -29,7 +29,7 @@ public interface PostContract {
          * This takes ArrayList rather than List, so callers must pass that concrete type.
          */
         void onCommentsLoaded(boolean success, ArrayList<PostCommentResponse> responses, int position, String message);
-        void onPostDeleted(boolean success, String message);
+        void onPostReported(boolean success, String message);
         void onPostHidden(boolean success, String id, String msg);
         void onPostUpdated(boolean success, String id, String msg);
         /**

@@ -75,17 +75,17 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     @Override
     public void reportPost(String postId, String reason) {
         // Sends a report with the fixed type "3", postId and reason. The result goes to
-        // onPostDeleted without the response string.
+        // onPostReported without the response string.
         addSubscription(repository.report("3", postId, reason)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
-                        view.onPostDeleted(true, null);
+                        view.onPostReported(true, null);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        view.onPostDeleted(false, msg);
+                        view.onPostReported(false, msg);
                     }
                 }));
     }
