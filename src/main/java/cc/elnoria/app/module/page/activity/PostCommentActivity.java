@@ -282,7 +282,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                 int id = view.getId();
                 if (id == R.id.iv_like) {
                     // 点赞或取消点赞这条留言
-                    presenter.deletePost(response.getComment_id());
+                    presenter.likeComment(response.getComment_id());
                 } else if (id == R.id.tv_content) {
                     // 回复这条留言
                     if (!response.isSpanClick()) {

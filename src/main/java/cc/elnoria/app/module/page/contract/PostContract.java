@@ -65,7 +65,7 @@ public interface PostContract {
          */
         void reportPost(String postId, String reason);
         void unlikePost(String postId, String reaction);
-        void deletePost(String postId);
+        void likeComment(String commentId);
         void sharePost(String postId);
         void hidePost(String postId);
         void pinPost(String postId);

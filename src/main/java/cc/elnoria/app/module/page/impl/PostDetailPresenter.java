@@ -91,18 +91,18 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void deletePost(final String postId) {
-        addSubscription(ApiHolder.getApi().likePostComment(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
+    public void likeComment(final String commentId) {
+        addSubscription(ApiHolder.getApi().likePostComment(commentId).compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
-                        view.onPostActionDone(true, t, postId, null);
+                        view.onPostActionDone(true, t, commentId, null);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        view.onPostActionDone(false, null, postId, msg);
+                        view.onPostActionDone(false, null, commentId, msg);
                     }
                 }));
     }
