@@ -627,7 +627,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     @Override
-    public void onPostActionDone(boolean success, String action, String commentId, String message) {
+    public void onCommentLiked(boolean success, String action, String commentId, String message) {
         if (success) {
             List<PostCommentResponse> list = commentAdapter.getData();
             if (ListUtils.isEmpty(list)) return;

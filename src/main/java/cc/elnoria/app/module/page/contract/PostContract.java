@@ -33,9 +33,9 @@ public interface PostContract {
         void onPostHidden(boolean success, String id, String msg);
         void onPostUpdated(boolean success, String id, String msg);
         /**
-         * A status string accompanies the post id after an action.
+         * The like flag ("1" liked) comes before the comment id.
          */
-        void onPostActionDone(boolean success, String postId, String message, String status);
+        void onCommentLiked(boolean success, String likeFlag, String commentId, String message);
         void onPostCountUpdated(boolean success, int count, String msg);
         void onCommentSubmitted(boolean success, PostCommentResponse comment, String message);
         void onPostLiked(boolean success, String message);

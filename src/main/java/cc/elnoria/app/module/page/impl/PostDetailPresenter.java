@@ -97,12 +97,12 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
-                        view.onPostActionDone(true, t, commentId, null);
+                        view.onCommentLiked(true, t, commentId, null);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        view.onPostActionDone(false, null, commentId, msg);
+                        view.onCommentLiked(false, null, commentId, msg);
                     }
                 }));
     }
