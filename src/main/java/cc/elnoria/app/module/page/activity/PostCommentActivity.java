@@ -428,7 +428,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                     @Override
                     public void onClick(WITHDialog dialog, int index) {
                         // 删除 post
-                        presenter.sharePost(post.getPost_id());
+                        presenter.deletePost(post.getPost_id());
                         dialog.dismiss();
                     }
                 }

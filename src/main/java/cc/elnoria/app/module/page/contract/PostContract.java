@@ -66,7 +66,7 @@ public interface PostContract {
         void reportPost(String postId, String reason);
         void unlikePost(String postId, String reaction);
         void likeComment(String commentId);
-        void sharePost(String postId);
+        void deletePost(String postId);
         void hidePost(String postId);
         void pinPost(String postId);
         void reportUser(String userId);

@@ -192,7 +192,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void sharePost(String postId) {
+    public void deletePost(String postId) {
         addSubscription(repository.deletePost(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
