@@ -733,7 +733,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     @Override
-    public void onPostLiked(boolean success, String message) {
+    public void onPostRemoved(boolean success, String message) {
         if (success) {
             showToastSingle(getString(R.string.delete_success));
             Intent intent = new Intent();

@@ -38,7 +38,7 @@ public interface PostContract {
         void onCommentLiked(boolean success, String likeFlag, String commentId, String message);
         void onPostCountUpdated(boolean success, int count, String msg);
         void onCommentSubmitted(boolean success, PostCommentResponse comment, String message);
-        void onPostLiked(boolean success, String message);
+        void onPostRemoved(boolean success, String message);
         void onUserReported(boolean success, String message);
 
         /**

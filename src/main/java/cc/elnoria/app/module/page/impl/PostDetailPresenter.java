@@ -196,12 +196,12 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
         addSubscription(repository.deletePost(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
-                view.onPostLiked(true, null);
+                view.onPostRemoved(true, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.onPostLiked(false, msg);
+                view.onPostRemoved(false, msg);
             }
         }));
     }
