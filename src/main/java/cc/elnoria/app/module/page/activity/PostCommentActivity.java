@@ -545,7 +545,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
         @Override
         public void onClick(View v) {
             // 收藏 post
-            presenter.hidePost(postId);
+            presenter.savePost(postId);
         }
     };
 

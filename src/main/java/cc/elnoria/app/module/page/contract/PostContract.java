@@ -67,7 +67,7 @@ public interface PostContract {
         void unlikePost(String postId, String reaction);
         void likeComment(String commentId);
         void deletePost(String postId);
-        void hidePost(String postId);
+        void savePost(String postId);
         void pinPost(String postId);
         void reportUser(String userId);
         void loadComments(String postId, int position);

@@ -222,8 +222,8 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void hidePost(String hiddenPostId) {
-        addSubscription(repository.savePost(hiddenPostId).subscribe(new ServerSubscriber<String>() {
+    public void savePost(String postId) {
+        addSubscription(repository.savePost(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
                 view.onPostHidden(true, t, null);
