@@ -757,7 +757,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
 
 
     @Override
-    public void onPostHidden(boolean success, String action, String message) {
+    public void onPostSaved(boolean success, String action, String message) {
         if (success) {
             if (post == null) return;
             dataChanged = true;

@@ -30,7 +30,7 @@ public interface PostContract {
          */
         void onCommentsLoaded(boolean success, ArrayList<PostCommentResponse> responses, int position, String message);
         void onPostReported(boolean success, String message);
-        void onPostHidden(boolean success, String id, String msg);
+        void onPostSaved(boolean success, String saveFlag, String msg);
         void onPostUpdated(boolean success, String id, String msg);
         /**
          * The like flag ("1" liked) comes before the comment id.

@@ -226,12 +226,12 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
         addSubscription(repository.savePost(postId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
-                view.onPostHidden(true, t, null);
+                view.onPostSaved(true, t, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.onPostHidden(false, null, msg);
+                view.onPostSaved(false, null, msg);
             }
         }));
     }
