@@ -919,7 +919,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                 List<ReactionResponse> reactions = post.getReactions();
                 if (!ListUtils.isEmpty(reactions)) {
                     ReactionResponse response = reactions.get(0);
-                    presenter.loadPostReactions(response.getReaction_id());
+                    presenter.removeReaction(response.getReaction_id());
                 } else {
                     presenter.unlikePost(post.getPost_id(), "1");
                 }

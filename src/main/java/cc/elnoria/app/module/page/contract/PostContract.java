@@ -59,7 +59,7 @@ public interface PostContract {
          */
         void loadPosts(String subject, int position);
         void loadPostComments(String postId);
-        void loadPostReactions(String postId);
+        void removeReaction(String reactionId);
         /**
          * reportPost carries the report reason, while unlikePost carries a reaction string.
          */

@@ -177,16 +177,16 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void loadPostReactions(final String postId) {
-        addSubscription(repository.removeReaction(postId).subscribe(new ServerSubscriber<String>() {
+    public void removeReaction(final String reactionId) {
+        addSubscription(repository.removeReaction(reactionId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
-                view.onPostUpdated(true, postId, null);
+                view.onPostUpdated(true, reactionId, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.onPostUpdated(false, postId, msg);
+                view.onPostUpdated(false, reactionId, msg);
             }
         }));
     }
