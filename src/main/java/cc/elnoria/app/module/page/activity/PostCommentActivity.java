@@ -706,7 +706,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     @Override
-    public void onPostUpdated(boolean success, String reactionId, String message) {
+    public void onReactionRemoved(boolean success, String reactionId, String message) {
         if (success) {
             if (post == null) return;
             dataChanged = true;

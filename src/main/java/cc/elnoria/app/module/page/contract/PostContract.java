@@ -31,7 +31,7 @@ public interface PostContract {
         void onCommentsLoaded(boolean success, ArrayList<PostCommentResponse> responses, int position, String message);
         void onPostReported(boolean success, String message);
         void onPostSaved(boolean success, String saveFlag, String msg);
-        void onPostUpdated(boolean success, String id, String msg);
+        void onReactionRemoved(boolean success, String reactionId, String msg);
         /**
          * The like flag ("1" liked) comes before the comment id.
          */

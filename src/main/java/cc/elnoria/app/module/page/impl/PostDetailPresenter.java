@@ -181,12 +181,12 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
         addSubscription(repository.removeReaction(reactionId).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
-                view.onPostUpdated(true, reactionId, null);
+                view.onReactionRemoved(true, reactionId, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.onPostUpdated(false, reactionId, msg);
+                view.onReactionRemoved(false, reactionId, msg);
             }
         }));
     }
