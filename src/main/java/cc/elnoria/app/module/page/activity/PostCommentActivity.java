@@ -829,7 +829,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                 @Override
                 public void onItemClick(LottieAnimationView view, int item) {
                     if (post != null)
-                        presenter.unlikePost(post.getPost_id(), String.valueOf(item + 1));
+                        presenter.react(post.getPost_id(), String.valueOf(item + 1));
                     popup.dismiss();
                 }
             });
@@ -921,7 +921,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                     ReactionResponse response = reactions.get(0);
                     presenter.removeReaction(response.getReaction_id());
                 } else {
-                    presenter.unlikePost(post.getPost_id(), "1");
+                    presenter.react(post.getPost_id(), "1");
                 }
             }
         }
@@ -956,7 +956,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
         @Override
         public void onDoubleClick(int position) {
             if (ListUtils.isEmpty(post.getReactions()))
-                presenter.unlikePost(post.getPost_id(), "1");
+                presenter.react(post.getPost_id(), "1");
             if (type == 3)
                 ((ImagePostItemView) postItemView).resetHeart();
             else if (type == 1)

@@ -61,10 +61,10 @@ public interface PostContract {
         void loadPostComments(String postId);
         void removeReaction(String reactionId);
         /**
-         * reportPost carries the report reason, while unlikePost carries a reaction string.
+         * reportPost takes the report reason, while react takes the reaction type.
          */
         void reportPost(String postId, String reason);
-        void unlikePost(String postId, String reaction);
+        void react(String postId, String type);
         void likeComment(String commentId);
         void deletePost(String postId);
         void savePost(String postId);

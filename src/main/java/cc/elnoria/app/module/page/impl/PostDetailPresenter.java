@@ -108,8 +108,8 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void unlikePost(String unlikedUserId, String unlikedPostId) {
-        addSubscription(repository.react(unlikedUserId, unlikedPostId)
+    public void react(String postId, String type) {
+        addSubscription(repository.react(postId, type)
                 .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse t) {
