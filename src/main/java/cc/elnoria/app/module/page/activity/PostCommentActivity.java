@@ -394,7 +394,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                                     ClipboardUtil.copyText(PostCommentActivity.this, response.getComment_content());
                                     showToastSingle(getString(R.string.copy_success));
                                 } else {
-                                    presenter.loadPosts(response.getComment_id(), position);
+                                    presenter.deleteComment(response.getComment_id(), position);
                                 }
                                 dialog.dismiss();
                             }

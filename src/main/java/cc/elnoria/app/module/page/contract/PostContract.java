@@ -55,9 +55,9 @@ public interface PostContract {
     interface PostPresenter extends Subscription {
         void loadPostDetail(String postId);
         /**
-         * Posts are loaded by subject and position, not by id.
+         * The position is the comment's row, handed back to onPostCountUpdated.
          */
-        void loadPosts(String subject, int position);
+        void deleteComment(String commentId, int position);
         void loadPostComments(String postId);
         void removeReaction(String reactionId);
         /**

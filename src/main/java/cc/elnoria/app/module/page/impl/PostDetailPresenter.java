@@ -56,8 +56,8 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void loadPosts(String postId, final int position) {
-        addSubscription(ApiHolder.getApi().deletePostComment(postId).compose(ResponseUnwrapper.<String>unwrapResponse())
+    public void deleteComment(String commentId, final int position) {
+        addSubscription(ApiHolder.getApi().deletePostComment(commentId).compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
