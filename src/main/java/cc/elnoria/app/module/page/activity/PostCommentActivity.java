@@ -607,7 +607,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     @Override
-    public void onPostCountUpdated(boolean success, int index, String message) {
+    public void onCommentDeleted(boolean success, int index, String message) {
         if (success) {
             dataChanged = true;
             commentCount--;

@@ -36,7 +36,7 @@ public interface PostContract {
          * The like flag ("1" liked) comes before the comment id.
          */
         void onCommentLiked(boolean success, String likeFlag, String commentId, String message);
-        void onPostCountUpdated(boolean success, int count, String msg);
+        void onCommentDeleted(boolean success, int position, String msg);
         void onCommentSubmitted(boolean success, PostCommentResponse comment, String message);
         void onPostRemoved(boolean success, String message);
         void onUserReported(boolean success, String message);
@@ -55,7 +55,7 @@ public interface PostContract {
     interface PostPresenter extends Subscription {
         void loadPostDetail(String postId);
         /**
-         * The position is the comment's row, handed back to onPostCountUpdated.
+         * The position is the comment's row, handed back to onCommentDeleted.
          */
         void deleteComment(String commentId, int position);
         void loadPostComments(String postId);

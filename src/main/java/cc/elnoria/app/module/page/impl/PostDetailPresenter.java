@@ -62,12 +62,12 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String t) {
-                        view.onPostCountUpdated(true, position, null);
+                        view.onCommentDeleted(true, position, null);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        view.onPostCountUpdated(false, position, msg);
+                        view.onCommentDeleted(false, position, msg);
                     }
                 }));
     }
