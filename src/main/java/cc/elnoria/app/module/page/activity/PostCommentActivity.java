@@ -939,7 +939,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
         public void onClick(View v) {
             ContactResponseJE publisher = post.getUser_publisher();
             if (publisher != null)
-                presenter.pinPost(publisher.getUser_id());
+                presenter.favorite(publisher.getUser_id());
         }
     };
 

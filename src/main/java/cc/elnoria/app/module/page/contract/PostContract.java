@@ -68,7 +68,7 @@ public interface PostContract {
         void likeComment(String commentId);
         void deletePost(String postId);
         void savePost(String postId);
-        void pinPost(String postId);
+        void favorite(String userId);
         void reportUser(String userId);
         void loadComments(String postId, int position);
         /**

@@ -237,7 +237,7 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void pinPost(final String userId) {
+    public void favorite(final String userId) {
         addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id",userId))
                 .compose(ResponseUnwrapper.<FavoriteResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<FavoriteResponseJE>applySchedulers())
