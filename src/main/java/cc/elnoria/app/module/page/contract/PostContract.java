@@ -72,10 +72,10 @@ public interface PostContract {
         void reportUser(String userId);
         void loadComments(String postId, int position);
         /**
-         * text, message and postMessage are three separate strings, so their order matters when
+         * content, toCommentId and toUserId are three separate strings, so their order matters when
          * calling.
          */
-        void submitComment(String postId, String text, String message, String postMessage);
+        void submitComment(String postId, String content, String toCommentId, String toUserId);
     }
 
 }

@@ -38,8 +38,8 @@ public class PostDetailPresenter extends BaseSubscriber implements PostContract.
     }
 
     @Override
-    public void submitComment(final String postId, String userId, String postContent, String commentId) {
-        addSubscription(ApiHolder.getApi().postComment(postId, userId, postContent, commentId)
+    public void submitComment(final String postId, String content, String toCommentId, String toUserId) {
+        addSubscription(ApiHolder.getApi().postComment(postId, content, toCommentId, toUserId)
                 .compose(ResponseUnwrapper.<PostCommentResponse>unwrapResponse())
                 .compose(SchedulerTransformer.<PostCommentResponse>applySchedulers())
                 .subscribe(new ServerSubscriber<PostCommentResponse>() {
