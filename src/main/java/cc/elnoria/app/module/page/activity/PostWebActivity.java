@@ -512,7 +512,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
         }
     }
 
-    @Override public void onPostReactionChanged(boolean isSuccess, String message) {
+    @Override public void onPostReported(boolean isSuccess, String message) {
         if (isSuccess) {
 
             showToastSingle(getString(R.string.report_success));

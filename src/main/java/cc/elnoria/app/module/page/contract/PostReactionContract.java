@@ -12,7 +12,7 @@ public interface PostReactionContract {
          * The position is the list entry whose reactions were loaded.
          */
         void onPostReactionLoaded(boolean success, PostResponse response, int position, String message);
-        void onPostReactionChanged(boolean success, String message);
+        void onPostReported(boolean success, String message);
         void onReactionSaved(boolean success, ReactionResponse response, String message);
         /**
          * Removal reports the id that was removed.

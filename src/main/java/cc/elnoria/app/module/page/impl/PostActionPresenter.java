@@ -73,12 +73,12 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
         addSubscription(repository.report("3", postId, reason).subscribe(new ServerSubscriber<String>() {
             @Override
             public void onSuccess(String t) {
-                view.onPostReactionChanged(true, null);
+                view.onPostReported(true, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.onPostReactionChanged(false, msg);
+                view.onPostReported(false, msg);
             }
         }));
     }
