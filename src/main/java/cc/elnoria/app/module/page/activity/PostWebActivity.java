@@ -299,7 +299,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
 
         // load post data
         if (!TextUtils.isEmpty(postId)) {
-            presenter.loadPostReactionDetail(postId);
+            presenter.loadPostDetail(postId);
         }
 
     }

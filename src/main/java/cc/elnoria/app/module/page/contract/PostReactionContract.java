@@ -23,7 +23,7 @@ public interface PostReactionContract {
     interface PostReactionPresenter extends Subscription {
         void removeReaction(String reactionId);
 
-        void loadPostReactionDetail(String postId);
+        void loadPostDetail(String postId);
 
         /**
          * reportPost takes the report reason, while react takes the reaction type.

@@ -23,7 +23,7 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
     }
 
     @Override
-    public void loadPostReactionDetail(String postId) {
+    public void loadPostDetail(String postId) {
         addSubscription(repository.getPost(postId).subscribe(new ServerSubscriber<PostResponse>() {
             @Override
             public void onSuccess(PostResponse t) {
