@@ -404,7 +404,7 @@ public class PostWebActivity extends BaseWebViewActivity implements PostReaction
 
     }
 
-    @Override public void onPostReactionLoaded(boolean isSuccess, PostResponse post, int code, String message) {
+    @Override public void onPostLoaded(boolean isSuccess, PostResponse post, int code, String message) {
         if (isSuccess) {
             this.post = post;
             renderPost();

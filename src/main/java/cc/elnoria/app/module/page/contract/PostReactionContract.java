@@ -9,9 +9,9 @@ public interface PostReactionContract {
 
     interface PostReactionView extends Marker {
         /**
-         * The position is the list entry whose reactions were loaded.
+         * The code is 0 on success and the error code on failure.
          */
-        void onPostReactionLoaded(boolean success, PostResponse response, int position, String message);
+        void onPostLoaded(boolean success, PostResponse response, int code, String message);
         void onPostReported(boolean success, String message);
         void onReactionSaved(boolean success, ReactionResponse response, String message);
         /**

@@ -27,12 +27,12 @@ public class PostActionPresenter extends BaseSubscriber implements PostReactionC
         addSubscription(repository.getPost(postId).subscribe(new ServerSubscriber<PostResponse>() {
             @Override
             public void onSuccess(PostResponse t) {
-                view.onPostReactionLoaded(true, t, 0, null);
+                view.onPostLoaded(true, t, 0, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.onPostReactionLoaded(false, null, code, msg);
+                view.onPostLoaded(false, null, code, msg);
             }
         }));
     }
