@@ -48,7 +48,7 @@ public interface HomeFeedContract {
 
         void praiseComment(String commentId, int position, String s);
 
-        void unfollow(String userId, int position);
+        void removeReaction(String reactionId, int position);
 
         void like(String storyId, int position);
 

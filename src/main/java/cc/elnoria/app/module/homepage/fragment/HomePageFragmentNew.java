@@ -1409,9 +1409,9 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
             @Override
             public void onNoDoubleClick(View v) {
                 if (likeBean != null && likeBean.isLiked()) {
-                    // A liked post sends its reaction id to presenter.unfollow. An unliked one
+                    // A liked post sends its reaction id to presenter.removeReaction. An unliked one
                     // sends reaction type "1" and marks this row for the bounce.
-                    presenter.unfollow(likeBean.getId(), holder.getAdapterPosition());
+                    presenter.removeReaction(likeBean.getId(), holder.getAdapterPosition());
                 } else {
                     presenter.praiseStory(postId, "1", holder.getAdapterPosition());
                     likeAnimPosition = holder.getAdapterPosition();

@@ -213,9 +213,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void unfollow(String id, final int position) {
+    public void removeReaction(String reactionId, final int position) {
         // The result of model.removeReaction is reported to the view through onFollowFinish.
-        addSubscription(model.removeReaction(id)
+        addSubscription(model.removeReaction(reactionId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
