@@ -18,7 +18,7 @@ public interface HomeFeedContract {
     interface HomeFeedView extends Marker {
         void onFeedLoaded(boolean success, List<MainPanelItem> feeds, String errorMessage, int recordStatus);
 
-        void onFollowFinish(boolean success, String userId, int position);
+        void onReactionRemoved(boolean success, String message, int position);
 
         void onCommentFinish(boolean success, String storyId, String message);
 

@@ -400,7 +400,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onFollowFinish(boolean isSuccess, String message, int position) {
+    public void onReactionRemoved(boolean isSuccess, String message, int position) {
         if (isSuccess) {
             // When the row's like icon can't be found, the method returns without touching the
             // item, so that row keeps its old like state until it is bound from fresh data.

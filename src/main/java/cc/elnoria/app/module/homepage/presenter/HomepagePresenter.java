@@ -214,17 +214,17 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
     @Override
     public void removeReaction(String reactionId, final int position) {
-        // The result of model.removeReaction is reported to the view through onFollowFinish.
+        // The result of model.removeReaction is reported to the view through onReactionRemoved.
         addSubscription(model.removeReaction(reactionId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onFollowFinish(true, null, position);
+                        view.onReactionRemoved(true, null, position);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
-                        view.onFollowFinish(false, errorMessage, position);
+                        view.onReactionRemoved(false, errorMessage, position);
                     }
                 }));
     }
