@@ -50,7 +50,7 @@ public interface HomeFeedContract {
 
         void removeReaction(String reactionId, int position);
 
-        void like(String storyId, int position);
+        void deletePost(String postId, int position);
 
         void unlike(String storyId, int position);
 

@@ -1302,7 +1302,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                                                 // confirmed, not at bind time, so rows inserted or
                                                 // removed above since binding are taken into
                                                 // account. The report path below does the same.
-                                                presenter.like(postId, holder.getAdapterPosition());
+                                                presenter.deletePost(postId, holder.getAdapterPosition());
                                                 dialog.dismiss();
                                             }
                                         });

@@ -230,10 +230,10 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void like(String id, final int position) {
+    public void deletePost(String postId, final int position) {
         // Calls deletePost for this id. The success text shown to the view is fixed on the client,
         // not taken from the server reply.
-        addSubscription(ApiHolder.getApi().deletePost(id)
+        addSubscription(ApiHolder.getApi().deletePost(postId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(
