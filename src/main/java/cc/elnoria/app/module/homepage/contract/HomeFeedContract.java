@@ -26,7 +26,7 @@ public interface HomeFeedContract {
 
         void onLikeFinish(boolean success, String storyId, int position);
 
-        void onUnlikeFinish(boolean success, String storyId, int position);
+        void onPostRemoved(boolean success, String message, int position);
 
         void onCollectFinish(boolean success, String errorMessage);
 

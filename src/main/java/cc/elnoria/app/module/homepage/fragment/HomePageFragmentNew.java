@@ -383,7 +383,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onUnlikeFinish(boolean isSuccess, String message, int position) {
+    public void onPostRemoved(boolean isSuccess, String message, int position) {
         showToastSingle(message);
         if (isSuccess) {
             getActivity().runOnUiThread(new Runnable() {

@@ -240,12 +240,12 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onUnlikeFinish(true, "删除成功", position);
+                        view.onPostRemoved(true, "删除成功", position);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
-                        view.onUnlikeFinish(false, errorMessage, position);
+                        view.onPostRemoved(false, errorMessage, position);
                     }
                 }
         ));
