@@ -52,7 +52,7 @@ public interface HomeFeedContract {
 
         void deletePost(String postId, int position);
 
-        void unlike(String storyId, int position);
+        void savePost(String postId, int position);
 
         void collect(String storyId, int position);
 

@@ -1422,7 +1422,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
         holder.getView(R.id.iv_favorite).setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                presenter.unlike(postId, holder.getAdapterPosition());
+                presenter.savePost(postId, holder.getAdapterPosition());
             }
         });
 

@@ -252,9 +252,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void unlike(String id, final int position) {
+    public void savePost(String postId, final int position) {
         // The server reply string is passed to onUnfollowFinish on success.
-        addSubscription(ApiHolder.getApi().savePost(id)
+        addSubscription(ApiHolder.getApi().savePost(postId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(
