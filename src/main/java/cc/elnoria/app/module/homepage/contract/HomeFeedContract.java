@@ -22,7 +22,7 @@ public interface HomeFeedContract {
 
         void onCommentFinish(boolean success, String storyId, String message);
 
-        void onUnfollowFinish(boolean success, String userId, int position);
+        void onPostSaved(boolean success, String saveFlag, int position);
 
         void onLikeFinish(boolean success, String storyId, int position);
 

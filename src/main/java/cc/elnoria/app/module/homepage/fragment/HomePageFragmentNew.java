@@ -432,7 +432,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onUnfollowFinish(boolean isSuccess, String message, int position) {
+    public void onPostSaved(boolean isSuccess, String message, int position) {
         if (isSuccess) {
             // A missing media_favorite is created here. A message of "1" marks the post saved, and
             // any other text clears it.

@@ -253,7 +253,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
     @Override
     public void savePost(String postId, final int position) {
-        // The server reply string is passed to onUnfollowFinish on success.
+        // The server reply string is passed to onPostSaved on success.
         addSubscription(ApiHolder.getApi().savePost(postId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
@@ -261,12 +261,12 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onUnfollowFinish(true, data, position);
+                        view.onPostSaved(true, data, position);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
-                        view.onUnfollowFinish(false, errorMessage, position);
+                        view.onPostSaved(false, errorMessage, position);
                     }
                 }
         ));
