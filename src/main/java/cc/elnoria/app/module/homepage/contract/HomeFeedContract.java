@@ -46,7 +46,7 @@ public interface HomeFeedContract {
 
         void follow(String userId, int position);
 
-        void praiseComment(String commentId, int position, String s);
+        void reportPost(String postId, int position, String reason);
 
         void removeReaction(String reactionId, int position);
 

@@ -1315,7 +1315,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                                                 DialogUtils.showReportSheet(getActivity(), new WITHBottomSheet.OnItemSelectedListener() {
                                                     @Override
                                                     public void onItemSelected(String tag, String option) {
-                                                        presenter.praiseComment(postId, holder.getAdapterPosition(), option);
+                                                        presenter.reportPost(postId, holder.getAdapterPosition(), option);
                                                     }
                                                 });
                                                 dialog.dismiss();

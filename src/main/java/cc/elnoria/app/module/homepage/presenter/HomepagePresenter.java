@@ -294,23 +294,23 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void praiseComment(String userId, final int positionSmall, String text) {
+    public void reportPost(String postId, final int position, String reason) {
 
-        // Sends a report with type "3", the id and the text. On success the view gets a fixed
+        // Sends a report with type "3", the id and the reason. On success the view gets a fixed
         // client message, not the server reply.
-        addSubscription(ApiHolder.getApi().postReport("3", userId, text)
+        addSubscription(ApiHolder.getApi().postReport("3", postId, reason)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onLikeFinish(true, "举报成功", positionSmall);
+                        view.onLikeFinish(true, "举报成功", position);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
-                        view.onLikeFinish(false, errorMessage, positionSmall);
+                        view.onLikeFinish(false, errorMessage, position);
                     }
                 }
         ));
