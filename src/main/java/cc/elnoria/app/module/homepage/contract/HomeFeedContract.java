@@ -24,7 +24,7 @@ public interface HomeFeedContract {
 
         void onPostSaved(boolean success, String saveFlag, int position);
 
-        void onLikeFinish(boolean success, String storyId, int position);
+        void onPostReported(boolean success, String message, int position);
 
         void onPostRemoved(boolean success, String message, int position);
 

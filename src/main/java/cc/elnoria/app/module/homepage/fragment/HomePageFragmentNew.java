@@ -378,7 +378,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onLikeFinish(boolean isSuccess, String message, int position) {
+    public void onPostReported(boolean isSuccess, String message, int position) {
         showToastSingle(message);
     }
 

@@ -305,12 +305,12 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onLikeFinish(true, "举报成功", position);
+                        view.onPostReported(true, "举报成功", position);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
-                        view.onLikeFinish(false, errorMessage, position);
+                        view.onPostReported(false, errorMessage, position);
                     }
                 }
         ));
