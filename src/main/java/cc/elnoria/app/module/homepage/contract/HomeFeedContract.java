@@ -54,7 +54,7 @@ public interface HomeFeedContract {
 
         void savePost(String postId, int position);
 
-        void collect(String storyId, int position);
+        void loadFeed(String userId, int offset);
 
         void addAdminNotice(String s, String storyId);
 

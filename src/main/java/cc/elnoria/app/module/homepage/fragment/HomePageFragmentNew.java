@@ -222,7 +222,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
 
         // 没有城市时先定位，再加载数据
         if (!TextUtils.isEmpty(AccountHelper.getUserCityName())) {
-            presenter.collect(AccountHelper.getUserId(), offset);
+            presenter.loadFeed(AccountHelper.getUserId(), offset);
         } else {
             requestLocationPermission(new BoolCallback() {
                 @Override
@@ -239,7 +239,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                         });
                     } else {
                         // With location denied, the feed loads without a city.
-                        presenter.collect(AccountHelper.getUserId(), offset);
+                        presenter.loadFeed(AccountHelper.getUserId(), offset);
                     }
                 }
             });
@@ -251,7 +251,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 // Restarting at offset 0 makes onFeedLoaded rebuild the list instead of appending
                 // to it.
                 offset = 0;
-                presenter.collect(AccountHelper.getUserId(), offset);
+                presenter.loadFeed(AccountHelper.getUserId(), offset);
             }
         });
         //加载更多
@@ -262,7 +262,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                                               // steps it back by PAGE_SIZE when the reply is empty
                                               // or fails.
                                               offset += PAGE_SIZE;
-                                              presenter.collect(AccountHelper.getUserId(), offset);
+                                              presenter.loadFeed(AccountHelper.getUserId(), offset);
                                           }
                                       },
                 recyclerView);
@@ -455,7 +455,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     public void onCollectFinish(boolean isSuccess, String message) {
         // Reached after addAdminNotice. The feed loads and the progress dialog closes whatever
         // isSuccess is.
-        presenter.collect(AccountHelper.getUserId(), offset);
+        presenter.loadFeed(AccountHelper.getUserId(), offset);
         dismissProgressDialog();
     }
 
@@ -553,7 +553,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 uploadTasks.remove(index);
                 adapter.notifyDataSetChanged();
                 offset = 0;
-                presenter.collect(AccountHelper.getUserId(), offset);
+                presenter.loadFeed(AccountHelper.getUserId(), offset);
             }
         } else {// 刚刚开始发送
             // New uploads join the end of the top block. With two already pending, the third lands

@@ -88,11 +88,11 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void collect(String id, int offset) {
+    public void loadFeed(String userId, int offset) {
         // A one-element array is used because the anonymous classes below can only capture
         // effectively final locals. It stays 0 if the request fails before convert runs.
         final int[] currentFeedSize = {0};
-        addSubscription(ApiHolder.getApi().getUserFeeds(id,
+        addSubscription(ApiHolder.getApi().getUserFeeds(userId,
                 String.valueOf(offset), String.valueOf(10))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<List<MainData>, List<MainPanelItem>>() {
