@@ -56,7 +56,7 @@ public interface HomeFeedContract {
 
         void loadFeed(String userId, int offset);
 
-        void addAdminNotice(String s, String storyId);
+        void updateUserArea(String userLong, String userLat);
 
         void praiseStory(String storyId, String praiseState, int position);
     }

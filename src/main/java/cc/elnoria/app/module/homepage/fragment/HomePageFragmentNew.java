@@ -234,7 +234,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                                 // The dialog stays up until onCollectFinish, which then starts the
                                 // feed load.
                                 showDefaultProgressDialog();
-                                presenter.addAdminNotice(String.valueOf(latitude), String.valueOf(longitude));
+                                presenter.updateUserArea(String.valueOf(latitude), String.valueOf(longitude));
                             }
                         });
                     } else {
@@ -453,7 +453,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
 
     @Override
     public void onCollectFinish(boolean isSuccess, String message) {
-        // Reached after addAdminNotice. The feed loads and the progress dialog closes whatever
+        // Reached after updateUserArea. The feed loads and the progress dialog closes whatever
         // isSuccess is.
         presenter.loadFeed(AccountHelper.getUserId(), offset);
         dismissProgressDialog();

@@ -317,9 +317,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void addAdminNotice(String id, String text) {
-        addSubscription(ApiHolder.getApi().updateUserArea(id,
-                text)
+    public void updateUserArea(String userLong, String userLat) {
+        addSubscription(ApiHolder.getApi().updateUserArea(userLong,
+                userLat)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(
