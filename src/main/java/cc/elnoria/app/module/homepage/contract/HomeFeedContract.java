@@ -28,7 +28,7 @@ public interface HomeFeedContract {
 
         void onPostRemoved(boolean success, String message, int position);
 
-        void onCollectFinish(boolean success, String errorMessage);
+        void onAreaUpdated(boolean success, String errorMessage);
 
         void onReactionFinish(boolean success, ReactionResponse responseJE, String errorMessage, int position);
 

@@ -231,7 +231,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                         LocationHelper.startLocation(getActivity(), new LocationHelper.LocationCallback() {
                             @Override
                             public void onLocation(double latitude, double longitude) {
-                                // The dialog stays up until onCollectFinish, which then starts the
+                                // The dialog stays up until onAreaUpdated, which then starts the
                                 // feed load.
                                 showDefaultProgressDialog();
                                 presenter.updateUserArea(String.valueOf(latitude), String.valueOf(longitude));
@@ -452,7 +452,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onCollectFinish(boolean isSuccess, String message) {
+    public void onAreaUpdated(boolean isSuccess, String message) {
         // Reached after updateUserArea. The feed loads and the progress dialog closes whatever
         // isSuccess is.
         presenter.loadFeed(AccountHelper.getUserId(), offset);

@@ -326,12 +326,12 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onCollectFinish(true, null);
+                        view.onAreaUpdated(true, null);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
-                        view.onCollectFinish(false, errorMessage);
+                        view.onAreaUpdated(false, errorMessage);
                     }
                 }
         ));
