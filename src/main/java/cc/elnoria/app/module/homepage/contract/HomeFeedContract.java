@@ -42,7 +42,7 @@ public interface HomeFeedContract {
      * back to its row.
      */
     interface HomeFeedPresenter extends Subscription {
-        void loadHomeFeed();
+        void loadUnreadCount();
 
         void follow(String userId, int position);
 

@@ -619,7 +619,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the first one after creation.
-        presenter.loadHomeFeed();
+        presenter.loadUnreadCount();
     }
 
     /**

@@ -65,7 +65,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void loadHomeFeed() {
+    public void loadUnreadCount() {
 
         // Fetches data for the logged-in user. The result is delivered through onCommentFinish.
         addSubscription(ApiHolder.getApi().getUnreadMessages(AccountHelper.getUserId())
