@@ -20,7 +20,7 @@ public interface HomeFeedContract {
 
         void onReactionRemoved(boolean success, String message, int position);
 
-        void onCommentFinish(boolean success, String storyId, String message);
+        void onUnreadCountLoaded(boolean success, String count, String message);
 
         void onPostSaved(boolean success, String saveFlag, int position);
 

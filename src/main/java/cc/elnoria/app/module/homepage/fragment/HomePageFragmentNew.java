@@ -343,7 +343,7 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onCommentFinish(boolean isSuccess, String result, String mode) {
+    public void onUnreadCountLoaded(boolean isSuccess, String result, String mode) {
         if (isSuccess) {
             if ("0".equals(result)) {
                 // result must be a decimal count. "0" and a failed request both show the plain

@@ -67,7 +67,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     @Override
     public void loadUnreadCount() {
 
-        // Fetches data for the logged-in user. The result is delivered through onCommentFinish.
+        // Fetches data for the logged-in user. The result is delivered through onUnreadCountLoaded.
         addSubscription(ApiHolder.getApi().getUnreadMessages(AccountHelper.getUserId())
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
@@ -75,12 +75,12 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
                 new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data ) {
-                        view.onCommentFinish(true, data, null);
+                        view.onUnreadCountLoaded(true, data, null);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
-                        view.onCommentFinish(false, null, errorMessage);
+                        view.onUnreadCountLoaded(false, null, errorMessage);
                     }
                 }
         ));
