@@ -17,7 +17,7 @@ public interface RedPacketListContract {
         void showRedPacketDetail(RedPacketInfo redPacketInfo, ArrayList<RedPacketInfo> list,
                                  PageInfo page);
 
-        void showListEmpty();
+        void showUnbindSuccess();
 
         void showAuthSuccess();
 

@@ -57,7 +57,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
 
     @Override
     public void onUsernameUnbound() {
-        view.showListEmpty();
+        view.showUnbindSuccess();
     }
 
     @Override

@@ -276,7 +276,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
     }
 
     @Override
-    public void showListEmpty() {
+    public void showUnbindSuccess() {
         hideLoading();
         mView.setEnabled(true);
         // The stored account is cleared and the header is set to status 0, matching the unbound

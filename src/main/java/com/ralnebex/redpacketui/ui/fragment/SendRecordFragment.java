@@ -145,7 +145,7 @@ public class SendRecordFragment
     }
 
     @Override
-    public void showListEmpty() {
+    public void showUnbindSuccess() {
 
     }
 
