@@ -26,10 +26,10 @@ public interface RedPacketListContract {
         void showMessage(String errorMsg);
 
         /**
-         * fetchRequest carries the presenter's refreshing flag. It is true only from auth
+         * authConfirmed carries the presenter's refreshing flag. It is true only from auth
          * confirmation until the next fetchUsername.
          */
-        void showListRefresh(String authInfo, boolean fetchRequest);
+        void showUsername(String username, boolean authConfirmed);
     }
 
     interface RedPacketListPresenter<V> extends PresenterContract<V> {

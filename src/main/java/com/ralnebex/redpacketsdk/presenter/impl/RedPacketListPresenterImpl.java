@@ -117,9 +117,9 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void onUsername(String authString) {
+    public void onUsername(String username) {
         // refreshing is true only from onAuthConfirmed until the next fetchUsername.
-        view.showListRefresh(authString, refreshing);
+        view.showUsername(username, refreshing);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
 
         // The loading dialog is already shown. With an Alipay account stored locally the list is
         // requested at once; otherwise fetchUsername first fetches the bound account's username,
-        // and showListRefresh stores it and then requests the list.
+        // and showUsername stores it and then requests the list.
         String account = PreferenceStore.getInstance().getAliAccount();
 
         //如果本地支付宝账号为空
@@ -198,11 +198,11 @@ public class ReceivedRecordFragment extends RPBaseFragment
      * 保存支付宝账户, 然后更新首项状态或重新拉取列表
      */
     @Override
-    public void showListRefresh(String userId, boolean firstPage) {
-        PreferenceStore.getInstance().setAliAccount(userId);
+    public void showUsername(String username, boolean authConfirmed) {
+        PreferenceStore.getInstance().setAliAccount(username);
         // The account is stored before the branch, so the next showRedPacketDetail sets
         // aliUserStatus to 1.
-        if (firstPage) {
+        if (authConfirmed) {
             adapter.updateFirstItemStatus(1);
         } else {
             ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20, mOffset, mLength);

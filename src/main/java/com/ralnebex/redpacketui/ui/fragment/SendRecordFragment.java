@@ -150,7 +150,7 @@ public class SendRecordFragment
     }
 
     @Override
-    public void showListRefresh(String status, boolean shouldCheckMagnetic) {
+    public void showUsername(String username, boolean authConfirmed) {
 
     }
 
