@@ -26,7 +26,7 @@ public interface RedPacketListContract {
         void showMessage(String errorMsg);
 
         /**
-         * authConfirmed carries the presenter's refreshing flag. It is true only from auth
+         * authConfirmed carries the presenter's flag of that name. It is true only from auth
          * confirmation until the next fetchUsername.
          */
         void showUsername(String username, boolean authConfirmed);

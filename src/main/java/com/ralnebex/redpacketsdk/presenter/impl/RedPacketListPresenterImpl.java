@@ -12,7 +12,7 @@ import java.util.Map;
 public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContract.RedPacketListView>
         implements AlipayRequest.AlipayCallback, RedPacketListContract.RedPacketListPresenter<RedPacketListContract.RedPacketListView> {
     private AlipayRequest listModel;
-    private boolean refreshing = false;
+    private boolean authConfirmed = false;
     /**
      * Set only by configureList. Type 20 switches results and detail errors to the detail
      * variants.
@@ -45,14 +45,14 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     /**
-     * fetchUsername clears refreshing, so it must be set to true afterwards. Swapping the order
+     * fetchUsername clears authConfirmed, so it must be set to true afterwards. Swapping the order
      * would leave it false.
      */
     @Override
     public void onAuthConfirmed() {
         view.showAuthSuccess();
         fetchUsername();
-        refreshing = true;
+        authConfirmed = true;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
 
     @Override
     public void fetchUsername() {
-        refreshing = false;
+        authConfirmed = false;
         listModel.fetchUsername();
     }
 
@@ -118,8 +118,8 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
 
     @Override
     public void onUsername(String username) {
-        // refreshing is true only from onAuthConfirmed until the next fetchUsername.
-        view.showUsername(username, refreshing);
+        // authConfirmed is true only from onAuthConfirmed until the next fetchUsername.
+        view.showUsername(username, authConfirmed);
     }
 
     @Override
