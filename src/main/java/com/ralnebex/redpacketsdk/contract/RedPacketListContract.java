@@ -33,7 +33,7 @@ public interface RedPacketListContract {
     }
 
     interface RedPacketListPresenter<V> extends PresenterContract<V> {
-        void configureList(int type, int pageIndex, int pageSize);
+        void fetchRecords(int type, int offset, int length);
 
         void fetchUsername();
 

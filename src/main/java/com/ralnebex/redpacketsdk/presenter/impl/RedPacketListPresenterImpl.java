@@ -14,21 +14,21 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     private AlipayRequest listModel;
     private boolean authConfirmed = false;
     /**
-     * Set only by configureList. Type 20 switches results and detail errors to the detail
+     * Set only by fetchRecords. Type 20 switches results and detail errors to the detail
      * variants.
      */
     private int listType;
 
     public RedPacketListPresenterImpl(int type) {
-        // The constructor type goes to the request. listType stays 0 until configureList runs.
+        // The constructor type goes to the request. listType stays 0 until fetchRecords runs.
         listModel = new AlipayRequest(type);
         listModel.setCallback(this);
     }
 
     @Override
-    public void configureList(int type, int pageIndex, int pageSize) {
+    public void fetchRecords(int type, int offset, int length) {
         listType = type;
-        listModel.fetchRecords(pageIndex, pageSize);
+        listModel.fetchRecords(offset, length);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
             ((RedPacketListContract.RedPacketListPresenter) presenter).fetchUsername();
         } else {
             //拉取记录列表
-            ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20, mOffset, mLength);
+            ((RedPacketListContract.RedPacketListPresenter) presenter).fetchRecords(20, mOffset, mLength);
         }
     }
 
@@ -167,7 +167,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
                             adapter.appendItem(redPacketInfo);
                             loading = true;
                             if(NetworkUtil.isNetworkAvailable(mContext)) {
-                                ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(30, mOffset, mLength);
+                                ((RedPacketListContract.RedPacketListPresenter) presenter).fetchRecords(30, mOffset, mLength);
                             } else {
                                 showToast(getString(ResourceIds.StringRes.error_not_net_connect));
                                 // With no network the placeholder is removed and loading is
@@ -205,7 +205,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
         if (authConfirmed) {
             adapter.updateFirstItemStatus(1);
         } else {
-            ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20, mOffset, mLength);
+            ((RedPacketListContract.RedPacketListPresenter) presenter).fetchRecords(20, mOffset, mLength);
         }
     }
 
@@ -297,7 +297,7 @@ public class ReceivedRecordFragment extends RPBaseFragment
         }
         switch (errCode){
             case "1011":
-                ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20, mOffset, mLength);
+                ((RedPacketListContract.RedPacketListPresenter) presenter).fetchRecords(20, mOffset, mLength);
                 // authorized is set so the next showRedPacketDetail marks the header -1 if no
                 // account is stored yet.
                 authorized = true;

@@ -120,7 +120,7 @@ public class SendRecordFragment
                     recordAdapter.appendItem(temp);
                     loadingMore = true;
                     if (NetworkUtil.isNetworkAvailable(mContext)) {
-                        ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(30, mOffset, mLength);
+                        ((RedPacketListContract.RedPacketListPresenter) presenter).fetchRecords(30, mOffset, mLength);
                     } else {
                         showToast(getString(ResourceIds.StringRes.error_not_net_connect));
                         recordAdapter.removeItem(recordAdapter.getItemCount() - 1);
@@ -134,7 +134,7 @@ public class SendRecordFragment
         // The initial request uses offset 0 and length 12. Loading stays visible until
         // showRedPacketDetail or showCodeError.
         recordList.setAdapter(recordAdapter);
-        ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20,
+        ((RedPacketListContract.RedPacketListPresenter) presenter).fetchRecords(20,
                 mOffset, mLength);
         showLoading();
     }
@@ -212,7 +212,7 @@ public class SendRecordFragment
                     VdsAgent.onClick(this, v);
                     RPRecordActivity activity = (RPRecordActivity) getActivity();
                     activity.showProgress();
-                    ((RedPacketListContract.RedPacketListPresenter) presenter).configureList(20,
+                    ((RedPacketListContract.RedPacketListPresenter) presenter).fetchRecords(20,
                             mOffset, mLength);
                 }
             });
