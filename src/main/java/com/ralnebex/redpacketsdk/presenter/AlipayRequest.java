@@ -160,20 +160,20 @@ public class AlipayRequest extends BasePresenter<AlipayRequest.AlipayCallback> {
 
     /**
      * 获取红包记录
-     * @param page 分页
-     * @param itemCountPerPage 每页条数
+     * @param offset 偏移量
+     * @param length 每页条数
      */
-    public void fetchRecords(int page, int itemCountPerPage) {
+    public void fetchRecords(int offset, int length) {
         // 收到的record
         if (type == 1) {
             ReceivedRecordRequest request = new ReceivedRecordRequest();
             request.setCallback(new AlipayMapListener());
-            request.get(ApiUrls.getInstance().getReceivedUrl(page, itemCountPerPage));
+            request.get(ApiUrls.getInstance().getReceivedUrl(offset, length));
         } else {
             // 发出的record
             SendRecordRequest request = new SendRecordRequest();
             request.setCallback(new AlipayMapListener());
-            request.get(ApiUrls.getInstance().getSentUrl(page, itemCountPerPage));
+            request.get(ApiUrls.getInstance().getSentUrl(offset, length));
         }
     }
 
