@@ -23,7 +23,7 @@ public interface RedPacketListContract {
 
         void showCodeError(String code, String errorMsg);
 
-        void showMessage(String errorMsg);
+        void startAlipayAuth(String authInfo);
 
         /**
          * authConfirmed carries the presenter's flag of that name. It is true only from auth

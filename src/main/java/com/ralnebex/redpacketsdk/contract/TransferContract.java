@@ -12,7 +12,7 @@ public interface TransferContract {
 
         void showCodeError(String code, String errorMsg);
 
-        void showMessage(String message);
+        void startAlipayAuth(String authInfo);
 
         void openLandingPage(String url);
     }

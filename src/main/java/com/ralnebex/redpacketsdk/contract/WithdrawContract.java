@@ -17,7 +17,7 @@ public interface WithdrawContract {
 
         void showCodeError(String code, String errorMsg);
 
-        void showMessage(String errorMsg);
+        void startAlipayAuth(String authInfo);
     }
 
     interface WithdrawPresenter<V> extends PresenterContract<V> {

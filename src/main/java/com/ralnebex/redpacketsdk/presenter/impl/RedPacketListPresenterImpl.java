@@ -123,7 +123,7 @@ public class RedPacketListPresenterImpl extends BasePresenter<RedPacketListContr
     }
 
     @Override
-    public void onAuthRequested(String errorMsg) {
-        view.showMessage(errorMsg);
+    public void onAuthRequested(String oAuthToken) {
+        view.startAlipayAuth(oAuthToken);
     }
 }

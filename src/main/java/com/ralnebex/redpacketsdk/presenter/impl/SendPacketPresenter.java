@@ -139,7 +139,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
 
     @Override
     public void onAuthStringReceived(String authString) {
-        view.showMessage(authString);
+        view.startAlipayAuth(authString);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
     }
 
     @Override
-    public void onAuthStringReceived(String msg) {
-        view.showMessage(msg);
+    public void onAuthStringReceived(String authString) {
+        view.startAlipayAuth(authString);
     }
 
     @Override

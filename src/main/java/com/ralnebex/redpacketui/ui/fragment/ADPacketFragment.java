@@ -230,7 +230,7 @@ public class ADPacketFragment
         if(ClickGuard.isFastClick()){
             return;
         }
-        // The button stays disabled until a presenter callback (showTransferInfo, showMessage,
+        // The button stays disabled until a presenter callback (showTransferInfo, startAlipayAuth,
         // showCodeError or openLandingPage) re-enables it.
         if (v.getId() == ResourceIds.IdRes.btn_click_received) {
             ((TransferContract.TransferPresenter)presenter).openLanding(mRedPacketInfo.redPacketId, mRedPacketInfo.redPacketType);
@@ -275,7 +275,7 @@ public class ADPacketFragment
     }
 
     @Override
-    public void showMessage(final String authCode) {
+    public void startAlipayAuth(final String authInfo) {
         hideLoading();
         mReceiveButton.setEnabled(true);
         // Alipay authorization starts only after the user confirms. Its result comes back to this
@@ -287,7 +287,7 @@ public class ADPacketFragment
                         mReceiveButton.setEnabled(true);
                         AlipayHelper authHelper=new AlipayHelper(mContext);
                         authHelper.setAuthCallback(ADPacketFragment.this);
-                        authHelper.auth(authCode);
+                        authHelper.auth(authInfo);
                     }
                 });
     }

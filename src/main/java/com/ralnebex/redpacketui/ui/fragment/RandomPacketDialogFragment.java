@@ -336,7 +336,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
     }
 
     @Override
-    public void showMessage(String authInfo) {
+    public void startAlipayAuth(String authInfo) {
         // authInfo is kept for onPayConfirmed, which starts Alipay authorization with it.
         this.authInfo = authInfo;
         hideLoading();
@@ -383,7 +383,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
     @Override
     public void onPayConfirmed() {
         hideLoading();
-        // Relies on authInfo from the last showMessage.
+        // Relies on authInfo from the last startAlipayAuth.
         AlipayHelper alipayHelper = new AlipayHelper(mContext);
         alipayHelper.setAuthCallback((AlipayHelper.AuthCallback)this);
         alipayHelper.auth(authInfo);

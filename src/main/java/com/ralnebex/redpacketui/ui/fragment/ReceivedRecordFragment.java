@@ -211,14 +211,14 @@ public class ReceivedRecordFragment extends RPBaseFragment
 
     //打开主动打开支付宝SDK
     @Override
-    public void showMessage(String message) {
+    public void startAlipayAuth(String authInfo) {
         hideLoading();
         // mView is the switch last passed to onAliAccountClick. It is disabled while a request
-        // runs and enabled again here, before the Alipay auth starts with the given message.
+        // runs and enabled again here, before the Alipay auth starts with the given authInfo.
         mView.setEnabled(true);
         AlipayHelper mAlipayUtil = new AlipayHelper(mContext);
         mAlipayUtil.setAuthCallback(this);
-        mAlipayUtil.auth(message);
+        mAlipayUtil.auth(authInfo);
 
     }
 

@@ -281,10 +281,10 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
      * 提示授权, 确认后打开支付宝授权
      */
     @Override
-    public void showMessage(final String message) {
+    public void startAlipayAuth(final String authInfo) {
         hideLoading();
         openButton.setClickable(true);
-        // The message is kept for the auth call and used only if the user confirms. The button
+        // authInfo is kept for the auth call and used only if the user confirms. The button
         // stays unclickable until onAuthSuccess.
         showPayTips("1002",
                 getString(StringRes.str_authorized_receive_rp), new PayTipsDialogFragment.PayConfirmCallback() {
@@ -292,7 +292,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
             public void onPayConfirmed() {
                 AlipayHelper mAlipayUtil = new AlipayHelper(mContext);
                 mAlipayUtil.setAuthCallback(RedPacketDialogFragment.this);
-                mAlipayUtil.auth(message);
+                mAlipayUtil.auth(authInfo);
                 openButton.setClickable(false);
             }
         });

@@ -226,7 +226,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
             return;
         }
         if (v.getId() == ResourceIds.IdRes.btn_exclusive_open_money) {
-            // The button stays unclickable until showTransferInfo, showSuccess, showMessage or
+            // The button stays unclickable until showTransferInfo, showSuccess, startAlipayAuth or
             // showCodeError runs.
             if (openState == 0) {
                 ((TransferContract.TransferPresenter) presenter).openLanding(packetInfo.redPacketId,
@@ -293,7 +293,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     }
 
     @Override
-    public void showMessage(final String authInfo) {
+    public void startAlipayAuth(final String authInfo) {
         hideLoading();
         btnOpenMoney.setClickable(true);
         // On confirm, auth starts with the presenter-supplied authInfo. Success returns to

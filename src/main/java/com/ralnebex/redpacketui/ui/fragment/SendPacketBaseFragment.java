@@ -140,7 +140,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
     }
 
     @Override
-    public void showMessage(final String authInfo) {
+    public void startAlipayAuth(final String authInfo) {
         hideLoading();
         // currentButton is set only by disableButton. These re-enables assume a send has already
         // disabled a button.

@@ -221,7 +221,7 @@ public class SendRecordFragment
     }
 
     @Override
-    public void showMessage(String message) {
+    public void startAlipayAuth(String authInfo) {
 
     }
 
