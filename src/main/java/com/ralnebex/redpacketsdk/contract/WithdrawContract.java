@@ -21,7 +21,7 @@ public interface WithdrawContract {
     }
 
     interface WithdrawPresenter<V> extends PresenterContract<V> {
-        void requestWithdraw(String id, String msg);
+        void confirmAuth(String authCode, String userId);
 
         void submitWithdraw(RedPacketInfo info);
 

@@ -41,8 +41,8 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
     }
 
     @Override
-    public void requestWithdraw(String authCode, String authString) {
-        model.confirmAlipayAuth(authCode, authString);
+    public void confirmAuth(String authCode, String userId) {
+        model.confirmAlipayAuth(authCode, userId);
     }
 
     @Override

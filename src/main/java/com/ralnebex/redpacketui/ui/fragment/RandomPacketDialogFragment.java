@@ -392,7 +392,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
 
     @Override
     public void onAuthSuccess(String authCode, String userId) {
-        ((WithdrawContract.WithdrawPresenter) presenter).requestWithdraw(authCode, userId);
+        ((WithdrawContract.WithdrawPresenter) presenter).confirmAuth(authCode, userId);
         // Loading and the disabled button last until the presenter reports back.
         showLoading();
         actionButton.setClickable(false);

@@ -158,8 +158,8 @@ public class SendPacketBaseFragment extends RPBaseFragment
     }
 
     @Override
-    public void onAuthSuccess(String tradeNo, String authCode) {
-        ((WithdrawContract.WithdrawPresenter) presenter).requestWithdraw(tradeNo, authCode);
+    public void onAuthSuccess(String authCode, String userId) {
+        ((WithdrawContract.WithdrawPresenter) presenter).confirmAuth(authCode, userId);
         showLoading();
         disableButton(currentButton);
     }
