@@ -23,7 +23,7 @@ public interface WithdrawContract {
     interface WithdrawPresenter<V> extends PresenterContract<V> {
         void confirmAuth(String authCode, String userId);
 
-        void submitWithdraw(RedPacketInfo info);
+        void verifyPay(RedPacketInfo info);
 
         void cancelWithdraw(String id);
     }

@@ -8,7 +8,7 @@ import com.ralnebex.redpacketsdk.contract.WithdrawContract;
 import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 
 /**
- * Drives one send: cancelWithdraw gets a packet id, payment follows, submitWithdraw verifies the
+ * Drives one send: cancelWithdraw gets a packet id, payment follows, verifyPay verifies the
  * pay, and onPaid sends the stored packetInfo.
  */
 public class SendPacketPresenter extends BasePresenter<WithdrawContract.WithdrawView>
@@ -91,7 +91,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
     @Override
     public void onSendError(String errorCode, String errorMessage) {
         // A null or empty code shows nothing. Code "-100" queries the packet status, which needs
-        // packetInfo already set by submitWithdraw.
+        // packetInfo already set by verifyPay.
         if (!TextUtils.isEmpty(errorCode)) {
             if (errorCode.equals("-100")) {
                 model.queryStatus(packetInfo.redPacketId);
@@ -107,7 +107,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
     }
 
     @Override
-    public void submitWithdraw(RedPacketInfo packetInfo) {
+    public void verifyPay(RedPacketInfo packetInfo) {
         model.verifyPay(packetInfo.tradeNo);
         // The caller's object is stored and changed, not copied: its redPacketId becomes the id
         // from onPacketIdReceived.
@@ -120,7 +120,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
         if (RedPacket.getInstance().getRPSendPacketCallback() != null) {
             RedPacket.getInstance().getRPSendPacketCallback().onPacketIdGenerated(packetId);
         }
-        // Kept so submitWithdraw can stamp it onto the packet info.
+        // Kept so verifyPay can stamp it onto the packet info.
         this.packetId = packetId;
         model.payByAlipay(greeting);
     }
@@ -144,7 +144,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
 
     @Override
     public void onPaid(int payMethod) {
-        // Sends the info from submitWithdraw. It is null if no submit came first.
+        // Sends the info from verifyPay. It is null if no verifyPay came first.
         model.sendPacket(packetInfo);
     }
 }

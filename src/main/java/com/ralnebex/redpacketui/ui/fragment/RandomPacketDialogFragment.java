@@ -400,7 +400,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
 
     @Override
     public void onPaySuccess() {
-        ((WithdrawContract.WithdrawPresenter) presenter).submitWithdraw(redPacketInfo);
+        ((WithdrawContract.WithdrawPresenter) presenter).verifyPay(redPacketInfo);
         // Submits redPacketInfo with the tradeNo set in showWithdrawResult.
         showLoading();
         actionButton.setClickable(false);

@@ -173,7 +173,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
 
     @Override
     public void onPaySuccess() {
-        ((WithdrawContract.WithdrawPresenter) presenter).submitWithdraw(redPacketInfo);
+        ((WithdrawContract.WithdrawPresenter) presenter).verifyPay(redPacketInfo);
         showLoading();
         disableButton(currentButton);
     }
