@@ -25,6 +25,6 @@ public interface WithdrawContract {
 
         void verifyPay(RedPacketInfo info);
 
-        void cancelWithdraw(String id);
+        void startPay(String amount);
     }
 }

@@ -8,13 +8,13 @@ import com.ralnebex.redpacketsdk.contract.WithdrawContract;
 import com.ralnebex.redpacketsdk.presenter2.BasePresenter;
 
 /**
- * Drives one send: cancelWithdraw gets a packet id, payment follows, verifyPay verifies the
+ * Drives one send: startPay gets a packet id, payment follows, verifyPay verifies the
  * pay, and onPaid sends the stored packetInfo.
  */
 public class SendPacketPresenter extends BasePresenter<WithdrawContract.WithdrawView>
         implements com.ralnebex.redpacketsdk.presenter.SendPacketPresenter.SendPacketView, WithdrawContract.WithdrawPresenter<WithdrawContract.WithdrawView> {
     private String packetId = "";
-    private String greeting = "";
+    private String amount = "";
     private RedPacketInfo packetInfo;
     private com.ralnebex.redpacketsdk.presenter.SendPacketPresenter model;
 
@@ -122,7 +122,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
         }
         // Kept so verifyPay can stamp it onto the packet info.
         this.packetId = packetId;
-        model.payByAlipay(greeting);
+        model.payByAlipay(amount);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
     }
 
     @Override
-    public void cancelWithdraw(String greeting) {
+    public void startPay(String amount) {
         // Stored until the packet id arrives, then passed to payByAlipay.
-        this.greeting = greeting;
+        this.amount = amount;
         model.generatePacketId();
     }
 

@@ -312,7 +312,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
                 redPacketInfo.redPacketGreeting = greetingText.getText().toString();
                 //保存类型
                 redPacketInfo.redPacketType = "const";
-                ((WithdrawContract.WithdrawPresenter) presenter).cancelWithdraw(redPacketInfo.redPacketAmount);
+                ((WithdrawContract.WithdrawPresenter) presenter).startPay(redPacketInfo.redPacketAmount);
                 //显示加载
                 showLoading();
 

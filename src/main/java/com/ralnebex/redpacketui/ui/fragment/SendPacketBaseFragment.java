@@ -317,7 +317,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
 
     private void sendPacket(Button button) {
         WithdrawContract.WithdrawPresenter presenter = (WithdrawContract.WithdrawPresenter) this.presenter;
-        presenter.cancelWithdraw(redPacketInfo.redPacketAmount);
+        presenter.startPay(redPacketInfo.redPacketAmount);
         // The button stays disabled until a presenter callback calls enableButton.
         disableButton(button);
         showLoading();
