@@ -4,16 +4,16 @@ import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
 import com.ralnebex.redpacketsdk.presenter2.PresenterContract;
 
 /**
- * The view reports withdraw errors, loading and result. The presenter requests, submits or cancels
- * a withdraw by id.
+ * The view gets the Alipay pay info, auth and send results and errors. The presenter starts the
+ * pay, confirms Alipay auth and verifies the pay.
  */
 public interface WithdrawContract {
     interface WithdrawView {
-        void showWithdrawError(String errorMsg);
+        void showSendSuccess(String redPacketId);
 
         void showAuthSuccess();
 
-        void showWithdrawResult(String code, String msg);
+        void showPayInfo(String tradeNo, String payInfo);
 
         void showCodeError(String code, String errorMsg);
 

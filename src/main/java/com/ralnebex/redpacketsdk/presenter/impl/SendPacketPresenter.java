@@ -62,8 +62,8 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
     }
 
     @Override
-    public void onAliPayInfo(String realName, String tradeNo) {
-        view.showWithdrawResult(realName, tradeNo);
+    public void onAliPayInfo(String tradeNo, String payInfo) {
+        view.showPayInfo(tradeNo, payInfo);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
 
     @Override
     public void onStatusReceived(RedPacketInfo packetInfo) {
-        view.showWithdrawError(this.packetInfo.redPacketId);
+        view.showSendSuccess(this.packetInfo.redPacketId);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SendPacketPresenter extends BasePresenter<WithdrawContract.Withdraw
 
     @Override
     public void onSendSuccess(String status) {
-        view.showWithdrawError(packetInfo.redPacketId);
+        view.showSendSuccess(packetInfo.redPacketId);
     }
 
     @Override

@@ -323,7 +323,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
     }
 
     @Override
-    public void showWithdrawResult(String out_trade_no, String order_info) {
+    public void showPayInfo(String out_trade_no, String order_info) {
         //隐藏
         hideLoading();
         actionButton.setClickable(true);
@@ -354,14 +354,14 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
     }
 
     @Override
-    public void showWithdrawError(String errorMsg) {
+    public void showSendSuccess(String redPacketId) {
         hideLoading();
         actionButton.setClickable(true);
 
         dismiss();
         // The received string is stored as redPacketId and handed to the send callback, which runs
         // only if one is registered.
-        redPacketInfo.redPacketId = errorMsg;
+        redPacketInfo.redPacketId = redPacketId;
         if (RedPacket.getInstance().getRPSendPacketCallback() != null) {
             RedPacket.getInstance().getRPSendPacketCallback().onSendPacketSuccess(redPacketInfo);
         }
@@ -401,7 +401,7 @@ public class RandomPacketDialogFragment extends RPBaseDialogFragment implements 
     @Override
     public void onPaySuccess() {
         ((WithdrawContract.WithdrawPresenter) presenter).verifyPay(redPacketInfo);
-        // Submits redPacketInfo with the tradeNo set in showWithdrawResult.
+        // Submits redPacketInfo with the tradeNo set in showPayInfo.
         showLoading();
         actionButton.setClickable(false);
     }

@@ -129,7 +129,7 @@ public class SendPacketBaseFragment extends RPBaseFragment
     }
 
     @Override
-    public void showWithdrawResult(String tradeNo, String payText) {
+    public void showPayInfo(String tradeNo, String payText) {
         hideLoading();
         enableButton(currentButton);
         // tradeNo is stored before paying, so onPaySuccess submits redPacketInfo with it.
@@ -180,12 +180,12 @@ public class SendPacketBaseFragment extends RPBaseFragment
 
     @Override
     public void onPayFailed(String payCode, String errMsg) {
-        // Loading and the button were already reset in showWithdrawResult before paying.
+        // Loading and the button were already reset in showPayInfo before paying.
         showPayTips(payCode, errMsg, null);
     }
 
     @Override
-    public void showWithdrawError(String redPacketId) {
+    public void showSendSuccess(String redPacketId) {
         hideLoading();
         enableButton(currentButton);
         // Without a registered send callback, only loading and the button are reset and the
