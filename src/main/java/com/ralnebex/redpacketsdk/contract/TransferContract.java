@@ -26,6 +26,6 @@ public interface TransferContract {
          */
         void openLanding(String id, String landingPage);
 
-        void requestStatus(String id, String event);
+        void logEvent(String name, String redPacketId);
     }
 }

@@ -89,7 +89,7 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
     }
 
     @Override
-    public void requestStatus(String redPacketId, String event) {
-        transferModel.logEvent(redPacketId, event);
+    public void logEvent(String name, String redPacketId) {
+        transferModel.logEvent(name, redPacketId);
     }
 }

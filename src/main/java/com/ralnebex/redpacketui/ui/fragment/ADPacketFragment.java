@@ -77,7 +77,7 @@ public class ADPacketFragment
     protected void initViews(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
             mRedPacketInfo = getArguments().getParcelable("red_packet_info");
-            ((TransferContract.TransferPresenter)presenter).requestStatus("rp.hb.ad.open_hb", mRedPacketInfo.redPacketId);
+            ((TransferContract.TransferPresenter)presenter).logEvent("rp.hb.ad.open_hb", mRedPacketInfo.redPacketId);
         }
         mAdvertBgView = (ImageView) view.findViewById(ResourceIds.IdRes.iv_advert_bg);///////背景图
         mAdvertIconView = (ImageView) view.findViewById(ResourceIds.IdRes.iv_advert_icon);
@@ -111,7 +111,7 @@ public class ADPacketFragment
                         @Override public void onResourceReady(GlideDrawable resource,
                                                               GlideAnimation<? super GlideDrawable> glideAnimation) {
                             super.onResourceReady(resource, glideAnimation);
-                            ((TransferContract.TransferPresenter)presenter).requestStatus("rp.hb.ad.view_ad", mRedPacketInfo.redPacketId);
+                            ((TransferContract.TransferPresenter)presenter).logEvent("rp.hb.ad.view_ad", mRedPacketInfo.redPacketId);
                         }
                     });
         Glide.with(mContext).load(mRedPacketInfo.logoUrl)
@@ -240,7 +240,7 @@ public class ADPacketFragment
         // The click_ad event is reported before the dialog is shown. The landing URL itself is not
         // opened here.
         if (v.getId() == ResourceIds.IdRes.tv_check_land) {
-            ((TransferContract.TransferPresenter)presenter).requestStatus("rp.hb.ad.click_ad", mRedPacketInfo.redPacketId);
+            ((TransferContract.TransferPresenter)presenter).logEvent("rp.hb.ad.click_ad", mRedPacketInfo.redPacketId);
             showPayTipsDialog("1001", "由开发者自行处理着陆页的加载", null);
         }
         if (v.getId() == ResourceIds.IdRes.tv_check_share) {
