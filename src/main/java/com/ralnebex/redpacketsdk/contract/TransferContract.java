@@ -18,7 +18,7 @@ public interface TransferContract {
     }
 
     interface TransferPresenter<V> extends PresenterContract<V> {
-        void requestTransfer(String id, String authString);
+        void confirmAuth(String authCode, String userId);
 
         /**
          * Starts receiving the packet and stores landingPage so that a later receive error 3013

@@ -78,8 +78,8 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
     }
 
     @Override
-    public void requestTransfer(String id, String authString) {
-        transferModel.confirmAlipayAuth(id, authString);
+    public void confirmAuth(String authCode, String userId) {
+        transferModel.confirmAlipayAuth(authCode, userId);
     }
 
     @Override

@@ -312,8 +312,8 @@ public class ADPacketFragment
     }
 
     @Override
-    public void onAuthSuccess(String outTradeId, String tradeId) {
-        ((TransferContract.TransferPresenter)presenter).requestTransfer(outTradeId, tradeId);
+    public void onAuthSuccess(String authCode, String userId) {
+        ((TransferContract.TransferPresenter)presenter).confirmAuth(authCode, userId);
         showLoading();
         mReceiveButton.setEnabled(false);
     }

@@ -300,7 +300,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
 
     @Override
     public void onAuthSuccess(String authCode, String userId) {
-        ((TransferContract.TransferPresenter) presenter).requestTransfer(authCode, userId);
+        ((TransferContract.TransferPresenter) presenter).confirmAuth(authCode, userId);
         showLoading();
         openButton.setClickable(false);
     }

@@ -318,8 +318,8 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     }
 
     @Override
-    public void onAuthSuccess(String userID, String authCode) {
-        ((TransferContract.TransferPresenter) presenter).requestTransfer(userID, authCode);
+    public void onAuthSuccess(String authCode, String userId) {
+        ((TransferContract.TransferPresenter) presenter).confirmAuth(authCode, userId);
         showLoading();
         btnOpenMoney.setClickable(false);
     }
