@@ -21,10 +21,10 @@ public interface TransferContract {
         void confirmAuth(String authCode, String userId);
 
         /**
-         * Starts receiving the packet and stores landingPage so that a later receive error 3013
-         * can open it.
+         * Starts receiving the packet and stores redPacketType, which a later receive error 3013
+         * hands to the view.
          */
-        void openLanding(String id, String landingPage);
+        void receivePacket(String redPacketId, String redPacketType);
 
         void logEvent(String name, String redPacketId);
     }

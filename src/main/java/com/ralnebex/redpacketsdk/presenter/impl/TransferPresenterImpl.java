@@ -13,7 +13,7 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
         implements ReceivePacketPresenter.ReceivePacketView,
         TransferContract.TransferPresenter<TransferContract.TransferView> {
     private ReceivePacketPresenter transferModel;
-    private String landingPage;
+    private String redPacketType;
 
     public TransferPresenterImpl() {
         this.transferModel = new ReceivePacketPresenter();
@@ -35,7 +35,6 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
     public void onReceiveSuccess(Map<String, String> data) {
         String id = data.get("ID");
         String amount = data.get("MyAmount");
-        // This is a local variable. The landingPage field is set only by openLanding.
         String landingPage = data.get("LandingPage");
 
         view.showTransferInfo(id, amount, landingPage);
@@ -55,9 +54,9 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
                 view.showSuccess();
                 break;
             case "3013":
-                // Uses the landing page stored by openLanding, which is null if openLanding was
+                // Uses the packet type stored by receivePacket, which is null if receivePacket was
                 // never called.
-                view.openLandingPage(landingPage);
+                view.openLandingPage(redPacketType);
                 break;
             case "60201":
                 transferModel.requestAlipayAuth();
@@ -83,9 +82,9 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
     }
 
     @Override
-    public void openLanding(String id, String landingPage) {
-        transferModel.receivePacket(id);
-        this.landingPage = landingPage;
+    public void receivePacket(String redPacketId, String redPacketType) {
+        transferModel.receivePacket(redPacketId);
+        this.redPacketType = redPacketType;
     }
 
     @Override

@@ -226,14 +226,14 @@ public class ADPacketFragment
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         // The fast-click check runs before any id is handled, so a double tap cannot send
-        // openLanding twice.
+        // receivePacket twice.
         if(ClickGuard.isFastClick()){
             return;
         }
         // The button stays disabled until a presenter callback (showTransferInfo, startAlipayAuth,
         // showCodeError or openLandingPage) re-enables it.
         if (v.getId() == ResourceIds.IdRes.btn_click_received) {
-            ((TransferContract.TransferPresenter)presenter).openLanding(mRedPacketInfo.redPacketId, mRedPacketInfo.redPacketType);
+            ((TransferContract.TransferPresenter)presenter).receivePacket(mRedPacketInfo.redPacketId, mRedPacketInfo.redPacketType);
             showLoading();
             mReceiveButton.setEnabled(false);
         }

@@ -218,7 +218,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
             return;
         }
         if (view.getId() == IdRes.btn_open_money) { //领取红包 (点击打开按钮)
-            ((TransferContract.TransferPresenter) presenter).openLanding(packetInfo.redPacketId, packetInfo.redPacketType);
+            ((TransferContract.TransferPresenter) presenter).receivePacket(packetInfo.redPacketId, packetInfo.redPacketType);
             showLoading();
             // The button stays unclickable while the request runs. Each result callback makes it
             // clickable again.

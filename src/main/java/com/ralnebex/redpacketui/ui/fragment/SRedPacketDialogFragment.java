@@ -229,7 +229,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
             // The button stays unclickable until showTransferInfo, showSuccess, startAlipayAuth or
             // showCodeError runs.
             if (openState == 0) {
-                ((TransferContract.TransferPresenter) presenter).openLanding(packetInfo.redPacketId,
+                ((TransferContract.TransferPresenter) presenter).receivePacket(packetInfo.redPacketId,
                         packetInfo.redPacketType);
                 showLoading();
                 btnOpenMoney.setClickable(false);
