@@ -14,7 +14,7 @@ public interface TransferContract {
 
         void startAlipayAuth(String authInfo);
 
-        void openLandingPage(String url);
+        void showMoneyOut(String redPacketType);
     }
 
     interface TransferPresenter<V> extends PresenterContract<V> {

@@ -56,7 +56,7 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
             case "3013":
                 // Uses the packet type stored by receivePacket, which is null if receivePacket was
                 // never called.
-                view.openLandingPage(redPacketType);
+                view.showMoneyOut(redPacketType);
                 break;
             case "60201":
                 transferModel.requestAlipayAuth();

@@ -231,7 +231,7 @@ public class ADPacketFragment
             return;
         }
         // The button stays disabled until a presenter callback (showTransferInfo, startAlipayAuth,
-        // showCodeError or openLandingPage) re-enables it.
+        // showCodeError or showMoneyOut) re-enables it.
         if (v.getId() == ResourceIds.IdRes.btn_click_received) {
             ((TransferContract.TransferPresenter)presenter).receivePacket(mRedPacketInfo.redPacketId, mRedPacketInfo.redPacketType);
             showLoading();
@@ -262,10 +262,10 @@ public class ADPacketFragment
     }
 
     @Override
-    public void openLandingPage(String url) {
+    public void showMoneyOut(String redPacketType) {
         hideLoading();
         mReceiveButton.setEnabled(true);
-        // The url is not used. The button ends disabled because showDisabledButton runs after the
+        // The type is not used. The button ends disabled because showDisabledButton runs after the
         // re-enable.
         showDisabledButton(getString(ResourceIds.StringRes.money_is_out));
     }

@@ -252,7 +252,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
      * 红包已领完, 隐藏打开按钮并显示已领完提示
      */
     @Override
-    public void openLandingPage(String redPacketType) {
+    public void showMoneyOut(String redPacketType) {
         hideLoading();
         openButton.setClickable(true);
         openButton.setVisibility(View.GONE);

@@ -259,7 +259,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     }
 
     @Override
-    public void openLandingPage(String url) {
+    public void showMoneyOut(String redPacketType) {
 
     }
 
