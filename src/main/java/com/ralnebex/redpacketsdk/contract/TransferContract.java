@@ -4,7 +4,7 @@ import com.ralnebex.redpacketsdk.presenter2.PresenterContract;
 
 public interface TransferContract {
     interface TransferView {
-        void showTransferInfo(String id, String amount, String landingPage);
+        void showReceiveSuccess(String redPacketId, String myAmount, String landingPage);
 
         void showAuthSuccess();
 

@@ -37,7 +37,7 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
         String amount = data.get("MyAmount");
         String landingPage = data.get("LandingPage");
 
-        view.showTransferInfo(id, amount, landingPage);
+        view.showReceiveSuccess(id, amount, landingPage);
     }
 
     @Override

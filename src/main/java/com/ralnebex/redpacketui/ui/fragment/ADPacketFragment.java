@@ -230,7 +230,7 @@ public class ADPacketFragment
         if(ClickGuard.isFastClick()){
             return;
         }
-        // The button stays disabled until a presenter callback (showTransferInfo, startAlipayAuth,
+        // The button stays disabled until a presenter callback (showReceiveSuccess, startAlipayAuth,
         // showCodeError or showMoneyOut) re-enables it.
         if (v.getId() == ResourceIds.IdRes.btn_click_received) {
             ((TransferContract.TransferPresenter)presenter).receivePacket(mRedPacketInfo.redPacketId, mRedPacketInfo.redPacketType);
@@ -250,7 +250,7 @@ public class ADPacketFragment
     }
 
     @Override
-    public void showTransferInfo(String redPacketId, String myAmount,String landingPage) {
+    public void showReceiveSuccess(String redPacketId, String myAmount,String landingPage) {
         hideLoading();
         mReceiveButton.setEnabled(true);
         // These fields must be set before showOpenedState, which reads myAmount and landingPage.

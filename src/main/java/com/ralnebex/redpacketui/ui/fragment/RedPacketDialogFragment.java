@@ -234,13 +234,13 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
     }
 
     @Override
-    public void showTransferInfo(String userId, String transactionId, String token) {
+    public void showReceiveSuccess(String redPacketId, String myAmount, String landingPage) {
         hideLoading();
         openButton.setClickable(true);
         // The detail page opens and the dialog closes only when a callback is set. Without one the
         // dialog stays open.
         if (callback != null) {
-            callback.onSuccess(transactionId);
+            callback.onSuccess(myAmount);
             Intent intent = new Intent(getActivity(), RPDetailActivity.class);
             intent.putExtra(PACKET_INFO_KEY, packetInfo);
             startActivity(intent);

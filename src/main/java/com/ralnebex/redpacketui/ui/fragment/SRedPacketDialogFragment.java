@@ -226,7 +226,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
             return;
         }
         if (v.getId() == ResourceIds.IdRes.btn_exclusive_open_money) {
-            // The button stays unclickable until showTransferInfo, showSuccess, startAlipayAuth or
+            // The button stays unclickable until showReceiveSuccess, showSuccess, startAlipayAuth or
             // showCodeError runs.
             if (openState == 0) {
                 ((TransferContract.TransferPresenter) presenter).receivePacket(packetInfo.redPacketId,
@@ -264,14 +264,14 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     }
 
     @Override
-    public void showTransferInfo(String tradeNo, String payUrl, String payText) {
+    public void showReceiveSuccess(String redPacketId, String myAmount, String landingPage) {
         // With no callback set, only loading and the button are reset. The dialog stays open and
         // no detail is shown.
         hideLoading();
         btnOpenMoney.setClickable(true);
         if (callback != null) {
-            // payUrl goes to the callback before the detail activity starts.
-            callback.onSuccess(payUrl);
+            // myAmount goes to the callback before the detail activity starts.
+            callback.onSuccess(myAmount);
 
             Intent intent = new Intent(getActivity(), RPDetailActivity.class);
             intent.putExtra(KEY_PACKET_INFO, packetInfo);
