@@ -8,7 +8,7 @@ public interface TransferContract {
 
         void showAuthSuccess();
 
-        void showSuccess();
+        void showAlreadyReceived();
 
         void showCodeError(String code, String errorMsg);
 

@@ -51,7 +51,7 @@ public class TransferPresenterImpl extends BasePresenter<TransferContract.Transf
         // become 1012.
         switch (code) {
             case "3014":
-                view.showSuccess();
+                view.showAlreadyReceived();
                 break;
             case "3013":
                 // Uses the packet type stored by receivePacket, which is null if receivePacket was

@@ -270,7 +270,7 @@ public class ADPacketFragment
         showDisabledButton(getString(ResourceIds.StringRes.money_is_out));
     }
 
-    @Override public void showSuccess() {
+    @Override public void showAlreadyReceived() {
         showToast(getString(ResourceIds.StringRes.red_packet_already_received));
     }
 

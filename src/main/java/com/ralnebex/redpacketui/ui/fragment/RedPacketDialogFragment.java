@@ -268,7 +268,7 @@ public class RedPacketDialogFragment extends RPBaseDialogFragment implements Vie
     }
 
     @Override
-    public void showSuccess() {
+    public void showAlreadyReceived() {
         hideLoading();
         openButton.setClickable(true);
         Intent intent = new Intent(getActivity(), RPDetailActivity.class);

@@ -226,8 +226,8 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
             return;
         }
         if (v.getId() == ResourceIds.IdRes.btn_exclusive_open_money) {
-            // The button stays unclickable until showReceiveSuccess, showSuccess, startAlipayAuth or
-            // showCodeError runs.
+            // The button stays unclickable until showReceiveSuccess, showAlreadyReceived,
+            // startAlipayAuth or showCodeError runs.
             if (openState == 0) {
                 ((TransferContract.TransferPresenter) presenter).receivePacket(packetInfo.redPacketId,
                         packetInfo.redPacketType);
@@ -281,7 +281,7 @@ public class SRedPacketDialogFragment extends RPBaseDialogFragment
     }
 
     @Override
-    public void showSuccess() {
+    public void showAlreadyReceived() {
         hideLoading();
         btnOpenMoney.setClickable(true);
         Intent intent = new Intent(getActivity(), RPDetailActivity.class);
