@@ -14,9 +14,9 @@ public interface RedPacketContract {
 
     interface RedPacketPresenter<V> extends PresenterContract<V> {
         /**
-         * key is the packet id. The detail presenter's mode decides whether a list page or a
-         * single packet info is fetched.
+         * The detail presenter's mode decides whether a list page or a single packet info is
+         * fetched.
          */
-        void loadHistory(String key);
+        void loadRedPacket(String redPacketId);
     }
 }

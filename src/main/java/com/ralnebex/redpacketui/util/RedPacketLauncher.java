@@ -102,7 +102,7 @@ public class RedPacketLauncher {
         RedPacket.getInstance().ensureRpToken(currentUser.currentUserId, new InitResultCallback() {
             @Override
             public void onTokenReady() {
-                presenter.loadHistory(redPacketId);
+                presenter.loadRedPacket(redPacketId);
             }
 
             @Override

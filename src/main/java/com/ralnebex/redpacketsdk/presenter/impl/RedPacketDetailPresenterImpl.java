@@ -54,12 +54,12 @@ public class RedPacketDetailPresenterImpl extends BasePresenter<RedPacketContrac
     }
 
     @Override
-    public void loadHistory(String id) {
+    public void loadRedPacket(String redPacketId) {
         if (mode == MODE_LIST) {
             // Fetches the first page of 12 entries with an empty auth string.
-            redPacketModel.fetchRpList(id, "", 0, 12);
+            redPacketModel.fetchRpList(redPacketId, "", 0, 12);
         } else {
-            redPacketModel.fetchRpInfo(id);
+            redPacketModel.fetchRpInfo(redPacketId);
         }
     }
 
