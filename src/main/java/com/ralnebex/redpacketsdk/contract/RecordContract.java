@@ -21,6 +21,6 @@ public interface RecordContract {
     }
 
     interface RecordPresenter<V> extends PresenterContract<V> {
-        void loadRecords(String id, String authString, int page, int size);
+        void loadRecords(String redPacketId, String from, int offset, int length);
     }
 }

@@ -72,12 +72,12 @@ public class RpInfoRequest extends BasePresenter<RpInfoRequest.RpInfoCallback> {
     }
 
     /**
-     * page and pageSize are passed into the detail URL unchanged. The result map goes to
+     * offset and length are passed into the detail URL unchanged. The result map goes to
      * onListLoaded.
      */
-    public void fetchRpList(String rpId, String isAirport, int page, int pageSize) {
+    public void fetchRpList(String rpId, String from, int offset, int length) {
         PacketDetailRequest request = new PacketDetailRequest();
         request.setCallback(new MapListener());
-        request.get(ApiUrls.getInstance().getDetailUrl(rpId, isAirport, page, pageSize));
+        request.get(ApiUrls.getInstance().getDetailUrl(rpId, from, offset, length));
     }
 }

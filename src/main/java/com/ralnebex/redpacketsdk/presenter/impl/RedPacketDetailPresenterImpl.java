@@ -56,7 +56,7 @@ public class RedPacketDetailPresenterImpl extends BasePresenter<RedPacketContrac
     @Override
     public void loadRedPacket(String redPacketId) {
         if (mode == MODE_LIST) {
-            // Fetches the first page of 12 entries with an empty auth string.
+            // Fetches the first page of 12 entries with an empty "from".
             redPacketModel.fetchRpList(redPacketId, "", 0, 12);
         } else {
             redPacketModel.fetchRpInfo(redPacketId);

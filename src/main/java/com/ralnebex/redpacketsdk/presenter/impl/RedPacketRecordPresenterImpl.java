@@ -37,8 +37,8 @@ public class RedPacketRecordPresenterImpl extends BasePresenter<RecordContract.R
     }
 
     @Override
-    public void loadRecords(String id, String authString, int page, int size) {
-        redPacketModel.fetchRpList(id, authString, page, size);
+    public void loadRecords(String redPacketId, String from, int offset, int length) {
+        redPacketModel.fetchRpList(redPacketId, from, offset, length);
     }
 
     @Override
