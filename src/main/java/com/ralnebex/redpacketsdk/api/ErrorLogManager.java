@@ -129,7 +129,7 @@ public class ErrorLogManager {
                 jsonObjects.add(jsonObject);
             }
         }
-        new ScanPresenterImpl().handleScanResult(jsonObjects.toString());
+        new ScanPresenterImpl().sendLogs(jsonObjects.toString());
     }
 
     private int getLogCount() {

@@ -3,8 +3,8 @@ package com.ralnebex.redpacketsdk.contract;
 public interface ScanContract {
     interface ScanPresenter {
         /**
-         * The implementation forwards result unchanged as a log payload.
+         * The implementation forwards logs unchanged as a log payload.
          */
-        void handleScanResult(String result);
+        void sendLogs(String logs);
     }
 }

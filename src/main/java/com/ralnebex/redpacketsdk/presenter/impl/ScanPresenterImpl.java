@@ -5,7 +5,7 @@ import com.ralnebex.redpacketsdk.contract.ScanContract;
 import com.ralnebex.redpacketsdk.presenter.LogRequest;
 
 /**
- * Sends the scan result as a log. Only a successful send clears the stored error logs, and send
+ * Sends the stored error logs. Only a successful send clears the stored error logs, and send
  * errors are ignored.
  */
 public class ScanPresenterImpl implements LogRequest.LogCallback,ScanContract.ScanPresenter {
@@ -27,7 +27,7 @@ public class ScanPresenterImpl implements LogRequest.LogCallback,ScanContract.Sc
     }
 
     @Override
-    public void handleScanResult(String result) {
-        scanModel.sendLog(result);
+    public void sendLogs(String logs) {
+        scanModel.sendLog(logs);
     }
 }
