@@ -15,7 +15,7 @@ import java.util.List;
 public interface CouponContract {
     interface View extends Marker{
         /**
-         * This is the only view callback in this contract, so bindCoupon can report back only
+         * This is the only view callback in this contract, so loadCoupons can report back only
          * through it.
          */
         void showCoupons(boolean isSuccess, List<CouponResponse> data, String error);
@@ -23,8 +23,8 @@ public interface CouponContract {
 
     interface Presenter extends Subscription{
         /**
-         * Binding takes an id and an invite code, both as strings.
+         * Loading takes a status and a pagination id, both as strings.
          */
-        void bindCoupon(String id, String invite_code);
+        void loadCoupons(String status, String paginationId);
     }
 }

@@ -74,7 +74,7 @@ public class CouponListFragment extends BaseListFragment<CouponResponse> impleme
         // offset is advanced before the request so the reply is handled as the next page. The
         // request itself is keyed by lastClaimAt.
         offset++;
-        presenter.bindCoupon(status, lastClaimAt);
+        presenter.loadCoupons(status, lastClaimAt);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CouponListFragment extends BaseListFragment<CouponResponse> impleme
         // after the last loaded coupon.
         offset = 0;
         lastClaimAt = "";
-        presenter.bindCoupon(status, lastClaimAt);
+        presenter.loadCoupons(status, lastClaimAt);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CouponListFragment extends BaseListFragment<CouponResponse> impleme
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // status must be set before the first bindCoupon at the end of this method.
+        // status must be set before the first loadCoupons at the end of this method.
         if (getArguments() != null)
         {
             status = getArguments().getString(KEY_COUPON_STATUS);
@@ -141,7 +141,7 @@ public class CouponListFragment extends BaseListFragment<CouponResponse> impleme
                 }
             }
         });
-        presenter.bindCoupon(status, lastClaimAt);
+        presenter.loadCoupons(status, lastClaimAt);
     }
 
     @Override

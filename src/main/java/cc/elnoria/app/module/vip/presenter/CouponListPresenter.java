@@ -24,7 +24,7 @@ public class CouponListPresenter extends BaseSubscriber implements CouponContrac
     }
 
     @Override
-    public void bindCoupon(String status, String paginationId) {
+    public void loadCoupons(String status, String paginationId) {
         // Every value must be a string because the map is String to String. The page size is fixed
         // at 20 per request.
         Map<String, String> map = new HashMap<>(3);
