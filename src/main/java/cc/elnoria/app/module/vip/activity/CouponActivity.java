@@ -96,7 +96,7 @@ public class CouponActivity extends YPToolBarActivity implements CouponHeadContr
                     showToastSingle(R.string.please_input_coupon_code);
                 } else {
                     showDefaultProgressDialog();
-                    presenter.loadCouponHead(code);
+                    presenter.exchangeCoupon(code);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class CouponActivity extends YPToolBarActivity implements CouponHeadContr
     }
 
     @Override
-    public void showCouponHeadError(boolean isSuccess, String error) {
+    public void showExchangeResult(boolean isSuccess, String error) {
         dismissProgressDialog();
         if (isSuccess) {
             showToastSingle(R.string.exchange_success);

@@ -8,18 +8,18 @@ public interface CouponHeadContract {
     interface View extends Marker{
 
         /**
-         * Error-only callback, kept separate from showCouponHead, which also carries data.
+         * Exchange result with no data, kept separate from showCouponHead, which carries data.
          */
-        void showCouponHeadError(boolean isSuccess, String error);
+        void showExchangeResult(boolean isSuccess, String error);
 
         void showCouponHead(boolean isSuccess, CouponHeadResponse data, String error);
     }
 
     interface Presenter extends Subscription{
-        void loadCouponHead(String id);
+        void exchangeCoupon(String couponSecret);
 
         /**
-         * Unlike loadCouponHead, refreshCoupon takes no id.
+         * Unlike exchangeCoupon, refreshCoupon takes no argument.
          */
         void refreshCoupon();
     }

@@ -40,7 +40,7 @@ public class CouponPresenter extends BaseSubscriber implements CouponHeadContrac
     }
 
     @Override
-    public void loadCouponHead(String couponSecret) {
+    public void exchangeCoupon(String couponSecret) {
         // Sends the secret as a single-entry body keyed "coupon_secret".
         addSubscription(ApiHolder.getApi().postExchangeCoupon(RetrofitClient.buildSingleEntryBody("coupon_secret", couponSecret))
                 .compose(ResponseUnwrapper.unwrapResponse())
@@ -50,12 +50,12 @@ public class CouponPresenter extends BaseSubscriber implements CouponHeadContrac
                     public void onSuccess(String response) {
                         // The response text is ignored. Success reports true with no message, and
                         // only a failure carries the server message.
-                        view.showCouponHeadError(true, null);
+                        view.showExchangeResult(true, null);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.showCouponHeadError(false, message);
+                        view.showExchangeResult(false, message);
                     }
                 }));
 
