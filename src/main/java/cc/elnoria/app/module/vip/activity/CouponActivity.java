@@ -100,7 +100,7 @@ public class CouponActivity extends YPToolBarActivity implements CouponHeadContr
                 }
             }
         });
-        presenter.refreshCoupon();
+        presenter.loadCouponHead();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CouponActivity extends YPToolBarActivity implements CouponHeadContr
         if (isSuccess) {
             showToastSingle(R.string.exchange_success);
             codeInput.setText("");
-            presenter.refreshCoupon();
+            presenter.loadCouponHead();
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof CouponListFragment) {
                     ((CouponListFragment) fragment).onRefresh();

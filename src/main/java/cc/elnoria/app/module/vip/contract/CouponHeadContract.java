@@ -19,8 +19,8 @@ public interface CouponHeadContract {
         void exchangeCoupon(String couponSecret);
 
         /**
-         * Unlike exchangeCoupon, refreshCoupon takes no argument.
+         * Unlike exchangeCoupon, loadCouponHead takes no argument.
          */
-        void refreshCoupon();
+        void loadCouponHead();
     }
 }

@@ -21,7 +21,7 @@ public class CouponPresenter extends BaseSubscriber implements CouponHeadContrac
         this.view = view2;
     }
 
-    @Override public void refreshCoupon() {
+    @Override public void loadCouponHead() {
         // Uses the user id AccountHelper holds at the moment of the call.
         addSubscription(ApiHolder.getApi().getCouponHead(AccountHelper.getUserId())
                 .compose(ResponseUnwrapper.unwrapResponse())
