@@ -285,7 +285,7 @@ public class MyWalletActivity extends YPToolBarActivity implements WalletContrac
                             // Saved before the request so showBillAmount can pass it to the pay
                             // page once the bill id comes back.
                             giveVip = response.isGiveVip();
-                            presenter.transferCoins(response.getId(), "1");
+                            presenter.recharge(response.getId(), "1");
                         }
                     } else {
                         showToastSingle(getString(R.string.empty_data));

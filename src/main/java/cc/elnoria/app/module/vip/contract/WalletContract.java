@@ -30,8 +30,8 @@ public interface WalletContract {
         void loadWallet();
         void loadWalletBanner();
         /**
-         * The cash password is passed in as a plain string parameter.
+         * The quantity is passed in as a plain string parameter.
          */
-        void transferCoins(String userId, String cashPass);
+        void recharge(String productId, String quantity);
     }
 }

@@ -165,7 +165,7 @@ public class WalletPresenter extends BaseSubscriber implements WalletContract.Pr
     }
 
     @Override
-    public void transferCoins(String productId, String quantity) {
+    public void recharge(String productId, String quantity) {
         // quantity is sent as the caller's string without checks, and user_id comes from the
         // session.
         Map<String, String> map = new HashMap<>(3);
