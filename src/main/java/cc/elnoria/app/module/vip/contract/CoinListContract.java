@@ -22,8 +22,8 @@ public interface CoinListContract {
 
     interface Presenter extends Subscription{
         /**
-         * Both the id and the exchange type are passed as strings.
+         * Both the user id and the last id are passed as strings.
          */
-        void requestCoinList(String id,String exchangeType);
+        void requestCoinList(String userId,String lastId);
     }
 }

@@ -21,10 +21,10 @@ public class CoinListPresenter extends BaseSubscriber implements CoinListContrac
         this.view = view;
     }
 
-    @Override public void requestCoinList(String paginationId, String coinStatus) {
-        // Both arguments go to the API unchanged. No user id is attached here, unlike the coupon
-        // presenters.
-        addSubscription(ApiHolder.getApi().getUserCoins(paginationId, coinStatus)
+    @Override public void requestCoinList(String userId, String lastId) {
+        // Both arguments go to the API unchanged. The caller supplies the user id, unlike in the
+        // coupon presenters.
+        addSubscription(ApiHolder.getApi().getUserCoins(userId, lastId)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<CoinListResponse>>() {
