@@ -22,10 +22,10 @@ public interface CouponUsableContract {
          * The four filter lists are declared as ArrayList rather than List, so callers must pass
          * that concrete type.
          */
-        void loadUsableCoupons(String id,
-                               ArrayList<String> product_ids,
-                               ArrayList<String> category_ids,
-                               ArrayList<String> shop_ids,
-                               ArrayList<String> coupon_ids);
+        void loadUsableCoupons(String billId,
+                               ArrayList<String> payMethods,
+                               ArrayList<String> couponIds,
+                               ArrayList<String> paymentIds,
+                               ArrayList<String> otherCouponIds);
     }
 }
