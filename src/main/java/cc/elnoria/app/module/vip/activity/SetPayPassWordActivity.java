@@ -113,8 +113,8 @@ public class SetPayPassWordActivity extends YPToolBarActivity implements PayPass
 
     @Override
     protected void initListeners() {
-        // Fetches the token before the first submit. The reply arrives in showAccountState.
-        presenter.loadAccountState();
+        // Fetches the token before the first submit. The reply arrives in showToken.
+        presenter.loadToken();
         passwordInput.addTextChangedListener(new SimpleTextWatcher() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -161,7 +161,7 @@ public class SetPayPassWordActivity extends YPToolBarActivity implements PayPass
                             presenter.setDealPassword(ecPass1, ecPassword2, passwordConfirmation);
                         }else{
                             showToastSingle(R.string.error_token);
-                            presenter.loadAccountState();
+                            presenter.loadToken();
                         }
                     }
                 }
@@ -223,13 +223,13 @@ public class SetPayPassWordActivity extends YPToolBarActivity implements PayPass
         } else {
             showToastSingle(msg);
             // Fetches the token again after a failed attempt, before the next submit.
-            presenter.loadAccountState();
+            presenter.loadToken();
         }
 
     }
 
     @Override
-    public void showAccountState(boolean success, String msg, String accountStatus) {
+    public void showToken(boolean success, String msg, String error) {
         if(success){
             // On success msg is read as JSON. A reply without "token", or a failed reply, clears
             // it, so submit shows the token error instead of encrypting.

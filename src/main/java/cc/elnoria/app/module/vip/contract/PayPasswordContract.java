@@ -17,15 +17,15 @@ public interface PayPasswordContract {
         void showSetPasswordResult(boolean success, String result);
 
         /**
-         * status is the raw state string. PayPasswordPresenter passes null here on failure.
+         * token is the raw token reply. PayPasswordPresenter passes null here on failure.
          */
-        void showAccountState(boolean success,String status,String error);
+        void showToken(boolean success,String token,String error);
     }
 
     interface Presenter extends Subscription{
 
         void setDealPassword(String password, String confirm_password, String captcha);
 
-        void loadAccountState();
+        void loadToken();
     }
 }

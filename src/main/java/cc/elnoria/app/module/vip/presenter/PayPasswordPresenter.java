@@ -59,21 +59,21 @@ public class PayPasswordPresenter extends BaseSubscriber implements PayPasswordC
     }
 
     @Override
-    public void loadAccountState() {
-        // The state string reaches the view unchanged. On failure the state is null and error
+    public void loadToken() {
+        // The token reply reaches the view unchanged. On failure the token is null and error
         // carries the message.
         addSubscription(ApiHolder.getApi().postCipherToken()
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
-                    public void onSuccess(String state) {
-                        view.showAccountState(true, state,"");
+                    public void onSuccess(String token) {
+                        view.showToken(true, token,"");
                     }
 
                     @Override
                     public void onFail(int code, String error) {
-                        view.showAccountState(false,null, error);
+                        view.showToken(false,null, error);
                     }
                 }));
     }
