@@ -6,13 +6,13 @@ import cc.elnoria.app.core.Subscription;
 public interface AccountContract {
     interface View extends Marker{
         /**
-         * Account data arrives as a plain string, not a parsed response type.
+         * The encrypted password arrives as a plain string, not a parsed response type.
          */
-        void showAccount(boolean isSuccess, String data, String error);
+        void showEncryptedPassword(boolean isSuccess, String encryptedPassword, String error);
     }
 
     interface Presenter extends Subscription{
 
-        void loadAccount(String id);
+        void encryptPassword(String password);
     }
 }

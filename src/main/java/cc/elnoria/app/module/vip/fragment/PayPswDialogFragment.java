@@ -220,7 +220,7 @@ public class PayPswDialogFragment extends BaseDialogFragment implements AccountC
             @Override
             public void onPswChanged(String psw, boolean complete) {
                 if (complete) {
-                    presenter.loadAccount(psw);
+                    presenter.encryptPassword(psw);
                 }
             }
         });
@@ -234,12 +234,12 @@ public class PayPswDialogFragment extends BaseDialogFragment implements AccountC
     }
 
     @Override
-    public void showAccount(boolean isSuccess, String retDesc, String message) {
-        // On success the callback gets retDesc before the dialog closes. On failure the message is
+    public void showEncryptedPassword(boolean isSuccess, String encryptedPassword, String message) {
+        // On success the callback gets encryptedPassword before the dialog closes. On failure the message is
         // toasted and the dialog stays open with the entered password.
         if (isSuccess) {
             if (resultCallback != null) {
-                resultCallback.onPaySuccess(retDesc);
+                resultCallback.onPaySuccess(encryptedPassword);
             }
             dismiss();
         } else {

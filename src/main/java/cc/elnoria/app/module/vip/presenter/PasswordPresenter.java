@@ -25,7 +25,7 @@ public class PasswordPresenter extends BaseSubscriber implements AccountContract
     }
 
     @Override
-    public void loadAccount(final String psw) {
+    public void encryptPassword(final String psw) {
         addSubscription(ApiHolder.getApi().postCipherToken()
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<String, String>() {
@@ -49,12 +49,12 @@ public class PasswordPresenter extends BaseSubscriber implements AccountContract
                     @Override
                     public void onSuccess(String token) {
                         // This token is the combined result, not the server's value.
-                        view.showAccount(true, token, null);
+                        view.showEncryptedPassword(true, token, null);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        view.showAccount(false, null, message);
+                        view.showEncryptedPassword(false, null, message);
                     }
                 }));
     }
