@@ -83,7 +83,7 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
       @Override
       public void onLoadMoreRequested() {
         // Pages are 20 items long. For example, an offset of 20 asks for the page starting at 40.
-        presenter.selectTab(offset + 20);
+        presenter.loadPosts(offset + 20);
       }
     }, recyclerView);
     postAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -114,9 +114,9 @@ public class PostFavoriteActivity extends BaseListActivity<PostResponse> impleme
   }
 
   @Override
-  public void onPostsLoaded(boolean success, List<PostResponse> data, int total, String msg) {
+  public void onPostsLoaded(boolean success, List<PostResponse> data, int offset, String msg) {
     stopRefreshing();
-    loadPageResult(success, total, data, "暂无");
+    loadPageResult(success, offset, data, "暂无");
   }
 
   @Override

@@ -9,16 +9,16 @@ import java.util.List;
 public interface PostListContract {
     interface PostListPresenter extends Subscription {
         /**
-         * The tab position selects which post list is shown.
+         * The offset selects which page of saved posts is loaded.
          */
-        void selectTab(int position);
+        void loadPosts(int offset);
         void refreshPosts();
     }
 
     interface PostListView extends Marker {
         /**
-         * The page number tells which page of posts arrived.
+         * The offset tells which page of posts arrived.
          */
-        void onPostsLoaded(boolean success, List<PostResponse> posts, int page, String message);
+        void onPostsLoaded(boolean success, List<PostResponse> posts, int offset, String message);
     }
 }

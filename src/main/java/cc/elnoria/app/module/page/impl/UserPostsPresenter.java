@@ -25,11 +25,11 @@ public class UserPostsPresenter extends BaseSubscriber implements PostListContra
 
     @Override
     public void refreshPosts() {
-        selectTab(0);
+        loadPosts(0);
     }
 
     @Override
-    public void selectTab(final int offset) {
+    public void loadPosts(final int offset) {
         addSubscription(ApiHolder.getApi().getUserSavedPosts(AccountHelper.getUserId(), String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<PostResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<PostResponse>>applySchedulers())
