@@ -24,7 +24,7 @@ public interface PageContract {
          * Every view callback here starts with the same success flag.
          */
         void onPageLoaded(boolean success, PageResponse response, String message);
-        void onPageItemsLoaded(boolean success, List<PostMultiItem> posts, int page, String message);
+        void onPageItemsLoaded(boolean success, List<PostMultiItem> posts, int offset, String message);
         /**
          * The position identifies which item the reaction belongs to.
          */

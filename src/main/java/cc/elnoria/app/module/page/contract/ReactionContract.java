@@ -23,9 +23,9 @@ public interface ReactionContract {
          */
         void onReactionLoaded(boolean success, ReactionResponse response, int position, String message);
         /**
-         * One page of posts as list items, tagged with its page number.
+         * One page of posts as list items, tagged with its offset.
          */
-        void onPostsLoaded(boolean success, List<PostMultiItem> posts, int page, String message);
+        void onPostsLoaded(boolean success, List<PostMultiItem> posts, int offset, String message);
         void onPostReported(boolean success, String message);
         /**
          * The save flag is the save result, and the position tells which entry it applies to.
