@@ -123,11 +123,11 @@ public class PersonAlbumFragment extends BaseListFragment<PostResponse> implemen
     }
 
     @Override
-    public void showPosts(boolean result, List<PostResponse> data, int page, String message) {
+    public void showPosts(boolean result, List<PostResponse> data, int offset, String message) {
         // A null message is replaced with the default empty-album text.
         if (message == null)
             message = "还没有相册~";
-        loadPageResult(result, page, data, message);
+        loadPageResult(result, offset, data, message);
     }
 
     /**
