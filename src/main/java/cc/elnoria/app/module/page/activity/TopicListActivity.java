@@ -260,7 +260,7 @@ public class TopicListActivity extends YPToolBarActivity implements TopicListCon
             @Override
             public void onLoadMoreRequested() {
                 // Paging continues from the offset stored by onTopicsLoaded.
-                presenter.selectTopicTab(offset + 20);
+                presenter.loadTopics(offset + 20);
             }
         }, recyclerView);
 

@@ -8,26 +8,26 @@ import java.util.List;
 
 public interface TopicListContract {
     interface TopicListView extends Marker {
-        void onTopicsLoaded(boolean success,int page, List<TopicResponse> topics, String message);
+        void onTopicsLoaded(boolean success,int offset, List<TopicResponse> topics, String message);
 
         /**
          * Search results also carry the searchKey they answer.
          */
-        void onTopicsSearched(boolean success,int page, List<TopicResponse> topics, String searchKey, String message);
+        void onTopicsSearched(boolean success,int offset, List<TopicResponse> topics, String searchKey, String message);
     }
 
     interface TopicListPresenter extends Subscription {
         void refreshTopics();
 
         /**
-         * Loads a page by search key and page number, while searchTopics takes only the key.
+         * Loads a page by search key and offset, while searchTopics takes only the key.
          */
-        void loadTopicsPage(String searchKey, int page);
+        void loadTopicsPage(String searchKey, int offset);
         void searchTopics(String searchKey);
 
         /**
-         * The tab position selects which topic list is shown.
+         * The offset selects which page of topics is loaded.
          */
-        void selectTopicTab(int position);
+        void loadTopics(int offset);
     }
 }

@@ -24,11 +24,11 @@ public class TopicPagePresenter extends BaseSubscriber implements TopicListContr
 
     @Override
     public void refreshTopics() {
-        selectTopicTab(0);
+        loadTopics(0);
     }
 
     @Override
-    public void selectTopicTab(final int offset) {
+    public void loadTopics(final int offset) {
         addSubscription(ApiHolder.getApi().getTopics(String.valueOf(offset),String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<TopicResponse>>applySchedulers())
