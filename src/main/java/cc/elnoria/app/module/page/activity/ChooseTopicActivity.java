@@ -70,7 +70,7 @@ public class ChooseTopicActivity extends YPActivity implements TopicContract.Top
                 // keyword is updated only when the search fires. Load-more reuses it, so later
                 // pages match the shown list.
                 keyword = searchInput.getText().toString();
-                presenter.followTopic(keyword);
+                presenter.searchTopics(keyword);
             }
             return false;
         }
@@ -169,7 +169,7 @@ public class ChooseTopicActivity extends YPActivity implements TopicContract.Top
                 presenter.loadTopicPosts(keyword, offset + 20);
             }
         }, recyclerView);
-        presenter.followTopic(keyword);
+        presenter.searchTopics(keyword);
     }
 
     @Override

@@ -11,9 +11,9 @@ public interface TopicContract {
 
     interface TopicView extends Marker {
         /**
-         * One page of topics, with its page number and a message.
+         * One page of topics, with its offset and a message.
          */
-        void onTopicsLoaded(boolean success,int page, List<TopicResponse> topics, String message);
+        void onTopicsLoaded(boolean success,int offset, List<TopicResponse> topics, String message);
     }
 
 
@@ -23,6 +23,6 @@ public interface TopicContract {
          */
         void loadTopicPosts(String topicId, int page);
 
-        void followTopic(String topicId);
+        void searchTopics(String searchKey);
     }
 }

@@ -26,7 +26,7 @@ public class TopicListPresenter extends BaseSubscriber implements TopicContract.
      * Loads the first page for filterText.
      */
     @Override
-    public void followTopic(final String filterText) {
+    public void searchTopics(final String filterText) {
         loadTopicPosts(filterText, 0);
     }
 
