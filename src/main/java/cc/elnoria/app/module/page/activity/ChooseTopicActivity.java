@@ -166,7 +166,7 @@ public class ChooseTopicActivity extends YPActivity implements TopicContract.Top
             @Override
             public void onLoadMoreRequested() {
                 // The next page begins 20 past the current offset: 0, then 20, then 40.
-                presenter.loadTopicPosts(keyword, offset + 20);
+                presenter.loadTopicsPage(keyword, offset + 20);
             }
         }, recyclerView);
         presenter.searchTopics(keyword);

@@ -19,9 +19,9 @@ public interface TopicContract {
 
     interface TopicPresenter extends Subscription {
         /**
-         * The page number selects which page of the topic's posts to load.
+         * The offset selects which page of the user's topics matching the search key to load.
          */
-        void loadTopicPosts(String topicId, int page);
+        void loadTopicsPage(String searchKey, int offset);
 
         void searchTopics(String searchKey);
     }

@@ -27,7 +27,7 @@ public class TopicListPresenter extends BaseSubscriber implements TopicContract.
      */
     @Override
     public void searchTopics(final String filterText) {
-        loadTopicPosts(filterText, 0);
+        loadTopicsPage(filterText, 0);
     }
 
     /**
@@ -35,7 +35,7 @@ public class TopicListPresenter extends BaseSubscriber implements TopicContract.
      * so the view knows which page a result belongs to.
      */
     @Override
-    public void loadTopicPosts(final String filterText, final int offset) {
+    public void loadTopicsPage(final String filterText, final int offset) {
         addSubscription(ApiHolder.getApi().getUserTopics(AccountHelper.getUserId(),
                 String.valueOf(offset), String.valueOf(20), filterText)
                 .compose(ResponseUnwrapper.<List<TopicResponse>>unwrapResponse())
