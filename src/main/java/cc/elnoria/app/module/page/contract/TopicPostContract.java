@@ -18,7 +18,7 @@ public interface TopicPostContract {
          * This takes only the topic id. The paged list goes through loadTopicPostList with a
          * search key.
          */
-        void loadTopicPosts(String topicId);
+        void loadTopicDetail(String topicId);
 
         void loadTopicPostList(String searchKey, int page);
         /**

@@ -27,7 +27,7 @@ public class TopicListPresenter2 extends BaseSubscriber implements TopicPostCont
     }
 
     @Override
-    public void loadTopicPosts(String topicId) {
+    public void loadTopicDetail(String topicId) {
         addSubscription(ApiHolder.getApi().getTopic(topicId)
                 .compose(ResponseUnwrapper.<TopicResponse>unwrapResponse())
                 .compose(SchedulerTransformer.<TopicResponse>applySchedulers())
