@@ -22,9 +22,9 @@ public interface TopicPostContract {
 
         void loadTopicPostList(String searchKey, int page);
         /**
-         * Following and unfollowing both act by topic id.
+         * Refreshing the posts and refreshing the whole topic both act by topic id.
          */
-        void followTopic(String topicId);
+        void refreshPosts(String topicId);
         void unfollowTopic(String topicId);
     }
 }

@@ -45,7 +45,7 @@ public class TopicListPresenter2 extends BaseSubscriber implements TopicPostCont
     }
 
     @Override
-    public void followTopic(String topicId) {
+    public void refreshPosts(String topicId) {
         loadTopicPostList(topicId, 0);
     }
 
