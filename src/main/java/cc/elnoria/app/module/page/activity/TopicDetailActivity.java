@@ -230,11 +230,11 @@ public class TopicDetailActivity extends YPActivity implements TopicPostContract
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.unfollowTopic(topicId);
+                presenter.refresh(topicId);
             }
         });
 
-        presenter.unfollowTopic(topicId);
+        presenter.refresh(topicId);
     }
 
     /**

@@ -25,6 +25,6 @@ public interface TopicPostContract {
          * Refreshing the posts and refreshing the whole topic both act by topic id.
          */
         void refreshPosts(String topicId);
-        void unfollowTopic(String topicId);
+        void refresh(String topicId);
     }
 }

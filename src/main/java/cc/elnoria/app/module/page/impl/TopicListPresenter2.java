@@ -68,7 +68,7 @@ public class TopicListPresenter2 extends BaseSubscriber implements TopicPostCont
     }
 
     @Override
-    public void unfollowTopic(String topicId) {
+    public void refresh(String topicId) {
         // Both observables are built here, before they are combined below.
         final Observable<ResponseJE<TopicResponse>> topicCall = ApiHolder.getApi().getTopic(topicId);
         final Observable<ResponseJE<List<PostResponse>>> postCall = ApiHolder.getApi().getTopicPosts(topicId, String.valueOf(0), String.valueOf(20));
