@@ -9,18 +9,18 @@ import java.util.List;
 
 public interface TopicPostContract {
     interface TopicPostView extends Marker {
-        void onTopicPostsLoaded(boolean success,int page, List<PostResponse> posts, String message);
+        void onTopicPostsLoaded(boolean success,int offset, List<PostResponse> posts, String message);
         void onTopicLoaded(boolean success,TopicResponse response, String message);
     }
 
     interface TopicPostPresenter extends Subscription {
         /**
-         * This takes only the topic id. The paged list goes through loadTopicPostList with a
-         * search key.
+         * This takes only the topic id. The paged list goes through loadTopicPostList with an
+         * offset.
          */
         void loadTopicDetail(String topicId);
 
-        void loadTopicPostList(String searchKey, int page);
+        void loadTopicPostList(String topicId, int offset);
         /**
          * Refreshing the posts and refreshing the whole topic both act by topic id.
          */
