@@ -22,9 +22,9 @@ public interface PostContract {
 
     interface PostView extends Marker {
         /**
-         * The position tells which list entry the loaded post belongs to.
+         * The code is 0 on success and the error code on failure.
          */
-        void onPostLoaded(boolean success, PostResponse response, int position, String message);
+        void onPostLoaded(boolean success, PostResponse response, int code, String message);
         /**
          * This takes ArrayList rather than List, so callers must pass that concrete type.
          */
