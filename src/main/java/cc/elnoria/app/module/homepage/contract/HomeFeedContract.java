@@ -58,6 +58,6 @@ public interface HomeFeedContract {
 
         void updateUserArea(String userLong, String userLat);
 
-        void praiseStory(String storyId, String praiseState, int position);
+        void praiseStory(String postId, String type, int position);
     }
 }

@@ -273,9 +273,9 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
     }
 
     @Override
-    public void praiseStory(String userId, String type, final int position) {
+    public void praiseStory(String postId, String type, final int position) {
         //说说点赞
-        addSubscription(model.react(userId, type)
+        addSubscription(model.react(postId, type)
                 .subscribe(new ServerSubscriber<ReactionResponse>() {
                     @Override
                     public void onSuccess(ReactionResponse data) {
