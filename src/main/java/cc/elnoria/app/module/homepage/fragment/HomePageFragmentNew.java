@@ -343,10 +343,10 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onUnreadCountLoaded(boolean isSuccess, String result, String mode) {
+    public void onUnreadCountLoaded(boolean isSuccess, String count, String message) {
         if (isSuccess) {
-            if ("0".equals(result)) {
-                // result must be a decimal count. "0" and a failed request both show the plain
+            if ("0".equals(count)) {
+                // count must be a decimal number. "0" and a failed request both show the plain
                 // notice icon with the badge at "0".
                 noticeBadge.setText("0");
                 noticeIcon.setVisibility(View.VISIBLE);
@@ -356,13 +356,13 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
                 // Integer.parseInt throws on any text that is not an integer. Counts above 99, for
                 // example 150, show the fire icon instead of a number. Counts from 1 to 99 show in
                 // the badge with the icon hidden.
-                if (Integer.parseInt(result) > 99) {
+                if (Integer.parseInt(count) > 99) {
                     noticeIcon.setBackgroundResource(R.drawable.icon_notice_fire);
                     noticeIcon.setVisibility(View.VISIBLE);
                     noticeBadge.setText("0");
                 } else {
                     noticeIcon.setVisibility(View.GONE);
-                    noticeBadge.setText(result);
+                    noticeBadge.setText(count);
                     noticeBadge.setVisibility(View.VISIBLE);
                 }
                 // Any nonzero count posts the toggle event with true; zero and failure post it
