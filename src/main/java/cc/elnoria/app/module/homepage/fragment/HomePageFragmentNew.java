@@ -432,16 +432,16 @@ public class HomePageFragmentNew extends YPFragment implements HomeFeedContract.
     }
 
     @Override
-    public void onPostSaved(boolean isSuccess, String message, int position) {
+    public void onPostSaved(boolean isSuccess, String saveFlag, int position) {
         if (isSuccess) {
-            // A missing media_favorite is created here. A message of "1" marks the post saved, and
+            // A missing media_favorite is created here. A saveFlag of "1" marks the post saved, and
             // any other text clears it.
             MainPanelItem rvItem = (MainPanelItem) adapter.getData().get(position);
             MainData.MediaFavoriteBean mediaFavoriteBean = rvItem.getMainData().getMedia_favorite();
             if (mediaFavoriteBean == null) {
                 mediaFavoriteBean = new MainData.MediaFavoriteBean();
             }
-            if ("1".equals(message)) {
+            if ("1".equals(saveFlag)) {
                 mediaFavoriteBean.setStatus(true);
             } else {
                 mediaFavoriteBean.setStatus(false);
