@@ -627,7 +627,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
     }
 
     @Override
-    public void onCommentLiked(boolean success, String action, String commentId, String message) {
+    public void onCommentLiked(boolean success, String likeFlag, String commentId, String message) {
         if (success) {
             List<PostCommentResponse> list = commentAdapter.getData();
             if (ListUtils.isEmpty(list)) return;
@@ -641,7 +641,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
             if (position < 0) return;
             PostCommentResponse response = list.get(position);
             int likeCount = response.getLiked_count() != null ? response.getLiked_count() : 0;
-            if ("1".equals(action)) {
+            if ("1".equals(likeFlag)) {
                 likeCount++;
                 response.setLike(true);
             } else {
@@ -757,12 +757,12 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
 
 
     @Override
-    public void onPostSaved(boolean success, String action, String message) {
+    public void onPostSaved(boolean success, String saveFlag, String message) {
         if (success) {
             if (post == null) return;
             dataChanged = true;
             saveList = post.getSaves();
-            if ("1".equals(action)) {
+            if ("1".equals(saveFlag)) {
                 if (saveList == null) saveList = new ArrayList<>();
                 PostSaveResponse response = new PostSaveResponse();
                 saveList.add(response);
