@@ -720,7 +720,7 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
     }
 
     @Override
-    public void onPostSaved(boolean isSuccess, String action, int position, String msg) {
+    public void onPostSaved(boolean isSuccess, String saveFlag, int position, String msg) {
         Logger2.e(TAG, "favouritePostFinish");
         if (isSuccess) {
             PostMultiItem item = (PostMultiItem) adapter.getItem(position);
@@ -730,9 +730,9 @@ public class CommunityPostListActivity extends YPToolBarActivity implements Reac
             PostResponse response = item.getResponse();
             ArrayList<PostSaveResponse> sharedResponses
                     = response.getSaves();
-            // Action "1" marks the post as saved by adding an empty PostSaveResponse. Any other
-            // action clears the list, leaving null when there was none.
-            if ("1".equals(action)) {
+            // Flag "1" marks the post as saved by adding an empty PostSaveResponse. Any other
+            // flag clears the list, leaving null when there was none.
+            if ("1".equals(saveFlag)) {
                 if (sharedResponses == null) {
                     sharedResponses = new ArrayList<>();
                 }
