@@ -601,18 +601,18 @@ public class PersonPostFragment extends YPFragment implements ReactionContract.R
     }
 
     /**
-     * Type "1" marks the post saved by adding a placeholder entry, so the saves list is non-empty.
-     * Any other type clears the list.
+     * Flag "1" marks the post saved by adding a placeholder entry, so the saves list is non-empty.
+     * Any other flag clears the list.
      */
     @Override
-    public void onPostSaved(boolean success, String type, int position, String message) {
+    public void onPostSaved(boolean success, String saveFlag, int position, String message) {
         Logger2.e(TAG, "favouritePostFinish");
         if (success) {
             PostMultiItem multiItem = (PostMultiItem) adapter.getItem(position);
             if (multiItem != null) {
                 PostResponse postResponse = multiItem.getResponse();
                 ArrayList<PostSaveResponse> saves = postResponse.getSaves();
-                if ("1".equals(type)) {
+                if ("1".equals(saveFlag)) {
                     if (saves == null) {
                         saves = new ArrayList<>();
                     }
