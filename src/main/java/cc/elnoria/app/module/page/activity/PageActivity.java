@@ -743,7 +743,7 @@ public class PageActivity extends YPActivity implements PageContract.PageView {
 
     @Override
     public void onReactionRemoved(
-            boolean success, String actionId, String msg, int position) {
+            boolean success, String reactionId, String msg, int position) {
         if (success) {
             PostMultiItem item = (PostMultiItem) pageAdapter.getItem(position);
             if (item != null) {

@@ -34,7 +34,7 @@ public interface PageContract {
         /**
          * The message comes before the position here, unlike in onPostSaved.
          */
-        void onReactionRemoved(boolean success, String id, String message,int position);
+        void onReactionRemoved(boolean success, String reactionId, String message,int position);
         void onPostReported(boolean success, String message);
         void onPageReported(boolean success, String message);
     }
