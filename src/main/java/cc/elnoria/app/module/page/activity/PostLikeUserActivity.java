@@ -112,11 +112,11 @@ public class PostLikeUserActivity extends BaseListActivity<ReactionResponse> imp
   }
 
   @Override
-  public void onReactionListLoaded(boolean success, List<ReactionResponse> data, int total, String msg) {
+  public void onReactionListLoaded(boolean success, List<ReactionResponse> data, int offset, String msg) {
     // Refreshing is stopped first so the indicator clears on both success and failure. "暂无" is the
     // empty-list text.
     stopRefreshing();
-    loadPageResult(success, total, data, "暂无");
+    loadPageResult(success, offset, data, "暂无");
   }
 
   class ReactionUserAdapter extends BaseQuickAdapter<ReactionResponse, BaseViewHolder> {

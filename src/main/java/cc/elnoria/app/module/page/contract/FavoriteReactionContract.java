@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface FavoriteReactionContract {
     interface FavoriteReactionView extends Marker {
-        void onReactionListLoaded(boolean success, List<ReactionResponse> responses, int position, String message);
+        void onReactionListLoaded(boolean success, List<ReactionResponse> responses, int offset, String message);
         /**
          * Same shape as FavoriteView.onFavoriteLoaded: a response plus a message and position.
          */
