@@ -111,11 +111,11 @@ public class PageSubscribeUserActivity extends BaseListActivity<Contact> impleme
   }
 
   @Override
-  public void onSubscribersLoaded(boolean success, List<Contact> data, int total, String msg) {
+  public void onSubscribersLoaded(boolean success, List<Contact> data, int offset, String msg) {
     // Refreshing is stopped first so the indicator clears on both success and failure. "暂无" is the
     // empty-list text.
     stopRefreshing();
-    loadPageResult(success, total, data, "暂无");
+    loadPageResult(success, offset, data, "暂无");
   }
 
   class PageSubscribeUserAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
