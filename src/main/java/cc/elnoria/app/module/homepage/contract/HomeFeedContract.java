@@ -16,7 +16,7 @@ import java.util.List;
 public interface HomeFeedContract {
 
     interface HomeFeedView extends Marker {
-        void onFeedLoaded(boolean success, List<MainPanelItem> feeds, String errorMessage, int recordStatus);
+        void onFeedLoaded(boolean success, List<MainPanelItem> feeds, String errorMessage, int size);
 
         void onReactionRemoved(boolean success, String message, int position);
 
