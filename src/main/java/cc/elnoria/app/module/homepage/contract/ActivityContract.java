@@ -5,15 +5,15 @@ import cc.elnoria.app.core.Subscription;
 import cc.elnoria.app.logic.json.ActivityAllResponseJE;
 
 /**
- * Pairs the view callback for loaded activities with the presenter that files reports against a
- * list position.
+ * Pairs the view callback for loaded activities with the presenter that loads them a page at a
+ * time.
  */
 public interface ActivityContract {
     interface ActivityView extends Marker {
-        void loadActivitiesFinish(boolean success, String message, ActivityAllResponseJE activities, int activityType, String rejectReason);
+        void loadActivitiesFinish(boolean success, String cityId, ActivityAllResponseJE activities, int page, String message);
     }
 
     interface ActivityPresenter extends Subscription {
-        void submitReport(String entityType, String reason, String description, int position);
+        void loadActivities(String cityId, String expired, String time, int page);
     }
 }

@@ -170,14 +170,14 @@ public class AllActivityFragment extends BaseListFragment<ActivityResponseJE> im
     public void onRefresh() {
         // Resetting to page 1 makes the callback replace the list instead of appending.
         page = 1;
-        activityPresenter.submitReport(cityId, listType, "", page);
+        activityPresenter.loadActivities(cityId, listType, "", page);
     }
 
     @Override
     protected void onLoadMore() {
         // page is not advanced here. The callback stores the page it answered, so a failed load
         // leaves page unchanged.
-        activityPresenter.submitReport(cityId, listType, "", page + 1);
+        activityPresenter.loadActivities(cityId, listType, "", page + 1);
     }
 
     @Override

@@ -21,12 +21,12 @@ public class ActivityPresenter extends BaseSubscriber implements ActivityContrac
     }
 
     /**
-     * Requests one page of 20 activities. activityId and page are passed back to the view with the
+     * Requests one page of 20 activities. cityId and page are passed back to the view with the
      * result so it can match the result to the request, on both success and failure.
      */
     @Override
-    public void submitReport(final String activityId, String type, String content, final int page) {
-        addSubscription(ApiHolder.getApi().getActivities(activityId, type, content, String.valueOf(page),
+    public void loadActivities(final String cityId, String expired, String time, final int page) {
+        addSubscription(ApiHolder.getApi().getActivities(cityId, expired, time, String.valueOf(page),
                 String.valueOf(20))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
@@ -37,12 +37,12 @@ public class ActivityPresenter extends BaseSubscriber implements ActivityContrac
             }
 
             protected void onLoaded(ActivityAllResponseJE data) {
-                view.loadActivitiesFinish(true, activityId, data, page, null);
+                view.loadActivitiesFinish(true, cityId, data, page, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.loadActivitiesFinish(false, activityId, null, page, msg);
+                view.loadActivitiesFinish(false, cityId, null, page, msg);
             }
         }));
     }
