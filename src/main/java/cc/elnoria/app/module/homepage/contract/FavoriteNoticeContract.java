@@ -15,14 +15,14 @@ public interface FavoriteNoticeContract {
     interface FavoriteNoticeView extends Marker {
         void favoriteFinish(boolean success, FavoriteResponseJE response, String errorMessage, int position);
         /**
-         * recordStatus is passed along with the notice list.
+         * The offset of the page is passed along with the notice list.
          */
-        void loadNoticeFinish(boolean success, int recordStatus, List<NoticeListResponseJE> list, String errorMessage);
+        void loadNoticeFinish(boolean success, int offset, List<NoticeListResponseJE> list, String errorMessage);
         void messageAllReadFinish(boolean success, String errorMessage);
     }
 
     interface FavoriteNoticePresenter extends Subscription {
-        void followUser(String userId, int position);
+        void loadNotices(String userId, int offset);
         void unfollowUser(String userId, int position);
         void removeIds(List<String> idList);
     }

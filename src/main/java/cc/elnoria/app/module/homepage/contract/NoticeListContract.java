@@ -11,12 +11,12 @@ import java.util.List;
  */
 public interface NoticeListContract {
     interface NoticeListView extends Marker {
-        void loadNoticeFinish(boolean success, int recordStatus, List<NoticeListResponseJE> list, String errorMessage);
+        void loadNoticeFinish(boolean success, int offset, List<NoticeListResponseJE> list, String errorMessage);
         void messageAllReadFinish(boolean success, String errorMessage);
     }
 
     interface NoticeListPresenter extends Subscription {
-        void followUser(String userId, int position);
+        void loadNotices(String userId, int offset);
         void removeIds(List<String> idList);
     }
 }

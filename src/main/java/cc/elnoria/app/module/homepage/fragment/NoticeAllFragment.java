@@ -147,7 +147,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
         // The list restarts at offset 0. The offset field is overwritten with whatever offset the
         // response reports.
         offset = 0;
-        presenter.followUser(userId, offset);
+        presenter.loadNotices(userId, offset);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
         super.onLoadMore();
         // Asks for the next 20 after the last answered offset. offset itself only moves when
         // loadNoticeFinish runs.
-        presenter.followUser(userId, offset + 20);
+        presenter.loadNotices(userId, offset + 20);
     }
 
     @Override

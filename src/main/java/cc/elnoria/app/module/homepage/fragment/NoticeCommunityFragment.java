@@ -174,7 +174,7 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
     public void onRefresh() {
         // Offset 0 reloads from the first page. Both flags reset, so the new rows show their real
         // read state.
-        presenter.followUser(userId, 0);
+        presenter.loadNotices(userId, 0);
 
         isAllRead = false;
         hasRead = false;
@@ -189,7 +189,7 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
         hasRead = false;
 
         // Asks for the next block of 20, e.g. offset 20 requests 40.
-        presenter.followUser(userId, offset + 20);
+        presenter.loadNotices(userId, offset + 20);
     }
 
     @Override

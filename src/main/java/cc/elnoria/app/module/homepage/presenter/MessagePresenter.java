@@ -33,7 +33,7 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
      * position it belongs to.
      */
     @Override
-    public void followUser(String id, final int offset) {
+    public void loadNotices(String id, final int offset) {
         addSubscription(ApiHolder.getApi().getUserMessages(id,
                 String.valueOf(offset), "1")
                 .compose(ResponseUnwrapper.unwrapResponse())

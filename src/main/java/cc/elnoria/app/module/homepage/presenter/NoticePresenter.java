@@ -30,7 +30,7 @@ public class NoticePresenter extends BaseSubscriber implements NoticeListContrac
      * offset is passed back with the result so the view can place it.
      */
     @Override
-    public void followUser(String id, final int offset) {
+    public void loadNotices(String id, final int offset) {
         addSubscription(ApiHolder.getApi().getUserMessages(id,
                 String.valueOf(offset),"")
                 .compose(ResponseUnwrapper.unwrapResponse())
