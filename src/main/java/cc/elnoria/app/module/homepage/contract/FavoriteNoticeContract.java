@@ -8,7 +8,7 @@ import cc.elnoria.app.logic.json.NoticeListResponseJE;
 import java.util.List;
 
 /**
- * Callbacks carry the list position passed to follow or unfollow, so the view can update that one
+ * favoriteFinish carries the list position passed to favorite, so the view can update that one
  * row.
  */
 public interface FavoriteNoticeContract {
@@ -23,7 +23,7 @@ public interface FavoriteNoticeContract {
 
     interface FavoriteNoticePresenter extends Subscription {
         void loadNotices(String userId, int offset);
-        void unfollowUser(String userId, int position);
+        void favorite(String userId, int position);
         void removeIds(List<String> idList);
     }
 }

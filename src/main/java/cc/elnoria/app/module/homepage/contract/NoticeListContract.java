@@ -7,7 +7,7 @@ import cc.elnoria.app.logic.json.NoticeListResponseJE;
 import java.util.List;
 
 /**
- * Same notice callbacks as FavoriteNoticeContract, but this presenter can follow and not unfollow.
+ * Same notice callbacks as FavoriteNoticeContract, but this presenter cannot favorite a user.
  */
 public interface NoticeListContract {
     interface NoticeListView extends Marker {

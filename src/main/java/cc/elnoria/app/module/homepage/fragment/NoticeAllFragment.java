@@ -132,7 +132,7 @@ public class NoticeAllFragment extends BaseListFragment<NoticeListResponseJE> im
                         case R.id.tv_care:
                             // The result comes back through favoriteFinish with this same
                             // position.
-                            presenter.unfollowUser(messageAllJE.getMessage_from_user_id(), position);
+                            presenter.favorite(messageAllJE.getMessage_from_user_id(), position);
                             break;
                     }
                 }

@@ -58,7 +58,7 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
      * passed back so the view can update that row.
      */
     @Override
-    public void unfollowUser(String userId, final int position) {
+    public void favorite(String userId, final int position) {
         addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", userId))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
