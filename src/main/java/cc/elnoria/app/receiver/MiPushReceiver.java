@@ -107,7 +107,7 @@ public class MiPushReceiver extends PushMessageReceiver implements NoticeListCon
 
     /**
      * Both branches navigate the same way. Only in the foreground is the message_id also handed to
-     * removeIds, and its result goes to the empty view callbacks.
+     * markRead, and its result goes to the empty view callbacks.
      */
     private void receivingNotificationClick(Context context, String mag) {
         Log.e(TAG, "mag : " +mag);
@@ -126,7 +126,7 @@ public class MiPushReceiver extends PushMessageReceiver implements NoticeListCon
                 NoticeListContract.NoticeListPresenter mNoticeListPresenter = new NoticePresenter(this);
                 List<String> idsList = new ArrayList<>();
                 idsList.add(messageId);
-                mNoticeListPresenter.removeIds(idsList);
+                mNoticeListPresenter.markRead(idsList);
             } else {
                 Log.e(TAG, "current Activity 在后台 " + ActivityStack.getInstance().getTopActivity());
                 click(context);

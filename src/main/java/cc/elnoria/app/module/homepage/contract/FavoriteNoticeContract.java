@@ -24,6 +24,6 @@ public interface FavoriteNoticeContract {
     interface FavoriteNoticePresenter extends Subscription {
         void loadNotices(String userId, int offset);
         void favorite(String userId, int position);
-        void removeIds(List<String> idList);
+        void markRead(List<String> messageIds);
     }
 }

@@ -17,6 +17,6 @@ public interface NoticeListContract {
 
     interface NoticeListPresenter extends Subscription {
         void loadNotices(String userId, int offset);
-        void removeIds(List<String> idList);
+        void markRead(List<String> messageIds);
     }
 }

@@ -107,7 +107,7 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
                     currIds2.clear();
                     currIds2.add(je.getMessage_id());
                     hasRead = true;
-                    presenter.removeIds(currIds2);
+                    presenter.markRead(currIds2);
 
                     lastList.get(position).setMessage_read("1");
                     adapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class NoticeCommunityFragment extends BaseListFragment<NoticeListResponse
     public boolean onBackPressedSupport() {
         // Sends every unread id gathered so far. hasRead is false here, so a successful reply
         // repaints all rows as read.
-        presenter.removeIds(currIds);
+        presenter.markRead(currIds);
         return super.onBackPressedSupport();
     }
 

@@ -88,7 +88,7 @@ public class MessagePresenter extends BaseSubscriber implements FavoriteNoticeCo
      * messageAllReadFinish either way.
      */
     @Override
-    public void removeIds(List<String> id) {
+    public void markRead(List<String> id) {
         Map<String, List<String>> params = new HashMap<>(1);
         params.put("message_id", id);
         addSubscription(ApiHolder.getApi().updateMessageBatch(RetrofitClient.toJsonBody(params))

@@ -55,7 +55,7 @@ public class NoticePresenter extends BaseSubscriber implements NoticeListContrac
      * outcome reaches the view through messageAllReadFinish, with an empty message on success.
      */
     @Override
-    public void removeIds(List<String> id) {
+    public void markRead(List<String> id) {
         Map<String, List<String>> params = new HashMap<>(1);
         params.put("message_id", id);
         addSubscription(ApiHolder.getApi().updateMessageBatch(RetrofitClient.toJsonBody(params))
