@@ -22,7 +22,7 @@ public interface StoryContract {
     }
 
     interface StoryPresenter extends Subscription {
-        void publishStory(String storyId, String medals, String text,String label);
+        void submitComment(String storyId, String toUserId, String toCommentId,String content);
 
         void loadStoryList();
 

@@ -29,7 +29,7 @@ public class StoryCommentPresenter extends BaseSubscriber implements StoryContra
     }
 
     @Override
-    public void publishStory(String storyId, String toUserId,String toCommentId, String text) {
+    public void submitComment(String storyId, String toUserId,String toCommentId, String text) {
         // All four fields are sent as strings in one JSON body. toUserId and toCommentId
         // distinguish a reply from a plain comment on the story.
         Map<String, String> params = new HashMap<>(4);
