@@ -26,6 +26,6 @@ public interface StoryContract {
 
         void loadStoryList();
 
-        void loadUserStories(String userId, String storyId);
+        void react(String storyId, String reactionType);
     }
 }

@@ -58,7 +58,7 @@ public class StoryCommentPresenter extends BaseSubscriber implements StoryContra
     }
 
     @Override
-    public void loadUserStories(String storyId, String reactionType) {
+    public void react(String storyId, String reactionType) {
         // Sends the story id and reaction type as a two-field JSON body. Neither outcome is passed
         // to the view.
         Map<String,String> params = new HashMap<>(2);
