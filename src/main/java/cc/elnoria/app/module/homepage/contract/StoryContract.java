@@ -7,8 +7,8 @@ import cc.elnoria.app.logic.json.StoryResponseJE;
 import java.util.List;
 
 /**
- * Presenter publishes and loads stories; results return through StoryView with a success flag and
- * an error message.
+ * Presenter posts story comments and reactions; results return through StoryView with a success
+ * flag and an error message.
  */
 public interface StoryContract {
 
