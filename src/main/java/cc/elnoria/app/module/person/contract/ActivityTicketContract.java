@@ -18,6 +18,6 @@ public interface ActivityTicketContract {
     }
 
     interface ActivityTicketView extends Marker {
-        void showActivities(boolean isRefresh, List<ActivityResponseJE> list, int total, String message);
+        void showActivities(boolean success, List<ActivityResponseJE> list, int offset, String message);
     }
 }

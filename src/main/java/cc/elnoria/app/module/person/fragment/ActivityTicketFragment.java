@@ -112,15 +112,15 @@ public class ActivityTicketFragment extends BaseListFragment<ActivityResponseJE>
     }
 
     @Override
-    public void showActivities(boolean isRefresh, List<ActivityResponseJE> list, int offset, String message) {
-        // On a refresh, the incoming message is replaced by the no-joined-activity text. Server
-        // messages reach loadPageResult only for later pages.
+    public void showActivities(boolean success, List<ActivityResponseJE> list, int offset, String message) {
+        // On success, the incoming message is replaced by the no-joined-activity text. Server
+        // messages reach loadPageResult only on failure.
         stopRefreshing();
         String s = message;
-        if (isRefresh) {
+        if (success) {
             s = getString(R.string.no_joined_activity);
         }
-        loadPageResult(isRefresh, offset, list, s);
+        loadPageResult(success, offset, list, s);
     }
 
     /**
