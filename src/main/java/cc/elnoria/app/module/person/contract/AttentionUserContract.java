@@ -15,7 +15,7 @@ import java.util.List;
 public interface AttentionUserContract {
 
     interface AttentionUserPresenter extends Subscription {
-        void loadFollowing(String userId, int page);
+        void loadFollowing(String userId, int offset);
 
         void refresh(String userId);
 
@@ -27,7 +27,7 @@ public interface AttentionUserContract {
     }
 
     interface AttentionUserView extends Marker {
-        void showContacts(boolean isRefresh, List<Contact> list, int offset, String message);
+        void showContacts(boolean success, List<Contact> list, int offset, String message);
 
         void onFavoriteResult(boolean success, FavoriteResponseJE response, String message, int position);
     }

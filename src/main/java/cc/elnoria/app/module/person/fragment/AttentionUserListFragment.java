@@ -120,10 +120,10 @@ public class AttentionUserListFragment extends BaseListFragment<Contact> impleme
     }
 
     @Override
-    public void showContacts(boolean isRefresh, List<Contact> list, int offset, String message) {
+    public void showContacts(boolean success, List<Contact> list, int offset, String message) {
         stopRefreshing();
         // 分页加载处理
-        loadPageResult(isRefresh, offset, list, message);
+        loadPageResult(success, offset, list, message);
     }
 
     @Override
