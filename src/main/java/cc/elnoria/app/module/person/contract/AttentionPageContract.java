@@ -14,8 +14,8 @@ import java.util.List;
 public interface AttentionPageContract {
 
     /**
-     * Both calls answer through showPages. Its isRefresh flag tells the view whether refresh or
-     * loadPages produced the page.
+     * Both calls answer through showPages. Its success flag tells the view whether the page
+     * loaded.
      */
     interface AttentionPagePresenter extends Subscription {
         void loadPages(String userId, int offset);
@@ -24,6 +24,6 @@ public interface AttentionPageContract {
     }
 
     interface AttentionPageView extends Marker {
-        void showPages(boolean isRefresh, int total, List<PageResponse> list, String message);
+        void showPages(boolean success, int offset, List<PageResponse> list, String message);
     }
 }

@@ -96,10 +96,10 @@ public class AttentionPageListFragment extends BaseListFragment<PageResponse> im
     }
 
     @Override
-    public void showPages(boolean isRefresh, int total, List<PageResponse> serviceList, String message) {
+    public void showPages(boolean success, int offset, List<PageResponse> serviceList, String message) {
         stopRefreshing();
         // 分页加载处理
-        loadPageResult(isRefresh, total, serviceList, message);
+        loadPageResult(success, offset, serviceList, message);
     }
 
 
