@@ -11,7 +11,7 @@ import cc.elnoria.app.util.rx.ServerSubscriber;
 import java.util.List;
 
 /**
- * Loads subscribed pages for a lifecycle value 20 at a time, starting at the given offset.
+ * Loads subscribed pages for a user 20 at a time, starting at the given offset.
  */
 public class SubscribedPagePresenter extends BaseSubscriber implements AttentionPageContract
         .AttentionPagePresenter {
@@ -23,14 +23,14 @@ public class SubscribedPagePresenter extends BaseSubscriber implements Attention
     }
 
     @Override
-    public void refresh(String lifecycle) {
-        // A refresh restarts at offset 0 for the same lifecycle.
-        loadPages(lifecycle, 0);
+    public void refresh(String userId) {
+        // A refresh restarts at offset 0 for the same user.
+        loadPages(userId, 0);
     }
 
     @Override
-    public void loadPages(String lifecycle, final int offset) {
-        addSubscription(ApiHolder.getApi().getUserPages(lifecycle,
+    public void loadPages(String userId, final int offset) {
+        addSubscription(ApiHolder.getApi().getUserPages(userId,
                 String.valueOf(offset), String.valueOf(20))
                 .compose(ResponseUnwrapper.<List<PageResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<PageResponse>>applySchedulers())
