@@ -15,8 +15,8 @@ import java.util.List;
 public interface FavoriteContract {
 
     /**
-     * loadFollowers takes an offset. Results arrive through showFollowers, where isRefresh
-     * separates a refresh from a further page.
+     * loadFollowers takes an offset. Results arrive through showFollowers, where success
+     * separates a loaded page from a failure.
      */
     interface FavoritePresenter extends Subscription {
         void loadFollowers(String userId, int offset);
@@ -27,7 +27,7 @@ public interface FavoriteContract {
     }
 
     interface FavoriteView extends Marker {
-        void showFollowers(boolean isRefresh, int offset, List<Contact> list, String message);
+        void showFollowers(boolean success, int offset, List<Contact> list, String message);
 
         void onFavoriteResult(boolean success, FavoriteResponseJE response, String message, int position);
     }
