@@ -189,7 +189,7 @@ public class HomepagePresenter extends BaseSubscriber implements HomeFeedContrac
 
     @Override
     public void follow(String id, final int position) {
-        // Uses the same favorite endpoint and key as MessagePresenter.unfollowUser. On success the
+        // Uses the same favorite endpoint and key as MessagePresenter.favorite. On success the
         // entry event is posted before the view is told.
         addSubscription(ApiHolder.getApi().postFavorite(RetrofitClient.buildSingleEntryBody("favorite_liked_user_id", id))
                 .compose(ResponseUnwrapper.unwrapResponse())
