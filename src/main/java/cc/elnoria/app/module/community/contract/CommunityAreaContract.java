@@ -25,7 +25,7 @@ public interface CommunityAreaContract {
         /**
          * Results arrive through showDistricts, not showCommunityInfos.
          */
-        void loadCommunities(String cityId);
+        void loadDistricts(String cityName);
 
     }
 

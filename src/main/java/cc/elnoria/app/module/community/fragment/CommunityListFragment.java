@@ -169,7 +169,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
         } else {
             // 请求网络，获取区域
             presenter.loadCommunityInfos(cityId, "");
-            presenter.loadCommunities(cityName);
+            presenter.loadDistricts(cityName);
         }
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -194,7 +194,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                     });
                 } else {
                     presenter.loadCommunityInfos(cityId, "");
-                    presenter.loadCommunities(cityName);
+                    presenter.loadDistricts(cityName);
                     // The selection index is reset here without notifying the district adapter.
                     // The highlight moves only when the district rows are rebound.
                     selectedDistrictPosition = 0;
@@ -310,7 +310,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                 if (!TextUtils.isEmpty(cityId)) {
                     UserPrefs.setCityId(this.cityId);
                     UserPrefs.setCityName(this.cityName);
-                    presenter.loadCommunities(cityName);
+                    presenter.loadDistricts(cityName);
                     presenter.loadCommunityInfos(this.cityId, "");
                     this.tvCityNameLeft.setText(String.format("%s的社区", cityName));
                     this.tvCityNameMiddle.setText(String.format("%s的社区", cityName));
@@ -390,7 +390,7 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                     selectedDistrictPosition = 0;
                     UserPrefs.setCityId(this.cityId);
                     UserPrefs.setCityName(this.cityName);
-                    presenter.loadCommunities(cityName);
+                    presenter.loadDistricts(cityName);
                     presenter.loadCommunityInfos(this.cityId, "");
                     this.tvCityNameLeft.setText(String.format("%s的社区", cityName));
                     this.tvCityNameMiddle.setText(String.format("%s的社区", cityName));

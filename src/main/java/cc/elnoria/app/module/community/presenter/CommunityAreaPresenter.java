@@ -49,12 +49,12 @@ public class CommunityAreaPresenter extends BaseSubscriber implements CommunityA
     }
 
     /**
-     * This fetches the city's districts, not its communities, and reports them through
-     * showDistricts.
+     * Fetches the districts of the city with this name (the route takes the name, not the id) and
+     * reports them through showDistricts.
      */
     @Override
-    public void loadCommunities(String cityId) {
-        addSubscription(ApiHolder.getApi().getCityDistricts(cityId)
+    public void loadDistricts(String cityName) {
+        addSubscription(ApiHolder.getApi().getCityDistricts(cityName)
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<List<CityDistrictResponseJE>>() {
