@@ -155,8 +155,8 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                     if (result) {
                         LocationHelper.startLocation(getActivity(), new LocationHelper.LocationCallback() {
                             @Override
-                            public void onLocation(double latitude, double longitude) {
-                                presenter.loadOpenCities(String.valueOf(latitude), String.valueOf(longitude));
+                            public void onLocation(double longitude, double latitude) {
+                                presenter.loadOpenCities(String.valueOf(longitude), String.valueOf(latitude));
                             }
                         });
                     } else {
@@ -181,8 +181,8 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                             if (result) {
                                 LocationHelper.startLocation(getActivity(), new LocationHelper.LocationCallback() {
                                     @Override
-                                    public void onLocation(double latitude, double longitude) {
-                                        presenter.loadOpenCities(String.valueOf(latitude), String.valueOf(longitude));
+                                    public void onLocation(double longitude, double latitude) {
+                                        presenter.loadOpenCities(String.valueOf(longitude), String.valueOf(latitude));
                                     }
                                 });
                             } else {
@@ -367,8 +367,8 @@ public class CommunityListFragment extends YPFragment implements CommunityAreaCo
                     if (result) {
                         LocationHelper.startLocation(getActivity(), new LocationHelper.LocationCallback() {
                             @Override
-                            public void onLocation(double latitude, double longitude) {
-                                presenter.loadOpenCities(String.valueOf(latitude), String.valueOf(longitude));
+                            public void onLocation(double longitude, double latitude) {
+                                presenter.loadOpenCities(String.valueOf(longitude), String.valueOf(latitude));
                             }
                         });
                     } else {
