@@ -779,12 +779,12 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
     }
 
     @Override
-    public void showCommunityInfo(boolean isOK, CityCommunityInfoResponseJE response, String errorCode) {
+    public void showCommunityInfo(boolean isOK, CityCommunityInfoResponseJE response, String failInfo) {
         dismissProgressDialog();
         if (isOK && response != null) {
             showCommunity(response);
         } else {
-            showToastSingle(errorCode);
+            showToastSingle(failInfo);
         }
     }
 }
