@@ -43,10 +43,10 @@ public interface RepairListContract {
         /**
          * 维修记录读取
          * @param userId 用户id
-         * @param status 维修状态
+         * @param spaceId 空间id
          * @param page 页码
          */
-        void loadRepairList(String userId, String status, int page);
+        void loadRepairList(String userId, String spaceId, int page);
 
         /**
          * 维修收费信息读取

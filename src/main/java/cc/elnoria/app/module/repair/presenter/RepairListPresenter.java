@@ -25,9 +25,9 @@ public class RepairListPresenter extends BaseSubscriber implements RepairListCon
      * The page number is sent as text; for example, page 2 becomes "2".
      */
     @Override
-    public void loadRepairList(String userId, String repairStatus, int page) {
+    public void loadRepairList(String userId, String spaceId, int page) {
         addSubscription(
-                ApiHolder.getApi().getSpaceRepairs(userId,repairStatus,String.valueOf(page))
+                ApiHolder.getApi().getSpaceRepairs(userId,spaceId,String.valueOf(page))
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ServerSubscriber<RepairListClassJE>() {
