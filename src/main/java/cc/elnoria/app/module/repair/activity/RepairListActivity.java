@@ -60,9 +60,9 @@ public class RepairListActivity extends YPActivity implements RepairListContract
     private RepairListContract.Presenter presenter;
     /**
      * Set only by a successful onRepairFeeLoaded. Until then the phone button shows a toast and
-     * the instruction dialog gets a null name.
+     * the instruction dialog gets a null fee note.
      */
-    private String phone, contactName;
+    private String phone, feeIntro;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, RepairListActivity.class);
@@ -108,7 +108,7 @@ public class RepairListActivity extends YPActivity implements RepairListContract
         recyclerView.setAdapter(adapter);
         emptyLayout.setVisibility(View.GONE);
         // Fee and contact data are requested only when there is a complex id. Without one, phone
-        // and contactName stay null.
+        // and feeIntro stay null.
         if (!TextUtils.isEmpty(complexId)) {
             presenter.loadRepairFee(complexId);
         }
@@ -169,7 +169,7 @@ public class RepairListActivity extends YPActivity implements RepairListContract
         instructionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showWindowDialog(RepairListActivity.this, contactName, "");
+                DialogUtils.showWindowDialog(RepairListActivity.this, feeIntro, "");
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -231,11 +231,11 @@ public class RepairListActivity extends YPActivity implements RepairListContract
     }
 
     @Override
-    public void onRepairFeeLoaded(boolean success, String phone, String name, String msg) {
-        // On failure the earlier phone and contact name are kept.
+    public void onRepairFeeLoaded(boolean success, String phone, String feeIntro, String msg) {
+        // On failure the earlier phone and fee note are kept.
         if (success) {
             this.phone = phone;
-            this.contactName = name;
+            this.feeIntro = feeIntro;
         }
     }
 
