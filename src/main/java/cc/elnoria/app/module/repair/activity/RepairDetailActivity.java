@@ -217,7 +217,7 @@ public class RepairDetailActivity extends YPActivity implements RepairDetailCont
                         @Override
                         public void onClick(WITHDialog dialog, int which) {
                             dialog.dismiss();
-                            presenter.reopenRepair(userId, repairId);
+                            presenter.confirmFee(userId, repairId);
                             RepairDetailActivity.this.showDefaultProgressDialog();
                         }
                     });
@@ -292,11 +292,11 @@ public class RepairDetailActivity extends YPActivity implements RepairDetailCont
     }
 
     @Override
-    public void onRepairReopened(boolean success, String msg) {
+    public void onFeeConfirmed(boolean success, String msg) {
         dismissProgressDialog();
         if (success) {
-            // A reopen changes the repair state, so the detail is reloaded and the caller is told
-            // to refresh on back.
+            // Confirming the fee changes the repair state, so the detail is reloaded and the
+            // caller is told to refresh on back.
             presenter.loadRepairInfo(userId, repairId);
             resultChanged = true;
             setResult(RESULT_OK, new Intent());

@@ -22,11 +22,11 @@ public interface RepairDetailContract {
         void onRepairClosed(boolean success, String msg);
 
         /**
-         * 启动维修
+         * 维修费用确认
          * @param success 成功
          * @param msg 消息
          */
-        void onRepairReopened(boolean success, String msg);
+        void onFeeConfirmed(boolean success, String msg);
 
         /**
          * 维修信息读取
@@ -57,10 +57,10 @@ public interface RepairDetailContract {
         void closeRepair(String userId, String repairId);
 
         /**
-         * 维修再启动
+         * 维修费用确认
          * @param userId 用户id
          * @param repairId 维修id
          */
-        void reopenRepair(String userId, String repairId);
+        void confirmFee(String userId, String repairId);
     }
 }

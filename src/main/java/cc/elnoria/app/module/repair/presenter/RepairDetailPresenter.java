@@ -44,7 +44,7 @@ public class RepairDetailPresenter extends BaseSubscriber implements RepairDetai
     }
 
     /**
-     * Close and reopen follow the same pattern. The response body is ignored, and only success or
+     * Close and fee confirmation follow the same pattern. The response body is ignored, and only success or
      * the error message reaches the view.
      */
     @Override
@@ -71,7 +71,7 @@ public class RepairDetailPresenter extends BaseSubscriber implements RepairDetai
      * Each call adds a new subscription, so repeated calls send repeated requests.
      */
     @Override
-    public void reopenRepair(String userId, String repairId) {
+    public void confirmFee(String userId, String repairId) {
         addSubscription(
                 ApiHolder.getApi().confirmRepairFee(userId, repairId)
                 .compose(ResponseUnwrapper.unwrapResponse())
@@ -79,12 +79,12 @@ public class RepairDetailPresenter extends BaseSubscriber implements RepairDetai
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        view.onRepairReopened(true, "");
+                        view.onFeeConfirmed(true, "");
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-                        view.onRepairReopened(false, errorMsg);
+                        view.onFeeConfirmed(false, errorMsg);
                     }
                 })
         );
