@@ -127,8 +127,7 @@ public class CommentRepairActivity extends YPActivity implements CommentRepairCo
                     @Override
                     public void onClick(WITHDialog withDialog, int which) {
                         withDialog.dismiss();
-                        Intent intent2 = new Intent();
-                        setResult(RESULT_OK, intent2);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 });
@@ -187,10 +186,9 @@ public class CommentRepairActivity extends YPActivity implements CommentRepairCo
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                int count2 = s.length();
                 // Shows the current length against 100, e.g. "42/100". The length itself is not
                 // limited here.
-                textCountView.setText(count2+"/100");
+                textCountView.setText(s.length()+"/100");
             }
         });
 
