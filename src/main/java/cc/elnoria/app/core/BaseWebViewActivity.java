@@ -387,7 +387,7 @@ public abstract class BaseWebViewActivity extends YPActivity {
                 Logger2.e(TAG, "goPayContractBill: " + data);
                 if (!TextUtils.isEmpty(data)) {
                     List<PayDetailRequest> payDetailRequests = JSONArray.parseArray(data, PayDetailRequest.class);
-                    BillPayOrderActivity.start2(BaseWebViewActivity.this, (ArrayList<PayDetailRequest>) payDetailRequests, REQUEST_CODE_CONTRACT_BILL);
+                    BillPayOrderActivity.startForResult(BaseWebViewActivity.this, (ArrayList<PayDetailRequest>) payDetailRequests, REQUEST_CODE_CONTRACT_BILL);
                 } else {
                     showToastSingle(getString(R.string.get_data_error));
                 }

@@ -136,7 +136,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
 
     private SafeHandler handler = new SafeHandler();
 
-    public static void start2(Activity activity, ArrayList<PayDetailRequest> payDetailRequestList, int requestCode) {
+    public static void startForResult(Activity activity, ArrayList<PayDetailRequest> payDetailRequestList, int requestCode) {
         Intent intent = new Intent(activity, BillPayOrderActivity.class);
         intent.putParcelableArrayListExtra("key_pay_detail", payDetailRequestList);
         activity.startActivityForResult(intent, requestCode);
