@@ -137,7 +137,7 @@ public class ResetPassword2Activity extends YPActivity implements ThirdPartyLogi
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                presenter.loginThirdParty(areaCode, phoneNumber);
+                presenter.sendCaptcha(areaCode, phoneNumber);
             }
         });
 
@@ -146,7 +146,7 @@ public class ResetPassword2Activity extends YPActivity implements ThirdPartyLogi
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                presenter.bindThirdParty(areaCode, phoneNumber);
+                presenter.sendVoiceCaptcha(areaCode, phoneNumber);
             }
         });
 
@@ -216,7 +216,7 @@ public class ResetPassword2Activity extends YPActivity implements ThirdPartyLogi
                     completeLayout.setClickable(false);
                     completeText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    presenter.requestThirdPartyAuth(areaCode, phoneNumber, captcha, password);
+                    presenter.resetPassword(areaCode, phoneNumber, captcha, password);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class ResetPassword2Activity extends YPActivity implements ThirdPartyLogi
     }
 
     @Override
-    public void onThirdPartyBound(boolean success, String info) {
+    public void onCaptchaSent(boolean success, String info) {
         if (success) {
             SnackbarHelper.showSuccessSnackbar(this, getString(R.string.load_captcha_success));
             captchaTimer.start();
@@ -241,7 +241,7 @@ public class ResetPassword2Activity extends YPActivity implements ThirdPartyLogi
     }
 
     @Override
-    public void onThirdPartyLoggedIn(boolean success, String info) {
+    public void onVoiceCaptchaSent(boolean success, String info) {
         if (success) {
             SnackbarHelper.showSuccessSnackbar(this, getString(R.string.load_captcha_success));
             voiceCaptchaTimer.start();
@@ -251,7 +251,7 @@ public class ResetPassword2Activity extends YPActivity implements ThirdPartyLogi
     }
 
     @Override
-    public void onThirdPartyCancelled(boolean success, String info) {
+    public void onPasswordReset(boolean success, String info) {
         if (success) {
             showToastSingle(getString(R.string.update_psw_success));
             AccountLoginActivity.startActivity(this, registerFrom);

@@ -4,23 +4,23 @@ import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
 
 /**
- * Third-party sign-in: request authorization, log in, or bind a phone. Login, bind and cancel each
- * have their own view callback.
+ * Password reset by phone: send an SMS or voice captcha, then set the new password with it. Each
+ * step has its own view callback.
  */
 public interface ThirdPartyLoginContract {
 
     interface ThirdPartyLoginView extends Marker {
-        void onThirdPartyLoggedIn(boolean success, String message);
-        void onThirdPartyBound(boolean success, String message);
-        void onThirdPartyCancelled(boolean success, String message);
+        void onVoiceCaptchaSent(boolean success, String message);
+        void onCaptchaSent(boolean success, String message);
+        void onPasswordReset(boolean success, String message);
     }
 
     interface ThirdPartyLoginPresenter extends Subscription {
-        void requestThirdPartyAuth(String openId, String mobileType,
-                String loginSource, String deviceId);
+        void resetPassword(String areaCode, String phone,
+                String captcha, String password);
 
-        void loginThirdParty(String openId, String loginSource);
+        void sendCaptcha(String areaCode, String phone);
 
-        void bindThirdParty(String phone, String openId);
+        void sendVoiceCaptcha(String areaCode, String phone);
     }
 }

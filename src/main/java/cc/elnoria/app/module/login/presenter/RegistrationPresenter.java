@@ -36,58 +36,58 @@ public class RegistrationPresenter extends BaseSubscriber implements ThirdPartyL
 
   /**
    * Resets the password by code, passing all four values through unchanged. The outcome reaches
-   * the view via onThirdPartyCancelled.
+   * the view via onPasswordReset.
    */
   @Override
-  public void requestThirdPartyAuth(String account, String password, String newPassword, String auth) {
+  public void resetPassword(String areaCode, String phone, String captcha, String password) {
     addSubscription(
-        userService.resetPasswordByCode(account, password, newPassword, auth).subscribe(new ServerSubscriber<String>() {
+        userService.resetPasswordByCode(areaCode, phone, captcha, password).subscribe(new ServerSubscriber<String>() {
           public void onSuccess(String s) {
             boolean success = true;
-            view.onThirdPartyCancelled(success, null);
+            view.onPasswordReset(success, null);
           }
 
           public void onFail(int errorCode, String message) {
             boolean success = false;
-            view.onThirdPartyCancelled(success, message);
+            view.onPasswordReset(success, message);
           }
         }));
   }
 
   /**
-   * Requests a registration code for the account and reports the outcome through
-   * onThirdPartyBound.
+   * Requests the SMS captcha for the password reset and reports the outcome through
+   * onCaptchaSent.
    */
   @Override
-  public void loginThirdParty(String account, String password) {
-    addSubscription(userService.sendRegisterCode(account, password).subscribe(new ServerSubscriber<String>() {
+  public void sendCaptcha(String areaCode, String phone) {
+    addSubscription(userService.sendRegisterCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         boolean success = true;
-        view.onThirdPartyBound(success, null);
+        view.onCaptchaSent(success, null);
       }
 
       public void onFail(int errorCode, String message) {
         boolean success = false;
-        view.onThirdPartyBound(success, message);
+        view.onCaptchaSent(success, message);
       }
     }));
   }
 
   /**
-   * Requests a login code and reports through onThirdPartyLoggedIn. In all three methods here the
+   * Requests the voice captcha and reports through onVoiceCaptchaSent. In all three methods here the
    * server's string result is dropped, and only failures carry a message.
    */
   @Override
-  public void bindThirdParty(String account, String password) {
-    addSubscription(userService.sendLoginCode(account, password).subscribe(new ServerSubscriber<String>() {
+  public void sendVoiceCaptcha(String areaCode, String phone) {
+    addSubscription(userService.sendLoginCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         boolean success = true;
-        view.onThirdPartyLoggedIn(success, null);
+        view.onVoiceCaptchaSent(success, null);
       }
 
       public void onFail(int errorCode, String message) {
         boolean success = false;
-        view.onThirdPartyLoggedIn(success, message);
+        view.onVoiceCaptchaSent(success, message);
       }
     }));
   }
