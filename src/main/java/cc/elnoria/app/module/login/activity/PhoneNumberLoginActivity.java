@@ -178,9 +178,9 @@ public class PhoneNumberLoginActivity extends AccountBaseActivity implements
                 } else {
                     // Any stored user is cleared before every captcha request and login attempt.
                     AccountHelper.clearUser();
-                    // A successful result is reported via onPasswordSaved, which starts the SMS
+                    // A successful result is reported via onCaptchaSent, which starts the SMS
                     // countdown.
-                    presenter.setPassword(areaCode, phoneNumber);
+                    presenter.sendCaptcha(areaCode, phoneNumber);
                 }
             }
         });
@@ -198,9 +198,9 @@ public class PhoneNumberLoginActivity extends AccountBaseActivity implements
                             getString(R.string.please_input_phone_number));
                 } else {
                     AccountHelper.clearUser();
-                    // A successful result is reported via onAccountSaved, which starts the voice
+                    // A successful result is reported via onVoiceCaptchaSent, which starts the voice
                     // countdown.
-                    presenter.setNickname(areaCode, phoneNumber);
+                    presenter.sendVoiceCaptcha(areaCode, phoneNumber);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class PhoneNumberLoginActivity extends AccountBaseActivity implements
                     SnackbarHelper.showActivityErrorSnackbar(PhoneNumberLoginActivity.this,
                             getString(R.string.please_input_captcha));
                 } else {
-                    // Blocks repeat submissions while the request is pending. onUserLoaded makes
+                    // Blocks repeat submissions while the request is pending. onLoginResult makes
                     // it clickable again on every outcome.
                     loginButtonLayout.setClickable(false);
                     AccountHelper.clearUser();
@@ -278,7 +278,7 @@ public class PhoneNumberLoginActivity extends AccountBaseActivity implements
                     loginView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     // 登录
-                    presenter.saveAccount(areaCode, phoneNumber, captcha);
+                    presenter.login(areaCode, phoneNumber, captcha);
                 }
 
             }
@@ -348,7 +348,7 @@ public class PhoneNumberLoginActivity extends AccountBaseActivity implements
     }
 
     @Override
-    public void onPasswordSaved(boolean success, String errorMessage) {
+    public void onCaptchaSent(boolean success, String errorMessage) {
         // On failure the send view stays clickable, so the user can retry at once.
         if (success) {
             SnackbarHelper.showSuccessSnackbar(this, getString(R.string.load_captcha_success));
@@ -359,7 +359,7 @@ public class PhoneNumberLoginActivity extends AccountBaseActivity implements
     }
 
     @Override
-    public void onAccountSaved(boolean success, String errorMessage) {
+    public void onVoiceCaptchaSent(boolean success, String errorMessage) {
         // The voice request reuses the SMS success and failure texts.
         if (success) {
             SnackbarHelper.showSuccessSnackbar(this, getString(R.string.load_captcha_success));
@@ -370,7 +370,7 @@ public class PhoneNumberLoginActivity extends AccountBaseActivity implements
     }
 
     @Override
-    public void onUserLoaded(boolean success, User user, String errorMessage) {
+    public void onLoginResult(boolean success, User user, String errorMessage) {
         if (success == true) {
             KeyboardUtils.hideSoftInput(phoneNumberEdit);
             // Status "4" goes on to the chat login. The progress bar is left showing because the

@@ -5,20 +5,20 @@ import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
 
 /**
- * Setup steps keyed by phone: password, account and nickname. setNickname has no matching view
- * callback here.
+ * Phone login: send an SMS or voice captcha, then log in with it. The view receives the
+ * logged-in user.
  */
 public interface AccountSetupContract {
 
     interface AccountSetupView extends Marker {
-        void onUserLoaded(boolean success, User user, String message);
-        void onPasswordSaved(boolean success, String message);
-        void onAccountSaved(boolean success, String message);
+        void onLoginResult(boolean success, User user, String message);
+        void onCaptchaSent(boolean success, String message);
+        void onVoiceCaptchaSent(boolean success, String message);
     }
 
     interface AccountSetupPresenter extends Subscription {
-        void setPassword(String phone, String password);
-        void saveAccount(String phone, String account, String mobileType);
-        void setNickname(String phone, String nickName);
+        void sendCaptcha(String areaCode, String phone);
+        void login(String areaCode, String phone, String captcha);
+        void sendVoiceCaptcha(String areaCode, String phone);
     }
 }

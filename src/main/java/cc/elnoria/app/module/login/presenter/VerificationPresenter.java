@@ -37,58 +37,58 @@ public class VerificationPresenter extends BaseSubscriber implements AccountSetu
   }
 
   /**
-   * Sends account and code through sendBindCode and reports the outcome via onPasswordSaved. The
+   * Sends area code and phone through sendBindCode and reports the outcome via onCaptchaSent. The
    * returned string is ignored.
    */
   @Override
-  public void setPassword(String account, String code) {
-    addSubscription(userService.sendBindCode(account, code).subscribe(new ServerSubscriber<String>() {
+  public void sendCaptcha(String areaCode, String phone) {
+    addSubscription(userService.sendBindCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
 
       public void onSuccess(String v) {
         boolean success = true;
-        view.onPasswordSaved(success, null);
+        view.onCaptchaSent(success, null);
       }
 
       public void onFail(int t, String message) {
         boolean success = false;
-        view.onPasswordSaved(success, message);
+        view.onCaptchaSent(success, message);
       }
     }));
   }
 
   /**
-   * Sends phone and code through sendResetCode and reports via onAccountSaved. Only a failure
+   * Sends area code and phone through sendResetCode and reports via onVoiceCaptchaSent. Only a failure
    * carries a message.
    */
   @Override
-  public void setNickname(String phone, String code) {
-    addSubscription(userService.sendResetCode(phone, code).subscribe(new ServerSubscriber<String>() {
+  public void sendVoiceCaptcha(String areaCode, String phone) {
+    addSubscription(userService.sendResetCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
-        view.onAccountSaved(true, null);
+        view.onVoiceCaptchaSent(true, null);
 
       }
 
       public void onFail(int i, String s) {
-        view.onAccountSaved(false, s);
+        view.onVoiceCaptchaSent(false, s);
 
       }
     }));
   }
 
   /**
-   * Logs in by phone, code and type. The User goes to the view on success; on failure it is null
+   * Logs in by area code, phone and captcha. The User goes to the view on success; on failure it is null
    * and the server message is passed instead.
    */
-  @Override public void saveAccount(String phone, String code, String type) {
-    addSubscription(userService.loginByCode(phone, code, type).subscribe(new ServerSubscriber<User>() {
+  @Override public void login(String areaCode, String phone, String captcha) {
+    addSubscription(userService.loginByCode(areaCode, phone, captcha).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
-        view.onUserLoaded(success, user, null);
+        view.onLoginResult(success, user, null);
       }
 
       public void onFail(int errorCode, String message) {
         boolean success = false;
-        view.onUserLoaded(success, null, message);
+        view.onLoginResult(success, null, message);
       }
     }));
   }
