@@ -102,17 +102,17 @@ public class ResetPassword1Activity extends YPActivity implements BindAccountCon
                     SnackbarHelper.showActivityErrorSnackbar(ResetPassword1Activity.this, getString(R.string.please_input_phone_number));
                 } else {
                     AccountHelper.clearUser();
-                    // The dialog is dismissed in onRegisterResult, whether the request succeeds or
+                    // The dialog is dismissed in onCaptchaSent, whether the request succeeds or
                     // fails.
                     showDefaultProgressDialog();
-                    presenter.register(areaCode, phoneNumber);
+                    presenter.sendCaptcha(areaCode, phoneNumber);
                 }
             }
         });
     }
 
     @Override
-    public void onRegisterResult(boolean success, String areaCode, String phoneNumber, String errorMessage) {
+    public void onCaptchaSent(boolean success, String areaCode, String phoneNumber, String errorMessage) {
         // Dismissed first so the dialog never outlives the request, on either branch.
         dismissProgressDialog();
         if(success) {

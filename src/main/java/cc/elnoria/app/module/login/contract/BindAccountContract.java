@@ -7,12 +7,12 @@ public interface BindAccountContract {
 
     interface BindAccountView extends Marker {
         /**
-         * The registration result carries the phone and password back to the view.
+         * The captcha result carries the area code and phone back to the view.
          */
-        void onRegisterResult(boolean success, String message, String phone, String password);
+        void onCaptchaSent(boolean success, String areaCode, String phone, String message);
     }
 
     interface BindAccountPresenter extends Subscription {
-        void register(String phone, String verifyCode);
+        void sendCaptcha(String areaCode, String phone);
     }
 }

@@ -36,18 +36,18 @@ public class PasswordResetPresenter extends BaseSubscriber implements BindAccoun
   }
 
   /**
-   * Requests a registration code. Account and password are final so both callbacks can echo them
-   * back to the view in either outcome. The server's returned string is ignored.
+   * Requests the SMS captcha for the password reset. Area code and phone are final so both
+   * callbacks can echo them back to the view in either outcome. The server's returned string is ignored.
    */
   @Override
-  public void register(final String account, final String password) {
-    addSubscription(userService.sendRegisterCode(account, password).subscribe(new ServerSubscriber<String>() {
+  public void sendCaptcha(final String areaCode, final String phone) {
+    addSubscription(userService.sendRegisterCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
-        view.onRegisterResult(true, account, password, null);
+        view.onCaptchaSent(true, areaCode, phone, null);
       }
 
       public void onFail(int i, String s) {
-        view.onRegisterResult(false, account, password, s);
+        view.onCaptchaSent(false, areaCode, phone, s);
       }
     }));
   }
