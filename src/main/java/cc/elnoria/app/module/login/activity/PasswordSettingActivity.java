@@ -143,18 +143,18 @@ public class PasswordSettingActivity extends AccountBaseActivity implements
                 }
 
                 // Both entries need at least 6 characters. The two entries are not compared here;
-                // both are passed to presenter.checkPhone.
+                // both are passed to presenter.setPassword.
                 if (password1.length() < 6 || password2.length() < 6) {
                     SnackbarHelper.showActivityErrorSnackbar(PasswordSettingActivity.this, getString(R.string.psw_length_error));
                     return;
                 }
-                // Stays unclickable until onPhoneChecked restores it, so a second tap cannot send
+                // Stays unclickable until onPasswordSet restores it, so a second tap cannot send
                 // a duplicate request.
                 flNext.setClickable(false);
                 KeyboardUtils.hideSoftInput(etPassword1);
                 tvNext.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                presenter.checkPhone(password1, password2);
+                presenter.setPassword(password1, password2);
             }
         });
 
@@ -242,7 +242,7 @@ public class PasswordSettingActivity extends AccountBaseActivity implements
     }
 
     @Override
-    public void onPhoneChecked(boolean success, String err) {
+    public void onPasswordSet(boolean success, String err) {
 
 
         if (success) {

@@ -6,13 +6,13 @@ import cc.elnoria.app.core.Subscription;
 public interface PhoneCheckContract {
 
     interface PhoneCheckView extends Marker {
-        void onPhoneChecked(boolean success, String message);
+        void onPasswordSet(boolean success, String message);
     }
 
     interface PhoneCheckPresenter extends Subscription {
         /**
-         * Checks a phone number together with its area code.
+         * Sets the current user's password; the second value is its confirmation.
          */
-        void checkPhone(String phone, String area);
+        void setPassword(String password, String confirmPassword);
     }
 }

@@ -41,17 +41,17 @@ public class PasswordChangePresenter extends BaseSubscriber implements PhoneChec
    * dropped.
    */
   @Override
-  public void checkPhone(String currentPassword, String newPassword) {
+  public void setPassword(String password, String confirmPassword) {
 
-    addSubscription(userService.changePassword(AccountHelper.getUserId(),currentPassword, newPassword).subscribe(new ServerSubscriber<User>() {
+    addSubscription(userService.changePassword(AccountHelper.getUserId(),password, confirmPassword).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
-        view.onPhoneChecked(success, null);
+        view.onPasswordSet(success, null);
       }
 
       public void onFail(int errorCode, String message) {
         boolean success = false;
-        view.onPhoneChecked(success, message);
+        view.onPasswordSet(success, message);
       }
     }));
   }
