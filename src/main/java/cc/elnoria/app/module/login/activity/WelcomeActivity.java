@@ -267,9 +267,9 @@ public class WelcomeActivity extends YPActivity implements LoginStateContract.Lo
                 if (ChatManager.getInstance().hasLoggedInBefore()) {
                     // 已经登录过的用户跳到主页
                     Logger2.e(TAG, "auto login and hx login");
-                    presenter.leaveState();
-                    // Token state 0 opens the guide, 1 opens main, and 2 re-enters the presenter
-                    // state, which ends in onStateChanged. Any other value does nothing.
+                    presenter.loadConversations();
+                    // Token state 0 opens the guide, 1 opens main, and 2 refreshes the token,
+                    // which ends in onTokenRefreshed. Any other value does nothing.
                     switch (AccountHelper.getTokenState()) {
                         case 0:
                             GuideActivity.startActivity(WelcomeActivity.this);
@@ -278,7 +278,7 @@ public class WelcomeActivity extends YPActivity implements LoginStateContract.Lo
                             goToMain();
                             break;
                         case 2:
-                            presenter.enterState();
+                            presenter.refreshToken();
                             break;
 
                         default:
@@ -338,7 +338,7 @@ public class WelcomeActivity extends YPActivity implements LoginStateContract.Lo
     }
 
     @Override
-    public void onStateChanged(boolean isAuthorized) {
+    public void onTokenRefreshed(boolean success) {
         goToMain();
     }
 

@@ -6,14 +6,14 @@ import cc.elnoria.app.core.Subscription;
 public interface LoginStateContract {
 
     /**
-     * A single callback reporting whether the login state is valid.
+     * A single callback reporting whether the token refresh succeeded.
      */
     interface LoginStateView extends Marker {
-        void onStateChanged(boolean valid);
+        void onTokenRefreshed(boolean success);
     }
 
     interface LoginStatePresenter extends Subscription {
-        void enterState();
-        void leaveState();
+        void refreshToken();
+        void loadConversations();
     }
 }

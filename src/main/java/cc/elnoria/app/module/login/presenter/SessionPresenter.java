@@ -40,17 +40,17 @@ public class SessionPresenter extends BaseSubscriber implements LoginStatePresen
    * Fetches the current user only to learn whether the request succeeds. The view receives the
    * flag alone, with neither the user nor any error message.
    */
-  @Override public void enterState() {
+  @Override public void refreshToken() {
     addSubscription(userService.fetchCurrentUser().subscribe(new ServerSubscriber<User>() {
 
       public void onSuccess(User user) {
         boolean success = true;
-        view.onStateChanged(success);
+        view.onTokenRefreshed(success);
       }
 
       public void onFail(int errorCode, String message) {
         boolean success = false;
-        view.onStateChanged(success);
+        view.onTokenRefreshed(success);
 
       }
     }));
@@ -60,7 +60,7 @@ public class SessionPresenter extends BaseSubscriber implements LoginStatePresen
    * Loads all chat conversations and then all groups, and emits true only after both loads return.
    * If either load throws, true is never emitted.
    */
-  @Override public void leaveState() {
+  @Override public void loadConversations() {
     // 加载本地会话和群组
     addSubscription(Observable.create(new Observable.OnSubscribe<Boolean>() {
         @Override
@@ -74,7 +74,7 @@ public class SessionPresenter extends BaseSubscriber implements LoginStatePresen
 
                 @Override
                 public void onSuccess(Boolean isLoaded) {
-                    handleLeaveResult(isLoaded);
+                    handleLoadResult(isLoaded);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class SessionPresenter extends BaseSubscriber implements LoginStatePresen
 
                 }
 
-                public void handleLeaveResult(Boolean isLoaded) {
+                public void handleLoadResult(Boolean isLoaded) {
 
 
                 }
