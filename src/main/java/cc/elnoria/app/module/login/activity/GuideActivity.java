@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * Entry screen with a background video, a skip button and third-party or phone login. A
  * third-party login fetches platform info through the share SDK, then checks it with
- * presenter.bindAccount.
+ * presenter.loginThirdParty.
  */
 public class GuideActivity extends YPActivity implements ResetPasswordContract.ResetPasswordView {
 
@@ -193,7 +193,7 @@ public class GuideActivity extends YPActivity implements ResetPasswordContract.R
 
     private Dialog dialog;
     /**
-     * onComplete fills these fields and onBindResult passes them on to ThirdBindActivity. They
+     * onComplete fills these fields and onThirdPartyLogin passes them on to ThirdBindActivity. They
      * always hold the most recent authorization's values.
      */
     private String openId;
@@ -243,8 +243,8 @@ public class GuideActivity extends YPActivity implements ResetPasswordContract.R
                 bindType = "3";
             }
 
-            // The loading dialog stays open here, and onBindResult decides when to close it.
-            presenter.bindAccount(bindType, openId, unionid);
+            // The loading dialog stays open here, and onThirdPartyLogin decides when to close it.
+            presenter.loginThirdParty(bindType, openId, unionid);
 
         }
 
@@ -264,7 +264,7 @@ public class GuideActivity extends YPActivity implements ResetPasswordContract.R
     };
 
     @Override
-    public void onBindResult(boolean success, String type, User user, String error) {
+    public void onThirdPartyLogin(boolean success, String type, User user, String error) {
         if (success) {
             if (null != user) {
                 // Bind status "0" sends the user to ThirdBindActivity with the platform profile.

@@ -5,15 +5,15 @@ import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
 
 /**
- * Binds a phone with a verification code. The view gets the user and the code with the result.
+ * Third-party login. The view gets the platform type and the user with the result.
  */
 public interface ResetPasswordContract {
 
     interface ResetPasswordView extends Marker {
-        void onBindResult(boolean success, String message, User user, String verifyCode);
+        void onThirdPartyLogin(boolean success, String type, User user, String message);
     }
 
     interface ResetPasswordPresenter extends Subscription {
-        void bindAccount(String phone, String verifyCode, String mobileType);
+        void loginThirdParty(String type, String openId, String unionId);
     }
 }

@@ -37,20 +37,20 @@ public class ThirdPartySignInPresenter extends BaseSubscriber implements ResetPa
   }
 
   /**
-   * Signs in through a third-party account using its type, openId and app token. The type is
+   * Signs in through a third-party account using its type, openId and union id. The type is
    * echoed back in both outcomes so the view knows which one answered. It is final because the
    * inner callbacks capture it.
    */
   @Override
-  public void bindAccount(final String type, String openId, String appToken) {
-    addSubscription(userService.thirdPartyLogin(type, openId, appToken).subscribe(new ServerSubscriber<User>() {
+  public void loginThirdParty(final String type, String openId, String unionId) {
+    addSubscription(userService.thirdPartyLogin(type, openId, unionId).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
-        view.onBindResult(true, type, user, null);
+        view.onThirdPartyLogin(true, type, user, null);
 
       }
 
       public void onFail(int errorCode, String message) {
-        view.onBindResult(false, type, null, message);
+        view.onThirdPartyLogin(false, type, null, message);
       }
     }));
   }
