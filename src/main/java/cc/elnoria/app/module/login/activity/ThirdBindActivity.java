@@ -317,7 +317,7 @@ public class ThirdBindActivity extends YPActivity implements RegisterContract.Re
     }
 
     @Override
-    public void onRegisterCheck(boolean success, boolean hasPassword, String info) {
+    public void onCaptchaSent(boolean success, boolean hasPassword, String info) {
         this.hasPassword = hasPassword;
 
         if (success) {

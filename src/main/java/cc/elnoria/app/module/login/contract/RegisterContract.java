@@ -5,22 +5,22 @@ import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
 
 /**
- * Phone registration. onRegisterCheck carries both a success flag and a validity flag, and
- * onRegisterLogin carries the resulting user.
+ * Binding a third-party account to a phone. onCaptchaSent carries both a success flag and a
+ * validity flag, and onRegisterLogin carries the resulting user.
  */
 public interface RegisterContract {
 
     interface RegisterView extends Marker {
-        void onRegisterCheck(boolean success, boolean valid, String message);
+        void onCaptchaSent(boolean success, boolean valid, String message);
         void onRegisterLogin(boolean success, User user, String message);
     }
 
     interface RegisterPresenter extends Subscription {
-        void sendVerifyCode(String phone, String verifyCode,
-                String area, String regFrom, String deviceId);
+        void sendVerifyCode(String type, String openId,
+                String unionId, String areaCode, String phone);
 
-        void registerWithDetails(String phone, String verifyCode, String nickName,
-                String gender, String birthday, String password,
-                String area, String regFrom, String qq, String deviceId);
+        void registerWithDetails(String type, String openId, String unionId,
+                String gender, String nickname, String avatar,
+                String areaCode, String phone, String captcha, String password);
     }
 }

@@ -41,11 +41,11 @@ public class UserStatusPresenter extends BaseSubscriber implements RegisterPrese
   }
 
   @Override
-  public void sendVerifyCode(final String type, final String account, final String password, String certCode,
-      final String newPassword) {
+  public void sendVerifyCode(final String type, final String openId, final String unionId, String areaCode,
+      final String phone) {
     // Calls bindThirdParty with all five values. The reply string alone decides the isUserRegister
     // flag given to the view.
-    addSubscription(userService.bindThirdParty(type, account, password, certCode, newPassword).subscribe(new ServerSubscriber<String>() {
+    addSubscription(userService.bindThirdParty(type, openId, unionId, areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         Logger2.e("onSuccess",s+"");
         // A null or empty reply leaves the flag false. Otherwise the reply is parsed as a JSON
@@ -55,14 +55,14 @@ public class UserStatusPresenter extends BaseSubscriber implements RegisterPrese
         if (!TextUtils.isEmpty(s)){
           isUserRegister="0".equals(JSONObject.parseObject(s).getString("user_status"));
         }
-        view.onRegisterCheck(true, isUserRegister, null);
+        view.onCaptchaSent(true, isUserRegister, null);
       }
 
       // A failed request reports both flags as false and passes null instead of the server
       // message.
       public void onFail(int errorCode, String message) {
         boolean success = false;
-        view.onRegisterCheck(success,false, null);
+        view.onCaptchaSent(success,false, null);
       }
     }));
   }
@@ -72,9 +72,9 @@ public class UserStatusPresenter extends BaseSubscriber implements RegisterPrese
    * success, and null plus the server message on failure.
    */
   @Override
-  public void registerWithDetails(String type, String phone, String code, String openId, String appToken, String nickname, String makeCompression, String photo,
-      String signature, String gender) {
-    addSubscription(userService.register(type, phone, code, openId, appToken, nickname,makeCompression,photo,signature,gender).subscribe(new ServerSubscriber<User>() {
+  public void registerWithDetails(String type, String openId, String unionId, String gender, String nickname, String avatar, String areaCode, String phone,
+      String captcha, String password) {
+    addSubscription(userService.register(type, openId, unionId, gender, nickname,avatar,areaCode,phone,captcha,password).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
         view.onRegisterLogin(success, user, null);
