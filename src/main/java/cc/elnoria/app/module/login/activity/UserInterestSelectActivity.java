@@ -197,7 +197,7 @@ public class UserInterestSelectActivity extends AccountBaseActivity implements U
                         progressBar.setVisibility(View.VISIBLE);
                         // Drop the trailing comma.
                         String classId = stringBuilder.substring(0, stringBuilder.length() - 1);
-                        presenter.removeTag(classId);
+                        presenter.saveTags(classId);
                     } else {
                         SnackbarHelper.showActivityErrorSnackbar(UserInterestSelectActivity.this, getString(R.string.please_select_tag));
                     }

@@ -7,7 +7,8 @@ import cc.elnoria.app.logic.json.UserTagResponseJE;
 import java.util.List;
 
 /**
- * Loads the tag list and removes tags. Removal reports back through onTagSaved.
+ * Loads the tag list and saves the chosen tags as the user's interests. Saving reports back
+ * through onTagSaved.
  */
 public interface UserTagContract {
 
@@ -18,6 +19,6 @@ public interface UserTagContract {
 
     interface UserTagPresenter extends Subscription {
         void loadTags();
-        void removeTag(String tagIds);
+        void saveTags(String tagIds);
     }
 }

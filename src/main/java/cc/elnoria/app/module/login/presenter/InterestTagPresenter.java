@@ -65,11 +65,11 @@ public class InterestTagPresenter extends BaseSubscriber implements UserTagPrese
   }
 
   /**
-   * Sends the tag through updateInterests. The returned User is dropped; the view gets only the
+   * Sends the tag ids through updateInterests. The returned User is dropped; the view gets only the
    * flag and, on failure, the message.
    */
-  @Override public void removeTag(String tag) {
-    addSubscription(userService.updateInterests( tag).subscribe(new ServerSubscriber<User>() {
+  @Override public void saveTags(String tagIds) {
+    addSubscription(userService.updateInterests( tagIds).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         boolean success = true;
         view.onTagSaved(success, null);
