@@ -12,10 +12,10 @@ public interface UserInfoContract {
 
     interface UserInfoPresenter extends Subscription {
         /**
-         * Updates profile fields for the user identified by phone. The view receives the saved
-         * user.
+         * Updates the current user's avatar, nickname, birthday and gender. The view receives the
+         * saved user.
          */
-        void updateUserInfo(String phone, String nickName, String gender,
-                String birthday);
+        void updateUserInfo(String icon, String nickName, String birthday,
+                String gender);
     }
 }

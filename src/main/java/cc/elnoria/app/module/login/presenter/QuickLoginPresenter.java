@@ -44,11 +44,11 @@ public class QuickLoginPresenter extends BaseSubscriber implements UserInfoPrese
    * uploaded first, and its result feeds the function below, which performs the update. Both paths
    * report to the view through onUserInfoSaved in the same way.
    */
-  @Override public void updateUserInfo(String icon, String makeCompression, String nickname, String motto) {
+  @Override public void updateUserInfo(String icon, String nickname, String birthday, String gender) {
     // TextUtils.isEmpty treats both null and "" as no icon.
     if (TextUtils.isEmpty(icon)){
       // 修改用户信息
-      addSubscription(userService.updateProfile("",makeCompression, nickname,motto)
+      addSubscription(userService.updateProfile("",nickname, birthday,gender)
               .compose(SchedulerTransformer.applySchedulers())
               .subscribe(new ServerSubscriber<User>() {
                   @Override public void onSuccess(User user) {
@@ -70,7 +70,7 @@ public class QuickLoginPresenter extends BaseSubscriber implements UserInfoPrese
                               // result of any other type throws ClassCastException here, so
                               // updateProfile is not called.
                               String imageKey = (String) o;
-                              return userService.updateProfile(imageKey, makeCompression, nickname,motto);
+                              return userService.updateProfile(imageKey, nickname, birthday,gender);
                           }
                       })
                       .compose(SchedulerTransformer.applySchedulers())
