@@ -16,9 +16,9 @@ import okhttp3.RequestBody;
  */
 public interface LoginApi {
 
-    Observable<String> sendBindCode(final String code, final String phone);
+    Observable<String> sendPhoneCaptcha(final String code, final String phone);
 
-    Observable<String> bindThirdParty(final String type, final String ruid, final String unionId,
+    Observable<String> sendThirdPartyCaptcha(final String type, final String ruid, final String unionId,
                                final String code, final String phone);
 
     Observable<User> register(final String type, final String ruid, final String unionId,
@@ -34,13 +34,13 @@ public interface LoginApi {
 
     Observable<User> thirdPartyLogin(final String type, final String ruid, final String unionId);
 
-    Observable<String> sendResetCode(final String code, final String phone);
+    Observable<String> sendPhoneVoiceCaptcha(final String code, final String phone);
 
-    Observable<User> fetchCurrentUser();
+    Observable<User> refreshToken();
 
-    Observable<String> sendRegisterCode(final String code, final String phone);
+    Observable<String> sendRetrieveCaptcha(final String code, final String phone);
 
-    Observable<String> sendLoginCode(final String code, final String phone);
+    Observable<String> sendRetrieveVoiceCaptcha(final String code, final String phone);
 
     Observable<String> resetPasswordByCode(final String code, final String phone,
                                     final String captcha,
@@ -48,10 +48,10 @@ public interface LoginApi {
 
     Observable<User> loginByCode(final String code, final String phone, final String captcha);
 
-    Observable<User> loginByAccount(final String account, final String password);
+    Observable<User> updateAccount(final String account, final String password);
 
     /**
-     * userId comes from the caller here, whereas loginByAccount and updateProfile use the id of
+     * userId comes from the caller here, whereas updateAccount and updateProfile use the id of
      * the stored account.
      */
     Observable<User> changePassword(final String userId, final String password, String confirmPassword);

@@ -64,7 +64,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public Observable<String> sendBindCode(String code, String phone) {
+    public Observable<String> sendPhoneCaptcha(String code, String phone) {
         // Null arguments go into the map as null values, which HashMap allows. How they appear in
         // the JSON body depends on buildJsonBody.
         HashMap<String, String> params = new HashMap<>(2);
@@ -78,7 +78,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public Observable<String> bindThirdParty(String type, String ruid, String unionId, String code, String phone) {
+    public Observable<String> sendThirdPartyCaptcha(String type, String ruid, String unionId, String code, String phone) {
         HashMap<String, String> params = new HashMap<>(5);
         params.put(TYPE_KEY, type);
         params.put(RUID_KEY, ruid);
@@ -204,7 +204,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public Observable<String> sendResetCode(final String code, final String phone) {
+    public Observable<String> sendPhoneVoiceCaptcha(final String code, final String phone) {
         final HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
@@ -214,7 +214,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public Observable<User> fetchCurrentUser() {
+    public Observable<User> refreshToken() {
         return ApiHolder.getApi().refreshAuth()
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1() {
@@ -242,7 +242,7 @@ public class LoginApiImpl implements LoginApi {
 
 
     @Override
-    public Observable<String> sendRegisterCode(String code, String phone) {
+    public Observable<String> sendRetrieveCaptcha(String code, String phone) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
@@ -252,7 +252,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public Observable<String> sendLoginCode(String code, String phone) {
+    public Observable<String> sendRetrieveVoiceCaptcha(String code, String phone) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(CODE_KEY, code);
         params.put(PHONE_KEY, phone);
@@ -312,7 +312,7 @@ public class LoginApiImpl implements LoginApi {
     }
 
     @Override
-    public Observable<User> loginByAccount(String account, String password) {
+    public Observable<User> updateAccount(String account, String password) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(ACCOUNT_KEY, account);
         params.put(PASSWORD_KEY, password);
@@ -347,7 +347,7 @@ public class LoginApiImpl implements LoginApi {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(PASSWORD_KEY, password);
         params.put(CONFIRM_PASSWORD_KEY, confirmPassword);
-        // Same local update as loginByAccount, but the request goes to the userId given by the
+        // Same local update as updateAccount, but the request goes to the userId given by the
         // caller. The answer is still written into the locally stored account.
         return ApiHolder.getApi().updatePassword(userId, RequestBodyUtil.buildJsonBody(params))
                 .compose(ResponseUnwrapper.unwrapResponse())

@@ -59,11 +59,11 @@ public class LoginPresenter extends BaseSubscriber implements AccountPasswordPre
   }
 
   /**
-   * Logs in with account and password, but the result reaches the view through onPasswordSet. The
-   * returned User is not passed on.
+   * Sets the account and password through updateAccount; the result reaches the view through
+   * onPasswordSet. The returned User is not passed on.
    */
   @Override public void submitAccountAndPassword(String account, String password) {
-    addSubscription(service.loginByAccount(account, password).subscribe(new ServerSubscriber<User>() {
+    addSubscription(service.updateAccount(account, password).subscribe(new ServerSubscriber<User>() {
       public void onSuccess(User user) {
         view.onPasswordSet(true, null);
       }

@@ -41,7 +41,7 @@ public class PasswordResetPresenter extends BaseSubscriber implements BindAccoun
    */
   @Override
   public void sendCaptcha(final String areaCode, final String phone) {
-    addSubscription(userService.sendRegisterCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
+    addSubscription(userService.sendRetrieveCaptcha(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         view.onCaptchaSent(true, areaCode, phone, null);
       }

@@ -60,7 +60,7 @@ public class RegistrationPresenter extends BaseSubscriber implements ThirdPartyL
    */
   @Override
   public void sendCaptcha(String areaCode, String phone) {
-    addSubscription(userService.sendRegisterCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
+    addSubscription(userService.sendRetrieveCaptcha(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         boolean success = true;
         view.onCaptchaSent(success, null);
@@ -79,7 +79,7 @@ public class RegistrationPresenter extends BaseSubscriber implements ThirdPartyL
    */
   @Override
   public void sendVoiceCaptcha(String areaCode, String phone) {
-    addSubscription(userService.sendLoginCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
+    addSubscription(userService.sendRetrieveVoiceCaptcha(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         boolean success = true;
         view.onVoiceCaptchaSent(success, null);

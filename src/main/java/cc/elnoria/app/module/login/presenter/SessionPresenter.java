@@ -37,11 +37,11 @@ public class SessionPresenter extends BaseSubscriber implements LoginStatePresen
   }
 
   /**
-   * Fetches the current user only to learn whether the request succeeds. The view receives the
+   * Refreshes the token only to learn whether the request succeeds. The view receives the
    * flag alone, with neither the user nor any error message.
    */
   @Override public void refreshToken() {
-    addSubscription(userService.fetchCurrentUser().subscribe(new ServerSubscriber<User>() {
+    addSubscription(userService.refreshToken().subscribe(new ServerSubscriber<User>() {
 
       public void onSuccess(User user) {
         boolean success = true;

@@ -43,9 +43,9 @@ public class UserStatusPresenter extends BaseSubscriber implements RegisterPrese
   @Override
   public void sendVerifyCode(final String type, final String openId, final String unionId, String areaCode,
       final String phone) {
-    // Calls bindThirdParty with all five values. The reply string alone decides the isUserRegister
+    // Calls sendThirdPartyCaptcha with all five values. The reply string alone decides the isUserRegister
     // flag given to the view.
-    addSubscription(userService.bindThirdParty(type, openId, unionId, areaCode, phone).subscribe(new ServerSubscriber<String>() {
+    addSubscription(userService.sendThirdPartyCaptcha(type, openId, unionId, areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         Logger2.e("onSuccess",s+"");
         // A null or empty reply leaves the flag false. Otherwise the reply is parsed as a JSON

@@ -37,12 +37,12 @@ public class VerificationPresenter extends BaseSubscriber implements AccountSetu
   }
 
   /**
-   * Sends area code and phone through sendBindCode and reports the outcome via onCaptchaSent. The
+   * Sends area code and phone through sendPhoneCaptcha and reports the outcome via onCaptchaSent. The
    * returned string is ignored.
    */
   @Override
   public void sendCaptcha(String areaCode, String phone) {
-    addSubscription(userService.sendBindCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
+    addSubscription(userService.sendPhoneCaptcha(areaCode, phone).subscribe(new ServerSubscriber<String>() {
 
       public void onSuccess(String v) {
         boolean success = true;
@@ -57,12 +57,12 @@ public class VerificationPresenter extends BaseSubscriber implements AccountSetu
   }
 
   /**
-   * Sends area code and phone through sendResetCode and reports via onVoiceCaptchaSent. Only a failure
+   * Sends area code and phone through sendPhoneVoiceCaptcha and reports via onVoiceCaptchaSent. Only a failure
    * carries a message.
    */
   @Override
   public void sendVoiceCaptcha(String areaCode, String phone) {
-    addSubscription(userService.sendResetCode(areaCode, phone).subscribe(new ServerSubscriber<String>() {
+    addSubscription(userService.sendPhoneVoiceCaptcha(areaCode, phone).subscribe(new ServerSubscriber<String>() {
       public void onSuccess(String s) {
         view.onVoiceCaptchaSent(true, null);
 
