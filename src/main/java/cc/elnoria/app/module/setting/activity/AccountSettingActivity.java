@@ -75,11 +75,11 @@ public class AccountSettingActivity extends YPActivity implements AccountContrac
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (platform == SHARE_MEDIA.WEIXIN) {
-                accountPresenter.verifyAccount("1", wxOpenId, wxUnionId);
+                accountPresenter.unbindAccount("1", wxOpenId, wxUnionId);
             } else if (platform == SHARE_MEDIA.QQ) {
-                accountPresenter.verifyAccount("3", qqOpenId, qqUnionId);
+                accountPresenter.unbindAccount("3", qqOpenId, qqUnionId);
             } else if (platform == SHARE_MEDIA.SINA) {
-                accountPresenter.verifyAccount("2", sinaUid, sinaUnionId);
+                accountPresenter.unbindAccount("2", sinaUid, sinaUnionId);
             }
         }
 
@@ -118,7 +118,7 @@ public class AccountSettingActivity extends YPActivity implements AccountContrac
                 type = "3";
                 uid = data.get("openid");
             }
-            accountPresenter.updateAccount(type, uid, unionId, name);
+            accountPresenter.bindAccount(type, uid, unionId, name);
         }
 
         @Override
@@ -374,7 +374,7 @@ public class AccountSettingActivity extends YPActivity implements AccountContrac
 
     //第三方解绑结果回调
     @Override
-    public void onVerifyResult(boolean result, String type, String msg) {
+    public void onAccountUnbound(boolean result, String type, String msg) {
         if (result) {
             if ("1".equals(type)) {
                 wxBound = false;
@@ -392,7 +392,7 @@ public class AccountSettingActivity extends YPActivity implements AccountContrac
     }
 
     @Override
-    public void onAccountUpdated(boolean result, String type, String uid, String unionId, String name, String msg) {
+    public void onAccountBound(boolean result, String type, String uid, String unionId, String name, String msg) {
         SocializeUtils.safeCloseDialog(dialog);
         if (result) {
             if ("1".equals(type)) {

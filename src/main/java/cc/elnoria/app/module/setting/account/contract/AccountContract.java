@@ -4,18 +4,18 @@ import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
 
 /**
- * onAccountUpdated echoes the arguments of the request back. msg is null on success.
+ * onAccountBound echoes the arguments of the request back. msg is null on success.
  */
 public interface AccountContract {
     interface AccountView extends Subscription {
-        void verifyAccount(String type, String chatId, String nickName);
+        void unbindAccount(String type, String uid, String unionId);
 
-        void updateAccount(String type, String account, String chatId, String name);
+        void bindAccount(String type, String uid, String unionId, String name);
     }
 
     interface AccountResultView extends Marker {
-        void onAccountUpdated(boolean result, String type, String account, String chatId, String name, String msg);
+        void onAccountBound(boolean result, String type, String uid, String unionId, String name, String msg);
 
-        void onVerifyResult(boolean result, String type, String msg);
+        void onAccountUnbound(boolean result, String type, String msg);
     }
 }

@@ -28,39 +28,39 @@ public class AccountPresenter extends BaseSubscriber implements AccountView {
      * message is passed on.
      */
     @Override
-    public void verifyAccount(final String type, final String chatId, final String nickName) {
-        addSubscription(loginService.unbindThirdParty(type, chatId, nickName)
+    public void unbindAccount(final String type, final String uid, final String unionId) {
+        addSubscription(loginService.unbindThirdParty(type, uid, unionId)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         refreshUser();
-                        resultView.onVerifyResult(true, type, null);
+                        resultView.onAccountUnbound(true, type, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String msg) {
-                        resultView.onVerifyResult(false, type, msg);
+                        resultView.onAccountUnbound(false, type, msg);
                     }
                 }));
     }
 
     /**
-     * On either outcome the view gets back the same type, account, chatId and name it was called
+     * On either outcome the view gets back the same type, uid, unionId and name it was called
      * with. msg is null on success.
      */
     @Override
-    public void updateAccount(final String type, final String account, final String chatId, final String name) {
-        addSubscription(loginService.bindThirdPartyNickname(type, account, chatId, name)
+    public void bindAccount(final String type, final String uid, final String unionId, final String name) {
+        addSubscription(loginService.bindThirdPartyNickname(type, uid, unionId, name)
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
                         refreshUser();
-                        resultView.onAccountUpdated(true, type, account, chatId, name, null);
+                        resultView.onAccountBound(true, type, uid, unionId, name, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String msg) {
-                        resultView.onAccountUpdated(false, type, account, chatId, name, msg);
+                        resultView.onAccountBound(false, type, uid, unionId, name, msg);
                     }
                 }));
     }
