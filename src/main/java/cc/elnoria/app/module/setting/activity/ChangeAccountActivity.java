@@ -87,7 +87,7 @@ public class ChangeAccountActivity extends YPActivity implements LookupContract.
                 if (TextUtils.isEmpty(account)) {
                     SnackbarHelper.showActivityErrorSnackbar(ChangeAccountActivity.this, getString(R.string.please_input_account));
                 } else {
-                    lookupPresenter.lookupAccount(account);
+                    lookupPresenter.setAccount(account);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class ChangeAccountActivity extends YPActivity implements LookupContract.
 
 
     @Override
-    public void onLookupResult(boolean success, String msg) {
+    public void onAccountSet(boolean success, String msg) {
         if (success) {
             EventPoster.postNotifyEvent();
             setResult(RESULT_OK);

@@ -8,10 +8,10 @@ import cc.elnoria.app.core.Subscription;
  */
 public interface LookupContract {
     interface LookupView extends Subscription {
-        void lookupAccount(String userId);
+        void setAccount(String account);
     }
 
     interface LookupResultView extends Marker {
-        void onLookupResult(boolean result, String msg);
+        void onAccountSet(boolean result, String msg);
     }
 }

@@ -25,7 +25,7 @@ public class AccountLookupPresenter extends BaseSubscriber implements LookupView
     }
 
     @Override
-    public void lookupAccount(String account) {
+    public void setAccount(String account) {
         // The value is sent as a single entry under "user_account", for the user id taken from
         // AccountHelper.
         addSubscription(ApiHolder.getApi().updateAccount(AccountHelper.getUserId(),
@@ -52,17 +52,17 @@ public class AccountLookupPresenter extends BaseSubscriber implements LookupView
                 .subscribe(new ServerSubscriber<User>() {
                     @Override
                     public void onSuccess(User data) {
-                        onLookupSuccess(data);
+                        onAccountSaved(data);
                     }
 
                     // Only the flag reaches the view. The updated user is not passed on.
-                    public void onLookupSuccess(User user) {
-                        resultView.onLookupResult(true, null);
+                    public void onAccountSaved(User user) {
+                        resultView.onAccountSet(true, null);
                     }
 
                     @Override
                     public void onFail(int errCode, String msg) {
-                        resultView.onLookupResult(false, msg);
+                        resultView.onAccountSet(false, msg);
                     }
                 }));
     }
