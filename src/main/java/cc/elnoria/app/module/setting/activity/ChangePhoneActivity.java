@@ -52,7 +52,7 @@ public class ChangePhoneActivity extends YPActivity
     private String code;
     /**
      * Step 0 advances locally. 1→2 happens only in onPasswordChecked and 2→3 only in
-     * onPasswordReset, each on success. Step 3 ends in onPhoneVerified.
+     * onPhoneCaptchaSent, each on success. Step 3 ends in onPhoneChanged.
      */
     private int step = 0; // 0: current phone, 1: password, 2: new phone, 3: captcha
     private String password;
@@ -134,7 +134,7 @@ public class ChangePhoneActivity extends YPActivity
                     togglePasswordVisibility();
                 } else {
                     // get a captcha code
-                    presenter.resetPassword(password, phone, code);
+                    presenter.sendPhoneCaptcha(password, phone, code);
                 }
 
             }
@@ -172,9 +172,9 @@ public class ChangePhoneActivity extends YPActivity
                             break;
                         }
                         phone = content;
-                        // The step is not advanced here; onPasswordReset moves from 2 to 3 on
+                        // The step is not advanced here; onPhoneCaptchaSent moves from 2 to 3 on
                         // success.
-                        presenter.resetPassword(password, phone, code);
+                        presenter.sendPhoneCaptcha(password, phone, code);
                         break;
                     case 3: // 输入验证码
                         if (TextUtils.isEmpty(content)) {
@@ -182,7 +182,7 @@ public class ChangePhoneActivity extends YPActivity
                             break;
                         }
                         captcha = content;
-                        presenter.verifyPhoneCode(code, captcha, phone);
+                        presenter.changePhone(code, captcha, phone);
 
                         break;
 
@@ -199,7 +199,7 @@ public class ChangePhoneActivity extends YPActivity
     }
 
     @Override
-    public void onPhoneVerified(boolean result, String phone, String errorMessage) {
+    public void onPhoneChanged(boolean result, String phone, String errorMessage) {
         if (result) {
             showToastSingle(getString(R.string.update_phone_success));
             User user = AccountHelper.getUser();
@@ -231,7 +231,7 @@ public class ChangePhoneActivity extends YPActivity
     }
 
     @Override
-    public void onPasswordReset(boolean result, String message) {
+    public void onPhoneCaptchaSent(boolean result, String message) {
         // This runs for both the first send and a step-3 resend, so any captcha already typed is
         // cleared.
         inputEdit.setText("");

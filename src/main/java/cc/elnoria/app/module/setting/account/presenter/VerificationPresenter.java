@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handles phone code verification, the password check and the password reset. Each one reports a
+ * Handles the password check, the captcha for the new phone and the phone change. Each one reports a
  * success flag and a message to the VerificationResultView.
  */
 public class VerificationPresenter extends BaseSubscriber implements VerificationView {
@@ -25,10 +25,10 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
     }
 
     @Override
-    public void verifyPhoneCode(String code, String captcha, final String phone) {
+    public void changePhone(String areaCode, String captcha, final String phone) {
         // The first argument is sent as "user_code" and the second as "captcha".
         Map<String, String> body = new HashMap<>(3);
-        body.put("user_code", code);
+        body.put("user_code", areaCode);
         body.put("user_phone", phone);
         body.put("captcha", captcha);
 
@@ -38,14 +38,14 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        resultView.onPhoneVerified(true, phone, "");
+                        resultView.onPhoneChanged(true, phone, "");
                     }
 
                     @Override
                     public void onFail(int errCode, String msg) {
                         // On failure the phone is reported as null, so the view can rely on it
                         // only when the result is true.
-                        resultView.onPhoneVerified(false, null, msg);
+                        resultView.onPhoneChanged(false, null, msg);
                     }
                 }));
     }
@@ -74,13 +74,13 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
     }
 
     @Override
-    public void resetPassword(String password, String phone, String token) {
-        // The third argument is sent under "user_code", the same key verifyPhoneCode uses for its
-        // code.
+    public void sendPhoneCaptcha(String password, String phone, String areaCode) {
+        // The third argument is sent under "user_code", the same key changePhone uses for its
+        // area code.
         Map<String, String> body = new HashMap<>(3);
         body.put("user_password", password);
         body.put("user_phone", phone);
-        body.put("user_code", token);
+        body.put("user_code", areaCode);
 
         addSubscription(ApiHolder.getApi().postPreModifyPhone(RetrofitClient.buildJsonBody(body))
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
@@ -88,12 +88,12 @@ public class VerificationPresenter extends BaseSubscriber implements Verificatio
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        resultView.onPasswordReset(true, "");
+                        resultView.onPhoneCaptchaSent(true, "");
                     }
 
                     @Override
                     public void onFail(int errCode, String msg) {
-                        resultView.onPasswordReset(false, msg);
+                        resultView.onPhoneCaptchaSent(false, msg);
                     }
                 }));
     }
