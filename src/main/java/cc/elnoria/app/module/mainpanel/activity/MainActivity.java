@@ -290,19 +290,19 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                 MainActivity.this.view = view;
                 // Blocks repeat taps until onBetaPostResult re-enables this view.
                 view.setClickable(false);
-                presenter.checkUpdate();
+                presenter.loadBetaPost();
             }
         });
 
         vpTab.setCurrentItem(TAB_ACTIVITY);
         tlTab.setCurrentTab(TAB_ACTIVITY);
 
-        presenter.loadBetaInfo();
+        presenter.loadRemindPost();
         presenter.loadRedPacket();
 
         Logger2.e(TAG, "loginStatus = " + loginStatus);
         if (loginStatus == 2) {
-            presenter.loadLaunchInfo();
+            presenter.refreshUser();
         } else {
             AnalyticsTracker.setUserProfile(this, AccountHelper.getUser());
             loadUserInfo();
@@ -328,7 +328,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
 
     private void loadUserInfo() {
         if (!TextUtils.isEmpty(AccountHelper.getCurrentComplexId())) {
-            presenter.submitRedPacket(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId());
+            presenter.loadEvaluateInfo(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId());
         }
     }
 
@@ -605,10 +605,10 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
             }
         }
 
-        // Runs on every outcome, so evaluate info and home config load even when no ad is shown or
-        // the request failed.
-        presenter.loadEvaluateInfo();
-        presenter.loadHomeConfig();
+        // Runs on every outcome, so the update check and launch info load even when no ad is shown
+        // or the request failed.
+        presenter.checkUpdate();
+        presenter.loadLaunchInfo();
     }
 
     private void bindAdClick(final String webUrl) {

@@ -47,23 +47,23 @@ public interface LaunchContract {
     }
 
     interface LaunchPresenter extends Subscription {
-        void loadHomeConfig();
-
         void loadLaunchInfo();
 
-        void loadBetaInfo();
+        void refreshUser();
+
+        void loadRemindPost();
+
+        void loadBetaPost();
 
         void checkUpdate();
-
-        void loadEvaluateInfo();
 
         void loadRedPacket();
 
         /**
-         * Submits a red packet tied to an evaluation; the outcome returns through onRedPacketSent
-         * with the id.
+         * Loads the evaluation waiting for the user in a complex; the outcome returns through
+         * onEvaluateInfoResult.
          */
-        void submitRedPacket(String id, String evaluateId);
+        void loadEvaluateInfo(String userId, String complexId);
     }
 
 }

@@ -58,7 +58,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     }
 
     @Override
-    public void loadLaunchInfo() {
+    public void refreshUser() {
         // Unlike the other requests here, no ResponseUnwrapper or SchedulerTransformer step is
         // applied to this stream.
         addSubscription(loginManager.refreshUser()
@@ -83,7 +83,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     }
 
     @Override
-    public void checkUpdate() {
+    public void loadBetaPost() {
         // Sends the app version name and "Android" to getBetaPost; the result goes to
         // onBetaPostResult.
         addSubscription(ApiHolder.getApi().getBetaPost(AppInfo.getVersionName(), "Android")
@@ -107,7 +107,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     }
 
     @Override
-    public void loadBetaInfo() {
+    public void loadRemindPost() {
         // The beta info response string is delivered through onRedPacketSent.
         addSubscription(ApiHolder.getApi().getRemindPost()
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
@@ -126,10 +126,10 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     }
 
     @Override
-    public void submitRedPacket(String userId, String makeEvaluate) {
-        // Sends userId and makeEvaluate to getUnevaluated; the result goes to
+    public void loadEvaluateInfo(String userId, String complexId) {
+        // Sends userId and complexId to getUnevaluated; the result goes to
         // onEvaluateInfoResult.
-        addSubscription(ApiHolder.getApi().getUnevaluated(userId, makeEvaluate)
+        addSubscription(ApiHolder.getApi().getUnevaluated(userId, complexId)
                 .compose(ResponseUnwrapper.<EvaluateInfoResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<EvaluateInfoResponseJE>applySchedulers())
                 .subscribe(new ServerSubscriber<EvaluateInfoResponseJE>() {
@@ -176,7 +176,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     }
 
     @Override
-    public void loadEvaluateInfo() {
+    public void checkUpdate() {
         // Calls getDeviceUpdate and reports through onUpdateResult; success passes an empty message.
         addSubscription(ApiHolder.getApi().getDeviceUpdate()
                 .compose(ResponseUnwrapper.<UpdateResponseJE>unwrapResponse())
@@ -199,7 +199,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     }
 
     @Override
-    public void loadHomeConfig() {
+    public void loadLaunchInfo() {
         addSubscription(ApiHolder.getApi().getLaunch()
                 .compose(ResponseUnwrapper.<LaunchResponseJE>unwrapResponse())
                 .compose(SchedulerTransformer.<LaunchResponseJE>applySchedulers())
