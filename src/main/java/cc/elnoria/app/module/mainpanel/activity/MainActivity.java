@@ -419,7 +419,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     }
 
     @Override
-    public void showLoading() {
+    public void refreshMineTab() {
         mineTab.setTitle(AccountHelper.getUserAvatar());
         mineTab.setText(AccountHelper.getUserAvatar());
         // TAB_MINE (3) is the last of the four entries. The whole list is pushed back to the tab
@@ -429,13 +429,13 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     }
 
     @Override
-    public void showBadge(int tabIndex) {
+    public void selectTab(int tabIndex) {
         vpTab.setCurrentItem(tabIndex);
         tlTab.setCurrentTab(tabIndex);
     }
 
     @Override
-    public void hideBadge(int num) {
+    public void showUnreadCount(int num) {
         // The count always goes on tab 1, the message tab.
         tlTab.setBadgeCount(1, num);
     }
@@ -452,7 +452,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     }
 
     @Override
-    public void onLaunchFailed(boolean success, String msg) {
+    public void onUserRefreshed(boolean success, String msg) {
         // Views refresh only on success, but the user profile is sent to analytics either way. A
         // page whose views are not made yet reads the refreshed user when it makes them.
         if (success) {
@@ -492,7 +492,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     }
 
     @Override
-    public void onRedPacketSent(boolean success, String response, String msg) {
+    public void onRemindPostLoaded(boolean success, String response, String msg) {
         if (success) {
             // contains matches a "1" anywhere in the string, so "10" also opens the guide.
             if (!TextUtils.isEmpty(response) && response.contains("1")) {
@@ -502,7 +502,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     }
 
     @Override
-    public void hideLoading() {
+    public void onPostUploaded() {
         // Records the post time, so updatePostTabIcon picks the plain icon for the rest of today.
         // Only the image changes here, not its size.
         UserPrefs.savePostTime(System.currentTimeMillis());
@@ -510,7 +510,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
     }
 
     @Override
-    public void showMessage(String billId) {
+    public void showPayOrder(String billId) {
         // No second payment screen opens when one is already on top.
         if (ActivityStack.getInstance().getTopActivity() instanceof PayOrderActivity) {
             return;

@@ -16,7 +16,7 @@ public interface LaunchContract {
     interface LaunchView extends Marker {
         void onLaunchResult(boolean succeed, LaunchResponseJE data, String msg);
 
-        void onLaunchFailed(boolean succeed, String msg);
+        void onUserRefreshed(boolean succeed, String msg);
 
         void onBetaPostResult(boolean succeed, BetaPostResponse data, String msg);
 
@@ -26,21 +26,20 @@ public interface LaunchContract {
 
         void onRedPacketResult(boolean succeed, RedPacketResponse data, String msg);
 
-        void onRedPacketSent(boolean succeed, String id, String msg);
+        void onRemindPostLoaded(boolean succeed, String data, String msg);
 
-        void showLoading();
+        void refreshMineTab();
 
-        void hideLoading();
+        void onPostUploaded();
 
-        void showMessage(String msg);
+        void showPayOrder(String billId);
 
-        void showBadge(int type);
+        void selectTab(int tabIndex);
 
-        void hideBadge(int type);
+        void showUnreadCount(int count);
 
         /**
-         * Badges are keyed by an int type; setBadgeVisible sets visibility directly instead of going
-         * through show or hide.
+         * Red dots are keyed by an int type; setBadgeVisible sets their visibility directly.
          */
         void setBadgeVisible(int type, boolean visible);
 

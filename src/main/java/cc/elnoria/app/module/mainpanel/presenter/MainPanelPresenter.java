@@ -47,7 +47,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     @Override
     public void unsubscribe() {
         super.unsubscribe();
-        // After this, no more badge, loading or message events reach the view.
+        // After this, no more tab, upload or pay-order events reach the view.
         EventBus.getDefault().unregister(this);
     }
 
@@ -69,14 +69,14 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
                             }
 
                             private void onUserRefreshed(User user) {
-                                // A successful refresh is reported through onLaunchFailed with
+                                // A successful refresh is reported through onUserRefreshed with
                                 // true; failure passes false and the message.
-                                view.onLaunchFailed(true, null);
+                                view.onUserRefreshed(true, null);
                             }
 
                             @Override
                             public void onFail(int code, String msg) {
-                                view.onLaunchFailed(false, msg);
+                                view.onUserRefreshed(false, msg);
                             }
                         })
         );
@@ -108,19 +108,19 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
 
     @Override
     public void loadRemindPost() {
-        // The beta info response string is delivered through onRedPacketSent.
+        // The remind/post response string is delivered through onRemindPostLoaded.
         addSubscription(ApiHolder.getApi().getRemindPost()
                 .compose(ResponseUnwrapper.<String>unwrapResponse())
                 .compose(SchedulerTransformer.<String>applySchedulers())
                 .subscribe(new ServerSubscriber<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        view.onRedPacketSent(true, response, null);
+                        view.onRemindPostLoaded(true, response, null);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        view.onRedPacketSent(false, null, msg);
+                        view.onRemindPostLoaded(false, null, msg);
                     }
                 }));
     }
@@ -230,7 +230,7 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     @Subscribe
     public void onUpdateUserEvent(ClearEvent event) {
         if (event != null) {
-            view.showLoading();
+            view.refreshMineTab();
         }
     }
 
@@ -240,14 +240,14 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnReadMsgEvent(TabEvent event) {
         if (event != null) {
-            view.hideBadge(event.getCount());
+            view.showUnreadCount(event.getCount());
         }
     }
 
     @Subscribe
     public void onUpdateTableEvent(PositionEvent event) {
         if (event != null) {
-            view.showBadge(event.getPosition());
+            view.selectTab(event.getPosition());
         }
     }
 
@@ -260,17 +260,17 @@ public class MainPanelPresenter extends BaseSubscriber implements LaunchContract
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostProgressEvent(UploadEvent event) {
-        // Loading is hidden only when progress is exactly 100; any other value is ignored.
+        // onPostUploaded runs only when progress is exactly 100; any other value is ignored.
         if (event != null && event.getProgress() == 100) {
-            view.hideLoading();
+            view.onPostUploaded();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendPayOrderNotification(NameEvent event) {
         if (event != null) {
-            // The event id is passed straight to showMessage.
-            view.showMessage(event.getId());
+            // The event id is passed straight to showPayOrder.
+            view.showPayOrder(event.getId());
         }
     }
 }
