@@ -8,8 +8,8 @@ import cc.elnoria.app.logic.json.HomeWeightResponse;
 import java.util.List;
 
 /**
- * Home screen contract: switching spaces, loading weight history and saving a weight, each
- * reported back to the view with a success flag.
+ * Home screen contract: switching spaces, loading the weighted home modules and opening the door
+ * lock, each reported back to the view with a success flag.
  */
 public interface HomeContract {
     interface HomeView extends Marker {
@@ -17,17 +17,17 @@ public interface HomeContract {
 
         void onWeightsLoaded(boolean succeed, List<HomeWeightResponse> weights, String msg);
 
-        void onWeightSaved(boolean succeed, String msg);
+        void onLockOpened(boolean succeed, String msg);
     }
 
     interface HomePresenter extends Subscription {
         void switchSpace(Space space);
 
         /**
-         * Loads weight records starting from the given date string.
+         * Opens the door lock with the given lock id.
          */
-        void loadHomeWeights(String fromDate);
+        void openLock(String lockId);
 
-        void saveWeight(String weight, String recordTime);
+        void loadHomeWeights(String userId, String complexId);
     }
 }

@@ -165,12 +165,12 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
 
         // This is the same request the pull-to-refresh listener sends; onWeightsLoaded clears the
         // spinner on both outcomes.
-        presenter.saveWeight(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId());
+        presenter.loadHomeWeights(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId());
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.saveWeight(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId());
+                presenter.loadHomeWeights(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId());
             }
         });
     }
@@ -219,7 +219,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
                         // unlocks with the new space's lock id.
                         Space space1 = AccountHelper.getUserCurrentSpace();
                         if (space1 != null) {
-                            presenter.loadHomeWeights(space1.getLockId());
+                            presenter.openLock(space1.getLockId());
                         } else {
                             showToastSingle("space empty");
                         }
@@ -384,7 +384,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
     }
 
     @Override
-    public void onWeightSaved(boolean success, String msg) {
+    public void onLockOpened(boolean success, String msg) {
         if (success) {
             lockView.showUnlockSuccess();
         } else {
@@ -408,7 +408,7 @@ public class HomeFragment extends YPFragment implements HomeContract.HomeView {
             EventPoster.postEntryEvent();
             // The home modules are reloaded with the complex id from the switch result rather than
             // from stored state.
-            presenter.saveWeight(AccountHelper.getUserId(), space.getComplexId());
+            presenter.loadHomeWeights(AccountHelper.getUserId(), space.getComplexId());
         } else {
             showToastSingle(msg);
         }

@@ -29,22 +29,22 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
     }
 
     @Override
-    public void loadHomeWeights(String spaceId) {
-        // Calls openLock for the current user and the given space, and reports through
-        // onWeightSaved.
-        addSubscription(ApiHolder.getApi().openLock(AccountHelper.getUserId(), spaceId)
+    public void openLock(String lockId) {
+        // Calls openLock for the current user and the given lock, and reports through
+        // onLockOpened.
+        addSubscription(ApiHolder.getApi().openLock(AccountHelper.getUserId(), lockId)
                         .compose(ResponseUnwrapper.unwrapResponse())
                         .compose(SchedulerTransformer.<String>applySchedulers())
                         .subscribe(new ServerSubscriber<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 // Success passes an empty message here, not null.
-                                view.onWeightSaved(true, "");
+                                view.onLockOpened(true, "");
                             }
 
                             @Override
                             public void onFail(int i, String s) {
-                                view.onWeightSaved(false,s);
+                                view.onLockOpened(false,s);
                             }
                         })
         );
@@ -70,10 +70,10 @@ public class SpacePresenter extends BaseSubscriber implements HomeContract.HomeP
     }
 
     @Override
-    public void saveWeight(String userId, String quotasJson) {
-        // Calls getUserHome with the given user and quotasJson; the list is sorted before it
+    public void loadHomeWeights(String userId, String complexId) {
+        // Calls getUserHome with the given user and complexId; the list is sorted before it
         // reaches onWeightsLoaded.
-        addSubscription(ApiHolder.getApi().getUserHome(userId, quotasJson)
+        addSubscription(ApiHolder.getApi().getUserHome(userId, complexId)
                 .compose(ResponseUnwrapper.<List<HomeWeightResponse>>unwrapResponse())
                 .compose(SchedulerTransformer.<List<HomeWeightResponse>>applySchedulers())
                 .map(new Func1<List<HomeWeightResponse>, List<HomeWeightResponse>>() {
