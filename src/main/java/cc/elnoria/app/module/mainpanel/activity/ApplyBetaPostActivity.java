@@ -82,12 +82,12 @@ public class ApplyBetaPostActivity extends YPActivity implements NoticeContract.
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				// Once applied, a tap only repeats the toast and sends no request; the result of a
-				// request arrives in onNoticeResult.
+				// request arrives in onBetaApplied.
 				if (betaApplied == 1) {
 					showToastSingle(getString(R.string.has_apply_beta_authority));
 					return;
 				}
-				presenter.loadNotices();
+				presenter.applyBeta();
 			}
 		});
 
@@ -102,7 +102,7 @@ public class ApplyBetaPostActivity extends YPActivity implements NoticeContract.
 	}
 
 	@Override
-	public void onNoticeResult(boolean success, String msg) {
+	public void onBetaApplied(boolean success, String msg) {
 		if (success) {
 			// Marking the state applied here makes later taps take the early return in the click
 			// handler.

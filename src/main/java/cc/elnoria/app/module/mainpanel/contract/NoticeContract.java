@@ -4,14 +4,14 @@ import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
 
 /**
- * Notice screen and its loader; results arrive as a success flag plus message.
+ * Beta application screen and its presenter; results arrive as a success flag plus message.
  */
 public interface NoticeContract {
     interface NoticeView extends Marker {
-        void onNoticeResult(boolean succeed, String msg);
+        void onBetaApplied(boolean succeed, String msg);
     }
 
     interface NoticePresenter extends Subscription {
-        void loadNotices();
+        void applyBeta();
     }
 }

@@ -26,7 +26,7 @@ public class BetaVersionPresenter extends BaseSubscriber implements NoticeContra
     }
 
     @Override
-    public void loadNotices() {
+    public void applyBeta() {
         // Sent as a JSON body, for example {"beta_version": "<version name>", "beta_platform":
         // "Android"}.
         Map<String,String> parameterMap = new HashMap<String,String>();
@@ -39,12 +39,12 @@ public class BetaVersionPresenter extends BaseSubscriber implements NoticeContra
                     @Override
                     public void onSuccess(String s) {
                         // The response string is not used; success always passes a null message.
-                        view.onNoticeResult(true, null);
+                        view.onBetaApplied(true, null);
                     }
 
                     @Override
                     public void onFail(int i, String s) {
-                        view.onNoticeResult(false, s);
+                        view.onBetaApplied(false, s);
                     }
                 }));
     }
