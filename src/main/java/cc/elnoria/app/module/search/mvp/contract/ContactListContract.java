@@ -12,16 +12,16 @@ public interface ContactListContract {
          * 显示数据
          *
          * @param result  成功与失败
-         * @param page    页码
+         * @param offset  偏移量
          * @param data    contact list
          * @param message message
          */
-        void showContacts(boolean result, int page, List<Contact> data, String message);
+        void showContacts(boolean result, int offset, List<Contact> data, String message);
     }
 
     /**
      * onSearch starts a new keyword search and loadContactPage fetches one page; showContacts
-     * echoes that page number so the view knows which page the data belongs to.
+     * echoes that offset so the view knows which page the data belongs to.
      */
     interface ContactListPresenter extends Subscription {
         void onSearch(String keyword);
@@ -30,8 +30,8 @@ public interface ContactListContract {
          * 根据关键词搜索Contact
          *
          * @param keyword  关键字
-         * @param page     页码
+         * @param offset   偏移量
          */
-        void loadContactPage(String keyword, int page);
+        void loadContactPage(String keyword, int offset);
     }
 }

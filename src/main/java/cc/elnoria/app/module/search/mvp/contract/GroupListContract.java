@@ -13,16 +13,16 @@ public interface GroupListContract {
          * 显示数据
          *
          * @param result  成功与失败
-         * @param page    页码
+         * @param offset  偏移量
          * @param data    group list
          * @param message message
          */
-        void showGroups(boolean result, int page, List<YPGroup> data, String message);
+        void showGroups(boolean result, int offset, List<YPGroup> data, String message);
     }
 
     /**
      * onSearch starts a new keyword search and loadGroupPage fetches one page; showGroups echoes
-     * that page number so the view knows which page arrived.
+     * that offset so the view knows which page arrived.
      */
     interface GroupListPresenter extends Subscription {
         void onSearch(String keyword);
@@ -31,8 +31,8 @@ public interface GroupListContract {
          * 根据关键词搜索Group
          *
          * @param keyword  关键字
-         * @param page 页码
+         * @param offset 偏移量
          */
-        void loadGroupPage(String keyword, int page);
+        void loadGroupPage(String keyword, int offset);
     }
 }

@@ -12,16 +12,16 @@ public interface PageListContract {
          * 显示数据
          *
          * @param result  成功与失败
-         * @param page    页码
+         * @param offset  偏移量
          * @param data    page list json data
          * @param message message
          */
-        void showPages(boolean result, int page, List<PageResponse> data, String message);
+        void showPages(boolean result, int offset, List<PageResponse> data, String message);
     }
 
     /**
      * onSearch starts a new keyword search and loadPageList fetches one page; showPages echoes
-     * that page number so the view knows which page the data belongs to.
+     * that offset so the view knows which page the data belongs to.
      */
     interface PageListPresenter extends Subscription {
         void onSearch(String keyword);
@@ -30,8 +30,8 @@ public interface PageListContract {
          * 根据关键词搜索Page
          *
          * @param keyword  关键字
-         * @param page 页码
+         * @param offset 偏移量
          */
-        void loadPageList(String keyword, int page);
+        void loadPageList(String keyword, int offset);
     }
 }

@@ -12,16 +12,16 @@ public interface TopicListContract {
          * 显示数据
          *
          * @param result  成功与失败
-         * @param page    页码
+         * @param offset  偏移量
          * @param data    topic list json data
          * @param message message
          */
-        void showTopics(boolean result, int page, List<TopicResponse> data, String message);
+        void showTopics(boolean result, int offset, List<TopicResponse> data, String message);
     }
 
     /**
      * onSearch starts a new keyword search and loadTopicPage fetches one page; showTopics echoes
-     * that page number so the view knows which page the data belongs to.
+     * that offset so the view knows which page the data belongs to.
      */
     interface TopicListPresenter extends Subscription {
         void onSearch(String keyword);
@@ -30,8 +30,8 @@ public interface TopicListContract {
          * 根据关键词搜索Topic
          *
          * @param keyword  关键字
-         * @param page 页码
+         * @param offset 偏移量
          */
-        void loadTopicPage(String keyword, int page);
+        void loadTopicPage(String keyword, int offset);
     }
 }
