@@ -93,7 +93,7 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
 
     @Override
     protected Subscription createSubscription() {
-        // `presenter` is only assigned here, and `onActivityCreated` calls `onKeywordChanged` on
+        // `presenter` is only assigned here, and `onActivityCreated` calls `loadGroup` on
         // it, so this must have run before then.
         presenter = new GroupSearchPresenterImpl(this);
         return presenter;
@@ -158,7 +158,7 @@ public class GroupDetailDialogFragment extends BaseDialogFragment implements Gro
         recyclerView.setAdapter(memberAdapter);
         // `group` from the arguments must be non-null here, because its `ypId` keys the detail
         // request.
-        presenter.onKeywordChanged(group.getYpId());
+        presenter.loadGroup(group.getYpId());
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

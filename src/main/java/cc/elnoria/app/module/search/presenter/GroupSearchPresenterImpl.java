@@ -35,12 +35,12 @@ public class GroupSearchPresenterImpl extends BaseSubscriber
     }
 
     /**
-     * Each keyword change adds a new subscription, and the keyword and "5" are passed to
-     * getGroup as given.
+     * Each call adds a new subscription, and the group id and "5" are passed to getGroup as
+     * given.
      */
     @Override
-    public void onKeywordChanged(String keyword) {
-        addSubscription(ApiHolder.getApi().getGroup(keyword, "5")
+    public void loadGroup(String groupId) {
+        addSubscription(ApiHolder.getApi().getGroup(groupId, "5")
                 .compose(ResponseUnwrapper.unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override

@@ -5,8 +5,8 @@ import cc.elnoria.app.core.Marker;
 import cc.elnoria.app.core.Subscription;
 
 /**
- * Single-group lookup: the presenter is told of every keyword change and the view gets back one
- * group, not a list.
+ * Single-group lookup: the presenter loads one group by its id and the view gets back one group,
+ * not a list.
  */
 public interface GroupSearchContract {
     interface GroupSearchView extends Marker {
@@ -22,10 +22,10 @@ public interface GroupSearchContract {
 
     interface KeywordPresenter extends Subscription {
         /**
-         * 关键词改变
+         * 加载群详情
          *
-         * @param keyword keyword
+         * @param groupId group id
          */
-        void onKeywordChanged(String keyword);
+        void loadGroup(String groupId);
     }
 }
