@@ -754,7 +754,7 @@ public abstract class BaseChatActivity extends YPActivity {
         // Routes a tapped message by its type string. Null messages, empty types and unlisted
         // types are ignored.
         @Override
-        public void onMessageReceived(ChatMessage message) {
+        public void onContentClick(ChatMessage message) {
             if (message != null && !TextUtils.isEmpty(message.getType())) {
                 switch (message.getType()) {
                     case "8":

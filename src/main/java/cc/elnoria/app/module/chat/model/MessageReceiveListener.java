@@ -4,7 +4,7 @@ import cc.elnoria.app.module.chat.provide.ChatMessage;
 
 public interface MessageReceiveListener {
     /**
-     * Callback receiving each chat message as it is received.
+     * Called when the user taps a message's content (image, video, red packet or share).
      */
-    void onMessageReceived(ChatMessage msg);
+    void onContentClick(ChatMessage msg);
 }

@@ -94,7 +94,7 @@ public class ReceiveImageProvider extends ItemViewBinder<ImageMessage, ReceiveIm
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (contentClickListener != null) {
-                    contentClickListener.onMessageReceived(message);
+                    contentClickListener.onContentClick(message);
                 }
             }
         });

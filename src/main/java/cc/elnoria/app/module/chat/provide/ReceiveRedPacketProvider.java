@@ -104,7 +104,7 @@ public class ReceiveRedPacketProvider extends ItemViewBinder<RedPacketMessage2, 
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (contentClickListener != null) {
-                    contentClickListener.onMessageReceived(message);
+                    contentClickListener.onContentClick(message);
                 }
             }
         });

@@ -112,7 +112,7 @@ public class ReceiveShareProvider extends ItemViewBinder<ShareMessage2, ReceiveS
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (contentClickListener != null) {
-                    contentClickListener.onMessageReceived(message);
+                    contentClickListener.onContentClick(message);
                 }
             }
         });

@@ -72,7 +72,7 @@ public class ReceiveVideoProvider extends me.drakeet.multitype.ItemViewBinder {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (videoClickListener != null) {
-                    videoClickListener.onMessageReceived(message);
+                    videoClickListener.onContentClick(message);
                 }
             }
         });

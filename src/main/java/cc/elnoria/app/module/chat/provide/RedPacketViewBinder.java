@@ -78,7 +78,7 @@ public class RedPacketViewBinder extends me.drakeet.multitype.ItemViewBinder<Red
                 // The click is reported to the GrowingIO agent before the app callback runs.
                 VdsAgent.onClick(this, v);
                 if (itemClickCallback != null) {
-                    itemClickCallback.onMessageReceived(message);
+                    itemClickCallback.onContentClick(message);
                 }
             }
         });

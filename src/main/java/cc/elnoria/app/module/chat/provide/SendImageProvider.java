@@ -77,7 +77,7 @@ public class SendImageProvider extends me.drakeet.multitype.ItemViewBinder {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if (imageClickListener != null) {
-                    imageClickListener.onMessageReceived(message);
+                    imageClickListener.onContentClick(message);
                 }
             }
         });

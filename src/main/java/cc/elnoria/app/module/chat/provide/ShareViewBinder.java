@@ -106,7 +106,7 @@ public class ShareViewBinder extends me.drakeet.multitype.ItemViewBinder<ShareMe
                 // The click is reported to the GrowingIO agent before the app callback runs.
                 VdsAgent.onClick(this, v);
                 if (itemClickCallback != null) {
-                    itemClickCallback.onMessageReceived(message);
+                    itemClickCallback.onContentClick(message);
                 }
             }
         });

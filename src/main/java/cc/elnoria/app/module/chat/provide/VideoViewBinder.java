@@ -100,7 +100,7 @@ public class VideoViewBinder extends me.drakeet.multitype.ItemViewBinder<VideoMe
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (itemClickCallback != null) {
-                    itemClickCallback.onMessageReceived(message);
+                    itemClickCallback.onContentClick(message);
                 }
             }
         });
