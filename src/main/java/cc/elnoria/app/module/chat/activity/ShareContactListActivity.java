@@ -71,7 +71,7 @@ public class ShareContactListActivity extends YPToolBarActivity implements Group
 
     @Override
     protected Subscription createSubscription() {
-        // initListeners calls presenter.loadGroupList, so this assignment has to have run before
+        // initListeners calls presenter.loadContacts, so this assignment has to have run before
         // then.
         presenter = new ContactListPresenter(this);
         return presenter;
@@ -106,8 +106,8 @@ public class ShareContactListActivity extends YPToolBarActivity implements Group
     protected void initListeners() {
         ImageLoader2.loadThumbnail(avatarView, AccountHelper.getUserAvatar());
         recyclerView.setAdapter(adapter);
-        // Results arrive in onGroupListLoaded and replace the adapter data, which starts out null.
-        presenter.loadGroupList();
+        // Results arrive in onContactsLoaded and replace the adapter data, which starts out null.
+        presenter.loadContacts();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -196,7 +196,7 @@ public class ShareContactListActivity extends YPToolBarActivity implements Group
     }
 
     @Override
-    public void onGroupListLoaded(boolean result, List<ShareSection> data, String errorMsg) {
+    public void onContactsLoaded(boolean result, List<ShareSection> data, String errorMsg) {
         // A failed or empty result leaves the current list as it was.
         if (result && !ListUtils.isEmpty(data)) {
             adapter.setNewData(data);

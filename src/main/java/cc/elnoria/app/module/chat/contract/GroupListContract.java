@@ -7,19 +7,19 @@ import cc.elnoria.app.core.Subscription;
 import java.util.List;
 
 /**
- * Contract for the group list screen: the presenter loads groups and reports through
- * onGroupListLoaded.
+ * Contract for the share-to-contact list screen: the presenter loads contacts and reports
+ * through onContactsLoaded.
  */
 public interface GroupListContract {
 
     public interface View2 extends Marker {
         /**
-         * Called once per load with the outcome, the group sections and an accompanying message.
+         * Called once per load with the outcome, the contact sections and an accompanying message.
          */
-        void onGroupListLoaded(boolean success, List<ShareSection> data, String msg);
+        void onContactsLoaded(boolean success, List<ShareSection> data, String msg);
     }
 
     public interface Presenter extends Subscription{
-        void loadGroupList();
+        void loadContacts();
     }
 }

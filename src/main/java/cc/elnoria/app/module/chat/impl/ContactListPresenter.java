@@ -33,7 +33,7 @@ public class ContactListPresenter extends BaseSubscriber implements GroupListCon
     }
 
     @Override
-    public void loadGroupList() {
+    public void loadContacts() {
         addSubscription(ApiHolder
                 .getApi()
                 .getFavorite(AccountHelper.getUserId(), AccountHelper.getCurrentComplexId())
@@ -41,14 +41,14 @@ public class ContactListPresenter extends BaseSubscriber implements GroupListCon
                 .map(new Func1<Object, List<ShareSection>>() {
                     @Override
                     public List<ShareSection> call(Object o) {
-                        return buildGroupSections((ContactFavoriteResponseJE) o);
+                        return buildContactSections((ContactFavoriteResponseJE) o);
                     }
 
                     // A null response gives an empty list. Otherwise favorites come first under
                     // the my_friend header, then users under community_contact. A header is added
                     // only when its list is non-empty. A user present in both lists appears in
                     // both sections.
-                    public List<ShareSection> buildGroupSections(ContactFavoriteResponseJE contactFavoriteResponseJE) {
+                    public List<ShareSection> buildContactSections(ContactFavoriteResponseJE contactFavoriteResponseJE) {
                         if (contactFavoriteResponseJE != null) {
                             List<ContactResponseJE> favorites = contactFavoriteResponseJE.getFavorites();
                             List<ContactResponseJE> users = contactFavoriteResponseJE.getUsers();
@@ -87,13 +87,13 @@ public class ContactListPresenter extends BaseSubscriber implements GroupListCon
                 .subscribe(new ServerSubscriber<List<ShareSection>>() {
                     @Override
                     public void onSuccess(List<ShareSection> shareSections) {
-                        view.onGroupListLoaded(true, shareSections, null);
+                        view.onContactsLoaded(true, shareSections, null);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         // On failure the view gets a null list and the server message.
-                        view.onGroupListLoaded(false, null, msg);
+                        view.onContactsLoaded(false, null, msg);
                     }
                 }));
     }
