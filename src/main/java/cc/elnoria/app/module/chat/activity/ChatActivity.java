@@ -939,11 +939,11 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     };
 
     @Override
-    public void onMessageReceived2(String s, EMMessage emMessage) {
+    public void onCmdMessage(String action, EMMessage emMessage) {
 
         // Reloads only when this screen is on top and the action string matches.
         if (ActivityStack.getInstance().getTopActivity() instanceof ChatActivity
-                && "refresh_group_money_action".equals(s)) {
+                && "refresh_group_money_action".equals(action)) {
             presenter.loadMessages(chatId, chatType, null, false);
         }
     }

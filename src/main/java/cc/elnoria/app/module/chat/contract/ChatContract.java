@@ -20,7 +20,7 @@ import java.util.List;
 public interface ChatContract {
     public interface View2 extends Marker {
 
-        void onMessageReceived2(String username, EMMessage message);
+        void onCmdMessage(String action, EMMessage message);
         void onContactLoaded(Contact contact);
         void onGroupLoaded(YPGroup group);
         void onFileResult(boolean success, File file);

@@ -16,7 +16,7 @@ import java.util.List;
 public interface ConversationContract {
 
     public interface View2 extends Marker{
-        void onNewMessage(String username, EMMessage message);
+        void onCmdMessage(String action, EMMessage message);
         void onConversationsLoaded(List<Conversation> data, int unreadMessageCount);
         void onGroupUpdated(boolean isCreate, YPGroup group, String msg);
     }

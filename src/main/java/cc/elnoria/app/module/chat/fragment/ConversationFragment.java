@@ -467,7 +467,7 @@ public class ConversationFragment extends YPFragment implements ConversationCont
     };
 
     @Override
-    public void onNewMessage(String action, EMMessage message) {
+    public void onCmdMessage(String action, EMMessage message) {
         // Only this action triggers a reload. Other actions are ignored.
         if ("refresh_group_money_action".equals(action)) {
             refresh();

@@ -480,7 +480,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
     @Subscribe
     public void onCmdMessageReceivedEvent(MessageEvent event) {
         if (event != null) {
-            view.onMessageReceived2(event.getAction(), event.getMessage());
+            view.onCmdMessage(event.getAction(), event.getMessage());
         }
     }
 }

@@ -380,7 +380,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
     @Subscribe
     public void onCmdMessageReceivedEvent(MessageEvent event) {
         if (event != null) {
-            view.onNewMessage(event.getAction(),event.getMessage());
+            view.onCmdMessage(event.getAction(),event.getMessage());
         }
     }
 
