@@ -18,7 +18,7 @@ public interface ConversationContract {
     public interface View2 extends Marker{
         void onCmdMessage(String action, EMMessage message);
         void onConversationsLoaded(List<Conversation> data, int unreadMessageCount);
-        void onGroupUpdated(boolean isCreate, YPGroup group, String msg);
+        void onGroupJoined(boolean success, YPGroup group, String msg);
     }
 
     public interface Presenter extends Subscription {

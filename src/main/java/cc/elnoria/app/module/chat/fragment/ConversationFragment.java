@@ -325,8 +325,8 @@ public class ConversationFragment extends YPFragment implements ConversationCont
     }
 
     @Override
-    public void onGroupUpdated(boolean success, YPGroup group, String msg) {
-        // Only a successful update with a group sends the add-group message and reloads. Failures
+    public void onGroupJoined(boolean success, YPGroup group, String msg) {
+        // Only a successful load with a group sends the add-group message and reloads. Failures
         // are ignored.
         if (success && group != null) {
             EMMessageUtils.sendAddGroupMessage(group);

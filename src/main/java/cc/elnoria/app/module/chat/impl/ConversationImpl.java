@@ -309,17 +309,17 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
         });
     }
 
-    private void acceptGroupInvitation(final String groupHxId) {
+    private void loadJoinedGroup(final String groupHxId) {
         addSubscription(groupRepo.fetchGroupAffiliations(groupHxId, 0).subscribe(new ServerSubscriber<YPGroup>() {
             @Override
             public void onSuccess(YPGroup group) {
-                view.onGroupUpdated(true, group, null);
+                view.onGroupJoined(true, group, null);
             }
 
             @Override
             public void onFail(int code, String msg) {
                 // On failure the view gets a null group.
-                view.onGroupUpdated(false, null, msg);
+                view.onGroupJoined(false, null, msg);
             }
         }));
     }
@@ -373,7 +373,7 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
     @Subscribe(sticky = true)
     public void onAutoAcceptInvitationFromGroup(ContentEvent event){
         if (event != null && !"系统管理员".equals(event.getDetail())) {
-            acceptGroupInvitation(event.getLabel());
+            loadJoinedGroup(event.getLabel());
         }
     }
 
