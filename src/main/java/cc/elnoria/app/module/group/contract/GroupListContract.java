@@ -13,10 +13,10 @@ public interface GroupListContract {
         void onGroupsLoaded(boolean success, List<YPGroup> result, String message);
 
         /**
-         * Unlike the failure path of onGroupsLoaded, this carries a numeric error code as well as
-         * the message.
+         * Reports a change to one of the user's groups: an action code (3 removed or dissolved,
+         * 2 updated, anything else reload) and the group's chat id.
          */
-        void onError(int errCode, String message);
+        void onGroupChanged(int action, String groupId);
     }
 
     interface GroupListPresenter extends Subscription {

@@ -75,7 +75,7 @@ public class GroupListFragment extends BaseListFragment<YPGroup> implements Grou
     @Override
     protected Subscription createSubscription() {
         // presenter is assigned only here. The loadGroups calls in onActivityCreated, onRefresh
-        // and onError need this to have run first.
+        // and onGroupChanged need this to have run first.
         presenter = new JoinedGroupListPresenter(this);
         return presenter;
     }
@@ -264,15 +264,14 @@ public class GroupListFragment extends BaseListFragment<YPGroup> implements Grou
     }
 
     @Override
-    public void onError(int action, String message) {
-        // For actions 3 and 2, message carries a group id, not display text. Any other action
-        // reloads the whole list.
+    public void onGroupChanged(int action, String groupId) {
+        // Actions 3 and 2 act on the one group. Any other action reloads the whole list.
         if (3 == action) {
             // 被移除，解散群
-            removeGroup(message);
+            removeGroup(groupId);
         } else if (2 == action) {
             // 群更新
-            updateGroup(message);
+            updateGroup(groupId);
         } else {
             presenter.loadGroups();
         }

@@ -63,13 +63,13 @@ public class JoinedGroupListPresenter extends BaseSubscriber implements GroupLis
 
     /**
      * Delivered on the main thread, so the view can be touched directly. Both handlers forward
-     * through view.onError, with a code and the event's label.
+     * through view.onGroupChanged, with a code and the event's label.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshJoinedGroupListEvent(ActionEvent actionEvent){
         Logger2.e("groupListImpl onRefreshJoinedGroupListEvent "+actionEvent.getAction());
         if(actionEvent != null){
-            view.onError(actionEvent.getAction(),actionEvent.getLabel());
+            view.onGroupChanged(actionEvent.getAction(),actionEvent.getLabel());
         }
     }
 
@@ -79,7 +79,7 @@ public class JoinedGroupListPresenter extends BaseSubscriber implements GroupLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutoAcceptInvitationFromGroup(ContentEvent contentEvent){
         if(contentEvent != null){
-            view.onError(1,contentEvent.getLabel());
+            view.onGroupChanged(1,contentEvent.getLabel());
         }
     }
 }
