@@ -14,9 +14,9 @@ public interface GroupUpdateContract {
     interface GroupUpdatePresenter extends Subscription {
 
         /**
-         * Takes only the group id and the new name. No other group field is changed through this
-         * presenter.
+         * Takes only the group id and the new description. No other group field is changed
+         * through this presenter.
          */
-        void updateGroup(String groupId, String groupName);
+        void updateGroup(String groupId, String description);
     }
 }
