@@ -173,7 +173,7 @@ public class GroupTest {
         request.setPub("1");
         request.setMembers(new ArrayList<>(Arrays.asList(members)));
         request.setDescription("欢迎大家加入本群");
-        return GroupRepositoryImpl.getInstance().fetchGroup(request).toBlocking().first();
+        return GroupRepositoryImpl.getInstance().createGroup(request).toBlocking().first();
     }
 
     /** The group chat, as the group list opens it. */

@@ -15,10 +15,10 @@ public interface GroupRepository {
 
     /**
      * 创建群
-     * @param group 群响应对象
+     * @param request 创建群的请求
      * @return 群实体
      */
-    Observable<YPGroup> fetchGroup(GroupResponseJE group);
+    Observable<YPGroup> createGroup(GroupResponseJE request);
 
     /**
      * 搜索群列表

@@ -56,15 +56,15 @@ public class GroupRepositoryImpl implements GroupRepository {
      * GroupHelper before it is returned.
      */
     @Override
-    public Observable<YPGroup> fetchGroup(final GroupResponseJE response) {
-        return ApiHolder.getApi().postGroup(RetrofitClient.toJsonBody(response))
+    public Observable<YPGroup> createGroup(final GroupResponseJE request) {
+        return ApiHolder.getApi().postGroup(RetrofitClient.toJsonBody(request))
                 .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
                     public YPGroup call(GroupResponseJE groupResponse) {
                         YPGroup group = YPGroup.getGroup(groupResponse);
-                        group.setGroupMembers(response.getMembers());
-                        group.setMemberCount(response.getMembers().size());
+                        group.setGroupMembers(request.getMembers());
+                        group.setMemberCount(request.getMembers().size());
                         //更新群信息和群成员列表保存到本地
                         GroupHelper.getInstance().saveGroup(group);
                         return group;

@@ -231,7 +231,7 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
         request.setYpgroup_complex_id(complexEmpty ? "0" : roomId);
         // With no photo the request is sent without ypgroup_photo_url.
         if (TextUtils.isEmpty(photoPath)) {
-            addSubscription(groupRepository.fetchGroup(request)
+            addSubscription(groupRepository.createGroup(request)
                     .subscribe(new ServerSubscriber<YPGroup>() {
                         @Override
                         public void onSuccess(YPGroup ypGroup) {
@@ -260,7 +260,7 @@ public class GroupSelectionPresenter extends BaseSubscriber implements GroupInvi
                         public Observable<YPGroup> uploadGroupWithPhoto(String photoUrl) {
                             Logger2.e("photoUrl:" + photoUrl);
                             request.setYpgroup_photo_url(photoUrl);
-                            return groupRepository.fetchGroup(request);
+                            return groupRepository.createGroup(request);
                         }
                     })
                     .compose(SchedulerTransformer.<YPGroup>applySchedulers())
