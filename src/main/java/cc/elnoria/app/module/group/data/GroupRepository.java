@@ -48,7 +48,7 @@ public interface GroupRepository {
     /**
      * 获取群信息及成员数
      */
-    Observable<YPGroup> fetchGroupAffiliations(String groupId,int pageNum);
+    Observable<YPGroup> fetchGroupAffiliations(String groupId,int limit);
 
     /**
      * 根据环信ID查询群列表

@@ -237,8 +237,8 @@ public class GroupRepositoryImpl implements GroupRepository {
     }
 
     @Override
-    public Observable<YPGroup> fetchGroupAffiliations(String groupId,int containOwner) {
-        return ApiHolder.getApi().getEasemobGroupByHxId(groupId,String.valueOf(containOwner))
+    public Observable<YPGroup> fetchGroupAffiliations(String groupId,int limit) {
+        return ApiHolder.getApi().getEasemobGroupByHxId(groupId,String.valueOf(limit))
                 .compose(ResponseUnwrapper.<GroupResponseJE>unwrapResponse())
                 .map(new Func1<GroupResponseJE, YPGroup>() {
                     @Override
