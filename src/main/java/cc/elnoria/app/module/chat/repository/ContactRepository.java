@@ -12,7 +12,7 @@ import java.util.List;
  * deferred results built from server calls.
  */
 public interface ContactRepository {
-    Contact fetchContactSync(String phone);
+    Contact fetchContactSync(String easeMobId);
 
     Observable<Contact> fetchContactByUserId(String userId);
 

@@ -179,8 +179,8 @@ public class ContactRepositoryImpl implements ContactRepository {
     }
 
     @Override
-    public Contact fetchContactSync(String mobile) {
-        Call<ResponseJE<List<ContactResponseJE>>> call = ApiHolder.getApi().getEasemobUserById(mobile);
+    public Contact fetchContactSync(String easeMobId) {
+        Call<ResponseJE<List<ContactResponseJE>>> call = ApiHolder.getApi().getEasemobUserById(easeMobId);
         try {
             ResponseJE<List<ContactResponseJE>> body = call.execute().body();
             if (body == null) {
