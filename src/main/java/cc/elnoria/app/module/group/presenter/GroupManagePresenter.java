@@ -43,17 +43,17 @@ import java.util.List;
 public class GroupManagePresenter extends BaseSubscriber implements GroupManageContract.GroupManageContractPresenter {
 
     private GroupManageContract.GroupManageView view;
-    private ContactRepository chatHelper;
+    private ContactRepository contactRepository;
     /**
      * Used only by updatePhotoUrl, to upload the group photo before its URL is saved.
      */
-    private ImageUploader groupRepository;
+    private ImageUploader imageUploader;
 
     public GroupManagePresenter(GroupManageContract.GroupManageView view) {
 
         this.view = view;
-        this.chatHelper = ContactRepositoryImpl.getInstance();
-        this.groupRepository = QiniuImageUploader.getInstance();
+        this.contactRepository = ContactRepositoryImpl.getInstance();
+        this.imageUploader = QiniuImageUploader.getInstance();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
     public void updatePhotoUrl(final String groupId, String photoUrl) {
         // The upload must finish first, because the string it emits, not photoUrl, is stored as
         // ypgroup_photo_url. If the upload fails, the chain stops before the group is changed.
-        addSubscription(groupRepository.uploadImage(photoUrl)
+        addSubscription(imageUploader.uploadImage(photoUrl)
                 .flatMap(new Func1<String, Observable<GroupResponseJE>>() {
                     @Override
                     public Observable<GroupResponseJE> call(String image) {
