@@ -35,7 +35,7 @@ public interface GroupManageContract {
 
         void updateCheckInOnly(String groupId, String checkInOnly);
 
-        void updatePhotoUrl(String groupId, String photoUrl);
+        void updatePhotoUrl(String groupId, String photoPath);
 
         /**
          * The implementation names this parameter id and wraps it in a one-element list for the

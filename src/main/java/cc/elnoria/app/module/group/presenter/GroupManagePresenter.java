@@ -239,10 +239,10 @@ public class GroupManagePresenter extends BaseSubscriber implements GroupManageC
     }
 
     @Override
-    public void updatePhotoUrl(final String groupId, String photoUrl) {
-        // The upload must finish first, because the string it emits, not photoUrl, is stored as
+    public void updatePhotoUrl(final String groupId, String photoPath) {
+        // The upload must finish first, because the string it emits, not photoPath, is stored as
         // ypgroup_photo_url. If the upload fails, the chain stops before the group is changed.
-        addSubscription(imageUploader.uploadImage(photoUrl)
+        addSubscription(imageUploader.uploadImage(photoPath)
                 .flatMap(new Func1<String, Observable<GroupResponseJE>>() {
                     @Override
                     public Observable<GroupResponseJE> call(String image) {
