@@ -209,10 +209,10 @@ public class CameraViewActivity extends YPActivity implements FileContract.View2
     }
 
     @Override
-    public void onPreviewReady(boolean isPhoto, File photoFile, byte[] photoData) {
-        // hasPhoto is updated before branching, so a non-photo result also blocks sending.
-        this.hasPhoto = isPhoto;
-        if(isPhoto){
+    public void onPreviewReady(boolean saved, File photoFile, byte[] photoData) {
+        // hasPhoto is updated before branching, so a failed write also blocks sending.
+        this.hasPhoto = saved;
+        if(saved){
             this.photoFile = photoFile;
             if(photoFile.exists()){
                 Uri uri = Uri.fromFile(photoFile);

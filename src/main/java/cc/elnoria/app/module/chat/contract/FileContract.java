@@ -9,9 +9,9 @@ public interface FileContract {
     public interface View2 extends Marker {
         void onPhotoResult(boolean success, File file);
         /**
-         * When isPhoto is false the camera screen only keeps photoData and shows no preview.
+         * When saved is false the camera screen only keeps photoData and shows no preview.
          */
-        void onPreviewReady(boolean isPhoto, File photoFile, byte[] photoData);
+        void onPreviewReady(boolean saved, File photoFile, byte[] photoData);
     }
 
     public interface Presenter extends Subscription {
