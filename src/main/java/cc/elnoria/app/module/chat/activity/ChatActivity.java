@@ -692,7 +692,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    public void onMediaLoaded(List<ChatMessage> messages, boolean loadMore) {
+    public void onMessagesLoaded(List<ChatMessage> messages, boolean loadMore) {
 
         Logger2.log("loadMessagesFinish");
 
@@ -956,7 +956,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    public void onMediaSelected(List<BaseMedia> list) {
+    public void onMediaLoaded(List<BaseMedia> list) {
         chatPhotoAdapter.setNewData(list);
     }
 

@@ -26,8 +26,8 @@ public interface ChatContract {
         void onFileResult(boolean success, File file);
         void onOperationResult(boolean success, int what, String operationMessage);
         void onGroupResult(boolean success, YPGroup group, String operationMessage);
-        void onMediaLoaded(List<ChatMessage> items, boolean more);
-        void onMediaSelected(List<BaseMedia> medias);
+        void onMessagesLoaded(List<ChatMessage> messages, boolean loadMore);
+        void onMediaLoaded(List<BaseMedia> medias);
         void onMessageDeleted(ChatMessage item);
     }
 

@@ -184,7 +184,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                     @Override
                     public void onNext(List<ChatMessage> messages) {
                         // messages can be null here when nothing was found.
-                        view.onMediaLoaded(messages, loadMore);
+                        view.onMessagesLoaded(messages, loadMore);
                     }
                 })
         );
@@ -200,7 +200,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
 
             @Override
             public void postMedia(@Nullable List<BaseMedia> images, int pos) {
-                view.onMediaSelected(images);
+                view.onMediaLoaded(images);
             }
 
             // Returns false only for a non-empty path naming a file that exists; every other path
