@@ -737,9 +737,9 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    public void onOperationResult(boolean success, int code, final String errorMsg) {
+    public void onMessageSent(boolean success, int code, final String errorMsg) {
 
-        // Any operation result resets restarted and reloads from the newest message. An error
+        // Any send result resets restarted and reloads from the newest message. An error
         // toast is posted to the UI thread.
         restarted = false;
         presenter.loadMessages(chatId, chatType, null, false);

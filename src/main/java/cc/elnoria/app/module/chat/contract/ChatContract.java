@@ -24,7 +24,7 @@ public interface ChatContract {
         void onContactLoaded(Contact contact);
         void onGroupLoaded(YPGroup group);
         void onFileResult(boolean success, File file);
-        void onOperationResult(boolean success, int what, String operationMessage);
+        void onMessageSent(boolean success, int code, String errorMsg);
         void onGroupResult(boolean success, YPGroup group, String operationMessage);
         void onMessagesLoaded(List<ChatMessage> messages, boolean loadMore);
         void onMediaLoaded(List<BaseMedia> medias);

@@ -94,13 +94,13 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
             message.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    view.onOperationResult(true, 0, null);
+                    view.onMessageSent(true, 0, null);
                     Logger2.e("onSuccess");
                 }
 
                 @Override
                 public void onError(int code, String errorMsg) {
-                    view.onOperationResult(false, code, errorMsg);
+                    view.onMessageSent(false, code, errorMsg);
                     Logger2.e("onError: " + code + " " + errorMsg);
                 }
 
@@ -114,7 +114,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
 
         // The view gets a success result as soon as the send call returns, whatever the status
         // callback reports later.
-        view.onOperationResult(true, 0,null);
+        view.onMessageSent(true, 0,null);
     }
 
     /**
