@@ -551,7 +551,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
     }
 
     @Override
-    public void onGroupResult(boolean success, YPGroup group, String errorMsg) {
+    public void onMembersLoaded(boolean success, YPGroup group, String errorMsg) {
 
         if (success) {
 
@@ -879,7 +879,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
                                 group = GroupHelper.getInstance().getGroup2(from);
                                 if (group != null) {
                                     // The member count shown is always getMemberCount() + 1, here
-                                    // and in onGroupLoaded, onGroupResult and onMemberExited. Keep
+                                    // and in onGroupLoaded, onMembersLoaded and onMemberExited. Keep
                                     // them in step.
                                     tvMemberCount.setText(getString(R.string.member_count, group.getMemberCount() + 1));
                                 }

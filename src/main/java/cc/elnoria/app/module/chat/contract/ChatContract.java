@@ -25,7 +25,7 @@ public interface ChatContract {
         void onGroupLoaded(YPGroup group);
         void onFileResult(boolean success, File file);
         void onMessageSent(boolean success, int code, String errorMsg);
-        void onGroupResult(boolean success, YPGroup group, String operationMessage);
+        void onMembersLoaded(boolean success, YPGroup group, String errorMsg);
         void onMessagesLoaded(List<ChatMessage> messages, boolean loadMore);
         void onMediaLoaded(List<BaseMedia> medias);
         void onMessageDeleted(ChatMessage item);

@@ -333,7 +333,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                     public void onNext(YPGroup group) {
                         // The same YPGroup instance goes to the member fetch and to the view, so
                         // the later member update changes the object the view holds.
-                        fetchGroupMembers2(group);
+                        fetchGroupMembers(group);
                         view.onGroupLoaded(group);
                     }
                 }));
@@ -343,7 +343,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * Reads only the first cursor page (empty cursor) of up to 2000 members and stores them with
      * their count. The group is emitted even when no list comes back.
      */
-    private void fetchGroupMembers2(final YPGroup group) {
+    private void fetchGroupMembers(final YPGroup group) {
         addSubscription(Observable.create(new Observable.OnSubscribe<YPGroup>() {
             @Override
             public void call(Subscriber<? super YPGroup> subscriber) {
@@ -368,7 +368,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                 .subscribe(new ServerSubscriber<YPGroup>() {
                     @Override
                     public void onSuccess(YPGroup group) {
-                        view.onGroupResult(true, group, null);
+                        view.onMembersLoaded(true, group, null);
                     }
 
                     @Override
@@ -379,7 +379,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
                         if (code == 602) {
                             return;
                         }
-                        view.onGroupResult(false, group, msg);
+                        view.onMembersLoaded(false, group, msg);
                     }
                 }));
     }
