@@ -421,7 +421,7 @@ public class ChatActivity extends BaseChatActivity implements ChatContract.View2
             e.printStackTrace();
         }
 
-        presenter.sendMessage2(message, emCallBack);
+        presenter.sendMessage(message, emCallBack);
     }
 
     @Override

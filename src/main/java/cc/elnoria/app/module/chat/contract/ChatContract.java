@@ -35,7 +35,7 @@ public interface ChatContract {
         /**
          * The outcome of the send is delivered to emCallBack rather than to View2.
          */
-        void sendMessage2(EMMessage emMessage, EMCallBack emCallBack);
+        void sendMessage(EMMessage emMessage, EMCallBack emCallBack);
         void loadMessages(String username, int conversationType, String msgId, boolean loadMore);
         void loadGroup(String groupId);
         void loadContact(String easeMobId);

@@ -86,7 +86,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
      * that status changes raised by the send reach it.
      */
     @Override
-    public void sendMessage2(EMMessage message, EMCallBack callBack) {
+    public void sendMessage(EMMessage message, EMCallBack callBack) {
         if (callBack != null) {
             Logger2.e("callBack != null");
             message.setMessageStatusCallback(callBack);
@@ -229,7 +229,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
 
     /**
      * Resends a stored message. Its status is reset to CREATE first so it goes out from the
-     * initial state, through sendMessage2 with the default callback.
+     * initial state, through sendMessage with the default callback.
      */
     @Override
     public void resendMessage(ChatMessage message) {
@@ -237,7 +237,7 @@ public class ChatImpl extends BaseSubscriber implements ChatContract.Presenter {
             EMMessage emMessage = conversation.getMessage(message.getMsgId(), true);
             if (emMessage != null) {
                 emMessage.setStatus(EMMessage.Status.CREATE);
-                sendMessage2(emMessage,null);
+                sendMessage(emMessage,null);
             }
         }
     }
