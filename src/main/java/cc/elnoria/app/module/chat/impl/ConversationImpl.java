@@ -243,10 +243,10 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
             List<YPGroup> groupList = groupRepo.queryGroupsByHxIds(groupIds);
             Logger2.e(TAG, "from local groupList size = " + groupList.size());
 
-            boolean contactSize = contactList != null && contactList.size() > 0;
-            boolean groupSize = groupList != null && groupList.size() > 0;
+            boolean hasContacts = contactList != null && contactList.size() > 0;
+            boolean hasGroups = groupList != null && groupList.size() > 0;
 
-            if (contactSize || groupSize) {
+            if (hasContacts || hasGroups) {
                 for (Conversation item : conversations){
                     if (item.getType() == TYPE_CHAT) {
                         for (Contact contactItem : contactList){
@@ -335,22 +335,22 @@ public class ConversationImpl extends BaseSubscriber implements ConversationCont
         addSubscription(Observable.zip(contactListObservable, groupListObservable, new Func2<List<Contact>, List<YPGroup>, Boolean>() {
             @Override
             public Boolean call(List<Contact> contacts, List<YPGroup> YPGroups) {
-                boolean contactSize = false;
-                boolean groupSize = false;
+                boolean hasContacts = false;
+                boolean hasGroups = false;
                 if (contacts != null && contacts.size() > 0) {
-                    contactSize = true;
+                    hasContacts = true;
                 }
                 if (YPGroups != null && YPGroups.size() > 0) {
-                    groupSize = true;
+                    hasGroups = true;
                 }
-                Logger2.e("YPConversationImpl", "call " + " contactSize:" + contactSize + " groupSize:" + groupSize);
-                if (contactSize) {
+                Logger2.e("YPConversationImpl", "call " + " contactSize:" + hasContacts + " groupSize:" + hasGroups);
+                if (hasContacts) {
                     LitePal.saveAll(contacts);
                 }
-                if (groupSize) {
+                if (hasGroups) {
                     LitePal.saveAll(YPGroups);
                 }
-                return contactSize || groupSize;
+                return hasContacts || hasGroups;
             }
         }).subscribe(new ServerSubscriber<Boolean>() {
             @Override
