@@ -107,6 +107,19 @@ public class PhotoViewActivity extends YPActivity{
         position = getIntent().getIntExtra(KEY_POSITION,0);
     }
 
+    /** Downloads the picture at url under its path; an empty url saves nothing. */
+    private static void savePicture(String url) {
+        if(TextUtils.isEmpty(url)){
+            return;
+        }
+        try {
+            URL parsedUrl = new URL(url);
+            UpdateLaunchHelper.downloadPicture(url,parsedUrl.getPath());
+        } catch (MalformedURLException e) {
+            Logger2.e(e.getMessage());
+        }
+    }
+
     @Override
     protected void initViews() {
         viewPager = (MultiTouchViewPager)findViewById(R.id.view_pager);
@@ -120,16 +133,7 @@ public class PhotoViewActivity extends YPActivity{
                     if(ListUtils.isEmpty(imageUrls)){
                         return;
                     }
-                    String url = imageUrls.get(viewPager.getCurrentItem());
-                    if(TextUtils.isEmpty(url)){
-                        return;
-                    }
-                    try {
-                        URL parsedUrl = new URL(url);
-                        UpdateLaunchHelper.downloadPicture(url,parsedUrl.getPath());
-                    } catch (MalformedURLException e) {
-                        Logger2.e(e.getMessage());
-                    }
+                    savePicture(imageUrls.get(viewPager.getCurrentItem()));
                 }
             });
         }else {
@@ -267,15 +271,7 @@ public class PhotoViewActivity extends YPActivity{
                                 // The action is matched by its label text, so the sheet item's
                                 // label and this case must stay identical.
                                 case "保存图片":{
-                                    if(TextUtils.isEmpty(url)){
-                                        return;
-                                    }
-                                    try {
-                                        URL parsedUrl = new URL(url);
-                                        UpdateLaunchHelper.downloadPicture(url,parsedUrl.getPath());
-                                    } catch (MalformedURLException e) {
-                                        Logger2.e(e.getMessage());
-                                    }
+                                    savePicture(url);
                                     break;
                                 }
                                 default:
