@@ -48,21 +48,6 @@ public class TextPassWord extends FrameLayout {
 		setTvVisibility(0);
 	}
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		// The fields are first set in initView, which also covers views created from code; this
-		// callback runs only after XML inflation and looks up the same children again.
-		indicator1 = (ImageView) findViewById(R.id.iv_1);
-		indicator2 = (ImageView) findViewById(R.id.iv_2);
-		indicator3 = (ImageView) findViewById(R.id.iv_3);
-		indicator4 = (ImageView) findViewById(R.id.iv_4);
-		indicator5 = (ImageView) findViewById(R.id.iv_5);
-		indicator6 = (ImageView) findViewById(R.id.iv_6);
-		// Initially no indicator is shown.
-		setTvVisibility(0);
-	}
-
 	/**
 	 * 切换显示图标
 	 */
