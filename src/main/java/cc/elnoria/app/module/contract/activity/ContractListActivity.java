@@ -198,12 +198,10 @@ public class ContractListActivity extends YPActivity implements ContractListCont
     {
         // Stops the pull-to-refresh spinner for every outcome, including load-more results.
         refreshLayout.setRefreshing(false);
-        // Stored only on success, so it follows the last successfully answered request.
-        if (success) {
-            this.offset = offset;
-        }
         if (success)
         {
+            // Stored only on success, so it follows the last successfully answered request.
+            this.offset = offset;
             if (contracts != null && contracts.size() > 0)
             {
                 recyclerView.setVisibility(View.VISIBLE);

@@ -149,12 +149,10 @@ public class TransactionDetailsActivity extends YPToolBarActivity implements Tra
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        // offset follows the page the presenter reports when it succeeds, and the next load-more
-        // builds on it.
         if (success) {
+            // offset follows the page the presenter reports when it succeeds, and the next
+            // load-more builds on it.
             offset = responsePage;
-        }
-        if (success) {
             if (responses != null && responses.size() > 0) {
                 showList();
                 // Page 0 replaces the list, after a new filter or a refresh. Later pages append.
