@@ -440,11 +440,7 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (favoriteChanged) {
-                    Intent intent = new Intent();
-                    intent.putExtra("user_favourite_status", status);
-                    setResult(RESULT_OK, intent);
-                }
+                setFollowResult();
                 finish();
             }
         });
@@ -592,14 +588,20 @@ public class PersonActivity extends YPActivity implements UserProfileContract.Us
 
     @Override
     public void onBackPressedSupport() {
-        // A result is set only after at least one successful follow change, and it carries the
-        // latest status string.
+        setFollowResult();
+        super.onBackPressedSupport();
+    }
+
+    /**
+     * A result is set only after at least one successful follow change, and it carries the latest
+     * status string.
+     */
+    private void setFollowResult() {
         if (favoriteChanged) {
             Intent intent = new Intent();
             intent.putExtra("user_favourite_status", status);
             setResult(RESULT_OK, intent);
         }
-        super.onBackPressedSupport();
     }
 
     @Override
