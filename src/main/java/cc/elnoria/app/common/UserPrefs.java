@@ -136,7 +136,7 @@ public class UserPrefs {
         ChatPreferences.getInstance().put(KEY_USER_POST_TIME, time);
     }
 
-    public static long loadPostTime() {
+    public static long loadNotificationTipTime() {
         return ChatPreferences.getInstance().getLong(KEY_USER_NOTICE_TIME);
     }
 

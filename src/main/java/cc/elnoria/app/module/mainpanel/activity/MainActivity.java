@@ -313,7 +313,7 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
         switchToTabFromIntent();
 
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            long lastTipTime = UserPrefs.loadPostTime();
+            long lastTipTime = UserPrefs.loadNotificationTipTime();
             // A stored 0 means no earlier tip. Otherwise the dialog returns only after more than 9
             // days, for example on day 10.
             if (lastTipTime == 0 || DateUtils.daysSince(lastTipTime) > 9) {
