@@ -62,6 +62,8 @@ public class PageResponse extends BaseHelper implements Parcelable
         // Each post is rebuilt through PostResponse.CREATOR. PostResponse must stay Parcelable,
         // with its own read and write kept in step.
         posts = in.createTypedArrayList(PostResponse.CREATOR);
+        page_icon = in.readString();
+        page_share = in.readParcelable(ShareResponse.class.getClassLoader());
     }
 
     @Override
@@ -80,9 +82,10 @@ public class PageResponse extends BaseHelper implements Parcelable
         dest.writeString(page_updated_at);
         dest.writeString(page_user_count);
         dest.writeString(page_user_status);
-        // Writing stops after posts. Any field written after this point must also be read after
-        // posts in the constructor.
+        // Any field written after posts must also be read after posts in the constructor.
         dest.writeTypedList(posts);
+        dest.writeString(page_icon);
+        dest.writeParcelable(page_share, flags);
     }
 
     @Override
