@@ -341,7 +341,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
                         List<MerchantProductResponse> merchantProductResponses = adapter.getData();
                         ArrayList<String> totalCouponIds = new ArrayList<>();
                         for (MerchantProductResponse item : merchantProductResponses) {
-                            if (!merchantProductResponse.getBill_id().equals(item.getBill_id())) {
+                            if (!merchantProductResponse.getBill_id().equals(item.getBill_id()) && item.getCoupon_ids() != null) {
                                 totalCouponIds.addAll(item.getCoupon_ids());
                             }
                         }
@@ -406,7 +406,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
 
     private ArrayList<PayDetailRequest> clearCouponIds() {
         for (PayDetailRequest payDetailRequest : payDetailRequests) {
-            if (payDetailRequest != null) {
+            if (payDetailRequest != null && payDetailRequest.getCoupon_ids() != null) {
                 payDetailRequest.getCoupon_ids().clear();
             }
         }
