@@ -304,7 +304,7 @@ public class EaseNotifier {
             ChatManager.MessageFilter messageFilter = ChatManager.getInstance().getMessageFilter();
 
             // need to vibrate?
-            if (messageFilter.isSoundEnabled(message)) {
+            if (messageFilter.isVibrationEnabled(message)) {
                 // Pattern: wait 0 ms, vibrate 180 ms, pause 80 ms, vibrate 120 ms. Repeat index -1
                 // plays it once.
                 long[] pattern = new long[]{0, 180, 80, 120};
@@ -312,7 +312,7 @@ public class EaseNotifier {
             }
 
             // check if we need to play the notification ringtone
-            if (messageFilter.isVibrationEnabled(message)) {
+            if (messageFilter.isSoundEnabled(message)) {
                 // The ringtone is looked up once and reused. If none is found, the next message
                 // tries the lookup again.
                 if (ringtone == null) {
