@@ -127,6 +127,16 @@ public class CommunityTest {
     }
 
     @Test
+    public void aCommunityWithoutFunctionImagesStillShowsTheRest() {
+        app.server.store().find("shops", "shop_id", "201").remove("shop_function");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CommunityInfoActivity.class).putExtra("shopId", "201");
+        CommunityInfoActivity info = Robolectric.buildActivity(CommunityInfoActivity.class, start).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) info.findViewById(R.id.iv_map)).getController().toString()
+                .contains("staticmap?location=121.4426,31.195&"));
+    }
+
+    @Test
     public void bookingNeedsAPhoneNumber() {
         app.signIn("linwei", "linwei2019");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderLookActivity.class)

@@ -480,7 +480,7 @@ public class CommunityInfoActivity extends YPActivity implements CityCommunityCo
         tvCommunityMap.setText(data.getShop_detail_address());
 
         headAdapter.setNewData(data.getShop_function());
-        tvImageIndex.setText(String.format("", data.getShop_function().size()));
+        tvImageIndex.setText(String.format("", ListUtils.size(data.getShop_function())));
 
         if (ListUtils.isEmpty(data.getShop_room_type())) {
             llCommunityHouse.setVisibility(View.GONE);
