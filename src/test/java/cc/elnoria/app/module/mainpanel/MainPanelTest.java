@@ -68,6 +68,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,9 +242,11 @@ public class MainPanelTest {
         MainActivity main = signInAndStart();
         EvaluateDialogFragment dialog = (EvaluateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("show");
         assertEquals("602", dialog.getArguments().getString("evaluateId"));
-        // nothing rated: the first category asks for a rating, nothing is sent
+        // nothing rated: the first category asks for a rating, nothing is sent, no loading shows
+        Dialog shown = ShadowDialog.getLatestDialog();
         dialog.getView().findViewById(R.id.tv_submit).performClick();
         assertEquals(main.getString(R.string.evaluation_air_no), ShadowToast.getTextOfLatestToast());
+        assertSame(shown, ShadowDialog.getLatestDialog());
 
         // rated, a moment later (a second tap within a second counts as a double tap)
         Thread.sleep(1100);

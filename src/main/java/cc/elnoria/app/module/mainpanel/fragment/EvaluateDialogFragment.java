@@ -136,7 +136,6 @@ public class EvaluateDialogFragment extends BaseDialogFragment implements Evalua
         submitView.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                showLoadingDialog(false);
                 KeyboardUtils.hideKeyboard(getActivity());
                 airScore = airRating.getChoose();
                 sanitationScore = sanitationRating.getChoose();
@@ -170,6 +169,7 @@ public class EvaluateDialogFragment extends BaseDialogFragment implements Evalua
                     evaluate.setEvaluate_comment(contentView.getText().toString().trim());
                     // A null or empty id blocks submission even when every category is rated.
                     if (!TextUtils.isEmpty(evaluateId)) {
+                        showLoadingDialog(false);
                         presenter.submit(evaluateId, evaluate);
                     } else {
                         showToast("error data");
