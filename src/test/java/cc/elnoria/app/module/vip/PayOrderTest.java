@@ -12,6 +12,10 @@ import cc.elnoria.app.module.vip.activity.PayOrderSuccessActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +94,20 @@ public class PayOrderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
         shadowOf(payOrder).receiveResult(success.intent, Activity.RESULT_OK, null);
         assertTrue(payOrder.isFinishing());
+    }
+
+    @Test
+    public void anOrderClosedWhileOpenTellsTheBillPageOnBack() throws Exception {
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        bill.put("bill_pay_closed_at", LocalDateTime.now().plusSeconds(60).format(time));
+        PayOrderActivity payOrder = openFromTheBillPage();
+        assertEquals(View.VISIBLE, payOrder.findViewById(R.id.ll_pay).getVisibility());
+        // the minute passes
+        bill.put("bill_pay_closed_at", LocalDateTime.now().minusSeconds(1).format(time));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertEquals(View.GONE, payOrder.findViewById(R.id.ll_pay).getVisibility());
+        payOrder.onBackPressed();
+        assertEquals(1114, shadowOf(payOrder).getResultCode());
     }
 
     @Test

@@ -452,7 +452,6 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
     @Override
     public void showPayOrderDetail(boolean success, PayOrderDetailResponse response, boolean showOrderStatus, int maxVerifyRetry, String msg) {
         Logger2.e(TAG, "loadPayOrderDetailFinish success = " + success + ", verifyPaySuccess = " + showOrderStatus + ", retryCount = " + maxVerifyRetry);
-        orderActive = true;
         dismissProgressDialog();
         if (success) {
             if (response != null) {
@@ -561,6 +560,7 @@ public class PayOrderActivity extends YPToolBarActivity implements PayOrderContr
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        orderActive = true;
         countDownTimer = new CountDownTimer(countdown, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
