@@ -76,13 +76,13 @@ public class TagGroup extends WITHFlowLayout {
     }
 
     public void replaceTags(List<ListItem> tagList, boolean isMyTag) {
-        // A null or empty list returns early and keeps the existing tags instead of clearing them.
-        if (ListUtils.isEmpty(tagList)) {
-            return;
-        }
         this.tagList.clear();
         if (getChildCount() != 0) {
             removeAllViews();
+        }
+        // A null or empty list leaves the group empty.
+        if (ListUtils.isEmpty(tagList)) {
+            return;
         }
 
         for (ListItem i : tagList) {
@@ -106,17 +106,15 @@ public class TagGroup extends WITHFlowLayout {
         // canClick is checked when each tag is added, so changing it later does not affect tags
         // already added.
         if (canClick) {
-            // The position is the child index at the moment of adding and is captured once.
-            final int position = indexOfChild(tv);
             tv.setOnClickListener(new OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    // The listener is read at click time, so it may be set after the tags are
-                    // added.
+                    // The listener and the tag's position are read at click time, so the listener
+                    // may be set after the tags are added and an earlier removal is counted.
                     if (onTagClickListener != null) {
-                        onTagClickListener.onTagClick(position, tv, tag);
+                        onTagClickListener.onTagClick(indexOfChild(tv), tv, tag);
                     }
                 }
             });
