@@ -21,7 +21,7 @@ public final class b_2 {
         builder.build();
     }
 
-    public static final void createLinks(CharSequence charSequence, Context context, Link... links) {
+    public static final CharSequence createLinks(CharSequence charSequence, Context context, Link... links) {
         // toString drops any spans already on the input, so its styling never reaches the builder.
         LinkBuilder builder = LinkBuilder.Companion.from(context, (CharSequence) charSequence.toString());
         int length = links.length;
@@ -29,7 +29,7 @@ public final class b_2 {
             Link link = links[i];
             builder.addLink(link);
         }
-        builder.build();
+        return builder.build();
     }
 
     public static final void applyLinkedText(TextView $this$applyLinkedText, CharSequence text) {

@@ -65,14 +65,13 @@ public class WITHTagGroup extends WITHFlowLayout {
      */
     public void setTags(List<ListItem> listItemList) {
 
-        // An empty list returns here, so the tags already shown stay and the group is never
-        // cleared this way.
-        if (ListUtils.isEmpty(listItemList)) return;
-
         // The backing list and the child views are cleared together so they stay in step.
         tagEntries.clear();
 
         if (getChildCount() != 0) removeAllViews();
+
+        // A null or empty list leaves the group empty.
+        if (ListUtils.isEmpty(listItemList)) return;
 
         for (ListItem listItem : listItemList) {
             addTag(listItem);
