@@ -3,6 +3,7 @@ package cc.elnoria.app.common;
 import cc.elnoria.app.module.chat.util.ChatPreferences;
 import cc.elnoria.app.util.other.Logger2;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -56,7 +57,10 @@ public class UserPrefs {
     private static final String KEY_AT_GROUPS = "key_at_groups";
 
     public static Set<String> getAtGroups() {
-        return ChatPreferences.getInstance().getStringSet(KEY_AT_GROUPS);
+        // A copy: the preferences' own set must not be changed in place, or setAtGroups finds it
+        // equal to what is stored and never writes it out.
+        Set<String> groupIds = ChatPreferences.getInstance().getStringSet(KEY_AT_GROUPS);
+        return groupIds == null ? null : new HashSet<>(groupIds);
     }
 
     public static void setAtGroups(Set<String> groupIds) {
