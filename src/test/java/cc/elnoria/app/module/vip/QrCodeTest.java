@@ -28,6 +28,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,7 @@ public class QrCodeTest {
         Screens.waitFor(() -> shadowOf(notifications).size() == 1);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(second, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("key_bill_id"));
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
         AppTestSupport.waitUntil(() -> app.server.store().notifications().acked("n2"));
     }
 

@@ -1,11 +1,13 @@
 package cc.elnoria.app.module.mainpanel.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -538,6 +540,11 @@ public class MainActivity extends YPActivity implements LaunchContract.LaunchVie
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher))
                     .build();
 
+            // Android 8 and later drop a notification whose channel was never created.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("1",
+                        getString(R.string.pay_order_notification), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             // Fixed id 1, so a newer bill notification replaces an earlier one that is still
             // showing.
             notificationManager.notify(1, notification);
