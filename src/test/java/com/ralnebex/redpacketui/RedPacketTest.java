@@ -23,7 +23,9 @@ import com.hyphenate.chat.ChatServerTestHook;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.ralnebex.redpacketsdk.ResultCallback;
 import com.ralnebex.redpacketsdk.api.PreferenceStore;
+import com.ralnebex.redpacketsdk.request.base.BaseRequest;
 import com.ralnebex.redpacketui.ui.activity.RPGroupMemberActivity;
 import com.ralnebex.redpacketui.ui.activity.RPRecordActivity;
 import com.ralnebex.redpacketui.ui.activity.RPRedPacketActivity;
@@ -219,6 +221,28 @@ public class RedPacketTest {
         AppTestSupport.waitUntil(() -> records.findViewById(R.id.ll_bind_ali) != null
                 && records.findViewById(R.id.ll_bind_ali).getVisibility() == View.VISIBLE);
         assertTrue(app.server.store().list("redpacket_alipay").isEmpty());
+    }
+
+    @Test
+    public void anHttpErrorReachesTheCallerWithItsStatusAndBody() {
+        String[] error = new String[2];
+        BaseRequest<String> request = new BaseRequest<String>() {
+            protected void handleResult(org.json.JSONObject response) {
+            }
+        };
+        request.setCallback(new ResultCallback<String>() {
+            public void onSuccess(String result) {
+            }
+
+            public void onError(String code, String message) {
+                error[0] = code;
+                error[1] = message;
+            }
+        });
+        request.delete(app.server.host() + "/redpacket/api/hongbao/unknown");
+        AppTestSupport.waitUntil(() -> error[0] != null);
+        assertEquals("404", error[0]);
+        assertTrue(error[1], error[1].contains("no route for DELETE"));
     }
 
     // ---- helpers ----

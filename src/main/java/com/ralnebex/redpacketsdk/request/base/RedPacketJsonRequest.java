@@ -7,6 +7,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.ralnebex.redpacketsdk.api.ErrorLogManager;
@@ -80,9 +81,16 @@ class RedPacketJsonRequest extends Request {
 
     @Override
     protected VolleyError parseNetworkError(VolleyError volleyError) {
-        // use the response body as the error message when there is one
+        // use the response body as the error message when there is one; the error stays a
+        // server error with its response, so the caller gets the HTTP status with that message
         if ((volleyError.networkResponse != null) && (volleyError.networkResponse.data != null)) {
-            volleyError = new VolleyError(new String(volleyError.networkResponse.data));
+            final String body = new String(volleyError.networkResponse.data);
+            volleyError = new ServerError(volleyError.networkResponse) {
+                @Override
+                public String getMessage() {
+                    return body;
+                }
+            };
         }
 
         return volleyError;
