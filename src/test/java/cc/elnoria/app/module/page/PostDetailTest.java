@@ -1,8 +1,11 @@
 package cc.elnoria.app.module.page;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +62,15 @@ public class PostDetailTest {
         return app.server.store().list(name);
     }
 
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.idle();
+    }
+
     @Test
     public void commentReplyLikeFavouriteAndDeleteAComment() {
         app.signIn("linwei", "linwei2019");
@@ -80,8 +93,8 @@ public class PostDetailTest {
         assertEquals("谢谢", reply.getString("comment_content"));
         assertEquals("102", reply.getString("comment_to_user_id"));
 
-        // her own comment: deleted from its menu
-        Ui.row(activity.recyclerView, 1).performLongClick();
+        // her own comment: deleted from its menu, which a long press opens without the reply box
+        longPress(Ui.row(activity.recyclerView, 1));
         Ui.clickInDialog("删除");
         assertEquals(2, comments(activity).size());
         assertEquals(3, stored("post_comments").size());

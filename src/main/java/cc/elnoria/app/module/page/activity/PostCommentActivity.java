@@ -259,7 +259,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 final PostCommentResponse response = (PostCommentResponse) adapter.getItem(position);
                 showCommentMenu(response, position);
-                return false;
+                return true;
             }
         });
         commentAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
@@ -271,7 +271,7 @@ public class PostCommentActivity extends YPToolBarActivity implements PostContra
                 if (id == R.id.tv_content) {// 弹出 comment menu
                     showCommentMenu(response, position);
                 }
-                return false;
+                return true;
             }
         });
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
