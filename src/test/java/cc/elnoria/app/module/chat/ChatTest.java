@@ -149,6 +149,17 @@ public class ChatTest {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2_000_000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        // a clip with no frame to read goes out as nothing, and the user is told
+        pickVideo(chat, ChatTestSupport.picture("blank.mp4", 8, 8));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_failure_please), ShadowToast.getTextOfLatestToast());
+        pickVideo(chat, clip);
+        EMMessage sent = conversation("w102").getLastMessage();
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
+        assertEquals(4, ((EMVideoMessageBody) sent.getBody()).getDuration());
+        assertEquals(64, ((EMVideoMessageBody) sent.getBody()).getThumbnailWidth());
+    }
+
+    private static void pickVideo(ChatActivity chat, File clip) {
         chat.findViewById(R.id.cb_video).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         BoxingActivity picker = Robolectric.buildActivity(BoxingActivity.class, pick.intent).setup().get();
@@ -156,10 +167,6 @@ public class ChatTest {
                 .onFinish(Collections.singletonList(new VideoMedia(clip.getPath(), clip.length(), 4000)));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle();
-        EMMessage sent = conversation("w102").getLastMessage();
-        assertEquals(EMMessage.Status.SUCCESS, sent.status());
-        assertEquals(4, ((EMVideoMessageBody) sent.getBody()).getDuration());
-        assertEquals(64, ((EMVideoMessageBody) sent.getBody()).getThumbnailWidth());
     }
 
     @Test

@@ -662,9 +662,9 @@ public abstract class BaseChatActivity extends YPActivity {
                         String thumbPath = new File(PathUtil.getInstance().getImagePath(),
                                 "th_video" + System.currentTimeMillis()).getAbsolutePath();
 
-                        // If any step here throws, the exception is only printed and sendVideo is
-                        // never reached. ThumbnailUtils.createVideoThumbnail returns null when it
-                        // cannot decode a frame, so compress then throws and the video is dropped.
+                        // If any step here throws, sendVideo is never reached and the user is
+                        // told the send failed. ThumbnailUtils.createVideoThumbnail returns null
+                        // when it cannot decode a frame, so compress then throws.
                         FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(thumbPath);
@@ -675,6 +675,7 @@ public abstract class BaseChatActivity extends YPActivity {
                             sendVideo(videoPath, thumbPath, videoMedia.getTimeLength());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToastSingle(R.string.send_failure_please);
                         } finally {
                             if (out != null) {
                                 try {
