@@ -58,8 +58,13 @@ public class ActivityWebActivity extends BaseWebViewActivity {
             @JavascriptInterface
             public void postUserId() {
                 Logger2.e("postUserId");
-                if (!isTrustedUrl(webView.getUrl())) return;
-                webView.loadUrl("javascript:getUserId(" + AccountHelper.getUserId() + ")");
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isTrustedUrl(webView.getUrl())) return;
+                        webView.loadUrl("javascript:getUserId(" + AccountHelper.getUserId() + ")");
+                    }
+                });
             }
 
             @JavascriptInterface
