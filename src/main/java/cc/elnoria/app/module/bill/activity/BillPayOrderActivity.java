@@ -503,7 +503,7 @@ public class BillPayOrderActivity extends YPToolBarActivity implements PayContra
     public void onBillDetailLoaded(boolean result, final PayOrderDetailResponse payOrderDetailResponse, String msg) {
         dismissProgressDialog();
 
-        if (result) {  // 获取账单详情成功
+        if (result && payOrderDetailResponse != null) {  // 获取账单详情成功
             if (STATUS_PENDING.equals(payOrderDetailResponse.getStatus())) {  // 订单待支付
                 if (retryCount < MAX_RETRY_COUNT) {
                     ++retryCount;
